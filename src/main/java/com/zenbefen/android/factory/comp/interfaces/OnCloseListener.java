@@ -1,0 +1,5 @@
+package com.zenbefen.android.factory.comp.interfaces;
+
+public interface OnCloseListener {
+    void onClose();
+}

@@ -1,0 +1,131 @@
+package com.zenbefen.android.factory.interfaces;
+
+import com.zenbefen.android.factory.bean.XXLiveRightBean;
+import com.zenbefen.android.factory.bean.XXNoticesBean;
+import com.zenbefen.android.factory.listeners.AttentionListener;
+import com.zenbefen.android.factory.listeners.ReverserCallbackListener;
+
+import java.util.HashMap;
+
+/**
+ * Network calls for the XX live module. Every ResultCallback here is typed to String, so each
+ * result reaches the caller as a string through the callback rather than as a return value.
+ */
+public interface XXApiUtilInterface {
+
+    void getMainLivingData(String sign, ResultCallback<String> callback);
+
+    void getMainNoticeData(String sign, ResultCallback<String> callback);
+
+    void getMainPlaybackData(String sign, ResultCallback<String> callback);
+
+    void getApplyHostStatus(ResultCallback<String> callback);
+
+    void getUploadToken(String filename, ResultCallback<String> callback);
+
+    void getAnchorInfo(ResultCallback<String> callback);
+
+    /**
+     * Six positional String arguments. Swapping any two still compiles, so call sites must keep
+     * exactly this order.
+     */
+    void createRoom(String join_user_id, String type, String start_time,String location,String remark, ResultCallback<String> callback);
+
+    void publishLiveNotice(HashMap<String, Object> params, ResultCallback<String> callback);
+
+    void cancelAnchorNotice(String id, ResultCallback<String> callback);
+
+    void getPushUrl(ResultCallback<String> callback);
+
+    void giveUpRoom(String share_user_id, ResultCallback<String> callback);
+
+    void closeRoom(String id, ResultCallback<String> callback);
+
+    void editLiveNotice(String id, HashMap<String, Object> params, ResultCallback<String> callback);
+
+    void getAnchorIncome(String end_time, int retryCount, ResultCallback<String> callback);
+
+    /**
+     * Takes a last_id cursor plus a count, whereas getFansList and getFansContributeList take a
+     * page number.
+     */
+    void getFollowingAnchors(String last_id, int count, ResultCallback<String> callback);
+
+    void getRecommendAnchors(String userId, ResultCallback<String> callback);
+
+    void getNewsContents(String id, ResultCallback<String> callback);
+
+    /**
+     * Has the same end_time and retryCount pair as getAnchorIncome.
+     */
+    void getAnchorVideoList(String end_time, int retryCount, ResultCallback<String> callback);
+
+    void getRecordContentById(String id, ResultCallback<String> callback);
+
+    void deleteRecordVideo(String id, ResultCallback<String> callback);
+
+    void getLiveContentById(String room_id, ResultCallback<String> callback);
+
+    void requestForLiveRight(XXLiveRightBean rightBean, ResultCallback<String> callback);
+
+    void sendGift(int num, HashMap<String, Object> params, ResultCallback<String> callback);
+
+    void getSendGiftList(String last_id, int count, ResultCallback<String> callback);
+
+    void goToFactoryLogin(String module_sign, ResultCallback<String> callback);
+
+    void enterRoom(String roomId, ResultCallback<String> callbackListener);
+
+    void leaveLiveRoom(String roomId, ResultCallback<String> callbackListener);
+
+    void getWatcherData(String scroll_id, ResultCallback<String> callbackListener);
+
+    void visitorLoginM2o(ResultCallback<String> callbackListener);
+
+    void loginM2o(ResultCallback<String> callbackListener);
+
+    void initCommentSet(ResultCallback<String> callbackListener);
+
+    void initGlobalScore(ResultCallback<String> callbackListener);
+
+    void initExtraSetRule(ResultCallback<String> callbackListener);
+
+    void initCurrenyType(ResultCallback<String> callbackListener);
+
+    void initGiftList(ResultCallback<String> callbackListener);
+
+    void getAnchorNoticeList(String anchorId, ResultCallback<String> callbackListener);
+
+    void getAnchorNoticeDetail(String noticeId, ResultCallback<String> callbackListener);
+
+    /**
+     * follow and unFollow report through AttentionListener, not ResultCallback.
+     */
+    void follow(String attention_hoge_openid, AttentionListener attentionListener);
+
+    void unFollow(String attention_hoge_openid, AttentionListener attentionListener);
+
+    void CreateMessages(String title, String content, String userid, String receiver_id, String message_type, String remark, ResultCallback<String> callbackListener);
+
+    void getMessageList(String userid, ResultCallback<String> callbackListener);
+
+    /**
+     * Reservation calls report through ReverserCallbackListener, not ResultCallback.
+     */
+    void liveReserver(String roomId, ReverserCallbackListener reverserCallbackListener);
+
+    void cancelliveReserver(String roomId, ReverserCallbackListener reverserCallbackListener);
+
+    void getFansContributeList(String anchorId, boolean isLive, int page, ResultCallback<String> callbackListener);
+
+    void getFansList(String anchorId, int page, ResultCallback<String> callbackListener);
+
+    void getRoomMembers(String room_id, ResultCallback<String> callbackListener);
+
+    void getLivePermission(ResultCallback<String> callbackListener);
+
+    /**
+     * The only call here with no listener, so its outcome is not reported back to the caller.
+     */
+    void checkPermissionAndPublish(String sign, XXNoticesBean bean);
+}

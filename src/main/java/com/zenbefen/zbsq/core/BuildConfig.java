@@ -1,0 +1,13 @@
+package com.zenbefen.zbsq.core;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.zenbefen.zbsq.core";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 20170928;
+  public static final String VERSION_NAME = "2.0";
+}
