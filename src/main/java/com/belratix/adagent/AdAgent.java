@@ -132,7 +132,7 @@ public class AdAgent {
      */
     public static void loadH5Ad(Context ctx, WebView webView,String contentName) {
         TLog.log("loadH5Ad.........................");
-        CPlusBJsAdInterface cPlusBJsAdInterface = new CPlusBJsAdInterface(ctx, webView,AdAgent.getContentMap().get(contentName));
+        CPlusBJsAdInterface cPlusBJsAdInterface = new CPlusBJsAdInterface(ctx, webView,AdAgent.getContentMap().get(getContentName(contentName)));
     }
     /**
      * 获取分配广告接口
@@ -142,6 +142,7 @@ public class AdAgent {
         // mActivityName when it builds a fragment; each call overwrites them for every caller.
         mContentName = contentName;
         mActivityName = activityName;
+        contentNameMap.put(contentName, activityName);
         CODE_ID = adid;
         IS_CLICKABLE= isClickAble;
         try

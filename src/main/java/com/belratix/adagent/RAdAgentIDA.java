@@ -112,8 +112,8 @@ public class RAdAgentIDA {
             // under the "welcome" preference.
             if(SCREAM.equals(code_type)){
                 //全屏
-                SharedPreferencesUtils.setParam(mContext,WELCOME_SP,ja1.get(0));
-                if( SharedPreferencesUtils.getParam(mContext, WELCOME_SP, WELCOME_SP)==WELCOME_SP){
+                SharedPreferencesUtils.setParam(mContext,WELCOME_SP,ja1==null?WELCOME_SP:ja1.get(0));
+                if(WELCOME_SP.equals(SharedPreferencesUtils.getParam(mContext, WELCOME_SP, WELCOME_SP))){
                 // The entry is keyed by AdAgent.mContentName, which createAdSDKFragment sets
                 // before this runs.
                 AdAgent.fragmentMap.put(AdAgent.mContentName,null);

@@ -186,7 +186,7 @@ public class RAgentIDA {
 	 */
 	public static void doSearchRecomJsonHttp(JSONObject jsonObject) {
 		// Status becomes GOING before the URL is built. All five keys are required: getString
-		// throws JSONException on a missing key, which leaves sendUrl empty.
+		// throws JSONException on a missing key, and then nothing is sent and the status is FAILED.
 		JsonStatus = GOING;
 		TLog.log("doRecomJsonHttp...........");
 		String sendUrl="";
@@ -203,6 +203,8 @@ public class RAgentIDA {
 			sendUrl=Constants.searchRecom_url +"appkey="+ NewsAgent.getAppKey() +"&adspot=" + NewsAgent.mNewsSpotTag+"&t="+System.currentTimeMillis()+"&uuid="+MAgent.getUuid()+"&from=m"+"&max_count="+max_count+"&format="+format+"&type="+type+"&page="+page+"&query="+query;
 		}catch (JSONException e) {
 			e.printStackTrace();
+			JsonStatus = FAILED;
+			return;
 		}
 		TLog.log("doRecomJsonHttp="+sendUrl);
 
@@ -270,6 +272,8 @@ public class RAgentIDA {
 
 			}catch (JSONException e) {
 				e.printStackTrace();
+				JsonStatus = FAILED;
+				return;
 			}
 			TLog.log("doRecomJsonHttp="+sendUrl);
 
@@ -317,6 +321,8 @@ public class RAgentIDA {
 
 		}catch (JSONException e) {
 			e.printStackTrace();
+			JsonStatus = FAILED;
+			return;
 		}
 		TLog.log("doNavigationRecomJsonHttp="+sendUrl);
 

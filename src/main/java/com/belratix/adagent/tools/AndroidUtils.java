@@ -100,8 +100,7 @@ public class AndroidUtils {
     }
     /**
      * Returns "" for a null context and "unknown" while READ_PHONE_STATE is not granted. In that
-     * case it requests the permission, which casts c to Activity, so any other Context throws
-     * ClassCastException.
+     * case an Activity context also requests the permission.
      */
     public static String getIMEI(Context c) {
         if (c == null) {
@@ -109,7 +108,7 @@ public class AndroidUtils {
         }
         String imei = "unknown";
         if (ActivityCompat.checkSelfPermission(c, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) c, new String[] {Manifest.permission.READ_PHONE_STATE},0);
+            if (c instanceof Activity) ActivityCompat.requestPermissions((Activity) c, new String[] {Manifest.permission.READ_PHONE_STATE},0);
         }else{
             TelephonyManager tm = (TelephonyManager) c .getSystemService(Context.TELEPHONY_SERVICE);
             if(tm.getDeviceId()!=null&& !tm.getDeviceId().equals("")){

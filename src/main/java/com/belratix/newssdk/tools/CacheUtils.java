@@ -19,7 +19,8 @@ import java.util.Properties;
 @SuppressLint("SimpleDateFormat")
 public class CacheUtils {
 	final static SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
-	private static String templateXml;
+	/** 模板名, the folder of the recommendation template (static/tpl/recom on the server). */
+	private static String templateXml = "recom";
 	
 	
 	public static String getTemplateXml() {
@@ -148,6 +149,7 @@ public class CacheUtils {
 				TLog.log("saveVersion to path==" + filePath);
 				File file = new File(filePath);
 				if (!file.exists()) {
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
 				FileOutputStream out = new FileOutputStream(filePath, false);

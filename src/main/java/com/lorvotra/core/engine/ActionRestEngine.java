@@ -21,7 +21,7 @@ public interface ActionRestEngine {
 
     void cancelReserverLive(NoticesBean bean, ObjectRCB<JSONObject> rcb);
 
-    void gag(String type, String target_user_id, ObjectRCB<JSONObject> rcb);
+    void gag(String room_id, String target_user_id, ObjectRCB<JSONObject> rcb);
 
     void unLike(String taskId, String type, ObjectRCB<JSONObject> rcb);
 

@@ -31,7 +31,7 @@ public interface ContentsRestEngine {
 
     void getCommentContent(String id, ArrayRCB<CommentBean> rcb);
 
-    void getUserContents(String type, int page, String id, ArrayRCB<ContentBean> rcb);
+    void getUserContents(String id, int page, String type, ArrayRCB<ContentBean> rcb);
 
     /**
      * The three getContents overloads differ only in the paging arguments passed along with the

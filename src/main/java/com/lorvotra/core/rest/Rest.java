@@ -72,6 +72,11 @@ public class Rest {
         API_HOST += APP_KEY + "/";
     }
 
+    /** 接口地址（在设置app key之前调用） */
+    public static void setApiHost(String apiHost) {
+        API_HOST = apiHost;
+    }
+
     /**
      * 密钥设置
      *

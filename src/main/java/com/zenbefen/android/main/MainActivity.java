@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		this.module_id = intent.getStringExtra(Variable.MODULE_ID);
         if (TextUtils.isEmpty(this.module_id)) {
-            changeFragment(R.id.tab_home_btn);
+            tab_home_btn.setChecked(true);
         }else {
             changeTab(module_id);
         }

@@ -41,10 +41,14 @@ public class CustomToast extends Toast {
     }
 
     /**
-     * Returns null for null or empty text, so callers must check the result before calling show().
+     * Null or empty text gives a toast whose show() does nothing.
      */
     public static Toast makeText(Context context, CharSequence text, int duration, boolean isTipTop) {
-        Toast result = null;
+        Toast result = new Toast(context) {
+            @Override
+            public void show() {
+            }
+        };
         if (!TextUtils.isEmpty(text)) {
             result = new Toast(context);
             LayoutInflater inflate = (LayoutInflater) context

@@ -27,6 +27,7 @@ import com.zenbefen.android.base.bean.SettingBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
 import com.zenbefen.android.base.variable.Variable;
+import com.zenbefen.android.main.submit.HandlerImage;
 import com.zenbefen.android.main.MainApplication;
 import com.zenbefen.android.main.share.ShareCallBack;
 import com.zenbefen.android.main.util.CheckUtil;

@@ -530,8 +530,8 @@ public class ShareToActivity extends BaseActivity implements
 						ShareToActivity.class);
 				PendingIntent pi = PendingIntent.getActivity(
 						ShareToActivity.this, 0, intent, 0);
-				notification
-						.setLatestEventInfo(ShareToActivity.this, text, "", pi);
+				notification = new Notification.Builder(ShareToActivity.this).setSmallIcon(com.stay.pull.R.drawable.ic_launcher)
+						.setTicker(text).setContentTitle(text).setContentIntent(pi).build();
 				if (mNotificationManager == null) {
 					mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				}
@@ -617,8 +617,8 @@ public class ShareToActivity extends BaseActivity implements
 		Intent intent = new Intent(ShareToActivity.this,
 				ShareToActivity.class);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
-		notification.setLatestEventInfo(ShareToActivity.this,
-				getString(R.string.shareing), "", pi);
+		notification = new Notification.Builder(ShareToActivity.this).setSmallIcon(com.stay.pull.R.drawable.ic_launcher)
+				.setTicker(getString(R.string.shareing)).setContentTitle(getString(R.string.shareing)).setContentIntent(pi).build();
 		mNotificationManager.notify(id, notification);
 		needDel = false;
 	}

@@ -29,7 +29,7 @@ import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
 import com.zenbefen.android.base.bean.ModuleBean;
 import com.zenbefen.android.base.interfaces.InfoJSCallBack;
-import com.zenbefen.android.base.mmalert.MMAlert;
+import com.zenbefen.android.widget.uikit.MMAlert;
 import com.zenbefen.android.base.util.BaseJsonUtil;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.variable.Variable;

@@ -73,8 +73,8 @@ public class WelcomeActivity extends BaseWelcomeActivity {
 	}
 
 	/**
-	 * The main screen always starts. When an ad link is saved, pending message 1 on mHandler is
-	 * dropped and the link opens on top.
+	 * The main screen always starts and pending message 1 on mHandler is dropped. When an ad link
+	 * is saved, the link opens on top.
 	 */
 	@Override
 	protected void setAdImgOnClick() {
@@ -82,8 +82,8 @@ public class WelcomeActivity extends BaseWelcomeActivity {
 				"AD_LINK", "");
 		Intent transIntent = new Intent(this, com.zenbefen.android.main.MainActivity.class);
 		startActivity(transIntent);
+		mHandler.removeMessages(1);
 		if (!TextUtils.isEmpty(link)) {
-			mHandler.removeMessages(1);
 			GotoUtil.goWhich(this, null, null, null, link);
 		}
 		finish();

@@ -1,0 +1,48 @@
+package com.zenbefen.android.main.adapter;
+
+import java.util.ArrayList;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+
+/**
+ * The tags of a TagViewPagerLayout4, one RadioButton (navigation_item2) per text.
+ */
+public class NavigationAdapter2 extends BaseAdapter {
+
+	private Context mContext;
+	private ArrayList<String> tag_list;
+
+	public NavigationAdapter2(Context context, ArrayList<String> tag_list) {
+		this.mContext = context;
+		this.tag_list = tag_list;
+	}
+
+	@Override
+	public int getCount() {
+		return tag_list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return tag_list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(com.zenbefen.base.library.R.layout.navigation_item2, null);
+		}
+		((RadioButton) convertView).setText(tag_list.get(position));
+		return convertView;
+	}
+}

@@ -1,0 +1,5 @@
+package com.zenbefen.cn.engine.im;
+
+public enum XXIMConversationType {
+    PRIVATE, GROUP, SYSTEM
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.cn.engine.im;
+
+public interface XXIMListener {
+
+    void onNewMessage(XXIMMessage message);
+}
