@@ -32,7 +32,7 @@ import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.FavorBean;
 import com.zenbefen.android.base.bean.NewsDetailBean;
-import com.zenbefen.android.base.mmalert.MMAlert;
+import com.zenbefen.android.widget.uikit.MMAlert;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
 import com.zenbefen.android.base.variable.Variable;

@@ -137,8 +137,8 @@ public class VodAudioActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int listPosition, long itemId) {
 				if (adapter != null) {
-					// two header rows precede the list items
-					int position = listPosition - 2;
+					// the list's two header rows and this screen's own header precede the items
+					int position = listPosition - 3;
 					// The bounds check ignores taps on the header and footer rows, and tapping the
 					// row already playing does nothing.
 					if (position >= 0 && position < adapter.getCount() && position != cur_position) {
