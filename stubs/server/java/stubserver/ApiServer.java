@@ -3,17 +3,28 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +51,8 @@ public class ApiServer {
     private final int requestedPort;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private HttpServer server;
+    private final XXLive xxlive;
+    private final List<HttpServer> fixedPorts = new ArrayList<HttpServer>();
 
     public ApiServer(File dataDir, int port) {
         store = new Store(dataDir);
@@ -47,16 +60,151 @@ public class ApiServer {
         Members members = new Members(store);
         endpoints.put("m_member", members::profile);
         endpoints.put("m_membersign", members::sign);
+        endpoints.put("m_login", members::login);
+        endpoints.put("m_register", members::register);
+        endpoints.put("m_check_mobile_bind", members::checkBind);
+        endpoints.put("m_sendcode", members::sendCode);
+        endpoints.put("m_check_verifycode", members::checkCode);
+        endpoints.put("m_reset_password", members::resetPassword);
+        endpoints.put("m_bind", members::bind);
+        endpoints.put("m_mobile_rebind", members::rebind);
+        endpoints.put("m_invite", members::invite);
+        endpoints.put("m_update_baseinfo", members::updateInfo);
+        endpoints.put("m_update_avatar", members::updateAvatar);
+        News news = new News(store, this::data);
+        for (String list : new String[] {"news", "education", "food", "licai", "zw_list", "travel"}) {
+            endpoints.put(list, news::column);
+        }
+        endpoints.put("item", news::item);
+        Comments comments = new Comments(store);
+        endpoints.put("comment", comments::list);
+        endpoints.put("comment_create", comments::create);
+        endpoints.put("m_member_credit_rules_update", new Credits(store)::update);
         Recom recom = new Recom(store);
         endpoints.put("recom", recom::feed);
         endpoints.put("negative", recom::negative);
         endpoints.put("clk", recom::click);
+        Bus bus = new Bus(store);
+        endpoints.put("line", bus::line);
+        endpoints.put("stand", bus::stand);
+        endpoints.put("change", bus::change);
+        Transport transport = new Transport(store);
+        endpoints.put("airport_city", transport::airportCities);
+        endpoints.put("airport_depart_query", transport::departures);
+        endpoints.put("airport_arrive_query", transport::arrivals);
+        endpoints.put("airport_query", transport::flights);
+        endpoints.put("bus_query", transport::coaches);
+        endpoints.put("train_city", transport::trainCities);
+        endpoints.put("train_query", transport::trains);
+        Traffic traffic = new Traffic(store);
+        endpoints.put("violation", traffic::violations);
+        endpoints.put("road", traffic::roads);
+        endpoints.put("road_detail", traffic::road);
+        Services services = new Services(store);
+        endpoints.put("weather_city", services::weatherCities);
+        endpoints.put("ticket_detail", services::show);
+        Live live = new Live(store);
+        endpoints.put("channel", live::channels);
+        endpoints.put("channel_detail", live::detail);
+        endpoints.put("program", live::programs);
+        endpoints.put("get_chatroom_messages", live::messages);
+        endpoints.put("replay_message", live::send);
+        Vod vod = new Vod(store);
+        endpoints.put("ccolumn", vod::columns);
+        endpoints.put("sub_column", vod::subColumns);
+        endpoints.put("column", vod::column);
+        endpoints.put("vod_detail", vod::detail);
+        Interact interact = new Interact(store);
+        endpoints.put("feedback_list", interact::mySignUps);
+        endpoints.put("contribute_show", interact::reports);
+        endpoints.put("contribute_show_self", interact::myReports);
+        endpoints.put("contribute_detail", interact::report);
+        endpoints.put("contribute", interact::send);
+        endpoints.put("vote", interact::vote);
+        endpoints.put("tv_interact", interact::shake);
+        XingXiu xingxiu = new XingXiu(store);
+        endpoints.put("xingxiu", xingxiu::handle);
+        xxlive = new XXLive(store);
+        endpoints.put("xx_m2o_login", xxlive::login);
+        endpoints.put("xx_im_token", xxlive::visitorToken);
+        endpoints.put("xx_user", xxlive::user);
+        endpoints.put("xx_anchor_info", xxlive::anchorInfo);
+        endpoints.put("xx_anchors", xxlive::anchors);
+        endpoints.put("xx_follow", xxlive::follow);
+        endpoints.put("xx_unfollow", xxlive::unfollow);
+        endpoints.put("xx_followers", xxlive::followers);
+        endpoints.put("xx_followings", xxlive::followings);
+        endpoints.put("xx_live_permission", xxlive::permission);
+        endpoints.put("xx_apply_status", xxlive::applyStatus);
+        endpoints.put("xx_right_apply", xxlive::apply);
+        endpoints.put("xx_live_contents", xxlive::lives);
+        endpoints.put("xx_record_contents", xxlive::records);
+        endpoints.put("xx_user_records", xxlive::userRecords);
+        endpoints.put("xx_content", xxlive::content);
+        endpoints.put("xx_record_content", xxlive::record);
+        endpoints.put("xx_live_content", xxlive::liveOf);
+        endpoints.put("xx_record_delete", xxlive::deleteRecord);
+        endpoints.put("xx_add_audience", xxlive::addAudience);
+        endpoints.put("xx_create_room_id", xxlive::createRoomId);
+        endpoints.put("xx_create_room", xxlive::createRoom);
+        endpoints.put("xx_close_room", xxlive::closeRoom);
+        endpoints.put("xx_give_up_room", xxlive::giveUpRoom);
+        endpoints.put("xx_enter_room", xxlive::enterRoom);
+        endpoints.put("xx_leave_room", xxlive::leaveRoom);
+        endpoints.put("xx_room_members", xxlive::roomMembers);
+        endpoints.put("xx_send_gift", xxlive::sendGift);
+        endpoints.put("xx_income", xxlive::income);
+        endpoints.put("xx_sent_gifts", xxlive::sentGifts);
+        endpoints.put("xx_contributions", xxlive::contributions);
+        endpoints.put("xx_notices", xxlive::notices);
+        endpoints.put("xx_user_notices", xxlive::userNotices);
+        endpoints.put("xx_notice", xxlive::notice);
+        endpoints.put("xx_notice_create", xxlive::createNotice);
+        endpoints.put("xx_notice_edit", xxlive::editNotice);
+        endpoints.put("xx_notice_cancel", xxlive::cancelNotice);
+        endpoints.put("xx_notice_reserve", xxlive::reserve);
+        endpoints.put("xx_notice_unreserve", xxlive::unreserve);
+        endpoints.put("xx_message_create", xxlive::createMessage);
+        endpoints.put("xx_messages", xxlive::messages);
+        endpoints.put("xx_qiniu_token", xxlive::uploadToken);
+        endpoints.put("xx_upload", xxlive::upload);
     }
 
     public ApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::exchange);
+        server.createContext("/xx_socket/", xxlive::socket);
         server.start();
+        return this;
+    }
+
+    /**
+     * Also answers where the code names a fixed host without a port (stubs/server/hosts maps those
+     * names to 127.0.0.1): http on httpPort (80) and https on httpsPort (443) with the self-signed
+     * key in stubs/server/tls.p12, which the client JVM trusts through
+     * -Djavax.net.ssl.trustStore=stubs/server/tls.p12. TLS is the JDK's own (SunJSSE): it fails to
+     * load while Robolectric's Conscrypt provider is installed (Conscrypt rejects the JDK's binary
+     * EC curves), so a test that calls https runs with @ConscryptMode(OFF).
+     */
+    public ApiServer listenFixedPorts(int httpPort, int httpsPort) throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+        fixedPorts.add(http);
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = new FileInputStream("stubs/server/tls.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        fixedPorts.add(https);
+        for (HttpServer each : fixedPorts) {
+            each.createContext("/", this::exchange);
+            each.start();
+        }
         return this;
     }
 
@@ -75,6 +223,10 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        xxlive.stop();
+        for (HttpServer each : fixedPorts) {
+            each.stop(0);
+        }
     }
 
     public static JSONObject error(String code, String text) {
@@ -93,16 +245,29 @@ public class ApiServer {
                 return;
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/";
-            String name = path.substring(path.lastIndexOf('/') + 1);
+            String base = (ex instanceof HttpsExchange ? "https://" : "http://") + (host != null ? host : "127.0.0.1:" + getPort()) + "/";
+            if (host != null && host.startsWith("cdn.example")) {
+                serveFile(ex, "files/cdn" + path);
+                return;
+            }
+            String name = path.startsWith("/api/") || path.startsWith("/qiniu/") ? "xingxiu"
+                    : path.substring(path.lastIndexOf('/') + 1);
             if (name.endsWith(".php")) {
                 name = name.substring(0, name.length() - 4);
             }
             Request request = new Request(name, ex.getRequestMethod(), base);
             request.parse(ex.getRequestURI().getRawQuery());
+            request.path = path;
+            for (Map.Entry<String, List<String>> header : ex.getRequestHeaders().entrySet()) {
+                request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 request.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("application/json")) {
+                request.parseJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                request.parseMultipart(type, ex.getRequestBody().readAllBytes());
             }
             Endpoint endpoint = endpoints.get(name);
             Object reply = endpoint != null ? endpoint.handle(request) : data(request);
@@ -180,15 +345,18 @@ public class ApiServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
-        File root = store.getDir().getCanonicalFile();
-        File file = new File(root, path).getCanonicalFile();
-        if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
-            send(ex, 404, error("404", "no file " + path).toString(), "application/json");
-            return;
+        byte[] bytes = store.file(path);
+        if (bytes == null) {
+            File root = store.getDir().getCanonicalFile();
+            File file = new File(root, path).getCanonicalFile();
+            if (!file.isFile() || !file.getPath().startsWith(root.getPath() + File.separator)) {
+                send(ex, 404, error("404", "no file " + path).toString(), "application/json");
+                return;
+            }
+            bytes = Files.readAllBytes(file.toPath());
         }
-        String type = URLConnection.guessContentTypeFromName(file.getName());
+        String type = URLConnection.guessContentTypeFromName(path);
         ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-        byte[] bytes = Files.readAllBytes(file.toPath());
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -210,5 +378,11 @@ public class ApiServer {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8787;
         ApiServer server = new ApiServer(data, port).start();
         System.out.println("API server on " + server.getUrl() + " with data " + data.getAbsolutePath());
+        try {
+            server.listenFixedPorts(80, 443);
+            System.out.println("and on ports 80 and 443 for the host names in stubs/server/hosts");
+        } catch (Exception e) {
+            System.out.println("Not on ports 80 and 443 (" + e + "): URLs with a fixed host get no answer");
+        }
     }
 }

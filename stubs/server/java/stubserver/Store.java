@@ -17,6 +17,7 @@ import org.json.JSONTokener;
 public class Store {
     private final File dir;
     private final Map<String, Object> tables = new HashMap<String, Object>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     public Store(File dir) {
         this.dir = dir;
@@ -24,6 +25,16 @@ public class Store {
 
     public File getDir() {
         return dir;
+    }
+
+    /** Keeps a file the app uploaded, served at /<path> like the data folder's files/. */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** An uploaded file, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** Table data/<name>.json (a JSON array or object), or null when there is no such file. */

@@ -16,6 +16,12 @@ public class Tencent {
         listener.onError(new UiError("QQ is not installed"));
     }
 
+    /** QQ is never installed: the sign-in reports no account. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError("QQ is not installed"));
+        return 0;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

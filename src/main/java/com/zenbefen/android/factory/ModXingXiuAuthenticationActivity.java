@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.XXLiveRightBean;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadListener;
-import com.zenbefen.android.factory.compqiniustorages.rs.UploadTaskExecutor;
+import com.zenbefen.xxqiniusdklibrary.rs.UploadTaskExecutor;
 import com.zenbefen.android.factory.interfaces.ResultCallback;
 import com.zenbefen.android.factory.popupwindow.SelectPicturePopupWindow;
 import com.zenbefen.android.factory.progress.ProgressHold;

@@ -33,7 +33,7 @@ import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.XXLiveNoticeBean;
 import com.zenbefen.android.factory.bean.XXNoticesBean;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadListener;
-import com.zenbefen.android.factory.compqiniustorages.rs.UploadTaskExecutor;
+import com.zenbefen.xxqiniusdklibrary.rs.UploadTaskExecutor;
 import com.zenbefen.android.factory.dialog.XXCloseLiveDialog;
 import com.zenbefen.android.factory.interfaces.ResultCallback;
 import com.zenbefen.android.factory.modxingxiuhoststyle1new.R;

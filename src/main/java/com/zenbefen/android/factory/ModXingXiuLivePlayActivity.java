@@ -49,7 +49,6 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
 
     private String liveType;    // 直播/录播/预告
     private boolean noticeHost;
-    private String sign;
     /**
      * Static, so it is shared across instances; each onCreate overwrites it with the newest
      * activity's root.
@@ -125,6 +124,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 mPlayVideoView.setPlayBg(mContentBean.getCover());
 
                 mRoot_view.addView(mPlayVideoView);
+                mPlayVideoView.setVideoLayoutParams(sign, module_data, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
                 mPlayVideoView.startPlaying(sign, mContentBean);
 
             } else if (TextUtils.equals(liveType, "live_record")) {

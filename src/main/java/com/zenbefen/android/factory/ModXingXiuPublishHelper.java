@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.XXNoticesBean;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadListener;
-import com.zenbefen.android.factory.compqiniustorages.rs.UploadTaskExecutor;
+import com.zenbefen.xxqiniusdklibrary.rs.UploadTaskExecutor;
 import com.zenbefen.android.factory.engine.XXLiveEngine;
 import com.zenbefen.android.factory.interfaces.ResultCallback;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;

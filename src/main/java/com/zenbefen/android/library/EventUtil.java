@@ -17,4 +17,23 @@ public class EventUtil {
     public void post(EventBean bean) {
         EventBus.getDefault().post(bean);
     }
+
+    public void post(String sign, String action, Object object) {
+        post(new EventBean(sign, action, object));
+    }
+
+    public void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    /** Whether the event is the action of the module sign. */
+    public static boolean isEvent(EventBean event, String sign, String action) {
+        return event != null && android.text.TextUtils.equals(event.sign, sign) && android.text.TextUtils.equals(event.action, action);
+    }
 }

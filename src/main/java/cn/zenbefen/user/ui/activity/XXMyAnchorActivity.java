@@ -65,7 +65,7 @@ public class XXMyAnchorActivity extends BaseActivity {
         rv_myAnchor = (RecyclerView) findViewById(R.id.rv_myAnchor);
         view_empty = findViewById(R.id.view_empty);
         csrl_myAnchor = (CustomSwipeRefreshLayout) findViewById(R.id.csrl_myAnchor);
-        LinearLayoutManager.LayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_myAnchor.setLayoutManager(lm);
         myAnchorList = new ArrayList<>();
         myAnchorAdapter = new XXMyAnchorRVAdapter(this, myAnchorList);

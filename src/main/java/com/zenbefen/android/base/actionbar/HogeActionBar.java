@@ -2,6 +2,7 @@ package com.zenbefen.android.base.actionbar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ public class HogeActionBar extends RelativeLayout {
 	private View mDivider;
 	private TextView mTitleView;
 	private OnMenuClickListener mListener;
+	private SparseArray<View> mMenus = new SparseArray<View>();
 
 	public HogeActionBar(Context context) {
 		super(context);
@@ -101,7 +103,30 @@ public class HogeActionBar extends RelativeLayout {
 
 	/** 在右侧添加一个菜单按钮 */
 	public void addMenu(int mid, int drawableId) {
-		mMenuLayout.addView(createMenuView(mid, drawableId));
+		View view = createMenuView(mid, drawableId);
+		mMenus.put(mid, view);
+		mMenuLayout.addView(view);
+	}
+
+	/** 在右侧添加一个自定义的菜单view（如文字按钮）；clickable 为 true 时点击回调 onMenuClick(mid, v) */
+	public void addMenu(int mid, View view, boolean clickable) {
+		if (clickable) {
+			setMenuClick(mid, view);
+		}
+		mMenus.put(mid, view);
+		if (view.getLayoutParams() == null) {
+			view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		}
+		mMenuLayout.addView(view);
+	}
+
+	/** 移除右侧的菜单按钮 */
+	public void removeMenu(int mid) {
+		View view = mMenus.get(mid);
+		if (view != null) {
+			mMenuLayout.removeView(view);
+			mMenus.remove(mid);
+		}
 	}
 
 	private View createMenuView(final int mid, int drawableId) {
@@ -110,6 +135,11 @@ public class HogeActionBar extends RelativeLayout {
 		view.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 		view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		view.setImageResource(drawableId);
+		setMenuClick(mid, view);
+		return view;
+	}
+
+	private void setMenuClick(final int mid, View view) {
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,6 +148,5 @@ public class HogeActionBar extends RelativeLayout {
 				}
 			}
 		});
-		return view;
 	}
 }

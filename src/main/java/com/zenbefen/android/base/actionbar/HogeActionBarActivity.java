@@ -2,6 +2,7 @@ package com.zenbefen.android.base.actionbar;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,6 +37,16 @@ public class HogeActionBarActivity extends FragmentActivity implements HogeActio
 		root.addView(actionBar);
 		root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		super.setContentView(root);
+	}
+
+	/** 返回键按下即返回；标题栏的返回按钮也用 onKeyDown(KEYCODE_BACK) 返回 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

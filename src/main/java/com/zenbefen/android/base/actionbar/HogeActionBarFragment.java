@@ -38,6 +38,11 @@ public abstract class HogeActionBarFragment extends Fragment implements HogeActi
 		return layout;
 	}
 
+	/** 在本页的布局中查找view，布局建好之前为 null */
+	public View findViewById(int id) {
+		return getView() == null ? null : getView().findViewById(id);
+	}
+
 	/** 内容布局 */
 	protected View getContentView(LayoutInflater inflater) {
 		return null;

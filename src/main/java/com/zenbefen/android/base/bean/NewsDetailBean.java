@@ -14,6 +14,7 @@ public class NewsDetailBean {
 	private String indexpic;
 	private String video_url;
 	private String[] material;
+	private String content_material_list;
 
 	public String getTitle() {
 		return title;
@@ -93,5 +94,13 @@ public class NewsDetailBean {
 
 	public void setMaterial(String[] material) {
 		this.material = material;
+	}
+
+	public String getContent_material_list() {
+		return content_material_list;
+	}
+
+	public void setContent_material_list(String content_material_list) {
+		this.content_material_list = content_material_list;
 	}
 }

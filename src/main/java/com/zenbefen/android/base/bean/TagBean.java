@@ -1,11 +1,11 @@
 package com.zenbefen.android.base.bean;
 
 /**
- * A column tag: id and title.
+ * A column tag: id and name.
  */
 public class TagBean {
 	private String id;
-	private String title;
+	private String name;
 
 	public String getId() {
 		return id;
@@ -15,11 +15,11 @@ public class TagBean {
 		this.id = id;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setName(String name) {
+		this.name = name;
 	}
 }

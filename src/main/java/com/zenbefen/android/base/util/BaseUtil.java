@@ -1,5 +1,6 @@
 package com.zenbefen.android.base.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,12 @@ import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.variable.Variable;
 
 import net.tsz.afinal.FinalDb;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import org.json.JSONObject;
 
@@ -73,6 +80,16 @@ public class BaseUtil {
 	}
 
 	/**
+	 * 只给宽度的缩放地址，例如 http://h/a.jpg 宽200为 http://h/a.jpg?w=200
+	 */
+	public static String getImageUrlByWidthHeight(String url, int width) {
+		if (isEmpty(url)) {
+			return url;
+		}
+		return url + (url.contains("?") ? "&" : "?") + "w=" + width;
+	}
+
+	/**
 	 * 图片的缩放地址：原地址加上宽高参数，例如 http://h/a.jpg 宽200高100 为 http://h/a.jpg?w=200&h=100
 	 */
 	public static String getImageUrlByWidthHeight(String url, int width, int height) {
@@ -122,6 +139,25 @@ public class BaseUtil {
 		return true;
 	}
 
+	/**
+	 * 数据可用时返回 "success"；含错误码时返回服务端的错误文本（没有时为错误码），为空时返回 ""。不提示
+	 */
+	public static String getValidData(Context context, String data) {
+		if (isEmpty(data) || "null".equals(data.trim())) {
+			return "";
+		}
+		if (data.contains(Variable.ERRORCODE) || data.contains(Variable.ERRORTEXT)) {
+			try {
+				JSONObject obj = new JSONObject(data);
+				String text = BaseJsonUtil.parseJsonBykey(obj, Variable.ERRORTEXT);
+				return isEmpty(text) ? BaseJsonUtil.parseJsonBykey(obj, Variable.ERRORCODE) : text;
+			} catch (Exception e) {
+				return "";
+			}
+		}
+		return "success";
+	}
+
 	private static void showToast(Context context, String msg) {
 		if (context != null && !isEmpty(msg)) {
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -140,6 +176,16 @@ public class BaseUtil {
 		} catch (Exception e) {
 			e("BaseUtil", "find error : " + e);
 			return null;
+		}
+	}
+
+	/**
+	 * 删除缓存表（DBListBean 或 DBDetailBean）中以 key 保存的一条
+	 */
+	public static void delete(FinalDb fdb, Class<?> clazz, String key) {
+		Object old = find(fdb, clazz, key);
+		if (old != null) {
+			fdb.delete(old);
 		}
 	}
 
@@ -263,6 +309,20 @@ public class BaseUtil {
 	}
 
 	/**
+	 * 服务是否正在运行（按类名）
+	 */
+	public static boolean isServiceRunning(String className) {
+		ActivityManager am = (ActivityManager) BaseApplication.getInstance().getSystemService(
+				Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().equals(className)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 设备号：首次生成后保存在配置中
 	 */
 	public static String getDeviceToken(Context context) {
@@ -335,6 +395,33 @@ public class BaseUtil {
 
 	public static String converTime(String time) {
 		return converTime(time, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * 毫秒时间转为 "yyyy-MM-dd HH:mm"
+	 */
+	public static String convertTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	/**
+	 * 汉字转拼音（小写、不带声调），其它字符原样保留，例如 "常州" 为 "changzhou"
+	 */
+	public static String getPingYin(String s) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+			}
+			sb.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
+		}
+		return sb.toString();
 	}
 
 	/** 刷新时间的显示文本 */

@@ -12,7 +12,7 @@ public class SharedPreferenceService {
 
 	private SharedPreferences mPreferences;
 
-	private SharedPreferenceService(Context context) {
+	protected SharedPreferenceService(Context context) {
 		mPreferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 

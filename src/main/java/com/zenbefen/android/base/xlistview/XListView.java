@@ -81,7 +81,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		addHeaderView(new View(context));
 
 		mFooterView = new XListViewFooter(context);
-		mFooterView.hide();
+		// Loading more is on until a list turns it off.
+		setPullLoadEnable(true);
 
 		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override

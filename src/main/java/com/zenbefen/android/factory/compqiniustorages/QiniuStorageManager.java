@@ -4,17 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zenbefen.android.factory.compqiniustorages.auth.Authorizer;
+import com.zenbefen.xxqiniusdklibrary.auth.Authorizer;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadImpl;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadListener;
-import com.zenbefen.android.factory.compqiniustorages.resumableio.ResumableIO;
-import com.zenbefen.android.factory.compqiniustorages.resumableio.SliceUploadTask.Block;
-import com.zenbefen.android.factory.compqiniustorages.rs.CallBack;
-import com.zenbefen.android.factory.compqiniustorages.rs.CallRet;
-import com.zenbefen.android.factory.compqiniustorages.rs.PutExtra;
-import com.zenbefen.android.factory.compqiniustorages.rs.UploadCallRet;
-import com.zenbefen.android.factory.compqiniustorages.rs.UploadTaskExecutor;
-import com.zenbefen.android.factory.compqiniustorages.utils.Util;
+import com.zenbefen.xxqiniusdklibrary.resumableio.ResumableIO;
+import com.zenbefen.xxqiniusdklibrary.resumableio.SliceUploadTask.Block;
+import com.zenbefen.xxqiniusdklibrary.rs.CallBack;
+import com.zenbefen.xxqiniusdklibrary.rs.CallRet;
+import com.zenbefen.xxqiniusdklibrary.rs.PutExtra;
+import com.zenbefen.xxqiniusdklibrary.rs.UploadCallRet;
+import com.zenbefen.xxqiniusdklibrary.rs.UploadTaskExecutor;
+import com.zenbefen.xxqiniusdklibrary.utils.Util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

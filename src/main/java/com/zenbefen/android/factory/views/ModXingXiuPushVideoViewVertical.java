@@ -156,7 +156,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
                 // path as GIFT messages. An unparsable id or value becomes 0, and a comb gift with
                 // an unparsable count gets 1.
                 xxIMGiftMessage.setGiftValue(parseIntOrDefault(xxIMNotifyMessage.getGoods_value(), 0));
-                xxIMGiftMessage.setGift_image(xxIMNotifyMessage.getGoodIcon());
+                xxIMGiftMessage.setGift_image(xxIMNotifyMessage.getGoods_image());
                 xxIMGiftMessage.setGift_name(xxIMNotifyMessage.getGoods_name());
                 xxIMGiftMessage.setIsComb(ConvertUtils.toBoolean(xxIMNotifyMessage.getIs_comb()));
                 if (ConvertUtils.toBoolean(xxIMNotifyMessage.getIs_comb()))

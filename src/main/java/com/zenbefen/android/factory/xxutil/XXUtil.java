@@ -36,7 +36,7 @@ import com.zenbefen.android.factory.bean.XXUserInfo;
 import com.zenbefen.android.factory.compqiniustorages.QiniuStorageManager;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadImpl;
 import com.zenbefen.android.factory.compqiniustorages.interfaces.QiNiuUploadListener;
-import com.zenbefen.android.factory.compqiniustorages.rs.PutExtra;
+import com.zenbefen.xxqiniusdklibrary.rs.PutExtra;
 import com.zenbefen.android.factory.constants.ModXXConstant;
 import com.zenbefen.android.factory.constants.ModXingXiuApi;
 import com.zenbefen.android.factory.dialog.XXSendGiftNoMoneyDialog;
@@ -471,7 +471,7 @@ public class XXUtil {
         if (!Util.isEmpty(cacheData)) {//有缓存
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(cacheData);
             if (jsonObject != null && jsonObject.containsKey("forbid_comment")) {
-                isOpen = jsonObject.getBooleanValue("forbid_comment");
+                isOpen = !jsonObject.getBooleanValue("forbid_comment");
             }
         } else {
             XXApiUtil.getInstance(mContext).initCommentSet(mResultCallback);
@@ -652,7 +652,7 @@ public class XXUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {

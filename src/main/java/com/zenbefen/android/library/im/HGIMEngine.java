@@ -139,7 +139,7 @@ public class HGIMEngine {
                 // A null or zero-length payload is reported as an empty message instead of being
                 // parsed.
                 if (b != null && b.size() > 0) {
-                    String message = b.toString();
+                    String message = b.utf8();
                     imCallback.onReceiveMessage(HGWsMessageUtil.parseMessage(message));
                 } else {
                     imCallback.onReceiveMessage(HGWsMessageUtil.getEmptyMessage());

@@ -44,7 +44,7 @@ public class NavigationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(com.zenbefen.base.library.R.layout.navigation_item2, null);
 		}
-		((RadioButton) convertView).setText(tag_list.get(position).getTitle());
+		((RadioButton) convertView).setText(tag_list.get(position).getName());
 		return convertView;
 	}
 }

@@ -289,6 +289,7 @@ public class ConvenienceActivity extends BaseActivity implements XListView.IXLis
 				}
 			});
 			holder.mTitleTextView.setText(bean.getTitle());
+			holder.mPhoneNum.setText(bean.getPhone_num());
 			return convertView;
 		}
 

@@ -127,7 +127,6 @@ public class ConvenienceFragment extends BaseFragment implements XListView.IXLis
 			} else {
 				showLoadingFailureContainer(true);
 			}
-			onRefresh();
 		} else {
 			showContentView(true);
 			// Column list parsing uses getConvenienceList. The per-column numbers in

@@ -283,7 +283,7 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 			sb.append("姓        名: " + userInfoBean.name + "\n");
 			sb.append("用水性质: " + userInfoBean.nature + "\n");
 			sb.append("地        址: " + userInfoBean.addr + "\n");
-			sb.append("缴费类型: " + "\n");
+			sb.append("缴费类型: " + userInfoBean.pay + "\n");
 			sb.append("单        价: " + userInfoBean.ptice + "\n");
 			sb.append("月        份: " + bean.date+ "\n");
 			sb.append("上期行至: " + bean.last + "\n");

@@ -258,7 +258,7 @@ public class BusFavorActivity extends BaseActivity {
 				sb2.append(" 换乘 ").append("<font color=#6ECBF6>" + line2 + "</font>")
 						.append(" 到 ")
 						.append("<font color=#6ECBF6>" + end + "</font>")
-						.append(distance1 == null ? "" : "(" + distance2 + "站)");
+						.append(distance2 == null ? "" : "(" + distance2 + "站)");
 				// Made visible again because a recycled view may come from a direct-route row that
 				// hid it.
 				hv.line2.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class BusFavorActivity extends BaseActivity {
 						.append("<font color=#6ECBF6>" + line2 + "</font>")
 						.append(" 到 ")
 						.append("<font color=#6ECBF6>" + s3mid1 + "</font>")
-						.append(distance1 == null ? "" : "(" + distance2 + "站)");
+						.append(distance2 == null ? "" : "(" + distance2 + "站)");
 				hv.line2.setVisibility(View.VISIBLE);
 				hv.line2_txt.setText(Html.fromHtml(sb2.toString()));
 
@@ -329,7 +329,7 @@ public class BusFavorActivity extends BaseActivity {
 						.append("<font color=#6ECBF6>" + line3 + "</font>")
 						.append(" 到 ")
 						.append("<font color=#6ECBF6>" + end + "</font>")
-						.append(distance1 == null ? "" : "(" + distance3 + "站)");
+						.append(distance3 == null ? "" : "(" + distance3 + "站)");
 				hv.line3.setVisibility(View.VISIBLE);
 				hv.line3_txt.setText(Html.fromHtml(sb3.toString()));
 				hv.allStandsAndType.setText(allStands + change);

@@ -44,6 +44,10 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 	private ArrayList<String> tagList = new ArrayList<String>();
 	private MyProgressDialog myProgressDialog;
 	private boolean isCommon = false;
+	/**
+	 * Menu id of the saved plans button, registered in initActionBar and matched in onMenuClick.
+	 */
+	public static final int mid = 104;
 	public BusFragment(){
 		super();
 	}
@@ -83,6 +87,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 		actionBar.setTitleTextSize(20);
 		actionBar.setTitleColor(Color.parseColor(getString(R.color.main_color)));
 		actionBar.setDividerColor(Color.parseColor(getString(R.color.divider_color)));
+		actionBar.addMenu(mid, R.drawable.bus_favor_selector);
 	}
 	@Override
 	public void onMenuClick(int mid,View v) {
@@ -90,6 +95,9 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 			// Menu id -2 calls goBack, so mContext must be a BaseActivity here.
 			case -2:
 				((BaseActivity)mContext).goBack();
+				break;
+			case BusFragment.mid:
+				startActivity(new Intent(mContext, BusFavorActivity.class));
 				break;
 		}
 	}

@@ -110,9 +110,10 @@ public class BusLineResultActivity extends BaseActivity implements
 		int width = Variable.WIDTH / times.length;
 		new LinearLayout.LayoutParams(width, dip2px(3));
 		for (int i = 0, len = times.length; i < len; i++) {
-			// each direction's tab is labelled with the terminus at the other end
+			// each direction's tab is labelled with the terminus at the other end; a line whose
+			// time has no "-" runs one way, to its only terminus
 			if (i == 0) {
-				tagList.add("开往  " + times[i + 1]);
+				tagList.add("开往  " + times[(i + 1) % len]);
 			} else if (i == 1) {
 				tagList.add("开往  " + times[i - 1]);
 			}

@@ -347,7 +347,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	private void setTagToView(ArrayList<TagBean> tag_list) {
 		if (tag_list != null && tag_list.size() > 0) {
 			if (ColumnTool.mColumnTagMap == null) {
-				ColumnTool.mColumnTagMap = new HashMap<String, ArrayList<TagBean>>();
+				ColumnTool.mColumnTagMap = new HashMap<>();
 			}
 			ColumnTool.mColumnTagMap.put("news", tag_list);
 		}

@@ -437,6 +437,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			if(bean.getList()!=null&&bean.getList().size()>0){
 				//如果有头条的内容才添加头条的headerView
 				if(bean.getTopList()!=null&&bean.getTopList().size()>0){
+					mListView.removeHeaderView(mHeaderView);
 					mListView.addHeaderView(mHeaderView);
 					createHeaderViews(bean.getTopList());
 				}else if(mHeaderViewsMap.containsKey(id)){

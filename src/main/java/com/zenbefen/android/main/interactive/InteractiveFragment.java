@@ -149,9 +149,7 @@ public class InteractiveFragment extends BaseFragment {
 	private void getData(final boolean isFirstLoad) {
 		dataUrl = BaseUtil.getUrl("news_hd.php", null);
 		if (!isFirstLoad) {
-			// getCount includes header and footer rows, such as the grid header, so the offset is
-			// higher than the number of cards.
-			dataUrl += "&offset=" + mListView.getCount();
+			dataUrl += "&offset=" + cardAdapter.getCount();
 		}
 		// The cache key is the full URL, so each offset would have its own entry. dbData keeps its
 		// old value when no entry is found.

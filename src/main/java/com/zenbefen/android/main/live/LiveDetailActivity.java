@@ -48,7 +48,7 @@ import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.LiveChannelBean;
 import com.zenbefen.android.base.bean.LiveProgramBean;
-import com.zenbefen.android.base.component.MySeekBar;
+import com.zenbefen.android.base.views.VerticalSeekBar;
 import com.zenbefen.android.base.parse.LiveJsonParse;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.variable.Variable;
@@ -140,7 +140,7 @@ public class LiveDetailActivity extends BaseActivity {
 	private RelativeLayout volume_layout;
 
 	@InjectByName
-	private MySeekBar vertical_seek_bar;
+	private VerticalSeekBar vertical_seek_bar;
 
 	private int maxVolume, currentVolume;
 
@@ -351,9 +351,9 @@ public class LiveDetailActivity extends BaseActivity {
 					live_detail_cur_time.setText(time);
 			}
 		});
-		vertical_seek_bar.setOnSeekBarChangeListener(new MySeekBar.OnSeekBarChangeListener() {
+		vertical_seek_bar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(MySeekBar VerticalSeekBar, int progress, boolean fromUser) {
+			public void onProgressChanged(VerticalSeekBar VerticalSeekBar, int progress, boolean fromUser) {
 				// Progress 0 only changes the icon and the isMute flag. Any other value first
 				// unmutes the stream, so that dragging up after a mute is audible.
 				if (progress == 0) {
@@ -368,12 +368,12 @@ public class LiveDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onStartTrackingTouch(MySeekBar VerticalSeekBar) {
+			public void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar) {
 				show(3600000);
 			}
 
 			@Override
-			public void onStopTrackingTouch(MySeekBar VerticalSeekBar) {
+			public void onStopTrackingTouch(VerticalSeekBar VerticalSeekBar) {
 				show(3000);
 			}
 		});

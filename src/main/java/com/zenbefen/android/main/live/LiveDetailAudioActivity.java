@@ -3,6 +3,7 @@ package com.zenbefen.android.main.live;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,6 +105,12 @@ public class LiveDetailAudioActivity extends BaseActivity {
 		initActionBar();
 		Injection.init(this);
 		setListener();
+		receiver = new ProgressBroadCastReceiver();
+		registerReceiver(receiver, new IntentFilter(getPackageName() + ".progress"));
+		stateReceiver = new MediaStateBroadcastReceiver();
+		registerReceiver(stateReceiver, new IntentFilter(getPackageName() + ".media.state"));
+		telReceiver = new TelephoneBroadcastReceiver();
+		registerReceiver(telReceiver, new IntentFilter(getPackageName() + ".telephone"));
 		id = getIntent().getStringExtra("id");
 		getChannelData();
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -40,7 +41,7 @@ import com.zenbefen.android.main.MainApplication;
 import com.zenbefen.android.main.comment.CommentListActivity;
 import com.zenbefen.android.main.comment.CreateCommentActivity;
 import com.zenbefen.android.main.favor.FavoriteUtil;
-import com.zenbefen.android.main.interfaces.NewsDetailJSCallback;
+import com.zenbefen.android.base.interfaces.NewsDetailJSCallback;
 import com.zenbefen.android.main.share.SharePlatsActivity;
 import com.zenbefen.android.main.util.GotoUtil;
 import com.zenbefen.android.main.vod.VideoPlayerActivity;
@@ -966,6 +967,11 @@ public class NewsDetailActivity extends BaseActivity {
 		@JavascriptInterface
 		public void goToLink(String url) {
 			GotoUtil.goWhich(mContext, null, null, null, url);
+		}
+
+		@JavascriptInterface
+		public void makeTelephone(String tel) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
 		}
 
 		@JavascriptInterface

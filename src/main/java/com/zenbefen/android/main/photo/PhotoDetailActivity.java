@@ -370,7 +370,7 @@ public class PhotoDetailActivity extends BaseActivity{
 		
 		mPager.setAdapter(new PhotoPagerAdapter(items));
 		setData(0);
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(getIntent().getIntExtra("position", 0));
 	}
 	
 	private void setData(int index){

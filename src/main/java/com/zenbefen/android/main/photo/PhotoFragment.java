@@ -371,7 +371,7 @@ public class PhotoFragment extends BaseFragment {
 				convertholder = (ConvertViewHolder)convertView.getTag();
 			}
 			PhotoBean bean = list.get(position);
-			int type = 2;
+			int type = Integer.parseInt(bean.getType());
 			bindView(convertholder, type, bean);
 			return convertView;
 		}

@@ -154,6 +154,7 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 		
 		mHeaderImageView = (ImageView) mHeaderView.findViewById(R.id.header_img);
 		mHeaderImageView.setLayoutParams(lp);
+		mListView.addHeaderView(mHeaderView);
 	}
 	
 	private void setListener(){

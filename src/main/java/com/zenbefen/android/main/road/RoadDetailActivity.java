@@ -215,6 +215,7 @@ public class RoadDetailActivity extends BaseActivity{
 		convertView.findViewById(R.id.favourite_img).setVisibility(View.GONE);
 		convertView.findViewById(R.id.textsize_img).setVisibility(View.GONE);
 		shareImageView = (ImageView) convertView.findViewById(R.id.share_img);
+		commentCountTextxView = (TextView) convertView.findViewById(R.id.comment_count);
 		
 		RelativeLayout roadItemView = (RelativeLayout) convertView.findViewById(R.id.road_list_item_layout);
 		// Resource 0 clears the background the list-item layout would otherwise carry.

@@ -40,15 +40,16 @@ public class AudioService extends Service implements Runnable {
 	public static final String VOD_PLAY_PROGRAM = "vod_play_program";
 
 	/**
-	 * Static, and only ever cleared, in onDestroy; it keeps every progress loop started by this
-	 * class running.
+	 * Static: set in onCreate and cleared in onDestroy; it keeps every progress loop started by
+	 * this class running.
 	 */
 	public static Boolean isRun = true;
 	public static Boolean playing = false;
 	private MediaPlayer player = null;
 	private String url;
 	private String state;
-	private final static String MODE = "vod";
+	/** "live" or "vod": whose preference keys and notification this playback uses. */
+	private String mode = "vod";
 
 	private RadioNotification mRadioNotification;
 	private SharedPreferenceService mSharedPreferenceService;
@@ -64,6 +65,7 @@ public class AudioService extends Service implements Runnable {
 	public void onCreate() {
 		super.onCreate();
 		Variable.SERVICE_NAMES.add(getClass().getName());
+		isRun = true;
 		mSharedPreferenceService = SharedPreferenceService.getInstance(this);
 		mRadioNotification = new RadioNotification(this);
 		receiver = new SeekBarBroadcastReceiver();
@@ -80,7 +82,12 @@ public class AudioService extends Service implements Runnable {
 		// The intent must carry a "state" extra, because a missing one makes state.equals throw.
 		url = intent.getStringExtra("url");
 		state = intent.getStringExtra("state");
-		mSharedPreferenceService.put(VOD_PLAY_STATE, state);
+		// A new playback takes its mode from the caller ("vod" when none is given); other
+		// commands keep the mode of the playback they control.
+		if (state.equals("play")) {
+			mode = intent.getStringExtra("mode") == null ? "vod" : intent.getStringExtra("mode");
+		}
+		mSharedPreferenceService.put("live".equals(mode) ? LIVE_PLAY_STATE : VOD_PLAY_STATE, state);
 		// "play" always discards the current player and rebuilds from url. "playing" resumes the
 		// existing player and builds a new one only when none exists.
 		if (state.equals("play")) {
@@ -95,7 +102,7 @@ public class AudioService extends Service implements Runnable {
 			}
 		} else if (state.equals("pause")) {
 			if(player != null){
-				mRadioNotification.show(this, 1, MODE);
+				mRadioNotification.show(this, 1, mode);
 				player.pause();
 				Intent it = new Intent(getPackageName() + ".media.state");
 				it.putExtra("state", state);
@@ -103,7 +110,7 @@ public class AudioService extends Service implements Runnable {
 			}
 		} else if (state.equals("playing")) {
 			if(player != null){
-				mRadioNotification.show(this, 0, MODE);
+				mRadioNotification.show(this, 0, mode);
 				player.start();
 				Intent it = new Intent(getPackageName() + ".media.state");
 				it.putExtra("state", state);
@@ -153,7 +160,7 @@ public class AudioService extends Service implements Runnable {
 					// Playback starts only here, once asynchronous preparation finishes, and each
 					// such start launches a new run() loop.
 					player.start();
-					mRadioNotification.show(AudioService.this, 0, MODE);
+					mRadioNotification.show(AudioService.this, 0, mode);
 					new Thread(AudioService.this).start();
 				}
 			});
@@ -204,14 +211,16 @@ public class AudioService extends Service implements Runnable {
 		}
 		playing = false;
 		mRadioNotification.remove();
-		// Resets every stored VOD key. Position goes back to -1, while the others become empty
-		// strings.
+		// Resets every stored VOD key, and the live channel and state. Position goes back to -1,
+		// while the others become empty strings.
 		mSharedPreferenceService.put(VOD_PLAY_ID, "");
 		mSharedPreferenceService.put(VOD_PLAY_NAME, "");
 		mSharedPreferenceService.put(VOD_PLAY_POSITION, -1);
 		mSharedPreferenceService.put(VOD_PLAY_PROGRAM, "");
 		mSharedPreferenceService.put(VOD_PLAY_STATE, "");
 		mSharedPreferenceService.put(VOD_PLAY_URL, "");
+		mSharedPreferenceService.put(LIVE_PLAY_ID, "");
+		mSharedPreferenceService.put(LIVE_PLAY_STATE, "");
 		BaseUtil.d("cz", "service onDestroy");
 		super.onDestroy();
 	}

@@ -128,7 +128,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 
 	private void loadMoreDataFromNet() {
 		final String url = BaseUtil
-				.getUrl("m_credit_log.php?access_token=" + Variable.SETTING_USER_TOKEN + "&offset=" + mListView.getAdapter().getCount(), null);
+				.getUrl("m_credit_log.php?access_token=" + Variable.SETTING_USER_TOKEN + "&offset=" + adapter.getCount(), null);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override

@@ -217,6 +217,7 @@ public class UpdateInfoActivity extends BaseActivity{
 		params.put("email", email);
 		params.put("password", pwd);
 		params.put("old_password",oldpwd);
+		params.put("extensionTel", mPhoneEt.getText().toString().trim());
 		
 		String url=BaseUtil.getUrl("m_update_baseinfo.php",params);
 		
@@ -349,8 +350,6 @@ public class UpdateInfoActivity extends BaseActivity{
 	        			mHeadImg.setImageBitmap(bitmap);
 	        		}
         		new MySavePic().execute(bitmap);
-        		
-        		changePhoto(filepath);
            }
         }
     
@@ -376,11 +375,13 @@ public class UpdateInfoActivity extends BaseActivity{
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			changePhoto(filepath);
 		}
 	}
     
 	private void changePhoto(String filepath) {
 		if(!BaseUtil.isConnected()){
+			mDialog.cancel();
 			showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
 			return;
 		}

@@ -55,6 +55,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		convertView = getLayoutInflater().inflate(R.layout.user_center, null);
 		setContentView(convertView);
+		NewLoginActivity.loginActivities.add(this);
 		initActionBar();
 		initView();
 	}

@@ -35,6 +35,7 @@ import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.LocationManager;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainApplication;
+import com.zenbefen.android.main.setting.AccessTokenKeeper;
 import com.garriza.android.changzhou.R;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -582,6 +583,9 @@ public class ShareToActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case STATE_IS_SINA_WEIBO:
+				requestShare2Sina(content, picPath, lat, lon, AccessTokenKeeper.readAccessToken(mContext).getToken());
+				break;
 				// 分享至腾讯
 			case STATE_IS_TENCENT_WEIBO:
 				tencentSend();

@@ -151,9 +151,9 @@ public class SpecialDetailActivity extends BaseActivity implements
 							R.layout.specia_theme_guide, null);
 					listView.addHeaderView(view);
 					guideViews.add(view);
-					((TextView) view.findViewById(R.id.special_guide_content))
-							.setText(sum.getTitle());
 					((TextView) view.findViewById(R.id.special_guide_title))
+							.setText(sum.getTitle());
+					((TextView) view.findViewById(R.id.special_guide_content))
 							.setText(sum.getContent());
 				}
 			}

@@ -102,7 +102,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
             switch(msg.what){
 	            case STATE_PLAY:
 		            Intent  intent=new     Intent(SubmitDetailActivity.this,AudioService.class);  
-		            intent.putExtra("play", "play");
+		            intent.putExtra("state", "play");
 		            intent.putExtra("url", audioUrl);
 		            startService(intent);
 		            mAudioPlayImg.setImageResource(R.drawable.live_simpleplayer_icon_pause_2x);  
@@ -111,7 +111,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 		        	break;
 	            case STATE_PLAYING:
 	            	Intent  playingintent=new     Intent(SubmitDetailActivity.this,AudioService.class);  
-		            playingintent.putExtra("play", "playing");
+		            playingintent.putExtra("state", "playing");
 		            startService(playingintent);
 		            playing = true;
 		            mAudioPlayImg.setImageResource(R.drawable.live_simpleplayer_icon_pause_2x);
@@ -119,7 +119,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 	            	break;
 	            case STATE_PAUSE:
 	            	Intent  pauseintent=new     Intent(SubmitDetailActivity.this,AudioService.class);  
-		            pauseintent.putExtra("play", "pause");
+		            pauseintent.putExtra("state", "pause");
 		            startService(pauseintent);
 		            playing = false;
 		            mAudioPlayImg.setImageResource(R.drawable.live_simpleplayer_icon_play_2x);
@@ -355,17 +355,16 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 				}
 				Log.d("wuxi", "play = " + play);
 				Log.d("wuxi", "playing = " + playing);
-				// While playing is true, a tap sends STATE_PLAYING. Otherwise, an empty play
-				// starts from the url, and "play" or "playing" sends a pause. When play is "pause"
-				// and playing is false, the tap sends nothing.
+				// While playing is true, a tap sends STATE_PAUSE. Otherwise, an empty play
+				// starts from the url, and "pause" resumes with STATE_PLAYING.
 				if(playing){
-					handler.sendEmptyMessage(STATE_PLAYING);
+					handler.sendEmptyMessage(STATE_PAUSE);
 				}else{
 					if(TextUtils.isEmpty(play)){
 						handler.sendEmptyMessage(STATE_PLAY);
 					}else{
-						if(play.equals("playing") || play.equals("play")){
-							handler.sendEmptyMessage(STATE_PAUSE);
+						if(play.equals("pause")){
+							handler.sendEmptyMessage(STATE_PLAYING);
 							return;
 						}
 					}

@@ -457,9 +457,9 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 	 */
 	private void loadMoreFromNet(int id){
 		if(id == 0){
-			moreUrl = BaseUtil.getUrl("contribute_show.php?offset="+mListView.getAdapter().getCount(),null);
+			moreUrl = BaseUtil.getUrl("contribute_show.php?offset="+adapterMap.get(id).getCount(),null);
 		}else if(id == 1){
-			moreUrl = BaseUtil.getUrl("contribute_show_self.php?access_token="+Variable.SETTING_USER_TOKEN+"&offset="+mListView.getAdapter().getCount(),null);
+			moreUrl = BaseUtil.getUrl("contribute_show_self.php?access_token="+Variable.SETTING_USER_TOKEN+"&offset="+adapterMap.get(id).getCount(),null);
 		}
 		url_ids.put(moreUrl, id);
 

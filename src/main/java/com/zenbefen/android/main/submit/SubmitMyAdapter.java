@@ -37,7 +37,8 @@ public class SubmitMyAdapter extends SubmitListAdapter{
 	}
 	@Override
 	public void addItems(ArrayList<SubmitBean> res) {
-		super.addItems(res);
+		list.addAll(res);
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -390,7 +390,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
         // Shares the tags with ColumnTool under the key "news".
         if (tag_list != null && tag_list.size() > 0) {
             if (ColumnTool.mColumnTagMap == null) {
-                ColumnTool.mColumnTagMap = new HashMap<String, ArrayList<TagBean>>();
+                ColumnTool.mColumnTagMap = new HashMap<>();
             }
             ColumnTool.mColumnTagMap.put("news", tag_list);
         }

@@ -135,7 +135,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 									Variable.SETTING_USER_ID = bean.getMember_id();
 									Variable.SETTING_USER_MOBILE = bean.getPhone();
 									Variable.IS_EXIST_PASSWORD = bean.getIs_exist_password();
-									fdb.deleteByWhere(UserBean.class, null);
+									fdb.deleteByWhere(SettingBean.class, null);
 									fdb.save(bean);
 									if(NewVariable.LOGIIN_CALLBACK != null){
 										NewVariable.LOGIIN_CALLBACK.loginCallBack(mContext);

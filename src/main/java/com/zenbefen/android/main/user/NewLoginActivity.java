@@ -108,11 +108,6 @@ public class NewLoginActivity extends LoginBaseActivity {
 				BaseUtil.hideSoftInput(mLoginBtn);
 				String name = mNameEt.getText().toString();
 				String pwd = mPwdEt.getText().toString();
-				try {
-					name = BaseUtil.enCodeUtf8(name);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)) {
 					SettingBean bean = new SettingBean();
 					bean.setMark("m2o");

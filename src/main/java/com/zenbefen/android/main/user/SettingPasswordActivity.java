@@ -212,7 +212,7 @@ public class SettingPasswordActivity extends BaseActivity {
                         Variable.SETTING_USER_MOBILE = bean.getPhone();
                         Variable.IS_EXIST_PASSWORD = bean.getIs_exist_password();
                         //把登录信息写入数据库
-                        fdb.deleteByWhere(UserBean.class, null);
+                        fdb.deleteByWhere(SettingBean.class, null);
                         fdb.save(bean);
                         if (NewVariable.LOGIIN_CALLBACK != null) {
                             NewVariable.LOGIIN_CALLBACK.loginCallBack(mContext);
@@ -320,7 +320,7 @@ public class SettingPasswordActivity extends BaseActivity {
                         Variable.SETTING_USER_TOKEN = bean.getAccess_token();
                         Variable.IS_EXIST_PASSWORD = bean.getIs_exist_password();
                         //把登录信息写入数据库
-                        fdb.deleteByWhere(UserBean.class, null);
+                        fdb.deleteByWhere(SettingBean.class, null);
 
                         fdb.save(bean);
                         if (!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())) {

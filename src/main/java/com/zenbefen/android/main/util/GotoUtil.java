@@ -239,9 +239,9 @@ public class GotoUtil {
 				// API level 11 and above gets the interactive live page; older devices get the
 				// other one.
 				if (Build.VERSION.SDK_INT > 10) {
-					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveVideoInteractiveActivity");
+					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity");
 				} else {
-					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailVovActivity");
+					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailActivity");
 				}
 			} else {
 				clazz = GotoUtil.getModuleDetail(module_id);
@@ -252,7 +252,7 @@ public class GotoUtil {
 				((BaseActivity) c).startActivity(it);
 			}
 
-		} else if (outlink.contains("http://")) {
+		} else if (outlink.contains("http://") || outlink.contains("https://")) {
 
 			// An implicit action made of the package name plus ".webview", so some activity must
 			// declare a matching intent filter.
@@ -329,9 +329,9 @@ public class GotoUtil {
 
 			if (arr[0].equals("livevideo")) {
 				if (Build.VERSION.SDK_INT > 10) {
-					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveVideoInteractiveActivity");
+					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity");
 				} else {
-					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailVovActivity");
+					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailActivity");
 				}
 			} else {
 				clazz = GotoUtil.getModuleDetail(arr[0]);

@@ -222,7 +222,7 @@ public class NewsVodDetailActivity extends BaseActivity{
 				Intent it = new Intent( mContext, VideoPlayerActivity.class );
 				it.putExtra( "url", bean.getVideo_url() );
 				it.putExtra( "id", id );
-				it.putExtra( "cotnent_url",bean.getContent_url() );
+				it.putExtra( "content_url",bean.getContent_url() );
 				it.putExtra( "title", bean.getTitle() );
 				startActivity( it );
 			}

@@ -135,7 +135,7 @@ public class VideoPlayerActivity extends Activity {
 		title = getIntent().getStringExtra("title");
 		id = getIntent().getStringExtra("id");
 		timestamp = getIntent().getStringExtra("timestamp");
-		content_url = getIntent().getStringExtra("cotnent_url");
+		content_url = getIntent().getStringExtra("content_url");
 		pic_url = getIntent().getStringExtra("pic_url");
 		if(TextUtils.isEmpty(content_url)){
 			content_url = "";
@@ -214,7 +214,7 @@ public class VideoPlayerActivity extends Activity {
 				@Override
 				public void onClickEffective(View v) {
 					Intent intent = new Intent();
-					intent.setAction("com.zenbefen.android.thmz_new.STARTEWM");
+					intent.setAction(getPackageName() + ".STARTEWM");
 					intent.putExtra("id", id);
 					intent.putExtra("type", "vod");
 					// Current playback position in ms, passed as a string.
@@ -322,12 +322,12 @@ public class VideoPlayerActivity extends Activity {
 					if (isMute) {//解除静音
 						mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
 						volume_icon
-								.setImageResource(R.drawable.video_mute_btn_select_bg);
+								.setImageResource(R.drawable.video_volume_btn_select_bg);
 						isMute = false;
 					} else {//静音
 						mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
 						volume_icon
-								.setImageResource(R.drawable.video_volume_btn_select_bg);
+								.setImageResource(R.drawable.video_mute_btn_select_bg);
 						isMute = true;
 					}
 				}
@@ -342,7 +342,7 @@ public class VideoPlayerActivity extends Activity {
 					it.putExtra("content", content);
 					it.putExtra("module", "video");
 					it.putExtra("title", title);
-					it.putExtra("content_url", "content_url");
+					it.putExtra("content_url", content_url);
 					it.putExtra("img_url",pic_url);
 					startActivity(it);
 				}

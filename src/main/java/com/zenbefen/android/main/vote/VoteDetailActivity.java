@@ -218,6 +218,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 				if (obj.getJSONArray("option_title") != null) {
 					JSONArray array2 = obj.getJSONArray("option_title");
 					int l = array2.length();
+					boolean sum = count == 0;
 					for (int i = 0; i < l; i++) {
 						// obj is reused for each option row from here on.
 						obj = array2.getJSONObject(i);
@@ -227,9 +228,8 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 						int total = Integer.valueOf(JsonUtil.parseJsonBykey(
 								obj, "ini_single"));
 						bean.setCount(total + "");
-						if (count == 0) {
-							// The total only changes while it is still 0, so it takes the first
-							// non-zero ini_single.
+						if (sum) {
+							// With no question_total_ini the total is the sum of every ini_single.
 							count += total;
 						}
 						options.add(bean);

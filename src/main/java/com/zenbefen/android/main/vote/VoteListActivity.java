@@ -211,7 +211,7 @@ public class VoteListActivity extends BaseActivity implements XListView.IXListVi
 	private void loadMoreData() {
 		// The offset is the number of rows already shown, so the next page starts right after
 		// them; with 20 rows loaded the request asks for offset=20.
-		String url = BaseUtil.getUrl("vote_list.php?sortid="+id+"&offset="+mListView.getAdapter().getCount(), null);
+		String url = BaseUtil.getUrl("vote_list.php?sortid="+id+"&offset="+adapter.getCount(), null);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.bean.DBListBean;
-import com.zenbefen.android.base.component.CustomToast;
+import cn.zenbefen.base.ui.toast.CustomToast;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
 import com.garriza.android.changzhou.R;

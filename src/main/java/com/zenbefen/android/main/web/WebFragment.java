@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -392,6 +393,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
     @SuppressLint("InlinedApi")
     class Handler2 {
+        @JavascriptInterface
         public void show(final String data) {
             handler.post(new Runnable() {
                 @Override
@@ -502,7 +504,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (TextUtils.isEmpty(currentUrl)) {
+        if (!TextUtils.isEmpty(currentUrl)) {
             mWebView.loadUrl(currentUrl);
         }
 
@@ -521,6 +523,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
     private class MyJavaScript implements InfoJSCallBack {
 
+        @JavascriptInterface
         @Override
         public void callSystemInfo() {
             String info = BaseUtil.getDeviceInfo(mContext);
@@ -528,6 +531,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
         }
 
+        @JavascriptInterface
         @Override
         public void callUserInfo() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
@@ -546,12 +550,14 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             }
         }
 
+        @JavascriptInterface
         @Override
         public void goOutlink(String outlink) {
             Log.d("cz", "outlink = " + outlink);
             GotoUtil.goWhich(mContext, null, null, null, outlink);
         }
 
+        @JavascriptInterface
         @Override
         public void makeTelephone(final String tel) {
             MMAlert.showAlert(mContext, "拨打电话", new String[]{tel}, null, new MMAlert.OnAlertSelectId() {
@@ -571,18 +577,21 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             });
         }
 
+        @JavascriptInterface
         @Override
         public void makeMail(String email) {
             BaseUtil.sendEmail(mContext, email, null, null);
 
         }
 
+        @JavascriptInterface
         @Override
         public void makeMsm(String tel) {
             BaseUtil.sendMsg(mContext, tel, null);
 
         }
 
+        @JavascriptInterface
         @Override
         public void goUcenter() {
 
@@ -615,17 +624,20 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
         }
 
+        @JavascriptInterface
         @Override
         public void goHome() {
             Intent it = new Intent(mContext, MainActivity.class);
             mContext.startActivity(it);
         }
 
+        @JavascriptInterface
         @Override
         public void goBack() {
             webGoBack();
         }
 
+        @JavascriptInterface
         @Override
         public void onRefresh() {
             if (!TextUtils.isEmpty(mUrl)) {
@@ -633,6 +645,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             }
         }
 
+        @JavascriptInterface
         @Override
         public void hideTopView() {
             getActivity().runOnUiThread(new Runnable() {
@@ -646,6 +659,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
         }
 
+        @JavascriptInterface
         @Override
         public void showPhotoActionSheet() {
             Intent intent = new Intent();
@@ -656,6 +670,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             mContext.startActivity(intent);
         }
 
+        @JavascriptInterface
         @Override
         public void showVideoActionSheet() {
             Intent intent = new Intent();
@@ -666,6 +681,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             mContext.startActivity(intent);
         }
 
+        @JavascriptInterface
         @Override
         public void sharePlatsAction(String content, final String content_url,
                                      String pic) {
@@ -683,6 +699,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
 
         }
 
+        @JavascriptInterface
         @Override
         public void checkLoginAction() {
 
@@ -702,6 +719,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             }
         }
 
+        @JavascriptInterface
         @Override
         public void installApp(String url) {
             String packageName = HandlerWebAppUtil.getApkName(url);
@@ -713,6 +731,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             }
         }
 
+        @JavascriptInterface
         @Override
         public void openApp(String packageName, String mainActivity) {
             if (TextUtils.isEmpty(packageName)) {
@@ -722,6 +741,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             }
         }
 
+        @JavascriptInterface
         @Override
         public boolean getAppState(String packageName) {
             boolean isInstalled = false;
@@ -736,6 +756,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         }
 
         // 通过js获取当前位置
+        @JavascriptInterface
         @Override
         public void callLocation() {
             GPSLocation.callLocation(new GPSLocation.DBLocationListener() {

@@ -114,15 +114,16 @@ public class WeiZhangResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The cache lookup key is the same "newshow" URL, so a cached page appears at once with its
-	 * saved time. The network request always follows, even when the lookup throws.
+	 * The cache key is the first page's URL, under which loadDataFromNet saves it, so a cached page
+	 * appears at once with its saved time. The network request always follows, even when the
+	 * lookup throws.
 	 */
 	private void loadDataFromDB() {
 		try {
-			String url = BaseUtil.getUrl("violation.php?a=newshow&drv="+drv+"&code=" + code
+			String url = BaseUtil.getUrl("violation.php?drv="+drv+"&code=" + code
 					+ "&type="
 					+ URLEncoder.encode(type, "utf-8") + "&access_token="
-					+ Variable.SETTING_USER_TOKEN, null);
+					+ (Variable.SETTING_USER_TOKEN == null ? "" : Variable.SETTING_USER_TOKEN), null);
 			DBDetailBean dbbean = (DBDetailBean) BaseUtil.find(fdb,
 					DBDetailBean.class, url);
 			if (dbbean != null) {
@@ -188,6 +189,7 @@ public class WeiZhangResultActivity extends BaseActivity implements
 									List<WeiZhangResultBean> beans = JsonUtil
 											.getWeiZhangResultList(json);
 									if (beans != null && !beans.isEmpty()) {
+										BaseUtil.save(fdb, DBDetailBean.class, json, url);
 										// Network results use the current time in milliseconds as
 										// their refresh time, while cached results use their save
 										// time.

@@ -42,7 +42,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
 import com.zenbefen.android.base.bean.LiveChannelBean;
-import com.zenbefen.android.base.component.MySeekBar;
+import com.zenbefen.android.base.views.VerticalSeekBar;
 import com.zenbefen.android.base.parse.LiveJsonParse;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
@@ -95,7 +95,7 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 	@InjectByName
 	private SeekBar live_detail_seek_bar;
 	@InjectByName
-	private MySeekBar vertical_seek_bar ;
+	private VerticalSeekBar vertical_seek_bar ;
 	@InjectByName
 	private RelativeLayout live_detail_loading_pager,live_detail_top_layout,live_detail_share_layout;
 	@InjectByName
@@ -265,6 +265,13 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 			}
 		});
 		
+		live_detail_share_btn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onMenuClick(MENU_SHARE, v);
+			}
+		});
+		
 		live_detail_full_screen.setOnClickListener(new OnClickListener() { // 全屏
 
 					@Override
@@ -317,17 +324,17 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 		});
 		
 
-		vertical_seek_bar.setOnSeekBarChangeListener(new MySeekBar.OnSeekBarChangeListener() {
+		vertical_seek_bar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStartTrackingTouch(MySeekBar VerticalSeekBar) {
+			public void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar) {
 				show(3600000);
 			}
 			@Override
-			public void onStopTrackingTouch(MySeekBar VerticalSeekBar) {
+			public void onStopTrackingTouch(VerticalSeekBar VerticalSeekBar) {
 				show(sDefaultTimeout);
 			}
 			@Override
-			public void onProgressChanged(MySeekBar VerticalSeekBar,
+			public void onProgressChanged(VerticalSeekBar VerticalSeekBar,
 					int progress, boolean fromUser) {
 				// Progress 0 only switches the icon and flag. Any higher level unmutes the stream
 				// first so the new volume is audible. The range is 0..maxVolume.
@@ -373,6 +380,8 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				live_detail_video_view.start();
+				// a replay has a length to seek in, a live stream none
+				mDuration = live_detail_video_view.getDuration();
 				mHandler.removeMessages(HIDE_PROGRESS);
 				mTimer = new Timer() ;
 				mTimer.schedule(new MyTime(), 500, 500);
@@ -448,15 +457,11 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 										snap = bean.getSnap();
 										actionBar.setTitle(bean.getName());
 										live_detail_channel_name.setText(bean.getCur_program_name());
-										// The stream is only loaded when this channel differs from
-										// the stored "live_play_id". When it loads, isFirst and
-										// day are reset to the defaults the program fragment
-										// starts from.
-										if(!id.equals(mSharedPreferenceService.get("live_play_id", ""))){
-											isFirst = true ;
-											loadVideoHandler(bean.getM3u8());
-											day = 0 ;
-										}
+										// The stream loads on every open; isFirst and day are
+										// reset to the defaults the program fragment starts from.
+										isFirst = true ;
+										loadVideoHandler(bean.getM3u8());
+										day = 0 ;
 									} catch (Exception e) {
 									}
 								}

@@ -1,0 +1,46 @@
+package com.zenbefen.android.factory.actionbar;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * 模块界面的导航条：应用的导航条，加上高度、返回键和标题的控制
+ */
+public class HogeActionBar extends com.zenbefen.android.base.actionbar.HogeActionBar {
+
+    public HogeActionBar(Context context) {
+        super(context);
+    }
+
+    public void setMenuClickListener(OnMenuClickListener listener) {
+        setOnMenuClickListener(listener);
+    }
+
+    public void setActionBarHeight(int height) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        lp.height = height;
+        setLayoutParams(lp);
+    }
+
+    /** The back button on the left; a tap reports onMenuClick(ACTION_ID, v). */
+    public void setBackView(int drawableId) {
+        setActionView(drawableId);
+    }
+
+    public void removeTitleViews() {
+        setTitle("");
+    }
+
+    public void hideDivider() {
+        setDividerColor(0);
+    }
+
+    /** Hides the bar (the screen draws its own title). */
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    /** The bar shows no progress of its own. */
+    public void hideProgress() {
+    }
+}

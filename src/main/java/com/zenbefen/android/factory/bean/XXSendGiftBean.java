@@ -1,0 +1,29 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 送出的礼物：本月和更早
+ */
+public class XXSendGiftBean implements Serializable {
+    private ArrayList<XXSendGiftItemBean> this_month;
+    private ArrayList<XXSendGiftItemBean> earlier;
+
+    public ArrayList<XXSendGiftItemBean> getThis_month() {
+        return this_month;
+    }
+
+    public void setThis_month(ArrayList<XXSendGiftItemBean> this_month) {
+        this.this_month = this_month;
+    }
+
+    public ArrayList<XXSendGiftItemBean> getEarlier() {
+        return earlier;
+    }
+
+    public void setEarlier(ArrayList<XXSendGiftItemBean> earlier) {
+        this.earlier = earlier;
+    }
+}

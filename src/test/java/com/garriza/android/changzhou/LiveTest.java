@@ -1,0 +1,135 @@
+package com.garriza.android.changzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.VideoView;
+
+import com.zenbefen.android.base.util.SharedPreferenceService;
+import com.zenbefen.android.main.MainActivity;
+import com.zenbefen.android.main.ModuleActivity;
+import com.zenbefen.android.main.live.interactive.LiveInteractiveActivity;
+import com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity;
+import com.zenbefen.android.main.share.SharePlatsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+public class LiveTest extends MediaTestBase {
+
+    @Test
+    public void channelsByNodeOpenTheVideoOrTheAudioScreen() throws Exception {
+        MainActivity main = startApp();
+        ModuleActivity live = openModule(main, "直播");
+        View root = live.getWindow().getDecorView();
+        assertTrue(MainScreenTest.hasText(root, "常州新闻综合"));
+        tap(find(root, "常州新闻综合"));
+        Intent video = nextStarted(live, 0);
+        assertEquals(LiveVideoInteractiveActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1", video.getStringExtra("id"));
+
+        find(root, "广播").performClick();
+        settle(1000);
+        tap(find(root, "常州新闻广播"));
+        Intent radio = nextStarted(live, 0);
+        assertEquals(LiveInteractiveActivity.class.getName(), radio.getComponent().getClassName());
+        assertEquals("3", radio.getStringExtra("id"));
+    }
+
+    /** The video screen as the channel list opens it. */
+    private ActivityController<LiveVideoInteractiveActivity> watch(String id) {
+        ActivityController<LiveVideoInteractiveActivity> screen = Robolectric.buildActivity(LiveVideoInteractiveActivity.class,
+                new Intent(app, LiveVideoInteractiveActivity.class).putExtra("id", id)).setup();
+        settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void liveTvPlaysWithControlsFullScreenAndShare() throws Exception {
+        ActivityController<LiveVideoInteractiveActivity> screen = watch("1");
+        LiveVideoInteractiveActivity tv = screen.get();
+        View root = tv.getWindow().getDecorView();
+        VideoView video = (VideoView) tv.findViewById(R.id.live_detail_video_view);
+        assertEquals(server.getUrl() + "files/live/1.m3u8", shadowOf(video).getVideoURIString());
+        assertTrue(MainScreenTest.hasText(root, "地铁二号线开通"));
+
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertTrue(video.isPlaying());
+        tv.findViewById(R.id.live_detail_video_layout).performClick();
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.live_detail_bottom_bar).getVisibility());
+        tv.findViewById(R.id.live_detail_pause_btn).performClick();
+        assertFalse(video.isPlaying());
+        ((SeekBar) tv.findViewById(R.id.vertical_seek_bar)).setProgress(0);
+        assertEquals(0, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        tv.findViewById(R.id.live_detail_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, tv.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(tv, screen.get());
+        tv.findViewById(R.id.live_detail_share_btn).performClick();
+        Intent share = nextStarted(tv, 0);
+        assertEquals(SharePlatsActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("content").contains("常州新闻综合"));
+        tv.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, tv.getRequestedOrientation());
+    }
+
+    @Test
+    public void programmeGuideReplaysAPastProgramme() throws Exception {
+        LiveVideoInteractiveActivity tv = watch("1").get();
+        ViewPager pages = (ViewPager) tv.findViewById(R.id.view_pager);
+        pages.setCurrentItem(0, false);
+        settle(1500);
+        View guide = page(pages);
+        assertTrue(MainScreenTest.hasText(guide, "直播中"));
+        find(guide, "昨天").performClick();
+        settle(1000);
+        tap(find(page((ViewPager) guide.findViewById(R.id.view_pager)), "早安常州"));
+        long start = LocalDate.now().minusDays(1).atTime(6, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        String replay = shadowOf((VideoView) tv.findViewById(R.id.live_detail_video_view)).getVideoURIString();
+        assertEquals(server.getUrl() + "files/live/1.m3u8?starttime=" + start + "&duration=19800", replay);
+    }
+
+    @Test
+    public void radioPlaysInTheBackgroundWithItsNotification() throws Exception {
+        LiveInteractiveActivity radio = (LiveInteractiveActivity) launch(new Intent(app, LiveInteractiveActivity.class).putExtra("id", "3"));
+        play(3000);
+        SharedPreferenceService prefs = SharedPreferenceService.getInstance(app);
+        assertEquals("play", prefs.get("live_play_state", ""));
+        assertTrue(((SeekBar) radio.findViewById(R.id.seekbar)).getProgress() > 0);
+        Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(LiveInteractiveActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3", open.getStringExtra("id"));
+
+        radio.findViewById(R.id.header_right).performClick();
+        assertTrue(nextStarted(radio, 0).getStringExtra("content").contains("收听常州新闻广播"));
+        radio.findViewById(R.id.play_pause_btn).performClick();
+        play(500);
+        assertEquals("pause", prefs.get("live_play_state", ""));
+        notificationView().findViewById(R.id.notify_play).performClick();
+        play(500);
+        assertEquals("playing", prefs.get("live_play_state", ""));
+        notificationView().findViewById(R.id.notify_cancel).performClick();
+        play(500);
+        assertNull(notification());
+        assertEquals("", prefs.get("live_play_state", ""));
+    }
+}

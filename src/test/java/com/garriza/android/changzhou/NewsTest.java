@@ -1,0 +1,94 @@
+package com.garriza.android.changzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbefen.android.base.interfaces.NewsDetailJSCallback;
+import com.zenbefen.android.main.MainActivity;
+import com.zenbefen.android.main.news.NewsDetailActivity;
+import com.zenbefen.android.main.photo.PhotoDetailActivity;
+import com.zenbefen.android.main.vod.VideoPlayerActivity;
+import com.zenbefen.android.main.vote.VoteDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class NewsTest extends ContentTestBase {
+
+    @Test
+    public void newsTabShowsColumnsHeadlinesAndOpensARow() throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.tab_news_btn).performClick();
+        settle(1500);
+        View page = currentPage(main.findViewById(R.id.tagViewPager));
+        ListView list = (ListView) page.findViewById(R.id.tag_listView);
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.imgViewPager)).getAdapter().getCount());
+        assertTrue(hasText(list, "本周末全市气温回升"));
+        int rows = list.getAdapter().getCount();
+        loadMore(list);
+        assertTrue(list.getAdapter().getCount() > rows);
+        assertTrue(hasText(list, "市民文化节系列活动启动"));
+
+        clickRow(list, list.getHeaderViewsCount());
+        Intent open = nextStarted(main, 1000);
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void articlePageGetsItsBodyAndOpensPicturesVideoAndVote() throws Exception {
+        NewsDetailActivity article = openHeadline();
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        NewsDetailJSCallback news = (NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news");
+        assertEquals("城市地铁二号线开通试运营", news.getTitle());
+        assertEquals("常州日报", news.getSource());
+        String body = news.getBody();
+        assertFalse(body.contains("m2o_mark"));
+        assertTrue(body.contains("openImageUrls('tuji_801')"));
+        assertTrue(body.contains("openVideoUrl('livmedia_203')"));
+        assertTrue(body.contains("<li>南大街</li>"));
+        assertTrue(body.contains("window.news.goToLink('news#2')"));
+
+        // The loaded page fetches its pictures; a tap then opens the viewer at the tapped one.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/newspage.html");
+        settle(2000);
+        news.openImageUrl(server.getUrl() + "files/card/blue.png");
+        Intent viewer = nextStarted(article, 500);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".viewimgs", viewer.getAction());
+        viewer.setClassName(article, article.getPackageManager().resolveActivity(viewer, 0).activityInfo.name);
+        Activity photos = launch(viewer);
+        assertEquals(PhotoDetailActivity.class, photos.getClass());
+        settle(300);
+        assertEquals("2/4", ((TextView) photos.findViewById(R.id.photo_detail_index)).getText().toString());
+
+        news.openVideoUrl("livmedia_203");
+        Intent video = nextStarted(article, 500);
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(server.getUrl() + "files/vod/203.mp4", video.getStringExtra("url"));
+        news.goToLink("vote#3");
+        assertEquals(VoteDetailActivity.class.getName(), nextStarted(article, 500).getComponent().getClassName());
+    }
+
+    @Test
+    public void chosenFontSizeIsKeptForTheNextArticle() throws Exception {
+        NewsDetailActivity article = openHeadline();
+        article.findViewById(R.id.textsize_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.font_big_rb).performClick();
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        assertEquals("javascript:showBigSize()", shadowOf(web).getLastLoadedUrl());
+
+        NewsDetailActivity again = (NewsDetailActivity) launch(article.getIntent());
+        WebView web2 = (WebView) again.findViewById(R.id.webView);
+        assertEquals(1, ((NewsDetailActivity.MyJavaScriptInterface) shadowOf(web2).getJavascriptInterface("news")).getTextSize());
+    }
+}

@@ -1,0 +1,98 @@
+package com.garriza.android.changzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.zenbefen.android.main.transport.AirportDetailActivity;
+import com.zenbefen.android.main.transport.AirportDetailActivity2;
+import com.zenbefen.android.main.transport.CoachDetailActivity;
+import com.zenbefen.android.main.transport.TransDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Flights (机场), coaches (长途汽车) and trains (火车): pick the places and the date, see the services. */
+public class TransportTest extends ServiceTestBase {
+
+    /** Types part of a place and picks the first place the server suggests. */
+    private static String pickTerminal(Activity screen, String typed) {
+        AutoCompleteTextView terminal = (AutoCompleteTextView) screen.findViewById(R.id.etTerminal);
+        terminal.setText(typed);
+        settle(1000);
+        String first = terminal.getAdapter().getItem(0).toString();
+        terminal.setText(first);
+        terminal.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        settle(300);
+        return first;
+    }
+
+    @Test
+    public void flightsBetweenTheHomeAirportAndAPickedCity() throws Exception {
+        Activity airport = openModule("机场");
+        assertEquals("常州", ((TextView) airport.findViewById(R.id.tvDeparture)).getText().toString());
+        airport.findViewById(R.id.btnSearch).performClick();
+        assertEquals("请选择终点站", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("北京", pickTerminal(airport, "北"));
+        airport.findViewById(R.id.btnSearch).performClick();
+        Activity flights = next(airport);
+        assertTrue(flights instanceof AirportDetailActivity2);
+        settle(1000);
+        assertTrue(hasText(flights, "航班号   MU2801"));
+        assertTrue(hasText(flights, "常州奔牛-北京首都"));
+        assertFalse(hasText(flights, "CZ3586"));
+    }
+
+    @Test
+    public void quickQueryListsDeparturesAndArrivals() throws Exception {
+        Activity airport = openModule("机场");
+        menu(airport.getWindow().getDecorView()).performClick();
+        Activity board = next(airport);
+        assertTrue(board instanceof AirportDetailActivity);
+        settle(1000);
+        assertTrue(hasText(board, "CZX-CAN"));
+        assertTrue(hasText(board, "延误"));
+        findText(board.getWindow().getDecorView(), "国内到达").performClick();
+        settle(1000);
+        assertTrue(hasText(board, "CTU-CZX"));
+    }
+
+    @Test
+    public void coachesFromAPickedStationToATypedPlace() throws Exception {
+        Activity coach = openModule("长途汽车");
+        TextView departure = (TextView) coach.findViewById(R.id.tvDeparture);
+        assertEquals("常州汽车总站", departure.getText().toString());
+        ((TextView) coach.findViewById(R.id.etTerminal)).setText("南京");
+        coach.findViewById(R.id.btnSearch).performClick();
+        Activity coaches = next(coach);
+        assertTrue(coaches instanceof CoachDetailActivity);
+        settle(1000);
+        assertTrue(hasText(coaches, "常州汽车总站-南京"));
+        assertTrue(hasText(coaches, "南京中央门"));
+        assertTrue(hasText(coaches, "南京南站"));
+        assertFalse(hasText(coaches, "上海长途客运总站"));
+    }
+
+    @Test
+    public void trainsToACitySentByItsPinyin() throws Exception {
+        Activity train = openModule("火车");
+        assertEquals("上海", pickTerminal(train, "上"));
+        String date = ((TextView) train.findViewById(R.id.tvDate)).getText().toString();
+        train.findViewById(R.id.btnSearch).performClick();
+        Activity trains = next(train);
+        assertTrue(trains instanceof TransDetailActivity);
+        settle(1000);
+        assertTrue(hasText(trains, "常州-上海"));
+        assertTrue(hasText(trains, date));
+        TextView left = findText(trains.getWindow().getDecorView(), "余票120");
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertTrue(hasText(trains, "D3025"));
+        assertFalse(hasText(trains, "余票0"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.garriza.android.changzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
+
+import com.lorvotra.core.manager.UserManager;
+import com.zenbefen.android.factory.XXMainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A host app opens the SDK through XXMainActivity with its user; the SDK logs in (m2o_login/) and opens its main screen. */
+public class XingXiuEntryTest extends XingXiuTestBase {
+
+    @Test
+    public void hostUserIsLoggedInAndTheMainScreenOpens() throws Exception {
+        Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "changzhou-secret")
+                .putExtra("userName", "cz_reader").putExtra("nickName", "常州读者").putExtra("mobile", "13800000000");
+        Activity loading = Robolectric.buildActivity(XXMainActivity.class, entry).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 50 && main == null; i++) {
+            settle(100);
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity3.class.getName(), main.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+        assertEquals("常州读者", UserManager.get().getUserBean().getNick_name());
+        JSONObject user = server.getStore().find("_xx_users", "username", "cz_reader");
+        assertEquals("13800000000", user.getString("mobile"));
+        assertEquals(user.getString("id"), UserManager.get().getUserId());
+    }
+}
