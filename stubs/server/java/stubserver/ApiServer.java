@@ -114,6 +114,16 @@ public class ApiServer {
         endpoints.put("sub_column", vod::subColumns);
         endpoints.put("column", vod::column);
         endpoints.put("vod_detail", vod::detail);
+        FactoryModules factory = new FactoryModules(store);
+        endpoints.put("vod4_item", factory::vodItem);
+        endpoints.put("uc_member", factory::member);
+        endpoints.put("uc_comment_num", factory::commentCount);
+        endpoints.put("uc_order_count", factory::orderCount);
+        endpoints.put("uc_message_count", factory::messageCount);
+        endpoints.put("uc_invite", factory::inviteCode);
+        endpoints.put("svod_member", factory::svodMember);
+        endpoints.put("svod_create_order", factory::createOrder);
+        endpoints.put("svod_order_list", factory::orderList);
         Interact interact = new Interact(store);
         endpoints.put("feedback_list", interact::mySignUps);
         endpoints.put("contribute_show", interact::reports);
@@ -229,6 +239,18 @@ public class ApiServer {
         }
     }
 
+    /** A handler's refusal: answered with its HTTP status and the error body {ErrorCode, ErrorText}. */
+    public static class Failure extends Exception {
+        final int status;
+        final JSONObject body;
+
+        public Failure(int status, String code, String text) {
+            super(text);
+            this.status = status;
+            this.body = error(code, text);
+        }
+    }
+
     public static JSONObject error(String code, String text) {
         try {
             return new JSONObject().put("ErrorCode", code).put("ErrorText", text);
@@ -277,6 +299,8 @@ public class ApiServer {
                 String text = reply.toString().replace("{host}", base);
                 send(ex, 200, text, reply instanceof String ? "text/plain" : "application/json");
             }
+        } catch (Failure f) {
+            send(ex, f.status, f.body.toString(), "application/json");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, error("500", String.valueOf(e)).toString(), "application/json");

@@ -44,7 +44,7 @@ class News {
 
     /**
      * item?id=I: [article] from table item, or else one made from the row of that id in a column
-     * list (its brief as the text).
+     * list (its brief as the text; its source and publish_time when it has them).
      */
     Object item(Request request) throws Exception {
         Object reply = general.handle(request);
@@ -55,8 +55,9 @@ class News {
             JSONObject row = store.find(list, "id", request.get("id"));
             if (row != null) {
                 String text = row.optString("brief").isEmpty() ? row.optString("title") : row.optString("brief");
-                return new JSONArray().put(view(row).put("content", "<p>" + text + "</p>")
-                        .put("source", "常州").put("publish_time", "1462838400").put("material", new JSONArray()));
+                JSONObject article = view(row).put("content", "<p>" + text + "</p>").put("material", new JSONArray());
+                article.put("source", row.optString("source", "常州")).put("publish_time", row.optString("publish_time", "1462838400"));
+                return new JSONArray().put(article);
             }
         }
         return ApiServer.error("NO_ITEM", "内容不存在");

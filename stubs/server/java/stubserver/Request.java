@@ -70,7 +70,7 @@ public class Request {
     }
 
     void parseMultipart(String contentType, byte[] body) {
-        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""))
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""))
                 .getBytes(StandardCharsets.UTF_8);
         int at = indexOf(body, boundary, 0);
         while (at >= 0) {

@@ -33,7 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app calls /xxlive/xx_* with its live token in the header X-XX-TOKEN. Tables: _xxlive_users (id, username = the app member's member_id, nick_name, avatar, sex,
+ * The app calls /xxlive/xx_* with its live token in the header X-XX-TOKEN; a refused call is
+ * answered with an HTTP error status (ApiServer.Failure). Tables: _xxlive_users (id, username = the app member's member_id, nick_name, avatar, sex,
  * sign, zhubo_number, receive_coin, present_coin, and the server's _token, _live_right,
  * _forbid_living, _apply_status 0 review / 1 approved / 2 refused / 3 none, _refuse_reason),
  * _xxlive_follows {follower, host}, _xxlive_contents (a live or a replay: id, type "live" | "live_record",
@@ -43,9 +44,9 @@ import org.json.JSONObject;
  * _xxlive_messages, _xxlive_applies. Gifts are data/xx_gifts.json. A gift costs the sender's member coins
  * (myjifen of table _members) and adds to the anchor's receive_coin.
  * The room socket is /xx_socket/live_<room_id>: the HTTP server redirects it to a WebSocket
- * server on another port, which relays each frame {"websocket_text":..} to the room's other
- * members as {"_create_time", "_websocket_con", "event":"message", "text": frame} and tells all of
- * them the member count ("event":"onlinenum") when someone comes or goes.
+ * server on another port, which relays each frame {"websocket_text":..} to all the room's members,
+ * the sender too, as {"_create_time", "_websocket_con", "event":"message", "text": frame}, and
+ * tells them the member count ("event":"onlinenum") when someone comes or goes.
  */
 class XXLive {
     static final String USERS = "_xxlive_users";
@@ -80,7 +81,7 @@ class XXLive {
     synchronized Object login(Request request) throws Exception {
         JSONObject member = store.find(Members.TABLE, "access_token", request.get("access_token"));
         if (member == null || !member.optString("member_id").equals(request.get("username"))) {
-            return ApiServer.error("USER_NOT_LOGIN", "用户未登录");
+            throw notLoggedIn();
         }
         JSONObject user = store.find(USERS, "username", request.get("username"));
         if (user == null) {
@@ -111,13 +112,19 @@ class XXLive {
     /** xx_user?id=U: the user, with whether the caller follows them. */
     synchronized Object user(Request request) throws Exception {
         JSONObject user = store.find(USERS, "id", request.get("id"));
-        return user == null ? noUser() : userView(user, current(request));
+        if (user == null) {
+            throw noUser();
+        }
+        return userView(user, current(request));
     }
 
     /** xx_anchor_info: the caller. */
     synchronized Object anchorInfo(Request request) throws Exception {
         JSONObject me = current(request);
-        return me == null ? notLoggedIn() : userView(me, me);
+        if (me == null) {
+            throw notLoggedIn();
+        }
+        return userView(me, me);
     }
 
     /** xx_anchors?api.page&api.size: anchors, those on air first, then by followers. */
@@ -139,10 +146,10 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject host = store.find(USERS, "id", request.get("user_id").replace("/", ""));
         if (me == null) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         if (host == null || host.getInt("id") == me.getInt("id")) {
-            return noUser();
+            throw noUser();
         }
         if (findFollow(me.getInt("id"), host.getInt("id")) < 0) {
             store.rows(FOLLOWS).put(new JSONObject().put("follower", me.getInt("id")).put("host", host.getInt("id")));
@@ -155,10 +162,10 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject host = store.find(USERS, "id", request.get("user_id").replace("/", ""));
         if (me == null) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         if (host == null) {
-            return noUser();
+            throw noUser();
         }
         int at = findFollow(me.getInt("id"), host.getInt("id"));
         if (at >= 0) {
@@ -198,7 +205,7 @@ class XXLive {
     synchronized Object permission(Request request) throws Exception {
         JSONObject user = store.find(USERS, "id", request.get("id"));
         if (user == null) {
-            return noUser();
+            throw noUser();
         }
         return new JSONObject().put("live_right", user.optBoolean("_live_right"))
                 .put("forbid_living", user.optBoolean("_forbid_living"));
@@ -208,7 +215,7 @@ class XXLive {
     synchronized Object applyStatus(Request request) throws Exception {
         JSONObject user = store.find(USERS, "id", request.get("id"));
         if (user == null) {
-            return noUser();
+            throw noUser();
         }
         return new JSONObject().put("apply_status", user.optInt("_apply_status", 3))
                 .put("refuse_reason", user.optString("_refuse_reason"));
@@ -221,7 +228,7 @@ class XXLive {
     synchronized Object apply(Request request) throws Exception {
         JSONObject me = current(request);
         if (me == null || !String.valueOf(me.getInt("id")).equals(request.get("id"))) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         JSONArray photos = new JSONArray(request.get("attachments").isEmpty() ? "[]" : request.get("attachments"));
         String refused = request.get("realname").trim().isEmpty() ? "请填写真实姓名"
@@ -256,20 +263,29 @@ class XXLive {
     /** xx_content (POST content_id): a live or a replay. */
     synchronized Object content(Request request) throws Exception {
         JSONObject content = store.find(CONTENTS, "id", request.get("content_id"));
-        return content == null ? noContent() : contentView(content, current(request));
+        if (content == null) {
+            throw noContent();
+        }
+        return contentView(content, current(request));
     }
 
     /** xx_record_content (POST content_id): a replay. */
     synchronized Object record(Request request) throws Exception {
         JSONObject content = store.find(CONTENTS, "id", request.get("content_id"));
-        return content == null || !"live_record".equals(content.optString("type")) ? noContent() : contentView(content, current(request));
+        if (content == null || !"live_record".equals(content.optString("type"))) {
+            throw noContent();
+        }
+        return contentView(content, current(request));
     }
 
     /** xx_live_content (POST zhubo_number): the live the anchor with that number has on air. */
     synchronized Object liveOf(Request request) throws Exception {
         JSONObject anchor = store.find(USERS, "zhubo_number", request.get("zhubo_number"));
         JSONObject live = anchor == null ? null : liveOf(anchor.getInt("id"));
-        return live == null ? ApiServer.error("NOT_LIVE", "主播当前没有直播") : contentView(live, current(request));
+        if (live == null) {
+            throw new ApiServer.Failure(404, "NOT_LIVE", "主播当前没有直播");
+        }
+        return contentView(live, current(request));
     }
 
     /** xx_record_delete (POST content_id): the caller's replay is removed. */
@@ -280,20 +296,20 @@ class XXLive {
             JSONObject row = rows.getJSONObject(i);
             if (row.optString("id").equals(request.get("content_id")) && "live_record".equals(row.optString("type"))) {
                 if (me == null || row.getInt("user_id") != me.getInt("id")) {
-                    return ApiServer.error("NOT_OWNER", "只能删除自己的回放");
+                    throw new ApiServer.Failure(403, "NOT_OWNER", "只能删除自己的回放");
                 }
                 rows.remove(i);
                 return new JSONObject().put("status", 1);
             }
         }
-        return noContent();
+        throw noContent();
     }
 
     /** xx_add_audience (POST content_id): one more viewer of a replay; {audience_num}. */
     synchronized Object addAudience(Request request) throws Exception {
         JSONObject content = store.find(CONTENTS, "id", request.get("content_id"));
         if (content == null) {
-            return noContent();
+            throw noContent();
         }
         content.put("audience_num", String.valueOf(content.optInt("audience_num") + 1));
         return new JSONObject().put("audience_num", content.getString("audience_num"));
@@ -305,10 +321,10 @@ class XXLive {
     synchronized Object createRoomId(Request request) throws Exception {
         JSONObject me = current(request);
         if (me == null) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         if (!me.optBoolean("_live_right") || me.optBoolean("_forbid_living")) {
-            return ApiServer.error("NO_LIVE_RIGHT", "没有直播权限");
+            throw new ApiServer.Failure(403, "NO_LIVE_RIGHT", "没有直播权限");
         }
         int room = 2000 + nextId(ROOMS);
         String push = request.base.replaceFirst("^http", "rtmp") + "xxlive/" + room + "?key=" + token();
@@ -325,10 +341,10 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject room = store.find(ROOMS, "room_id", request.get("room_id"));
         if (me == null || room == null || room.getInt("user_id") != me.getInt("id") || !"new".equals(room.optString("_state"))) {
-            return ApiServer.error("NO_ROOM", "直播间不存在");
+            throw new ApiServer.Failure(404, "NO_ROOM", "直播间不存在");
         }
         if (!md5(room.getString("push_url")).equals(request.get("push_md5"))) {
-            return ApiServer.error("PUSH_MISMATCH", "推流地址不匹配");
+            throw new ApiServer.Failure(403, "PUSH_MISMATCH", "推流地址不匹配");
         }
         room.put("_state", "live");
         JSONObject live = new JSONObject().put("id", String.valueOf(nextId(CONTENTS))).put("type", "live")
@@ -350,7 +366,7 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject room = store.find(ROOMS, "room_id", request.get("room_id"));
         if (me == null || room == null || room.getInt("user_id") != me.getInt("id") || !"live".equals(room.optString("_state"))) {
-            return ApiServer.error("NO_ROOM", "直播间不存在");
+            throw new ApiServer.Failure(404, "NO_ROOM", "直播间不存在");
         }
         room.put("_state", "closed");
         JSONObject live = store.find(CONTENTS, "room_id", request.get("room_id"));
@@ -369,7 +385,7 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject room = store.find(ROOMS, "room_id", request.get("room_id"));
         if (me == null || room == null || room.getInt("user_id") != me.getInt("id") || !"new".equals(room.optString("_state"))) {
-            return ApiServer.error("NO_ROOM", "直播间不存在");
+            throw new ApiServer.Failure(404, "NO_ROOM", "直播间不存在");
         }
         room.put("_state", "given_up");
         return new JSONObject().put("status", 1);
@@ -379,7 +395,7 @@ class XXLive {
     synchronized Object enterRoom(Request request) throws Exception {
         JSONObject live = store.find(CONTENTS, "room_id", request.get("room_id"));
         if (live == null || !"live".equals(live.optString("type"))) {
-            return ApiServer.error("NOT_LIVE", "直播已结束");
+            throw new ApiServer.Failure(404, "NOT_LIVE", "直播已结束");
         }
         JSONObject me = current(request);
         if (me != null) {
@@ -419,15 +435,15 @@ class XXLive {
         JSONObject gift = store.find(GIFTS, "id", request.get("gift_id"));
         int amount = request.getInt("amount", 0);
         if (me == null) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         if (host == null || gift == null || amount <= 0) {
-            return ApiServer.error("PARAM_ERROR", "礼物信息有误");
+            throw new ApiServer.Failure(400, "PARAM_ERROR", "礼物信息有误");
         }
         JSONObject member = store.find(Members.TABLE, "member_id", me.optString("username"));
         int cost = gift.getInt("value") * amount;
         if (member == null || member.optInt(Members.CREDIT) < cost) {
-            return ApiServer.error("NO_MONEY", "余额不足");
+            throw new ApiServer.Failure(403, "NO_MONEY", "余额不足");
         }
         member.put(Members.CREDIT, String.valueOf(member.optInt(Members.CREDIT) - cost));
         host.put("receive_coin", host.optInt("receive_coin") + cost);
@@ -519,21 +535,21 @@ class XXLive {
     /** xx_notice?id=N. */
     synchronized Object notice(Request request) throws Exception {
         JSONObject notice = store.find(NOTICES, "id", request.get("id"));
-        return notice == null || notice.optBoolean("_cancelled") ? noNotice() : noticeView(notice, current(request));
+        if (notice == null || notice.optBoolean("_cancelled")) {
+            throw noNotice();
+        }
+        return noticeView(notice, current(request));
     }
 
     /** xx_notice_create (POST cover, cover_video, title, description, time "yyyy-MM-dd HH:mm"): {id}. */
     synchronized Object createNotice(Request request) throws Exception {
         JSONObject me = current(request);
         if (me == null || !me.optBoolean("_live_right")) {
-            return ApiServer.error("NO_LIVE_RIGHT", "没有直播权限");
+            throw new ApiServer.Failure(403, "NO_LIVE_RIGHT", "没有直播权限");
         }
         JSONObject notice = new JSONObject().put("id", String.valueOf(nextId(NOTICES))).put("user_id", me.getInt("id"))
                 .put("_reservers", new JSONArray());
-        Object invalid = fillNotice(notice, request);
-        if (invalid != null) {
-            return invalid;
-        }
+        fillNotice(notice, request);
         store.prepend(NOTICES, notice);
         return new JSONObject().put("id", notice.getInt("id"));
     }
@@ -542,17 +558,17 @@ class XXLive {
     synchronized Object editNotice(Request request) throws Exception {
         JSONObject notice = ownNotice(request);
         if (notice == null) {
-            return noNotice();
+            throw noNotice();
         }
-        Object invalid = fillNotice(notice, request);
-        return invalid != null ? invalid : new JSONObject().put("id", notice.getInt("id"));
+        fillNotice(notice, request);
+        return new JSONObject().put("id", notice.getInt("id"));
     }
 
     /** xx_notice_cancel?id=N (POST): the caller revokes the notice. */
     synchronized Object cancelNotice(Request request) throws Exception {
         JSONObject notice = ownNotice(request);
         if (notice == null) {
-            return noNotice();
+            throw noNotice();
         }
         notice.put("_cancelled", true);
         return new JSONObject().put("status", 1);
@@ -572,10 +588,10 @@ class XXLive {
         JSONObject me = current(request);
         JSONObject notice = store.find(NOTICES, "id", request.get("notice"));
         if (me == null) {
-            return notLoggedIn();
+            throw notLoggedIn();
         }
         if (notice == null || notice.optBoolean("_cancelled")) {
-            return noNotice();
+            throw noNotice();
         }
         JSONArray reservers = notice.getJSONArray("_reservers");
         JSONArray kept = new JSONArray();
@@ -596,7 +612,7 @@ class XXLive {
     /** xx_message_create (POST user, user_name, message, event "0" chat | "1" gift, activity = content id). */
     synchronized Object createMessage(Request request) throws Exception {
         if (request.get("activity").isEmpty() || request.get("message").trim().isEmpty()) {
-            return ApiServer.error("PARAM_ERROR", "消息不完整");
+            throw new ApiServer.Failure(400, "PARAM_ERROR", "消息不完整");
         }
         JSONObject user = store.find(USERS, "id", request.get("user"));
         JSONObject message = new JSONObject().put("id", String.valueOf(nextId(MESSAGES))).put("activity", request.get("activity"))
@@ -632,7 +648,7 @@ class XXLive {
     synchronized Object upload(Request request) throws Exception {
         byte[] file = request.files.get("file");
         if (!uploadTokens.remove(request.get("token")) || file == null || request.get("key").isEmpty()) {
-            return ApiServer.error("BAD_UPLOAD", "上传凭证无效");
+            throw new ApiServer.Failure(403, "BAD_UPLOAD", "上传凭证无效");
         }
         store.putFile("files/cdn/" + request.get("key"), file);
         return new JSONObject().put("key", request.get("key")).put("hash", md5(new String(file, "ISO-8859-1")));
@@ -677,7 +693,7 @@ class XXLive {
         return sockets == null ? 0 : sockets.likes(room);
     }
 
-    /** The rooms' members by room id; relays each member's frames to the others. */
+    /** The rooms' members by room id; relays each member's frames to the room. */
     private static class Rooms extends WebSocketServer {
         final CountDownLatch started = new CountDownLatch(1);
         private final Map<String, List<WebSocket>> rooms = new HashMap<String, List<WebSocket>>();
@@ -716,11 +732,9 @@ class XXLive {
                 if ("like".equals(text.optString("event"))) {
                     likes.merge(room, 1, Integer::sum);
                 }
-                JSONObject relay = envelope(room, "message").put("text", frame);
+                String relay = envelope(room, "message").put("text", frame).toString();
                 for (WebSocket member : rooms.get(room)) {
-                    if (member != conn) {
-                        member.send(relay.toString());
-                    }
+                    member.send(relay);
                 }
             } catch (JSONException e) {
                 conn.send(ApiServer.error("BAD_FRAME", "消息格式不正确").toString());
@@ -831,25 +845,24 @@ class XXLive {
         return me == null || notice == null || notice.optBoolean("_cancelled") || notice.getInt("user_id") != me.getInt("id") ? null : notice;
     }
 
-    /** Puts the request's notice fields; an error when the title or the time can't stand. */
-    private Object fillNotice(JSONObject notice, Request request) throws Exception {
+    /** Puts the request's notice fields; refused when the title or the time can't stand. */
+    private void fillNotice(JSONObject notice, Request request) throws Exception {
         String title = request.get("title").trim();
         LocalDateTime time;
         try {
             time = LocalDateTime.parse(request.get("time"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         } catch (RuntimeException e) {
-            return ApiServer.error("BAD_TIME", "开播时间格式不正确");
+            throw new ApiServer.Failure(400, "BAD_TIME", "开播时间格式不正确");
         }
         if (title.isEmpty()) {
-            return ApiServer.error("NO_TITLE", "请填写标题");
+            throw new ApiServer.Failure(400, "NO_TITLE", "请填写标题");
         }
         if (!time.isAfter(LocalDateTime.now())) {
-            return ApiServer.error("PAST_TIME", "开播时间不能早于现在");
+            throw new ApiServer.Failure(400, "PAST_TIME", "开播时间不能早于现在");
         }
         notice.put("title", title).put("time", time.format(ISO)).put("cover", request.get("cover"))
                 .put("cover_video", "null".equals(request.get("cover_video")) ? "" : request.get("cover_video"))
                 .put("description", "null".equals(request.get("description")) ? "" : request.get("description"));
-        return null;
     }
 
     /** The live on air of the user, or null. */
@@ -926,19 +939,19 @@ class XXLive {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static JSONObject notLoggedIn() {
-        return ApiServer.error("USER_NOT_LOGIN", "请先登录");
+    private static ApiServer.Failure notLoggedIn() {
+        return new ApiServer.Failure(401, "USER_NOT_LOGIN", "请先登录");
     }
 
-    private static JSONObject noUser() {
-        return ApiServer.error("NO_USER", "用户不存在");
+    private static ApiServer.Failure noUser() {
+        return new ApiServer.Failure(404, "NO_USER", "用户不存在");
     }
 
-    private static JSONObject noContent() {
-        return ApiServer.error("NO_CONTENT", "内容不存在");
+    private static ApiServer.Failure noContent() {
+        return new ApiServer.Failure(404, "NO_CONTENT", "内容不存在");
     }
 
-    private static JSONObject noNotice() {
-        return ApiServer.error("NO_NOTICE", "预告不存在");
+    private static ApiServer.Failure noNotice() {
+        return new ApiServer.Failure(404, "NO_NOTICE", "预告不存在");
     }
 }

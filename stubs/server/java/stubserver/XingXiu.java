@@ -41,6 +41,7 @@ class XingXiu {
     static final int NOT_LOGGED_IN = 4010;
     static final int NOT_FOUND = 4040;
     static final int BAD_REQUEST = 4000;
+    static final int NICK_TAKEN = 4001;
 
     private final Store store;
 
@@ -62,7 +63,7 @@ class XingXiu {
             case "m2o_login":
                 return ok(m2oLogin(r));
             case "user/update_profile":
-                return me == null ? fail(NOT_LOGGED_IN, "请先登录") : ok(updateProfile(me, r));
+                return me == null ? fail(NOT_LOGGED_IN, "请先登录") : updateProfile(me, r);
             case "advertisements":
                 return ok(page(store.rows(ADS), r));
             case "contents":
@@ -175,14 +176,19 @@ class XingXiu {
         return mine.put("salt", user.getString("salt")).put("secret", user.getString("secret")).put("mobile", user.optString("mobile"));
     }
 
+    /** update_profile {nick_name | avatar | sign | ...}: a nickname another user has is refused (4001). */
     private JSONObject updateProfile(String me, Request r) throws Exception {
+        JSONObject holder = store.find(USERS, "nick_name", r.get("nick_name"));
+        if (holder != null && !holder.getString("id").equals(me)) {
+            return fail(NICK_TAKEN, "昵称已被使用");
+        }
         JSONObject user = store.find(USERS, "id", me);
         for (String field : new String[] {"nick_name", "avatar", "sign", "sex", "location", "birthday"}) {
             if (r.params.containsKey(field)) {
                 user.put(field, field.equals("sex") ? Integer.parseInt(r.get(field)) : r.get(field));
             }
         }
-        return publicUser(user, me);
+        return ok(publicUser(user, me));
     }
 
     /** contents ?type=a,b[&user=id]: newest first. */

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ connect SDK: QQ is never installed, so a Qzone share reports an error.
+// Stand-in for the Tencent QQ connect SDK: QQ is never installed, so a QQ or Qzone share reports an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,6 +13,10 @@ public class Tencent {
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError("QQ is not installed"));
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         listener.onError(new UiError("QQ is not installed"));
     }
 

@@ -2,7 +2,13 @@ package com.belratix.newssdk;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.belratix.newssdk.activity.ContentViewActivity;
+import com.belratix.newssdk.fragment.NewsAFragment;
 import com.belratix.newssdk.handle.SDKConfigHandle;
+import com.belratix.newssdk.sharesdk.NewsSDKShare;
 import com.belratix.newssdk.tools.CacheUtils;
 import com.belratix.newssdk.tools.TLog;
 
@@ -28,5 +34,39 @@ public class NewsAgent {
     /** The MANA_APPKEY meta-data, null before init. */
     public static String getAppKey() {
         return RAgentIDA.config == null ? null : RAgentIDA.config.getCfgByKey(SDKConfigHandle.KEY_MANA_APPKEY);
+    }
+
+    private static NewsSDKShare showShare;
+    private static final Map<String, Class<? extends ContentViewActivity>> contentViews = new HashMap<>();
+    private static final Map<String, NewsAFragment> recomFragments = new HashMap<>();
+
+    /** The app's share, used by the detail page named contentVCName. */
+    public static void setShowShare(NewsSDKShare share, String contentVCName) {
+        showShare = share;
+    }
+
+    public static NewsSDKShare getShowShare() {
+        return showShare;
+    }
+
+    /** The app's detail screen (its class) for the name the feeds open items with. */
+    public static void setContentViewActivity(ContentViewActivity activity, String contentVCName) {
+        contentViews.put(contentVCName, activity.getClass());
+    }
+
+    public static Class<? extends ContentViewActivity> getContentViewActivity(String contentVCName) {
+        return contentViews.get(contentVCName);
+    }
+
+    /** Makes the recommendation feed fragmentName for the news spot, opening items in contentVCName. */
+    public static void createDefaultRecomFragment(String fragmentName, String newsSpotTag, String contentVCName) {
+        if (newsSpotTag != null && !newsSpotTag.isEmpty()) {
+            mNewsSpotTag = newsSpotTag;
+        }
+        recomFragments.put(fragmentName, new NewsAFragment(fragmentName, newsSpotTag, contentVCName));
+    }
+
+    public static NewsAFragment getDefaultRecomFragment(String fragmentName) {
+        return recomFragments.get(fragmentName);
     }
 }

@@ -69,7 +69,7 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 
 	private void replaceFragment() {
 		showContentView(false, main_layout);
-		SpotStyle2AllFragment mAllFragment = new SpotStyle2AllFragment(module_data, null);
+		SpotStyle2ChildFragment mAllFragment = new SpotStyle2ChildFragment(module_data, null);
 		Bundle bundle = new Bundle();
 		bundle.putString("sign", sign);
 		mAllFragment.setArguments(bundle);
@@ -168,7 +168,7 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 		int j = typelist.size();
 		for (int i = 0; i < j; i++) {
 			typelist.get(i).getName();
-			SpotStyle2AllFragment mAllFragment = new SpotStyle2AllFragment(module_data, typelist.get(i));
+			SpotStyle2ChildFragment mAllFragment = new SpotStyle2ChildFragment(module_data, typelist.get(i));
 			views.add(mAllFragment);
 			Bundle bundle = new Bundle();
 			bundle.putString("sign", sign);

@@ -285,7 +285,7 @@ public class ModXingXiuAuthenticationActivity extends BaseSimpleActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera and gallery results both go to cropping with the same arguments. Only RESULT_OK
-        // results are acted on.
+        // results are acted on, and the crop's error.
         switch (requestCode) {
             case 77://相册选图
                 if (resultCode == RESULT_OK) {
@@ -300,10 +300,7 @@ public class ModXingXiuAuthenticationActivity extends BaseSimpleActivity impleme
             case 69://裁剪结果
                 if (resultCode == RESULT_OK) {
                     handleCropResult(data);
-                }
-                break;
-            case 96://裁剪出错
-                if (resultCode == RESULT_OK) {
+                } else if (resultCode == UCrop.RESULT_ERROR) {//裁剪出错
                     handleCropError(data);
                 }
                 break;

@@ -553,8 +553,11 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. Cancelled pickers, camera and crop screens leave the
-        // current state untouched.
+        // Only RESULT_OK results and the crop's error are handled. Cancelled pickers, camera and
+        // crop screens leave the current state untouched.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 76://拍照
@@ -570,9 +573,6 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
                     break;
                 case 69://裁剪图片返回结果
                     handleCropResult(data);
-                    break;
-                case 96://裁剪失败返回结果
-                    handleCropError(data);
                     break;
                 case RESULT_TAKE_VIDEO:
                     ContentResolver cr = mContext.getContentResolver();

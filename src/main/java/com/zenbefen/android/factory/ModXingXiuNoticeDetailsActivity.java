@@ -333,7 +333,7 @@ public class ModXingXiuNoticeDetailsActivity extends BaseSimpleActivity implemen
 
                             @Override
                             public void onError(String s) {
-                                Toast.makeText(ModXingXiuNoticeDetailsActivity.this,R.string.notice_details_revoke_success,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ModXingXiuNoticeDetailsActivity.this,s,Toast.LENGTH_SHORT).show();
                             }
                         });
                         mNoticeDeleteDialog.dismiss();

@@ -224,7 +224,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
             Util.hideSoftInput(et_publish_title);
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
-            bundle.putString("text", mContext.getString(R.string.live_share_content, Variable.MOD_XX_USER_NAME));
+            bundle.putString("text", mContext.getString(R.string.live_share_content, Variable.MOD_XX_USER_NAME, ""));
             bundle.putString("url", XXUtil.getShareUrl(room_id, push_url));
             bundle.putString("imageUrl", getCover());
             Go2Util.goToXXShare(mContext, sign, bundle);
@@ -374,6 +374,9 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 69://裁剪完成
@@ -386,9 +389,6 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     break;
                 case 77://APP自己的图片选择返回图片
                     mImagePicker.handlePickResultToCrop(data, new int[]{1, 1}, new int[]{1024, 1024});
-                    break;
-                case UCrop.RESULT_ERROR:
-                    handleCropError(data);
                     break;
             }
         }

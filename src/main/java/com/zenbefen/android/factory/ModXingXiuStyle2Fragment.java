@@ -367,6 +367,9 @@ public class ModXingXiuStyle2Fragment extends BaseSimpleFragment implements View
         Fragment pageFragment = new ModXingXiuStyle2LivingFragment();
         Fragment noticeFragment = ModXingXiuStyle2NoticeFragment.newInstance();
         Fragment orderFragment = ModXingXiuStyle2HostFragment.newInstance();
+        pageFragment.setArguments(getArguments());
+        noticeFragment.setArguments(getArguments());
+        orderFragment.setArguments(getArguments());
 
         /*设置数据*/
         if (pageFragment != null) {

@@ -56,7 +56,7 @@ public abstract class ContentTestBase extends ServerTestBase {
         for (int g = 0; g < groups.getAdapter().getCount(); g++) {
             View row = groups.getAdapter().getView(g, null, groups);
             GridView grid = (GridView) row.findViewById(R.id.item_list);
-            ListAdapter modules = grid.getAdapter();
+            ListAdapter modules = grid == null ? null : grid.getAdapter();
             for (int i = 0; modules != null && i < modules.getCount(); i++) {
                 if (name.equals(((Map<?, ?>) modules.getItem(i)).get("name"))) {
                     grid.performItemClick(modules.getView(i, null, grid), i, i);

@@ -1,7 +1,8 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 public class LiveChatTest extends MediaTestBase {
 
@@ -55,12 +57,18 @@ public class LiveChatTest extends MediaTestBase {
         return page(pages);
     }
 
-    /** Waits up to 12 s of app time (a few polls of the chat room) for the list to show the text. */
-    private static boolean shows(View list, String text) {
-        for (int t = 0; t < 12000 && !MainScreenTest.hasText(list, text); t += 200) {
+    /** The chat row showing the text, waiting up to 12 s of app time (a few polls of the room); or null. */
+    private static View message(ListView list, String text) {
+        for (int t = 0; t < 12000; t += 200) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (MainScreenTest.hasText(row, text)) {
+                    return row;
+                }
+            }
             settle(200);
         }
-        return MainScreenTest.hasText(list, text);
+        return null;
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -89,19 +97,16 @@ public class LiveChatTest extends MediaTestBase {
         radio.restart().resume();
 
         ListView list = (ListView) chat.findViewById(R.id.list_view);
-        assertTrue(shows(list, "周末一起去看花展"));
-        assertFalse(MainScreenTest.hasText(list, "早上好，收听中"));
+        assertNotNull(message(list, "周末一起去看花展"));
+        assertNull(message(list, "早上好，收听中"));
         list.setSelection(0);
         settle(200);
         drag(list, 100, 500);
-        assertTrue(shows(list, "早上好，收听中"));
+        assertNotNull(message(list, "早上好，收听中"));
 
         ((EditText) chat.findViewById(R.id.input)).setText("我在听");
         chat.findViewById(R.id.send_btn).performClick();
-        Thread.sleep(2000); settle(500);
-        System.out.println("DUMP rows=" + server.getStore().rows("_chat_messages").length() + " " + server.getStore().rows("_chat_messages").get(server.getStore().rows("_chat_messages").length() - 1) + " enabled=" + chat.findViewById(R.id.send_btn).isEnabled() + " count=" + list.getCount());
-        assertTrue(shows(list, "我在听"));
-        View mine = row(find(list, "我在听"));
+        View mine = message(list, "我在听");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.item_right_layout).getVisibility());
     }
 
@@ -142,20 +147,20 @@ public class LiveChatTest extends MediaTestBase {
 
         chat.findViewById(R.id.send_btn).performClick();
         ListView list = (ListView) chat.findViewById(R.id.list_view);
-        assertTrue(shows(list, "3\""));
+        View mine = message(list, "3\"");
         JSONArray kept = server.getStore().rows("_chat_messages");
         JSONObject sent = kept.getJSONObject(kept.length() - 1);
         assertEquals("31.81", sent.getString("latitude"));
         assertEquals("119.97", sent.getString("longtitude"));
         assertEquals("2300", sent.getJSONArray("audios").getJSONObject(0).getString("audio_duration"));
 
-        View mine = row(find(list, "3\""));
         mine.findViewById(R.id.item_right_img).performClick();
         Intent viewer = nextStarted(radio.get(), 0);
         assertEquals(app.getPackageName() + ".viewimgs", viewer.getAction());
         assertEquals(server.getUrl() + "files/chat/" + sent.getString("id") + ".jpg", viewer.getStringArrayListExtra("urls").get(0));
         mine.findViewById(R.id.item_right_audio_layout).performClick();
-        Intent paused = shadowOf(app).getNextStartedService();
+        List<Intent> commands = shadowOf(app).getAllStartedServices();
+        Intent paused = commands.get(commands.size() - 1);
         assertEquals("pause", paused.getStringExtra("state"));
     }
 }

@@ -20,9 +20,13 @@ import android.widget.VideoView;
 import com.zenbefen.android.base.util.SharedPreferenceService;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.ModuleActivity;
+import com.zenbefen.android.main.comment.CommentListActivity;
+import com.zenbefen.android.main.live.LiveDetailActivity;
+import com.zenbefen.android.main.live.LiveDetailAudioActivity;
 import com.zenbefen.android.main.live.interactive.LiveInteractiveActivity;
 import com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity;
 import com.zenbefen.android.main.share.SharePlatsActivity;
+import com.zenbefen.android.main.util.GotoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,5 +135,29 @@ public class LiveTest extends MediaTestBase {
         play(500);
         assertNull(notification());
         assertEquals("", prefs.get("live_play_state", ""));
+    }
+
+    @Test
+    public void olderPlayersShowTheGuideAndPlayThroughTheirHost() throws Exception {
+        MainActivity main = startApp();
+        GotoUtil.goWhich(main, null, null, null, "live#1");
+        Intent intent = nextStarted(main, 0);
+        assertEquals(LiveDetailActivity.class.getName(), intent.getComponent().getClassName());
+        LiveDetailActivity tv = (LiveDetailActivity) launch(intent);
+        settle(1500);
+        VideoView video = (VideoView) tv.findViewById(R.id.live_detail_video_view);
+        assertEquals(server.getUrl() + "files/live/1.m3u8", shadowOf(video).getVideoURIString());
+        find(tv.getWindow().getDecorView(), "昨天").performClick();
+        settle(1000);
+        tap(find(page((ViewPager) tv.findViewById(R.id.live_detail_pager)), "06:30 早安常州"));
+        assertTrue(shadowOf(video).getVideoURIString().contains("&duration=19800"));
+        tv.onMenuClick(222, null);
+        assertEquals(CommentListActivity.class.getName(), nextStarted(tv, 0).getComponent().getClassName());
+
+        LiveDetailAudioActivity radio = (LiveDetailAudioActivity) launch(new Intent(app, LiveDetailAudioActivity.class).putExtra("id", "4"));
+        play(2000);
+        assertEquals("play", SharedPreferenceService.getInstance(app).get("live_play_state", ""));
+        assertTrue(((SeekBar) radio.findViewById(R.id.footer_seekbar)).getProgress() > 0);
+        assertTrue(MainScreenTest.hasText(radio.findViewById(R.id.program_name), "正在播放："));
     }
 }

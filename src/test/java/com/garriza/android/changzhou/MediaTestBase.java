@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.ModuleActivity;
-import com.zenbefen.android.main.life.LifeFragment;
 import com.zenbefen.android.main.service.AudioService;
 
 import org.robolectric.Robolectric;
@@ -46,23 +45,33 @@ public abstract class MediaTestBase extends ServerTestBase {
     static ModuleActivity openModule(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.tab_life_btn).performClick();
         settle(1000);
-        View life = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            life = f instanceof LifeFragment ? f.getView() : life;
-        }
-        ListView groups = (ListView) life.findViewById(R.id.mListView);
-        View label = find(groups, name);
-        for (int i = 0; label == null && i < groups.getCount(); i++) {
-            groups.setSelection(i);
-            settle(100);
-            label = find(groups, name);
-        }
-        tap(label);
+        tap(scrollTo(tabList(main), name));
         Intent intent = nextStarted(main, 500);
         assertEquals(ModuleActivity.class.getName(), intent.getComponent().getClassName());
         ModuleActivity module = (ModuleActivity) launch(intent);
         settle(1500);
         return module;
+    }
+
+    /** The list of the main screen's tab on show. */
+    static ListView tabList(MainActivity main) {
+        View shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            shown = f.isVisible() && f.getUserVisibleHint() ? f.getView() : shown;
+        }
+        return (ListView) shown.findViewById(R.id.mListView);
+    }
+
+    /** Scrolls the list to the row showing the text, and returns that text's view. */
+    static View scrollTo(ListView list, String text) {
+        View label = find(list, text);
+        for (int i = 0; label == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle(100);
+            label = find(list, text);
+        }
+        assertNotNull(text, label);
+        return label;
     }
 
     /** The list or grid row that holds the view. */

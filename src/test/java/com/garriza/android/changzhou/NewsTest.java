@@ -91,4 +91,20 @@ public class NewsTest extends ContentTestBase {
         WebView web2 = (WebView) again.findViewById(R.id.webView);
         assertEquals(1, ((NewsDetailActivity.MyJavaScriptInterface) shadowOf(web2).getJavascriptInterface("news")).getTextSize());
     }
+
+    @Test
+    public void articleReadBeforeOpensFromTheCacheWhenTheServerIsGone() throws Exception {
+        NewsDetailActivity article = openHeadline();
+        server.stop();
+        NewsDetailActivity offline = (NewsDetailActivity) launch(article.getIntent());
+        settle(1500);
+        WebView web = (WebView) offline.findViewById(R.id.webView);
+        NewsDetailJSCallback news = (NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news");
+        for (int t = 0; t < 25 && !"javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()); t++) {
+            settle(200);
+        }
+        assertEquals("城市地铁二号线开通试运营", news.getTitle());
+        assertEquals(View.GONE, offline.findViewById(R.id.loading_failure_layout).getVisibility());
+        server = new stubserver.ApiServer(new java.io.File("stubs/server/data"), 0).start();
+    }
 }

@@ -1,6 +1,7 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -135,21 +137,18 @@ public class ReportTest extends InteractTestBase {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File photo = new File(app.getCacheDir(), "picked.png");
         Files.copy(new File("src/main/res/drawable/default_pic.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri picked = Uri.parse("content://gallery/images/7");
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
         row.setResults(new Object[][] {{photo.getPath()}});
         shadowOf(app.getContentResolver()).setCursor(picked, row);
         shadowOf(send).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         settle(1000);
-        assertEquals(View.VISIBLE, send.findViewById(R.id.submit_send_photo1).getVisibility());
+        assertNotNull(((ImageView) send.findViewById(R.id.submit_send_photo1)).getDrawable());
 
-        System.out.println("DBG before " + text(send, R.id.submit_content_edit) + " finishing=" + send.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast() + " menu=" + menu(send.getWindow().getDecorView()));
         menu(send.getWindow().getDecorView()).performClick();
         waitFor(send::isFinishing, 20000);
         assertTrue(send.isFinishing());
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount() + " token=" + com.zenbefen.android.base.variable.Variable.SETTING_USER_TOKEN);
-        System.out.println("DBG rows " + server.getStore().rows("_contribute").getJSONObject(0));
         assertEquals("报料奖励，金币+5", text(ShadowToast.getLatestToast().getView(), R.id.score_toast_text));
         JSONObject sent = server.getStore().rows("_contribute").getJSONObject(0);
         assertEquals("噪音扰民", sent.getString("text"));

@@ -3,6 +3,7 @@ package com.garriza.android.changzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,10 @@ import com.zenbefen.android.main.transport.CoachDetailActivity;
 import com.zenbefen.android.main.transport.TransDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** Flights (机场), coaches (长途汽车) and trains (火车): pick the places and the date, see the services. */
 public class TransportTest extends ServiceTestBase {
@@ -64,19 +68,26 @@ public class TransportTest extends ServiceTestBase {
     }
 
     @Test
-    public void coachesFromAPickedStationToATypedPlace() throws Exception {
+    public void coachesFromAPickedStationOnAPickedDay() throws Exception {
         Activity coach = openModule("长途汽车");
         TextView departure = (TextView) coach.findViewById(R.id.tvDeparture);
         assertEquals("常州汽车总站", departure.getText().toString());
-        ((TextView) coach.findViewById(R.id.etTerminal)).setText("南京");
+        departure.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("常州北站汽车站", departure.getText().toString());
+        coach.findViewById(R.id.tvDate).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((TextView) coach.findViewById(R.id.etTerminal)).setText("无锡");
         coach.findViewById(R.id.btnSearch).performClick();
         Activity coaches = next(coach);
         assertTrue(coaches instanceof CoachDetailActivity);
         settle(1000);
-        assertTrue(hasText(coaches, "常州汽车总站-南京"));
-        assertTrue(hasText(coaches, "南京中央门"));
-        assertTrue(hasText(coaches, "南京南站"));
-        assertFalse(hasText(coaches, "上海长途客运总站"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertTrue(hasText(coaches, tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DATE)));
+        assertTrue(hasText(coaches, "常州北站汽车站-无锡汽车站"));
+        assertTrue(hasText(coaches, "余票40"));
+        assertFalse(hasText(coaches, "南京"));
     }
 
     @Test

@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.zenbefen.user.ui.activity.XXUserInfoEditActivity;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
+
+import com.lorvotra.core.sdk.bean.XXUserBean;
+import com.lorvotra.core.sdk.callback.XXLoginResultCallback;
+import com.lorvotra.core.sdk.manager.XXM2oLoginManager;
+import com.lorvotra.core.sdk.manager.XXSDKUserManager;
+import com.zenbefen.xingxiulivesdk.ui.activity.XXSDKLoginActivity;
 
 import com.lorvotra.core.manager.UserManager;
 import com.zenbefen.android.factory.XXMainActivity;
@@ -35,5 +42,44 @@ public class XingXiuEntryTest extends XingXiuTestBase {
         JSONObject user = server.getStore().find("_xx_users", "username", "cz_reader");
         assertEquals("13800000000", user.getString("mobile"));
         assertEquals(user.getString("id"), UserManager.get().getUserId());
+    }
+
+    /** The host app's XXSDKUserManager.login: the SDK's login screen logs in and reports back. */
+    private Activity sdkLogin(String username, String nickName) throws Exception {
+        XXUserBean host = new XXUserBean();
+        host.setUsername(username);
+        host.setNick_name(nickName);
+        XXSDKUserManager.getInstance().login(host);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(XXSDKLoginActivity.class.getName(), login.getComponent().getClassName());
+        return launch(login);
+    }
+
+    @Test
+    public void sdkLoginReportsSuccessToTheHostApp() throws Exception {
+        final boolean[] success = new boolean[1];
+        XXM2oLoginManager.getInstance().setLoginResultCallback(new XXLoginResultCallback() {
+            @Override
+            public void onLoginSuccess() {
+                success[0] = true;
+            }
+
+            @Override
+            public void onLoginFail() {
+            }
+        });
+        Activity screen = sdkLogin("cz_reader", "常州读者");
+        settle(2500);
+        assertTrue(success[0]);
+        assertTrue(screen.isFinishing());
+        assertEquals("常州读者", UserManager.get().getUserBean().getNick_name());
+    }
+
+    @Test
+    public void sdkLoginWithoutANicknameOpensTheInfoEditor() throws Exception {
+        Activity screen = sdkLogin("cz_nameless", null);
+        Intent next = nextStarted(screen, 3000);
+        assertEquals(XXUserInfoEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

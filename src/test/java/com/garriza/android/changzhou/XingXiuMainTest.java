@@ -2,30 +2,77 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
+import android.app.Dialog;
+
+import cn.zenbefen.user.ui.activity.XXUserAuthorityActivity;
+import cn.zenbefen.user.ui.activity.XXUserEditActivity;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
 
+import com.lorvotra.core.manager.AppDataManager;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+/** The SDK's main screen: home tabs (notices, the config page, anchors) and the Me tab. */
 public class XingXiuMainTest extends XingXiuTestBase {
 
     @Test
-    public void explore() throws Exception {
+    public void homeTabsShowTheServersNoticesAndAnchorsAndAFollowReachesTheServer() throws Exception {
+        String me = login("cz_reader", "常州读者").getId();
+        Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        settle(2000);
+        ViewPager pages = main.findViewById(R.id.nsvp_main_content);
+        assertEquals(1, pages.getCurrentItem());
+        main.findViewById(R.id.tv_home_title_tab1).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"));
+
+        main.findViewById(R.id.tv_home_title_tab3).performClick();
+        assertEquals(2, pages.getCurrentItem());
+        settle(1000);
+        shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("常州小王|5|关注|龙城李姐|3|关注|"));
+        main.findViewById(R.id.btn_follow_follow).performClick();
+        settle(500);
+        JSONObject follow = server.getStore().rows("_xx_follows").getJSONObject(0);
+        assertEquals(me, follow.getString("user"));
+        assertEquals("1", follow.getString("target"));
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensTheProfileEditor() throws Exception {
         login("cz_reader", "常州读者");
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
-        settle(3000);
-        System.out.println("HOME " + texts(main.getWindow().getDecorView()));
-        main.findViewById(R.id.tv_home_title_tab1).performClick();
-        settle(2000);
-        System.out.println("NOTICES " + texts(main.getWindow().getDecorView()));
-        main.findViewById(R.id.tv_home_title_tab3).performClick();
-        settle(2000);
-        System.out.println("HOSTS " + texts(main.getWindow().getDecorView()));
         main.findViewById(R.id.img_main_me).performClick();
-        settle(2000);
-        System.out.println("ME " + texts(main.getWindow().getDecorView()));
+        settle(1000);
+        assertTrue(texts(main.getWindow().getDecorView()).startsWith("常州读者|"));
+        main.findViewById(R.id.img_me_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(XXUserEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("常州读者", edit.getStringExtra("nick_name"));
+    }
+
+    @Test
+    public void startLiveWithoutALiveRightAsksForTheIdCheck() throws Exception {
+        login("cz_reader", "常州读者");
+        AppDataManager.get().init();
+        settle(500);
+        Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        main.findViewById(R.id.img_main_play).performClick();
+        settle(500);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.bt_yes).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(XXUserAuthorityActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -62,6 +62,17 @@ public abstract class XingXiuTestBase extends ServerTestBase {
         return user[0];
     }
 
+    /** The text of the latest toast, which the SDK shows in its own view (tv_message). */
+    protected static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_message);
+        return message instanceof TextView ? ((TextView) message).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The visible texts under view, in layout order. */
     protected static String texts(View view) {
         StringBuilder text = new StringBuilder();

@@ -12,6 +12,12 @@ public class HogeActionBar extends com.zenbefen.android.base.actionbar.HogeActio
         super(context);
     }
 
+    /** From a layout: the bar keeps the layout's id. */
+    public HogeActionBar(Context context, android.util.AttributeSet attrs) {
+        super(context);
+        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
+    }
+
     public void setMenuClickListener(OnMenuClickListener listener) {
         setOnMenuClickListener(listener);
     }

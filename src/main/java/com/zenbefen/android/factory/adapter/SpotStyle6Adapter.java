@@ -35,6 +35,7 @@ import java.util.Map;
 public class SpotStyle6Adapter extends DataListAdapter {
     private Context mContext;
     private String sign;
+    private String column_id;
     private int width = 0;
     private int height = 0;
     ViewHolder holder = null;

@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.SystemBarTintUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.util.SharedPreferenceService;
 import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.FinalDb;
@@ -47,6 +49,10 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
     /** The loading and the failure views over a container (see showProgressView). */
     protected View mRequestLayout;
     protected TextView mFailureRetryText;
+    /** The failure view, the same as mFailureRetryText: a tap retries where the screen sets it. */
+    protected View mLoadingFailureLayout;
+    protected DataRequestUtil mDataRequestUtil;
+    protected SharedPreferenceService mSharedPreferenceService;
     private int permissionRequestCode = -1;
     private PermissionUtil.IPermissionCallBack permissionCallBack;
 
@@ -74,7 +80,34 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
         mFailureRetryText = new TextView(this);
         mFailureRetryText.setText("加载失败，点击重试");
         mFailureRetryText.setGravity(Gravity.CENTER);
+        mLoadingFailureLayout = mFailureRetryText;
+        mDataRequestUtil = DataRequestUtil.getInstance(this);
+        mSharedPreferenceService = SharedPreferenceService.getInstance(this);
+        initActionBar();
         left2Right();
+    }
+
+    /** The bar's title and menus; screens with their own bar content override it. */
+    protected void initActionBar() {
+    }
+
+    public android.os.Handler getHandler() {
+        return Util.getHandler(this);
+    }
+
+    /** The view as content, below the action bar or, with belowActionBar false, under it. */
+    public void setContentView(View view, boolean belowActionBar) {
+        if (belowActionBar) {
+            setContentView(view);
+            return;
+        }
+        android.widget.FrameLayout root = new android.widget.FrameLayout(this);
+        if (actionBar.getParent() != null) {
+            ((ViewGroup) actionBar.getParent()).removeView(actionBar);
+        }
+        root.addView(view);
+        root.addView(actionBar);
+        super.setContentView(root);
     }
 
     /** The loading and failure views (mRequestLayout, mFailureRetryText) stand ready from onCreate. */

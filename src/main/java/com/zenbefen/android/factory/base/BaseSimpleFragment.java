@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.garriza.android.changzhou.R;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.SharedPreferenceService;
@@ -41,6 +43,15 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected LayoutInflater mLayoutInflater;
     /** The action bar's height in pixels. */
     protected int barHeight;
+    protected DataRequestUtil mDataRequestUtil;
+    /** The loading and failure views of the content (request_layout, loading_failure_layout), found by initBaseViews. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+    protected View mFailureRetryText;
+    /** The tab a page with tabs starts on. */
+    protected int index;
+    /** The page's outer layout, where a page keeps one. */
+    protected android.view.ViewGroup layout_4;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +64,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
         api_data = ConfigureUtils.getApiData(module_data);
         fdb = Util.getFinalDb();
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
+        mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         LoginUtil.syncUser();
         left2Right();
     }
@@ -87,8 +99,34 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     protected abstract View getContentView(LayoutInflater inflater);
 
-    /** Views every module page shares; the pages look theirs up themselves. */
+    /** The loading and failure views in the page's view (see load_states). */
     protected void initBaseViews(View view) {
+        mRequestLayout = view.findViewById(R.id.request_layout);
+        mLoadingFailureLayout = view.findViewById(R.id.loading_failure_layout);
+        mFailureRetryText = mLoadingFailureLayout;
+    }
+
+    /** The loading view in place of the container (which stays when it holds the loading view). */
+    public void showProgressView(boolean anim, View container) {
+        showState(container, mRequestLayout);
+    }
+
+    public void showContentView(boolean anim, View container) {
+        showState(container, null);
+    }
+
+    public void showLoadingFailureContainer(boolean anim, View container) {
+        showState(container, mLoadingFailureLayout);
+    }
+
+    private void showState(View container, View state) {
+        Util.setVisibility(mRequestLayout, state == mRequestLayout ? View.VISIBLE : View.GONE);
+        Util.setVisibility(mLoadingFailureLayout, state == mLoadingFailureLayout ? View.VISIBLE : View.GONE);
+        boolean holdsState = false;
+        for (View v = state; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            holdsState |= v.getParent() == container;
+        }
+        Util.setVisibility(container, state == null || holdsState ? View.VISIBLE : View.GONE);
     }
 
     /** The bar's back button, and the module's title. */
@@ -99,6 +137,10 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     /** The page's opening transition; a page that wants none overrides it. */
     public void left2Right() {
+    }
+
+    /** The page's closing transition. */
+    public void right2Left() {
     }
 
     /** Selects the page's starting tab; pages with tabs override it. */
@@ -130,6 +172,10 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     public void showToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String msg, int duration) {
+        Toast.makeText(mContext, msg, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(int resId, int duration) {

@@ -166,4 +166,22 @@ public class ConfigureUtils {
         }
         return url;
     }
+    /** The module's "solidify" list (settings rows it shows), written as a JSON array or "a,b,c". */
+    public static java.util.List<String> readModuleSolidify(Map<String, String> module_data) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        String value = getMultiValue(module_data, "solidify", "");
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(value);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            for (String item : value.split(",")) {
+                if (!item.trim().isEmpty()) {
+                    list.add(item.trim());
+                }
+            }
+        }
+        return list;
+    }
 }

@@ -36,7 +36,15 @@ public class DataRequestUtil {
     }
 
     public void request(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err) {
-        send(Request.Method.GET, url, ok, err, null, false);
+        send(Request.Method.GET, withUser(url), ok, err, null, false);
+    }
+
+    /** The news platform's requests carry the logged-in member's token, as the app's own requests do. */
+    private static String withUser(String url) {
+        if (url == null || Util.isEmpty(Variable.SETTING_USER_TOKEN) || url.contains("access_token=")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "access_token=" + Variable.SETTING_USER_TOKEN;
     }
 
     public void xxrequest(String url, HGLNet.SuccessResponseListener ok, HGLNet.ErrorResponseListener err) {
@@ -65,7 +73,13 @@ public class DataRequestUtil {
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
-                err.errorResponse(body != null ? body : String.valueOf(error.getMessage()));
+                // The backend's refusal {"ErrorCode", "ErrorText"} reaches the caller as its text.
+                String text = body != null ? body : String.valueOf(error.getMessage());
+                try {
+                    text = new org.json.JSONObject(text).optString("ErrorText", text);
+                } catch (org.json.JSONException e) {
+                }
+                err.errorResponse(text);
             }
         }) {
             @Override
@@ -102,5 +116,12 @@ public class DataRequestUtil {
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         VolleyRequestUtil.getInstance(mContext).getRequestQueue().add(request);
+    }
+    /** The reply listener under its older name. */
+    public interface SuccessResponseListener extends HGLNet.SuccessResponseListener {
+    }
+
+    /** The error listener under its older name. */
+    public interface ErrorResponseListener extends HGLNet.ErrorResponseListener {
     }
 }

@@ -129,4 +129,46 @@ public class Go2Util {
             context.startActivity(intent);
         }
     }
+    /** As startDetailActivityForResult; with a fragment, the result comes back to the fragment. */
+    public static void startDetailActivityForResult(Context context, android.support.v4.app.Fragment fragment, String sign,
+                                                    String name, String outlink, Bundle bundle, int requestCode) {
+        if (fragment == null) {
+            startDetailActivityForResult(context, sign, name, outlink, bundle, requestCode);
+            return;
+        }
+        try {
+            Bundle extra = bundle != null ? new Bundle(bundle) : new Bundle();
+            extra.putString("sign", sign);
+            Intent intent = new Intent(context, Class.forName(PACKAGE + name + "Activity"));
+            intent.putExtra("extra", extra);
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "no screen named " + name);
+        }
+    }
+
+    /** The app's login screen; the module screen re-reads the login when it resumes. */
+    public static void goLoginActivity(Context context, String sign) {
+        com.zenbefen.android.factory.login.LoginUtil.getInstance(context).goLogin(sign, null);
+    }
+
+    /** The app's comment list of a content: bundle cmid, app_uniqueid, mod_uniqueid, content_id. */
+    public static void goToComment(Context context, String sign, boolean fullScreen, Bundle bundle) {
+        Intent intent = new Intent(context, com.zenbefen.android.main.comment.CommentListActivity.class);
+        intent.putExtra(com.zenbefen.android.main.comment.CommentListActivity.CMID, bundle.getString("cmid"));
+        intent.putExtra(com.zenbefen.android.main.comment.CommentListActivity.APP_ID, bundle.getString("app_uniqueid"));
+        intent.putExtra(com.zenbefen.android.main.comment.CommentListActivity.MOD_ID, bundle.getString("mod_uniqueid"));
+        intent.putExtra(com.zenbefen.android.main.comment.CommentListActivity.ID, bundle.getString("content_id"));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The module's capture screen, which then opens editName; the app has no capture screen, so this only logs. */
+    public static void goCamera(Context context, String sign, int maxPictures, int minSeconds, int maxSeconds,
+                                boolean picture, boolean video, boolean audio, int position, boolean single,
+                                String editName, boolean crop, boolean upload) {
+        Log.w(TAG, "no capture screen for " + sign + "/" + editName);
+    }
 }

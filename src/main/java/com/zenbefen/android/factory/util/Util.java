@@ -99,10 +99,19 @@ public class Util {
             if (old != null) {
                 fdb.delete(old);
             }
-            com.zenbefen.android.base.bean.DBListBean bean = (com.zenbefen.android.base.bean.DBListBean) clazz.newInstance();
-            bean.setId(key);
-            bean.setData(data);
-            bean.setSave_time(String.valueOf(System.currentTimeMillis()));
+            Object bean = clazz.newInstance();
+            String time = String.valueOf(System.currentTimeMillis());
+            if (bean instanceof com.zenbefen.android.base.bean.DBDetailBean) {
+                com.zenbefen.android.base.bean.DBDetailBean detail = (com.zenbefen.android.base.bean.DBDetailBean) bean;
+                detail.setId(key);
+                detail.setData(data);
+                detail.setSave_time(time);
+            } else {
+                com.zenbefen.android.base.bean.DBListBean list = (com.zenbefen.android.base.bean.DBListBean) bean;
+                list.setId(key);
+                list.setData(data);
+                list.setSave_time(time);
+            }
             fdb.save(bean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,5 +150,63 @@ public class Util {
 
     public static String urlsafeBase64(String s) {
         return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+    private static long lastClickTime;
+
+    public static void setText(android.widget.TextView view, String text) {
+        if (view != null) {
+            view.setText(text == null ? "" : text);
+        }
+    }
+
+    public static boolean isServiceRunning(String className) {
+        return BaseUtil.isServiceRunning(className);
+    }
+
+    public static boolean isWifiActive(Context context) {
+        return getNetState(context) == NetState.WIFI;
+    }
+
+    /** A time in milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    public static String generateTime(long millis) {
+        long seconds = millis / 1000;
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%02d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%02d:%02d", m, s);
+    }
+
+    /** A second tap within half a second of the last one. */
+    public static boolean isFastDoubleClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static int getVersionCode(Context context) {
+        return BaseUtil.getVersionCode(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return BaseUtil.getVersionName(context);
+    }
+
+    public static String getDebug() {
+        return BaseUtil.getDebug();
+    }
+
+    /** The folder generated pictures are saved in, with a trailing "/". */
+    public static String getPicSavePath() {
+        java.io.File dir = new java.io.File(BaseApplication.getInstance().getExternalFilesDir(null), "pictures");
+        dir.mkdirs();
+        return dir.getPath() + "/";
+    }
+
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        return isEmpty(url) ? url : BaseUtil.getImageUrlByWidthHeight(url, width, height);
+    }
+
+    /** The payment service (BeeCloud) needs no set-up here: its stand-in answers every payment unpaid. */
+    public static void registerBeeCloud(Object config) {
     }
 }

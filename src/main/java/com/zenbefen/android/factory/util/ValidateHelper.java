@@ -67,4 +67,11 @@ public class ValidateHelper {
     public static boolean isMobileNO(String mobile) {
         return mobile != null && Pattern.matches("^1\\d{10}$", mobile);
     }
+    /** Tells why a request failed: no network, or the connection or server failed. */
+    public static void showFailureError(Context context, String error) {
+        if (context != null) {
+            Toast.makeText(context, Util.isConnected() ? com.garriza.android.changzhou.R.string.error_connection
+                    : com.garriza.android.changzhou.R.string.no_connection, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

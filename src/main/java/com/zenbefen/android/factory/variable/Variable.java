@@ -44,4 +44,23 @@ public class Variable {
     /** 会员的金币和积分余额 */
     public static String MEMBER_GOLD = "0";
     public static String GOLD_OR_JIFEN = "0";
+
+    /** 应用的语言，"Korean" 时用韩文的图片 */
+    public static String APP_LANGUAGE = "";
+    /** 应用名（分享文案、图片分享卡片） */
+    public static String APP_NAME = "";
+    /** 分享页的默认地址，空则用内容自己的地址 */
+    public static String SHARE_Default_Link = "";
+    /** 是否接收推送，与主程序的设置同步 */
+    public static boolean IS_RECEIVE_NOTIFY = true;
+    /** 切换到指定页签前的等待（毫秒） */
+    public static long DYNAMIC_TAB_DELAY = 300;
+    /** 会员所在的会员组 */
+    public static String GID = "";
+    /** 推荐时是否带邀请码 */
+    public static boolean HAS_INVITATIONCODE = false;
+    /** 资讯SDK的资讯位 */
+    public static String MAGENT_SPOT_TAG = "";
+    /** 导航条的不透明度（0-255） */
+    public static int ACTIONBAR_ALPHA = 255;
 }

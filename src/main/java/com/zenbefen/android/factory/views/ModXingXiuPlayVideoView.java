@@ -1394,7 +1394,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
         xximNotifyMessage.setNotifyType(HGWsMessageNotifyType.ROOM_PRESENT);
 
         if (isFromMine) {
-            xximNotifyMessage.setMessage(Variable.MOD_XX_USER_NAME + ":" + mContext.getString(R.string.xx_live_gift_text, giftName));
+            xximNotifyMessage.setMessage(Variable.MOD_XX_USER_NAME + ":" + mContext.getString(R.string.xx_live_gift_text, String.valueOf(num), giftName));
         } else {
             xximNotifyMessage.setMessage(giftName);
         }
@@ -1510,7 +1510,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
     private String getShareContent() {
         String description;
         if (mIsLivePlay) {
-            description = mContext.getString(R.string.live_share_content, mContentLivingBean.getUser().getNick_name());
+            description = mContext.getString(R.string.live_share_content, mContentLivingBean.getUser().getNick_name(), "");
         } else {
             description = ResourceUtils.getString(mContext, R.string.record_live_share_content);
         }

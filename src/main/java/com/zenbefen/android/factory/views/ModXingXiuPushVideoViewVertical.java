@@ -539,7 +539,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
     private void showShareWindow() {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        bundle.putString("text", mContext.getString(R.string.live_share_content, Variable.MOD_XX_USER_NAME));
+        bundle.putString("text", mContext.getString(R.string.live_share_content, Variable.MOD_XX_USER_NAME, ""));
         bundle.putString("url", XXUtil.getShareUrl(room_id, push_url));
         bundle.putString("imageUrl", cover);
         Go2Util.goToXXShare(mContext, sign, bundle);

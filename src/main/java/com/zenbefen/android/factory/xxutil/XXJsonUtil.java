@@ -85,7 +85,7 @@ public class XXJsonUtil {
 								contentBean.setRoom_id(JsonUtil.parseIntJsonBykey(obj, "room_id"));
 								contentBean.setGroup_id(JsonUtil.parseJsonBykey(obj, "group_id"));
 								String source_config = JsonUtil.parseJsonBykey(obj, "source_config");
-								if(TextUtils.equals(source_config,"ture")){
+								if(TextUtils.equals(source_config,"true")){
 									contentBean.setSource_config(true);
 								}else{
 									contentBean.setSource_config(false);

@@ -74,12 +74,6 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
     private Map<String,String>url_idMap=new HashMap<String, String>();
     private Map<String, BaseAdapter> adapterMap = new HashMap<String, BaseAdapter>();
     private Map<String,View>mHeaderViewsMap=new HashMap<String, View>();
-    private String loadDataUrl;
-    /**
-     * The request callbacks read loadDataUrl and loadMoreUrl when they fire, not when the request
-     * is sent, so they resolve to the column requested most recently.
-     */
-    private String loadMoreUrl;
     /**
      * True when cached rows for the URL were already shown. The error handler then leaves them
      * visible instead of showing the failure layout.
@@ -257,7 +251,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
         if (dBListBean != null) {
             showListData(url, dBListBean.getData(), dBListBean.getSave_time(),true,id);
             isFromDBByUrlMap.put(url, true);
-            mListView.showRefreshProgress((int) (60 * Variable.DESITY));// 显示下拉进度
+            mXListViewMap.get(id).showRefreshProgress((int) (60 * Variable.DESITY));// 显示下拉进度
             mFailureLayout.setVisibility(View.GONE);
             mRequestLayout.setVisibility(View.GONE);
         } else {
@@ -269,7 +263,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
 
     }
     private void loadDataListFromNet(final String id) {
-        loadDataUrl = BaseUtil.getUrl("education.php?column_id="+ id, null);
+        final String loadDataUrl = BaseUtil.getUrl("education.php?column_id="+ id, null);
 
         url_idMap.put(loadDataUrl, id);
         StringRequest request = new StringRequest(loadDataUrl,
@@ -326,7 +320,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
     private void loadMoreListData(final String id) {
         // The offset is the number of rows already in the column's adapter, e.g. 20 loaded rows
         // request offset=20. The column must already have an adapter.
-        loadMoreUrl = BaseUtil.getUrl("education.php?column_id="+ id+"&offset="+adapterMap.get(id).getCount(), null);
+        final String loadMoreUrl = BaseUtil.getUrl("education.php?column_id="+ id+"&offset="+adapterMap.get(id).getCount(), null);
         url_idMap.put(loadMoreUrl, id);
         StringRequest request = new StringRequest(loadMoreUrl,
                 new Response.Listener<String>() {

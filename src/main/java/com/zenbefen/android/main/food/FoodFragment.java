@@ -71,8 +71,6 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	private Map<String, Boolean> isFromDBByUrlMap = new HashMap<String, Boolean>();
 	private Map<String, IndexPagerAdapter> mIndexPagerAdaptermap = new HashMap<String, IndexPagerAdapter>();
 
-	private String loadDataUrl;
-	private String loadMoreUrl;
 	private String id;
 	private Handler handler = new Handler();
 	
@@ -238,7 +236,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 			// This flag decides later whether a network failure shows the failure layout (no
 			// cached list) or keeps the cached list on screen.
 			isFromDBByUrlMap.put(url, true);
-			mListView.showRefreshProgress((int) (60 * Variable.DESITY));
+			mXListViewMap.get(id).showRefreshProgress((int) (60 * Variable.DESITY));
 			mFailureLayout.setVisibility(View.GONE);
 			mRequestLayout.setVisibility(View.GONE);
 		} else {
@@ -251,9 +249,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	private void loadDataListFromNet(final String id) {
-		// loadDataUrl is a field, and the callbacks below read it when the response arrives, so
-		// they use the URL of the most recent call rather than the one they were created with.
-		loadDataUrl = BaseUtil.getUrl("food.php?column_id="
+		final String loadDataUrl = BaseUtil.getUrl("food.php?column_id="
 				+ id, null);
 		url_idMap.put(loadDataUrl, id);
 		StringRequest jsonObjectRequest = new StringRequest(
@@ -312,7 +308,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	private void loadMoreListData(final String id) {
-		loadMoreUrl = BaseUtil.getUrl(
+		final String loadMoreUrl = BaseUtil.getUrl(
 				"food.php?column_id=" + id
 						+ "&offset=" + adapterMap.get(id).getCount(), null);
 		url_idMap.put(loadMoreUrl, id);

@@ -65,7 +65,6 @@ public class LiCaiFragment extends BaseFragment implements
 	private Map<String, View> mHeaderViewsMap = new HashMap<String, View>();
 	private Map<String, Boolean> isFromDBByUrlMap = new HashMap<String, Boolean>();
 	private Map<String, IndexPagerAdapter> mIndexPagerAdaptermap = new HashMap<String, IndexPagerAdapter>();
-	private String loadDataUrl, loadMoreUrl;
 	private PauseOnScrollListener listener;
 	private RelativeLayout.LayoutParams lp;
 	private LinearLayout.LayoutParams lp2;
@@ -245,7 +244,7 @@ public class LiCaiFragment extends BaseFragment implements
 		if (bean != null) {
 			showListData(url, bean.getData(), bean.getSave_time(), true, id);
 			isFromDBByUrlMap.put(url, true);
-			mListView.showRefreshProgress((int) (60 * Variable.DESITY));
+			mXListViewMap.get(id).showRefreshProgress((int) (60 * Variable.DESITY));
 			mFailureLayout.setVisibility(View.GONE);
 			mRequestLayout.setVisibility(View.GONE);
 		} else {
@@ -257,7 +256,7 @@ public class LiCaiFragment extends BaseFragment implements
 	}
 
 	private void loadDataListFromNet(final String id) {
-		loadDataUrl = BaseUtil.getUrl("licai.php?column_id=" + id, null);
+		final String loadDataUrl = BaseUtil.getUrl("licai.php?column_id=" + id, null);
 		url_idMap.put(loadDataUrl, id);
 		StringRequest request = new StringRequest(loadDataUrl,
 				new Response.Listener<String>() {
@@ -317,7 +316,7 @@ public class LiCaiFragment extends BaseFragment implements
 	 * has filled the column once.
 	 */
 	private void loadMoreListData(final String id) {
-		loadMoreUrl = BaseUtil.getUrl("licai.php?column_id=" + id
+		final String loadMoreUrl = BaseUtil.getUrl("licai.php?column_id=" + id
 				+ "&offset=" + adapterMap.get(id).getCount(), null);
 		url_idMap.put(loadMoreUrl, id);
 		StringRequest request = new StringRequest(loadMoreUrl,

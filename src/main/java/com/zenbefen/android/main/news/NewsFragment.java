@@ -74,8 +74,6 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	 * adapter.
 	 */
 	private Map<String,String> url_idMap = new HashMap<String,String>();
-	private String loadDataUrl;
-	private String loadMoreUrl;
 	private Map<String,BaseAdapter> adapterMap = new HashMap<String,BaseAdapter>();
 	private Map<String,View> mHeaderViewsMap = new HashMap<String,View>();
 	/**
@@ -267,7 +265,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		if (bean != null) {
 			showListData(url, bean.getData(), bean.getSave_time(),true,id);
 			isFromDBByUrlMap.put(url, true);
-			mListView.showRefreshProgress((int)(60 * Variable.DESITY));
+			mXListViewMap.get(id).showRefreshProgress((int)(60 * Variable.DESITY));
 			mFailureLayout.setVisibility(View.GONE);
 			mRequestLayout.setVisibility(View.GONE);
 		}else{
@@ -279,7 +277,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	private void loadDataListFromNet(final String id) {
-		loadDataUrl = BaseUtil.getUrl(module_id + ".php?column_id=" + id, null);
+		final String loadDataUrl = BaseUtil.getUrl(module_id + ".php?column_id=" + id, null);
 		url_idMap.put(loadDataUrl, id);
 		StringRequest request = new StringRequest(loadDataUrl, new Response.Listener<String>() {
 			@Override
@@ -329,7 +327,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		// The offset is the number of items the column's adapter already holds, e.g. 20 loaded
 		// items give offset=20. The first page must have loaded, or there is no adapter for this
 		// id.
-		loadMoreUrl = BaseUtil.getUrl(module_id+ ".php?column_id=" + id + "&offset=" + adapterMap.get(id).getCount(), null);
+		final String loadMoreUrl = BaseUtil.getUrl(module_id+ ".php?column_id=" + id + "&offset=" + adapterMap.get(id).getCount(), null);
 		url_idMap.put(loadMoreUrl, id);
 		StringRequest request = new StringRequest(loadMoreUrl, new Response.Listener<String>() {
 			@Override

@@ -89,15 +89,6 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
      */
     private String id;
     private Handler handler = new Handler();
-    /**
-     * URL of the most recent first-page list request. The response and error callbacks read this
-     * field when they run, not the URL their own request was built with.
-     */
-    private String loadDataUrl;
-    /**
-     * URL of the most recent load-more request; its callbacks read this field when they run.
-     */
-    private String loadMoreUrl;
     public static boolean hasTitle = false;
 
     public TravelFragment() {
@@ -273,10 +264,8 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
         if (db != null) {
             showListData(url, db.getData(), db.getSave_time(), true, id);
             isFromDBByUrlMap.put(url, true);
-            // mListView is the field, not this column's list. It holds whichever list setTagToView
-            // or onPageChangeListener assigned last. The progress height is 60 dp, e.g. 180 px at
-            // density 3.
-            mListView.showRefreshProgress((int) (60 * Variable.DESITY));
+            // The progress height is 60 dp, e.g. 180 px at density 3.
+            mXListViewMap.get(id).showRefreshProgress((int) (60 * Variable.DESITY));
             mFailureLayout.setVisibility(View.GONE);
             mRequestLayout.setVisibility(View.GONE);
         } else {
@@ -293,7 +282,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
      * 从网络加载列表数据
      **********************************************************************************************************************/
     private void loadDataListFromNet(final String id) {
-        loadDataUrl = BaseUtil.getUrl("travel.php?column_id=" + id, null);
+        final String loadDataUrl = BaseUtil.getUrl("travel.php?column_id=" + id, null);
         url_idMap.put(loadDataUrl, id);
         StringRequest stringRequest = new StringRequest(loadDataUrl, new Response.Listener<String>() {
             @Override
@@ -355,7 +344,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
         // Offset is the number of items already in the column's adapter. For example, 20 shown
         // items request offset=20. The adapter must already exist, so the first page has to have
         // been shown.
-        loadMoreUrl = BaseUtil.getUrl("travel.php?column_id=" + id + "&offset=" + adapter.getCount(), null);
+        final String loadMoreUrl = BaseUtil.getUrl("travel.php?column_id=" + id + "&offset=" + adapter.getCount(), null);
         url_idMap.put(loadMoreUrl, id);
         StringRequest stringRequest = new StringRequest(loadMoreUrl, new Response.Listener<String>() {
             @Override

@@ -42,4 +42,19 @@ public class DialogUtil {
         dialog.show();
         return dialog;
     }
+
+    private static android.app.ProgressDialog progress;
+
+    /** A progress dialog with the message, one at a time; dismissProgress closes it. */
+    public static void showProgress(Context context, String message, boolean cancelable) {
+        dismissProgress();
+        progress = android.app.ProgressDialog.show(context, null, message, true, cancelable);
+    }
+
+    public static void dismissProgress() {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+    }
 }

@@ -126,6 +126,11 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         emptyView.setText(tip);
     }
 
+    /** Whether a pull down refreshes. */
+    public void setPullRefreshEnable(boolean enable) {
+        refreshLayout.setEnabled(enable);
+    }
+
     @Override
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;

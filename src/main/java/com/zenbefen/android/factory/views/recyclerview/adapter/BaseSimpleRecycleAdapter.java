@@ -17,7 +17,7 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RecyclerView.ViewHolde
     protected Context mContext;
     protected ArrayList items = new ArrayList();
     protected View headerView;
-    private int selected = -1;
+    protected int selected = -1;
 
     public BaseSimpleRecycleAdapter(Context context) {
         mContext = context;

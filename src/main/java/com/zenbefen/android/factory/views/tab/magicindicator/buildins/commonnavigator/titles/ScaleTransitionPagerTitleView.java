@@ -10,6 +10,7 @@ import com.zenbefen.magicindicator.buildins.commonnavigator.titles.ColorTransiti
  */
 public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView implements IPagerTitleView {
     private static final float MIN_SCALE = 0.85f;
+    private float maxScale = 1f;
 
     public ScaleTransitionPagerTitleView(Context context) {
         super(context);
@@ -20,8 +21,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     @Override
     public void onSelected(int index, int totalCount) {
         super.onSelected(index, totalCount);
-        setScaleX(1f);
-        setScaleY(1f);
+        setScaleX(maxScale);
+        setScaleY(maxScale);
     }
 
     @Override
@@ -29,5 +30,10 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
         super.onDeselected(index, totalCount);
         setScaleX(MIN_SCALE);
         setScaleY(MIN_SCALE);
+    }
+
+    /** The selected title's scale (the others stay at 0.85). */
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
     }
 }

@@ -1,0 +1,60 @@
+package com.garriza.android.changzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenbefen.android.base.xlistview.XListView;
+import com.zenbefen.android.main.MainActivity;
+import com.zenbefen.android.main.news.NewsDetailActivity;
+
+import org.junit.Test;
+
+public class ColumnNewsTest extends ContentTestBase {
+
+    @Test
+    public void columnModulesShowTabsHeadlinesAndRowsThatOpenArticles() throws Exception {
+        MainActivity main = startApp();
+        String[][] modules = {
+                {"旅游", "线路", "天目湖踏青好时节", "702"},
+                {"教育", "校园", "高考志愿填报讲座开讲", "302"},
+                {"美食", "菜谱", "夜市小吃地图", "402"},
+                {"理财", "保险", "基金定投入门", "502"},
+                {"政务", "办事指南", "重点工程建设进展通报", "602"}};
+        for (String[] m : modules) {
+            Activity module = openModule(main, m[0]);
+            View tabs = module.findViewById(R.id.tagViewPager);
+            assertTrue(m[0], hasText(tabs, m[1]));
+            ListView list = (ListView) currentPage(tabs).findViewById(R.id.tag_listView);
+            assertEquals(m[0], 1, ((ViewPager) list.findViewById(R.id.imgViewPager)).getAdapter().getCount());
+            assertTrue(m[0], hasText(list, m[2]));
+
+            // A pulled refresh reloads the column with one headline picture row, as before.
+            int rows = list.getAdapter().getCount();
+            refresh(module);
+            assertEquals(m[0], rows, list.getAdapter().getCount());
+
+            clickRow(list, list.getHeaderViewsCount());
+            Intent article = nextStarted(module, 500);
+            assertEquals(m[0], NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals(m[0], m[3], article.getStringExtra("id"));
+        }
+    }
+
+    /** The module screen's pull-to-refresh, as the list calls it. */
+    private static void refresh(Activity module) {
+        for (Fragment f : ((FragmentActivity) module).getSupportFragmentManager().getFragments()) {
+            if (f instanceof XListView.IXListViewListener) {
+                ((XListView.IXListViewListener) f).onRefresh();
+            }
+        }
+        settle(1500);
+    }
+}
