@@ -734,7 +734,9 @@ class XXLive {
                 }
                 String relay = envelope(room, "message").put("text", frame).toString();
                 for (WebSocket member : rooms.get(room)) {
-                    member.send(relay);
+                    if (member.isOpen()) {
+                        member.send(relay);
+                    }
                 }
             } catch (JSONException e) {
                 conn.send(ApiServer.error("BAD_FRAME", "消息格式不正确").toString());
@@ -753,7 +755,9 @@ class XXLive {
         private void count(String room) {
             String frame = envelope(room, "onlinenum").toString();
             for (WebSocket member : rooms.get(room)) {
-                member.send(frame);
+                if (member.isOpen()) {
+                    member.send(frame);
+                }
             }
         }
 

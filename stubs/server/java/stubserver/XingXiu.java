@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * caller is the user named in the AUTHORIZATION header ("signature " + base64(id + ":" +
  * sha1(key&secret&salt&user secret&time))), checked against the app secrets of table _xx_apps
  * and the user's salt and secret. Tables (data/_xx_*.json): users, contents, notices,
- * advertisements, charge_plans, config (global_score, online_params, gifts, gift_groups); the
+ * advertisements, columns, topics, charge_plans, config (global_score, online_params, gifts, gift_groups); the
  * server adds follows, presents, orders, right applies, complaints and upload tokens.
  */
 class XingXiu {
@@ -29,6 +29,8 @@ class XingXiu {
     static final String ADS = "_xx_advertisements";
     static final String PLANS = "_xx_charge_plans";
     static final String CONFIG = "_xx_config";
+    static final String COLUMNS = "_xx_columns";
+    static final String TOPICS = "_xx_topics";
     static final String APPS = "_xx_apps";
     static final String FOLLOWS = "_xx_follows";
     static final String PRESENTS = "_xx_presents";
@@ -68,6 +70,10 @@ class XingXiu {
                 return ok(page(store.rows(ADS), r));
             case "contents":
                 return ok(page(contents(r), r));
+            case "columns":
+                return ok(store.rows(COLUMNS));
+            case "topics":
+                return ok(page(store.rows(TOPICS), r));
             case "live/notices":
                 return "POST".equals(r.method) ? (me == null ? fail(NOT_LOGGED_IN, "请先登录") : ok(addNotice(me, r)))
                         : ok(page(notices(null, me), r));

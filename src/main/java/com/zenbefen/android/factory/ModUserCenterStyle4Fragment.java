@@ -1115,11 +1115,19 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 	}
 
 	/**
-	 * Unlike the comment and order badges, this reads no stored count or checked flag. Any nonzero
-	 * count is shown while a login token exists.
+	 * Same rule as checkOrderNums, applied to the message keys, so a tap clears the badge.
 	 */
 	private void checkMsgNums(TextView view, int num) {
-		if (num != 0 && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+		int saveNum = SharedPreferenceService.getInstance(mContext).get(NEW_MSG_NUM + Variable.SETTING_USER_ID, 0);
+		if (num < saveNum) {
+			saveNum = 0;
+			SharedPreferenceService.getInstance(mContext).put(NEW_MSG_NUM + Variable.SETTING_USER_ID, saveNum);
+		}
+		if (num != 0 && saveNum < num) {
+			SharedPreferenceService.getInstance(mContext).put(NEW_MSG_CHECKED + Variable.SETTING_USER_ID, false);
+		}
+		boolean isChecked = SharedPreferenceService.getInstance(mContext).get(NEW_MSG_CHECKED + Variable.SETTING_USER_ID, true);
+		if (!isChecked && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			if(view!=null){
 				view.setText("" + num);
 				Util.setVisibility(view, View.VISIBLE);

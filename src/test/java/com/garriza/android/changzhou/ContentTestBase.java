@@ -17,11 +17,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
+import com.zenbefen.android.main.news.NewsFragment;
 import com.zenbefen.android.main.news.NewsDetailActivity;
 import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import java.util.Map;
+
+import org.junit.After;
 
 /**
  * The content jobs (news, articles, galleries, specials, column lists) start from the app's start:
@@ -31,6 +35,15 @@ public abstract class ContentTestBase extends ServerTestBase {
 
     /** The main screen that openHeadline started. */
     protected MainActivity main;
+
+    /** A login or a life-tab tap in one test does not carry over to the next (static state). */
+    @After
+    public void forgetUserAndTitle() {
+        Variable.SETTING_USER_TOKEN = "";
+        Variable.SETTING_USER_NAME = "";
+        Variable.SETTING_USER_ID = "";
+        NewsFragment.hasTitle = false;
+    }
 
     /** From the news tab: the article of the first headline picture. */
     protected NewsDetailActivity openHeadline() throws Exception {

@@ -6,21 +6,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.zenbefen.android.factory.CompShareStyle9Activity;
+import com.zenbefen.android.factory.GoPayActivity;
+import com.zenbefen.android.factory.ModUserCenterStyle4SettingActivity;
+import com.zenbefen.android.factory.ModUserCenterStyle4UpdateInfoActivity;
 import com.zenbefen.android.factory.ModVodStyle4Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle4Detail1PlayerActivity;
+import com.zenbefen.android.factory.TollVodStyle1VipActivity;
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.picshare.CompPictureShare1Activity;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.main.favor.FavoriteUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,9 +49,9 @@ import java.util.List;
  */
 public class FactoryModulesTest extends AccountTestBase {
 
-    /** VOD: the column tabs, a column's programmes, an audio programme played through the audio service. */
+    /** VOD: column tabs, a column's programmes, an audio programme played, skipped and paused through the audio service. */
     @Test
-    public void vodColumnsToAudio() throws Exception {
+    public void vodAudioProgramme() throws Exception {
         main = startApp();
         Activity vod = open(main, "vod4#");
         assertTrue(texts(vod).toString(), texts(vod).contains("常州新闻"));
@@ -42,14 +61,199 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals(ModVodStyle4Detail1Activity.class.getName(), column.getComponent().getClassName());
         Activity programmes = launch(column);
         settle(1500);
-        List<String> titles = texts(programmes);
-        assertTrue(titles.toString(), titles.contains("992说新闻"));
-        click(programmes, "992说新闻");
+        click(find(programmes.getWindow().getDecorView(), RecyclerView.class), "992说新闻");
         Intent play = nextStarted(programmes, 0);
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), play.getComponent().getClassName());
         Activity player = launch(play);
         settle(1500);
-        assertNotNull(player.findViewById(R.id.vod4_detail_audio_play_pause_iv));
+        player.findViewById(R.id.vod4_detail_audio_playlist_iv).performClick();
+        settle(500);
+        Dialog playlist = ShadowDialog.getLatestDialog();
+        click(find(playlist.getWindow().getDecorView(), RecyclerView.class), "992说新闻");
+        assertTrue(nextService().getStringExtra("url").endsWith("321.mp3"));
+        player.findViewById(R.id.vod4_detail_audio_play_next_iv).performClick();
+        Intent next = nextService();
+        assertEquals("play", next.getStringExtra("state"));
+        assertTrue(next.getStringExtra("url").endsWith("322.mp3"));
+        player.findViewById(R.id.vod4_detail_audio_play_pause_iv).performClick();
+        assertEquals("pause", nextService().getStringExtra("state"));
+    }
+
+    /** VOD: a TV programme opens in the video screen with its title. */
+    @Test
+    public void vodVideoProgramme() throws Exception {
+        main = startApp();
+        Activity vod = open(main, "vod4#");
+        click(vod, "常州新闻");
+        Activity programmes = launch(nextStarted(vod, 0));
+        settle(1500);
+        click(find(programmes.getWindow().getDecorView(), RecyclerView.class), "常州新闻 5月9日");
+        Activity player = launch(nextStarted(programmes, 0));
+        settle(1500);
+        assertNotNull(find(player.getWindow().getDecorView(), VideoView.class));
+        assertTrue(texts(player).contains("常州新闻 5月9日"));
+    }
+
+    /** Spot style 2: the tag pages, each with its live header and its list of spots. */
+    @Test
+    public void spotStyle2() throws Exception {
+        main = startApp();
+        Activity spot = open(main, "spot2#");
+        List<String> texts = texts(spot);
+        assertTrue(texts.toString(), texts.contains("龙城马拉松起跑") && texts.contains("青果巷灯会回顾") && texts.contains("1.2万参与"));
+        click(spot, "赛事");
+        settle(1000);
+        assertTrue(texts(spot).contains("市民篮球联赛决赛"));
+    }
+
+    /** Spot style 6: a page per category, under tabs. */
+    @Test
+    public void spotStyle6() throws Exception {
+        main = startApp();
+        Activity spot = open(main, "spot6#");
+        List<String> texts = texts(spot);
+        assertTrue(texts.toString(), texts.contains("现场") && texts.contains("回顾") && texts.contains("天宁寺祈福活动图文直播"));
+    }
+
+    /** User centre: the member, the menu with its message badge (cleared by a tap), the invite code, check-in. */
+    @Test
+    public void userCentre() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        List<String> texts = texts(centre);
+        assertTrue(texts.toString(), texts.contains("常州网友") && texts.contains("开通会员") && texts.contains("CZ0001"));
+        View message = (View) find(centre, "消息").getParent().getParent();
+        TextView badge = (TextView) message.findViewById(R.id.mine_web_item_msg);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+        message.performClick();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        centre.findViewById(R.id.user_center_check_tv).performClick();
+        settle(1500);
+        assertEquals("已签到", ((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString());
+    }
+
+    /** Settings from the user centre: logging out there logs the app out. */
+    @Test
+    public void settingsLogOut() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        centre.findViewById(R.id.info_setting_btn).performClick();
+        Activity settings = launch(nextStarted(centre, 0));
+        settle(500);
+        assertEquals(ModUserCenterStyle4SettingActivity.class, settings.getClass());
+        settings.findViewById(R.id.setting_quit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertEquals("", com.zenbefen.android.base.variable.Variable.SETTING_USER_TOKEN);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The profile row opens the app's profile editor with the member. */
+    @Test
+    public void editProfile() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        click(centre, "修改资料");
+        Activity edit = launch(nextStarted(centre, 0));
+        settle(500);
+        assertEquals(ModUserCenterStyle4UpdateInfoActivity.class, edit.getClass());
+        assertEquals("常州网友", ((TextView) edit.findViewById(R.id.update_nick_et)).getText().toString());
+    }
+
+    /** Paid VOD: the VIP packages, an order placed for the chosen one, its payment answered unpaid. */
+    @Test
+    public void paidVodOrder() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        click(centre, "开通会员");
+        Activity vip = launch(nextStarted(centre, 0));
+        settle(1500);
+        assertEquals(TollVodStyle1VipActivity.class, vip.getClass());
+        assertTrue(texts(vip).toString(), texts(vip).contains("您的常州会员已过期") && texts(vip).contains("年度会员"));
+        click(find(vip.getWindow().getDecorView(), RecyclerView.class), "年度会员");
+        assertEquals("立即支付 ¥128", ((TextView) vip.findViewById(R.id.toll_vod1_vip_pay_now_btn)).getText().toString());
+        vip.findViewById(R.id.toll_vod1_vip_pay_now_btn).performClick();
+        Intent pay = nextStarted(vip, 2000);
+        assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject order = server.getStore().rows("_svod_orders").getJSONObject(0);
+        assertEquals(order.getString("trade_number"), pay.getBundleExtra("extra").getString("ORDER_NUMBER"));
+        assertEquals("WAIT_BUYER_PAY", order.getString("trade_status"));
+        Activity payment = launch(pay);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals("WAIT_BUYER_PAY", server.getStore().rows("_svod_orders").getJSONObject(0).getString("trade_status"));
+    }
+
+    /** Paid VOD: the purchase history lists the member's paid orders only. */
+    @Test
+    public void paidVodHistory() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        click(centre, "我的订单");
+        Activity orders = launch(nextStarted(centre, 0));
+        settle(1500);
+        List<String> texts = texts(orders);
+        assertTrue(texts.toString(), texts.contains("常州新闻 5月9日") && texts.contains("月度会员") && texts.contains("有效期：7天"));
+    }
+
+    /** The share panel: the platforms, copy link and favourite. */
+    @Test
+    public void sharePanel() throws Exception {
+        main = startApp();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "常州新闻 5月10日");
+        bundle.putString("content_url", "http://example.com/vod/301");
+        bundle.putString("module", "vod4");
+        bundle.putString("id", "301");
+        bundle.putBoolean("showCopyLink", true);
+        bundle.putBoolean("showCollection", true);
+        Go2Util.goShareActivity(main, "vod4", bundle, null);
+        Activity panel = launch(nextStarted(main, 0));
+        settle(300);
+        assertEquals(CompShareStyle9Activity.class, panel.getClass());
+        List<String> texts = texts(panel);
+        assertTrue(texts.toString(), texts.contains("微信") && texts.contains("QQ空间") && texts.contains("生成图片"));
+        click(panel, "微信");
+        assertEquals("您还没有安装微信", toast());
+        click(panel, "复制链接");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://example.com/vod/301", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Activity again = launch(new Intent(panel.getIntent()));
+        click(again, "收藏");
+        assertTrue(FavoriteUtil.isFavor(db(again), "301", "vod4"));
+    }
+
+    /** Picture share: a card with the title and the link's QR code, generated as a picture to share. */
+    @Test
+    public void pictureShare() throws Exception {
+        main = startApp();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "常州新闻 5月10日");
+        bundle.putString("content_url", "http://example.com/vod/301");
+        Go2Util.goShareActivity(main, "vod4", bundle, null);
+        Activity panel = launch(nextStarted(main, 0));
+        click(panel, "生成图片");
+        Intent picture = nextStarted(panel, 0);
+        assertEquals(CompPictureShare1Activity.class.getName(), picture.getComponent().getClassName());
+        Activity card = launch(picture);
+        settle(1000);
+        ImageView generated = (ImageView) card.findViewById(R.id.share_pic_card);
+        assertNotNull(generated.getDrawable());
+        File[] saved = new File(Util.getPicSavePath()).listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".png"));
+    }
+
+    private Intent nextService() {
+        settle(300);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(intent);
+        assertEquals(AudioService.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private Activity open(Activity from, String link) throws Exception {
@@ -61,6 +265,14 @@ public class FactoryModulesTest extends AccountTestBase {
         return screen;
     }
 
+    /** The first shown text view with the text. */
+    private static TextView find(Activity screen, String text) {
+        List<View> found = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), new ArrayList<String>(), text, found);
+        assertTrue("no " + text, !found.isEmpty());
+        return (TextView) found.get(0);
+    }
+
     private static List<String> texts(Activity screen) {
         List<String> texts = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts, null);
@@ -69,9 +281,14 @@ public class FactoryModulesTest extends AccountTestBase {
 
     /** Taps the shown text, or the nearest clickable view around it. */
     private static void click(Activity screen, String text) {
+        click(screen.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
         List<View> found = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), new ArrayList<String>(), text, found);
-        assertTrue("no " + text + " in " + texts(screen), !found.isEmpty());
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, text, found);
+        assertTrue("no " + text + " in " + texts, !found.isEmpty());
         View view = found.get(0);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -86,6 +303,22 @@ public class FactoryModulesTest extends AccountTestBase {
             view.performClick();
         }
         settle(1000);
+    }
+
+    /** The first view of the type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts, String wanted) {

@@ -55,6 +55,15 @@ public class LiveTest extends MediaTestBase {
         Intent radio = nextStarted(live, 0);
         assertEquals(LiveInteractiveActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("3", radio.getStringExtra("id"));
+
+        launch(radio);
+        play(1500);
+        View again = launch(live.getIntent()).getWindow().getDecorView();
+        settle(1500);
+        find(again, "广播").performClick();
+        settle(1000);
+        assertEquals(View.VISIBLE, row(find(again, "常州新闻广播")).findViewById(R.id.item_mark).getVisibility());
+        assertEquals(View.GONE, row(find(again, "常州交通广播")).findViewById(R.id.item_mark).getVisibility());
     }
 
     /** The video screen as the channel list opens it. */

@@ -207,7 +207,7 @@ public class ModXingXiuTest extends AccountTestBase {
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         settle(1000);
-        assertTrue(row.getBoolean("_cancelled"));
+        assertTrue(row.optBoolean("_cancelled"));
     }
 
     /** An anchor goes live from the anchor page, then closes the room and sees the summary. */
@@ -274,6 +274,7 @@ public class ModXingXiuTest extends AccountTestBase {
 
         other.send(frame("live_close", "当前直播已结束"));
         Intent ended = nextStarted(play, 2000);
+        assertNotNull(play.isFinishing() + " " + texts(play.getWindow().getDecorView()), ended);
         assertEquals(ModXingXiuLiveCloseActivity.class.getName(), ended.getComponent().getClassName());
         other.close(1000, "");
     }

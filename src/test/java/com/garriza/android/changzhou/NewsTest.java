@@ -23,6 +23,10 @@ import com.zenbefen.android.main.vote.VoteDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import stubserver.ApiServer;
+
 public class NewsTest extends ContentTestBase {
 
     @Test
@@ -105,6 +109,6 @@ public class NewsTest extends ContentTestBase {
         }
         assertEquals("城市地铁二号线开通试运营", news.getTitle());
         assertEquals(View.GONE, offline.findViewById(R.id.loading_failure_layout).getVisibility());
-        server = new stubserver.ApiServer(new java.io.File("stubs/server/data"), 0).start();
+        server = new ApiServer(new File("stubs/server/data"), 0).start();
     }
 }

@@ -63,7 +63,7 @@ public class ReportTest extends InteractTestBase {
     }
 
     @Test
-    public void everyonesReportOpensWithPicturesReplyCommentAndShare() throws Exception {
+    public void everyonesReportOpensWithPicturesReplyCommentsAndShare() throws Exception {
         Activity module = openInteract("爆料");
         ListView all = list(module, 0);
         assertEquals(3 + 3, all.getAdapter().getCount());
@@ -73,6 +73,8 @@ public class ReportTest extends InteractTestBase {
         assertEquals("延陵西路和南大街路口积水很深，车辆慢行，请注意绕行。", text(header, R.id.submit_detail_content_tv));
         assertEquals("已通知市政部门处理，谢谢您的报料。", text(header, R.id.submit_detail_reply_content_tv));
         assertEquals("2张", text(header, R.id.submit_detail_num_tv));
+        ListView comments = (ListView) detail.findViewById(R.id.listView);
+        assertEquals("刚路过，水已经退了。", text(comments.getAdapter().getView(3, null, comments), R.id.submit_comment_content_tv));
 
         header.findViewById(R.id.submit_detail_img_layout).performClick();
         Intent pictures = nextStarted(detail, 0);

@@ -44,6 +44,13 @@ public class ShakeTest extends InteractTestBase {
         settle(3000);
     }
 
+    /** The result dialog, once shown. */
+    private static Dialog resultDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.shake_result_brief) != null, 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private Activity openLoggedIn() throws Exception {
         main = startApp();
         showMine();
@@ -67,7 +74,7 @@ public class ShakeTest extends InteractTestBase {
         assertEquals("摇一摇", wheels(game));
         shake();
 
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = resultDialog();
         assertEquals("50", text(result.findViewById(android.R.id.content), R.id.shake_result_score));
         assertEquals("恭喜您摇中金币！", text(result.findViewById(android.R.id.content), R.id.shake_result_brief));
         assertEquals("050", wheels(game));
@@ -83,7 +90,7 @@ public class ShakeTest extends InteractTestBase {
         assertEquals("当前频道：  常州都市频道", text(game, R.id.current_channel_text));
         shake();
 
-        Dialog result = ShadowDialog.getLatestDialog();
+        Dialog result = resultDialog();
         assertEquals("活动还没有开始", text(result.findViewById(android.R.id.content), R.id.shake_result_brief));
         assertEquals("每晚 19:00 开始", text(result.findViewById(android.R.id.content), R.id.shake_result_tip));
         assertEquals("未开放", wheels(game));

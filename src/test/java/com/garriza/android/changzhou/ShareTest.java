@@ -69,7 +69,6 @@ public class ShareTest extends ContentTestBase {
         for (int t = 0; t < 20 && "10".equals(server.getStore().find("_members", "access_token", "demo-token").getString("myjifen")); t++) {
             settle(100);
         }
-        Variable.SETTING_USER_TOKEN = "";
         assertEquals("13", server.getStore().find("_members", "access_token", "demo-token").getString("myjifen"));
     }
 

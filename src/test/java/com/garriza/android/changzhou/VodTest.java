@@ -85,6 +85,7 @@ public class VodTest extends MediaTestBase {
         Intent share = nextStarted(player, 0);
         assertEquals(SharePlatsActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(server.getUrl() + "files/vod/311.html", share.getStringExtra("content_url"));
+        Thread.sleep(600); // a second tap within 0.5 s counts as a double tap
         player.findViewById(R.id.mediacontroller_comment_btn).performClick();
         Intent comments = nextStarted(player, 0);
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
@@ -128,7 +129,6 @@ public class VodTest extends MediaTestBase {
         assertEquals(NewsVodDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewsVodDetailActivity article = (NewsVodDetailActivity) launch(intent);
         settle(1000);
-        System.out.println("DUMP " + intent.getStringExtra("id") + " " + ((TextView) article.findViewById(R.id.content_tv)).getText() + "|" + ((TextView) article.findViewById(R.id.content_title_tv)).getText());
         assertTrue(MainScreenTest.hasText(article.getWindow().getDecorView(), "清晨六点，主持人走进南大街早市"));
 
         article.findViewById(R.id.content_vod_play).performClick();

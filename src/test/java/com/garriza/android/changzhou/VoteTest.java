@@ -41,10 +41,11 @@ public class VoteTest extends InteractTestBase {
         return server.getStore().find("vote_detail", "id", vote).getJSONArray("option_title").getJSONObject(index);
     }
 
-    /** The percentage text of result row i. */
-    private static String result(Activity detail, int i) {
+    /** The percentage text of result row i once its bar has grown, or null. */
+    private static String result(Activity detail, int i, String expected) {
         ViewGroup results = (ViewGroup) detail.findViewById(R.id.vote_detail_result_layout);
-        return text(results.getChildAt(i), R.id.progressTxt);
+        waitFor(() -> results.getChildCount() > i && expected.equals(text(results.getChildAt(i), R.id.progressTxt)), 20000);
+        return results.getChildCount() > i ? text(results.getChildAt(i), R.id.progressTxt) : null;
     }
 
     @Test
@@ -55,21 +56,19 @@ public class VoteTest extends InteractTestBase {
         RadioGroup choices = (RadioGroup) ((ViewGroup) detail.findViewById(R.id.vote_detail_option_layout)).getChildAt(0);
         choices.getChildAt(2).performClick();
         detail.findViewById(R.id.vote_detail_vote_btn).performClick();
-        settle(6000);
+        assertEquals("39.02%", result(detail, 2, "39.02%"));
 
         assertEquals(16, option("601", 2).getInt("ini_single"));
         assertEquals(View.GONE, detail.findViewById(R.id.vote_detail_vote_btn).getVisibility());
         assertEquals("41人已投票", text(detail, R.id.vote_detail_total));
-        assertEquals("39.02%", result(detail, 2));
     }
 
     @Test
     public void finishedVoteWithoutTotalSharesBySum() throws Exception {
         Activity detail = openVote("民生调查", 1);
-        settle(6000);
         assertEquals(View.GONE, detail.findViewById(R.id.vote_detail_vote_btn).getVisibility());
-        assertEquals("60.0%", result(detail, 0));
-        assertEquals("10.0%", result(detail, 2));
+        assertEquals("60.0%", result(detail, 0, "60.0%"));
+        assertEquals("10.0%", result(detail, 2, "10.0%"));
     }
 
     @Test

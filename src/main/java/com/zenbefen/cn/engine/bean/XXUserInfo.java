@@ -3,13 +3,14 @@ package com.zenbefen.cn.engine.bean;
 import java.io.Serializable;
 
 /**
- * 引擎里的用户：id、昵称、头像
+ * 引擎里的用户：id、昵称、头像、IM令牌
  */
 public class XXUserInfo implements Serializable {
 
     private String id;
     private String name;
     private String portrait;
+    private String token;
 
     public String getId() {
         return id;
@@ -33,6 +34,15 @@ public class XXUserInfo implements Serializable {
 
     public void setPortrait(String portrait) {
         this.portrait = portrait;
+    }
+
+    /** IM服务的登录令牌 */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     @Override

@@ -15,6 +15,8 @@ public class XXIMConversation implements Serializable {
     private int unreadMessageCount;
     private long sentTime;
     private XXIMMessageContent latestMessageContent;
+    private XXIMSentStatus sentStatus;
+    private int latestMessageId;
 
     public XXIMConversationType getConversationType() {
         return conversationType;
@@ -62,5 +64,21 @@ public class XXIMConversation implements Serializable {
 
     public void setLatestMessageContent(XXIMMessageContent latestMessageContent) {
         this.latestMessageContent = latestMessageContent;
+    }
+
+    public XXIMSentStatus getSentStatus() {
+        return sentStatus;
+    }
+
+    public void setSentStatus(XXIMSentStatus sentStatus) {
+        this.sentStatus = sentStatus;
+    }
+
+    public int getLatestMessageId() {
+        return latestMessageId;
+    }
+
+    public void setLatestMessageId(int latestMessageId) {
+        this.latestMessageId = latestMessageId;
     }
 }

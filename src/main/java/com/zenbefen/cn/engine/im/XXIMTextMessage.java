@@ -7,6 +7,7 @@ public class XXIMTextMessage extends XXIMMessageContent {
 
     private String content;
     private boolean chat;
+    private String extra;
 
     @Override
     public XXIMMessageType getType() {
@@ -19,6 +20,14 @@ public class XXIMTextMessage extends XXIMMessageContent {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public boolean isChat() {

@@ -380,7 +380,7 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				live_detail_video_view.start();
-				// a replay has a length to seek in, a live stream none
+				// A replay has a length to seek in; a live stream has none.
 				mDuration = live_detail_video_view.getDuration();
 				mHandler.removeMessages(HIDE_PROGRESS);
 				mTimer = new Timer() ;
