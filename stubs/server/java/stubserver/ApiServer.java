@@ -133,7 +133,13 @@ public class ApiServer {
         endpoints.put("vote", interact::vote);
         endpoints.put("tv_interact", interact::shake);
         XingXiu xingxiu = new XingXiu(store);
-        endpoints.put("xingxiu", xingxiu::handle);
+        ImCloud im = new ImCloud();
+        endpoints.put("xingxiu", new XingXiuLive(store, xingxiu, im)::handle);
+        endpoints.put("im_connect", im::connect);
+        endpoints.put("im_join", im::join);
+        endpoints.put("im_quit", im::quit);
+        endpoints.put("im_send", im::send);
+        endpoints.put("im_pull", im::pull);
         xxlive = new XXLive(store);
         endpoints.put("xx_m2o_login", xxlive::login);
         endpoints.put("xx_im_token", xxlive::visitorToken);

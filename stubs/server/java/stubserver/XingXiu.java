@@ -326,7 +326,7 @@ class XingXiu {
     }
 
     /** A user as others see it: no salt, secret or mobile; "following" from the caller's follows. */
-    private JSONObject publicUser(JSONObject user, String me) throws Exception {
+    JSONObject publicUser(JSONObject user, String me) throws Exception {
         JSONObject copy = new JSONObject(user.toString());
         copy.remove("salt");
         copy.remove("secret");
@@ -339,7 +339,7 @@ class XingXiu {
     }
 
     /** The id of the user in the AUTHORIZATION header, or null when it is missing or wrong. */
-    private String caller(Request r) throws Exception {
+    String caller(Request r) throws Exception {
         String auth = r.headers.get("authorization");
         if (auth == null || !auth.startsWith("signature ")) {
             return null;
@@ -420,11 +420,11 @@ class XingXiu {
         return page;
     }
 
-    private static JSONObject ok(Object result) throws JSONException {
+    static JSONObject ok(Object result) throws JSONException {
         return new JSONObject().put("error_code", 0).put("error_message", "").put("result", result == null ? JSONObject.NULL : result);
     }
 
-    private static JSONObject fail(int code, String message) throws JSONException {
+    static JSONObject fail(int code, String message) throws JSONException {
         return new JSONObject().put("error_code", code).put("error_message", message);
     }
 

@@ -1115,8 +1115,7 @@ public class RongIMEngine implements XXIMEngine {
         for (String key : keys) {
             List<XXIMModule> modules = this.moduleMaps.get(key);
             if (modules == null) {
-                // A null list ends the walk, so keys visited after it get no onConnect.
-                break;
+                continue;
             }
 
             for (final XXIMModule module : modules) {

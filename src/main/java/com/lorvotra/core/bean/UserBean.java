@@ -28,6 +28,7 @@ public class UserBean implements Serializable {
     private String receive_coin;
     private CoinBean coin;
     private String mobile;
+    private String im_token;
     private String key;
     private String salt;
     private String secret;
@@ -134,6 +135,11 @@ public class UserBean implements Serializable {
 
     public void setFollowings(String followings) {
         this.followings = followings;
+    }
+
+    /** IM登录令牌 */
+    public String getIm_token() {
+        return im_token;
     }
 
     public String getZhubo_number() {

@@ -164,7 +164,7 @@ public class ComponentHotAnchor extends ComponentBase {
                         if (!((Activity) mContext).isFinishing()) {
                             setAllChildGone();
                             DeBugLog.i("------code:" + netCode.code + "------msg:" + netCode.msg);
-                            CustomToast.makeText(netCode.msg, Toast.LENGTH_SHORT);
+                            CustomToast.makeText(netCode.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -216,7 +216,7 @@ public class XXCoreComponentRecommendation extends ComponentBase {
 				count = 0;
 			} else {
 				count = beans.size();
-				if (count <= 0 || count > MAX_VISIBILITY_SIZE) {
+				if (count > MAX_VISIBILITY_SIZE) {
 					count = MAX_VISIBILITY_SIZE;
 				}
 			}

@@ -55,6 +55,7 @@ public class UserManager {
         userInfo.setId(userBean.getId());
         userInfo.setName(userBean.getNick_name());
         userInfo.setPortrait(userBean.getAvatar());
+        userInfo.setToken(userBean.getIm_token());
         XXEngineManager.get().register(userInfo);
     }
 

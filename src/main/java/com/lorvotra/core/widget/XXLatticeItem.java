@@ -23,7 +23,7 @@ public class XXLatticeItem extends LinearLayout {
     /**
      * Every lattice cell uses this one user component, whatever parentType is.
      */
-    private static final String TYPE = "SMALL_COMPONENT_TYPE_USER";//小组件类型 用户
+    private static final String TYPE = XingXiuController.SMALL_COMPONENT_TYPE_USER;//小组件类型 用户
 
 
     private ComponentBase componentBase;

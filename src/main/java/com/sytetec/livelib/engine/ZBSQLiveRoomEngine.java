@@ -212,7 +212,7 @@ public class ZBSQLiveRoomEngine implements XXLiveRoomEngine {
             @Override
             public void onError(NetCode code) {
                 if (cb != null)
-                    cb.onError(new XXException(""));
+                    cb.onError(new XXException(code.code, code.msg));
             }
         });
 

@@ -82,8 +82,7 @@ public class LiveRest extends Rest implements LiveRestEngine {
         HttpParameter parameter = new HttpParameter();
         parameter.add("user", user_id);
         parameter.add("content_id", id);
-        // The comma in the type list is given already written as %2C.
-        parameter.add("type", "live%2Clive_record");
+        parameter.add("type", "live,live_record");
         // Only the first page is requested, with 20 results on it.
         parameter.add("api.page", "1");
         parameter.add("api.size", "20");
@@ -93,7 +92,7 @@ public class LiveRest extends Rest implements LiveRestEngine {
     @Override
     public void getVideoRecord(String id, ObjectRCB<JSONObject> rcb) {
         HttpParameter parameter = new HttpParameter();
-        parameter.add("content_id", id);
+        parameter.add("zhubo_number", id);
         POST("record/", parameter, rcb);
     }
 

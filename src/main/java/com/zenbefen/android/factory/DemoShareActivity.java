@@ -18,14 +18,13 @@ public class DemoShareActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only these two codes with data carry a result extra. Any other code, or missing data, is
-        // reported as success.
-        if ((resultCode == 65281
-                || resultCode == 65282)
+        // Only the share screen's answer to the share request carries a result extra. Anything
+        // else, such as backing out of it, is a cancel.
+        if (requestCode == DemoShareManager.CODE_REQUEST_SHARE && resultCode == DemoShareManager.CODE_RESULT_SHARE
                 && data != null) {
             handleShareResult(data);
         } else {
-            DemoShareManager.getInstance().resultCallbackSuccess();
+            DemoShareManager.getInstance().resultCallbackCancel();
         }
         finish();
     }

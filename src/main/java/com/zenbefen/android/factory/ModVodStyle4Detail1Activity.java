@@ -168,11 +168,10 @@ public class ModVodStyle4Detail1Activity extends BaseSimpleActivity implements
                 if (ValidateHelper.isHogeValidData(mContext, response)) {
                     VodDetailInfoBean bean = VodJsonParse.getVodDetailInfo(response);
                     try {
-                        // The grade text is rounded to one decimal, e.g. "7.46" shows as 7.5.
-                        // Integer.valueOf throws on a value like "7.5", so the stars keep their
-                        // previous state while the text is still set.
+                        // The grade text is rounded to one decimal, e.g. "7.46" shows as 7.5, and
+                        // the stars take the grade rounded to a whole number.
                         vod_newdetail_topview_grade.setText("" + ConvertUtils.round(Float.valueOf(bean.getGrade()), 1));
-                        vod_newdetail_topview_starview.setStarNum(Integer.valueOf(bean.getGrade()));
+                        vod_newdetail_topview_starview.setStarNum(Math.round(Float.valueOf(bean.getGrade())));
                     } catch (Exception e) {
 
                     }

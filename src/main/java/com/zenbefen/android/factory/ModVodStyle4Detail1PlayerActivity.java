@@ -93,7 +93,7 @@ public class ModVodStyle4Detail1PlayerActivity extends BaseActivity implements H
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
-                if (Util.isConnected()) {
+                if (!Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 }
                 showLoadingFailureContainer(false, root_view);

@@ -363,6 +363,7 @@ public class ModXingXiuAnchorHomeActivity extends BaseSimpleActivity implements 
                             galleyAdapter = new ModXXFansContributionAdapter(mContext, mUserBeanList);
                             mAnchorConntributeRecycler.setAdapter(galleyAdapter);
                         } else {
+                            galleyAdapter.clearData();
                             galleyAdapter.appendData(mUserBeanList);
                         }
                     } else {

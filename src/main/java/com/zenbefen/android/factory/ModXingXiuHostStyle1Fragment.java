@@ -303,6 +303,7 @@ public class ModXingXiuHostStyle1Fragment extends BaseSimpleFragment implements 
                 mFansBeanList = JsonUtil.getJsonList(response, XXUserBean.class);
                 if (mFansBeanList != null && mFansBeanList.size() > 0) {
                     mAnchorConntributeLayout.setVisibility(View.VISIBLE);
+                    galleyAdapter.clearData();
                     galleyAdapter.appendData(mFansBeanList);
                 } else {
                     mAnchorConntributeLayout.setVisibility(View.GONE);
@@ -337,6 +338,7 @@ public class ModXingXiuHostStyle1Fragment extends BaseSimpleFragment implements 
                 }
                 if (mNoticesBeanList != null && mNoticesBeanList.size() > 0) {
                     rl_mynotice.setVisibility(View.VISIBLE);
+                    noticesAdapter.clearData();
                     noticesAdapter.appendData(mNoticesBeanList);
                 } else {
                     rl_mynotice.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ private String id_2;
 			@Override
 			public void errorResponse(String error) {
 				xListLayout.showFailure();
-				if(Util.isConnected())
+				if(!Util.isConnected())
 					showToast(R.string.error_connection, 100);	
 			}
 		});

@@ -171,9 +171,9 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
                                 XXCallback
                                         callback) {
         this.isImage = isImage;
-        yfEncoderKit.enableFlipFrontCamera(isImage);
         this.pushUrl = pushUrl;
         if (!TextUtils.isEmpty(pushUrl) && yfEncoderKit != null) {
+            yfEncoderKit.enableFlipFrontCamera(isImage);
             YfEncoderKit kit = yfEncoderKit;
             // 640, 360 match VIDEO_WIDTH and VIDEO_HEIGHT. startRecord uses the same values, so
             // reconnects push the same format.
@@ -390,9 +390,10 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
             if (mCallback != null) {
                 if (mTextureView == null) {
                     mCallback.onError(new XXException("ScaleGLSurfaceView为null"));
+                } else {
+                    xxCallback = mCallback;
+                    mCallback.onSuccess();
                 }
-                xxCallback = mCallback;
-                mCallback.onSuccess();
                 mCallback = null;
             }
             isError = false;

@@ -19,7 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.lorvotra.core.sdk.bean.XXShareParams;
+import com.lorvotra.core.sdk.callback.XXShareResultCallback;
+import com.lorvotra.core.sdk.exception.XXErrorCode;
 import com.zenbefen.android.factory.CompShareStyle9Activity;
+import com.zenbefen.android.factory.MAgentWebViewContentActivity;
+import com.zenbefen.android.factory.XxShareActivity;
+import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.manager.DemoShareManager;
 import com.zenbefen.android.factory.GoPayActivity;
 import com.zenbefen.android.factory.ModUserCenterStyle4SettingActivity;
 import com.zenbefen.android.factory.ModUserCenterStyle4UpdateInfoActivity;
@@ -36,6 +43,7 @@ import com.zenbefen.android.main.favor.FavoriteUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +254,67 @@ public class FactoryModulesTest extends AccountTestBase {
         assertNotNull(generated.getDrawable());
         File[] saved = new File(Util.getPicSavePath()).listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".png"));
+    }
+
+    /** The live SDK's share bridge: a share request reaches the platform; its failure, and a cancel, go back to the SDK. */
+    @Test
+    public void sdkShareBridge() throws Exception {
+        main = startApp();
+        final List<String> results = new ArrayList<>();
+        XXShareResultCallback callback = new XXShareResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                results.add("success");
+            }
+
+            @Override
+            public void onError(XXErrorCode errorCode) {
+                results.add("error");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        };
+        XXShareParams params = new XXShareParams();
+        params.setPlatform("1");
+        params.setTitle("新年演唱会");
+        params.setUrl("http://example.com/live/1");
+        DemoShareManager.getInstance().onShare(main, params, callback);
+        Activity bridge = launch(nextStarted(main, 0));
+        Intent request = nextStarted(bridge, 0);
+        assertEquals(XxShareActivity.class.getName(), request.getComponent().getClassName());
+        Activity share = launch(request);
+        assertEquals("您还没有安装微信", toast());
+        shadowOf(bridge).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        assertEquals("[error]", results.toString());
+        DemoShareManager.getInstance().onShare(main, params, callback);
+        bridge = launch(nextStarted(main, 0));
+        shadowOf(bridge).receiveResult(nextStarted(bridge, 0), Activity.RESULT_CANCELED, null);
+        assertEquals("[error, cancel]", results.toString());
+    }
+
+    /** The news feed: the news SDK's recommendations; an item opens in the detail screen, whose share goes to WeChat. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void newsFeed() throws Exception {
+        server.listenFixedPorts(80, 443);
+        main = startApp();
+        Bundle bundle = new Bundle();
+        bundle.putString(Constants.Title, "推荐");
+        Go2Util.startDetailActivity(main, "magent", "MAgent", null, bundle);
+        Activity feed = launch(nextStarted(main, 0));
+        settle(3000);
+        List<String> texts = texts(feed);
+        assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("常州地铁二号线新增三座站点"));
+        click(feed, "常州地铁二号线新增三座站点");
+        Intent detail = nextStarted(feed, 0);
+        assertEquals(MAgentWebViewContentActivity.class.getName(), detail.getComponent().getClassName());
+        Activity page = launch(detail);
+        assertTrue(texts(page).contains("常州地铁二号线新增三座站点"));
+        click(page, "微信");
+        assertEquals("您还没有安装微信", toast());
     }
 
     private Intent nextService() {

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zenbefen.android.base.util.SharedPreferenceService;
@@ -131,6 +132,9 @@ public class LiveTest extends MediaTestBase {
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(LiveInteractiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("id"));
+        String programme = prefs.get("live_play_program", "");
+        assertFalse(programme.isEmpty());
+        assertEquals(programme, ((TextView) notificationView().findViewById(R.id.notify_title)).getText().toString());
 
         radio.findViewById(R.id.header_right).performClick();
         assertTrue(nextStarted(radio, 0).getStringExtra("content").contains("收听常州新闻广播"));

@@ -22,6 +22,8 @@ import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.ModuleActivity;
 import com.zenbefen.android.main.service.AudioService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,7 +40,8 @@ public abstract class MediaTestBase extends ServerTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<AudioService> audio;
 
-    protected MediaTestBase() {
+    @Before
+    public void players() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
     }
@@ -122,6 +125,9 @@ public abstract class MediaTestBase extends ServerTestBase {
     /** Lets the app run for millis while the audio service gets its commands, as the system gives them. */
     protected void play(long millis) {
         for (long t = 0; t < millis; t += 100) {
+            while (shadowOf(app).getNextStoppedService() != null) {
+                stopAudio();
+            }
             Intent command;
             while ((command = shadowOf(app).getNextStartedService()) != null) {
                 if (audio == null) {
@@ -129,11 +135,18 @@ public abstract class MediaTestBase extends ServerTestBase {
                 }
                 audio.withIntent(command).startCommand(0, 0);
             }
-            if (audio != null && (shadowOf(audio.get()).isStoppedBySelf() || shadowOf(app).getNextStoppedService() != null)) {
-                audio.destroy();
-                audio = null;
+            if (audio != null && shadowOf(audio.get()).isStoppedBySelf()) {
+                stopAudio();
             }
             settle(100);
+        }
+    }
+
+    @After
+    public void stopAudio() {
+        if (audio != null) {
+            audio.destroy();
+            audio = null;
         }
     }
 

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +45,6 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.XXLivingItemView;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,20 +163,37 @@ public class ModXingXiuTest extends AccountTestBase {
         assertHas(openScreen(home, "ModXingXiuFansContribution", "userid", "1"), "demo");
     }
 
-    /** A notice's page: reserve, then cancel the reservation. */
+    /** A notice's page: cancel the reservation and reserve again; its header plays the trailer. */
     @Test
     public void reserveNotice() throws Exception {
         loginAs("demo");
-        Activity notice = openScreen(liveHome(), "ModXingXiuNoticeDetails", "notice_id", "2");
+        Activity notice = openScreen(liveHome(), "ModXingXiuNoticeDetails", "notice_id", "1");
         String text = texts(notice.getWindow().getDecorView());
-        assertTrue(text, text.contains("吉他教学") && text.contains("0人预约"));
+        assertTrue(text, text.contains("跨年直播") && text.contains("1人预约"));
         notice.findViewById(R.id.tv_notice_details_begin).performClick();
         settle(1000);
-        assertEquals(1, server.getStore().find("_xxlive_notices", "id", "2").getJSONArray("_reservers").length());
-        assertTrue(texts(notice.getWindow().getDecorView()).contains("1人预约"));
+        assertEquals(0, server.getStore().find("_xxlive_notices", "id", "1").getJSONArray("_reservers").length());
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("0人预约"));
         notice.findViewById(R.id.tv_notice_details_begin).performClick();
         settle(1000);
-        assertEquals(0, server.getStore().find("_xxlive_notices", "id", "2").getJSONArray("_reservers").length());
+        assertEquals(1, server.getStore().find("_xxlive_notices", "id", "1").getJSONArray("_reservers").length());
+        notice.findViewById(R.id.iv_notice_details_header).performClick();
+        Intent trailer = nextStarted(notice, 1000);
+        assertEquals("live_notice", trailer.getBundleExtra("extra").getString("live_type"));
+        launch(trailer);
+        settle(500);
+    }
+
+    /** A replay plays with its own bar, and counts one more viewer on the server. */
+    @Test
+    public void watchReplay() throws Exception {
+        main = startApp();
+        Activity home = liveHome();
+        XXContentBean replay = com.alibaba.fastjson.JSON.parseObject(call("xx_record_content", "content_id=2"), XXContentBean.class);
+        Activity play = openScreen(home, "ModXingXiuLivePlay", "live_type", "live_record", "live_content", replay);
+        assertEquals("87", server.getStore().find("_xxlive_contents", "id", "2").getString("audience_num"));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.live_view_sb_control).getVisibility());
+        assertFalse(play.isFinishing());
     }
 
     /** An anchor announces a live from the anchor page, sees it as its host, and revokes it. */
@@ -227,6 +242,11 @@ public class ModXingXiuTest extends AccountTestBase {
         JSONObject live = server.getStore().find("_xxlive_contents", "title", "今晚聊聊天");
         assertEquals("live", live.getString("type"));
         assertEquals(3, live.getInt("user_id"));
+        push.findViewById(R.id.iv_live_chat).performClick();
+        type(push, R.id.et_content, "欢迎大家");
+        push.findViewById(R.id.btn_send).performClick();
+        settle(1000);
+        assertEquals(live.getString("id"), server.getStore().find("_xxlive_messages", "message", "欢迎大家").getString("activity"));
         push.onBackPressed();
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
@@ -274,7 +294,6 @@ public class ModXingXiuTest extends AccountTestBase {
 
         other.send(frame("live_close", "当前直播已结束"));
         Intent ended = nextStarted(play, 2000);
-        assertNotNull(play.isFinishing() + " " + texts(play.getWindow().getDecorView()), ended);
         assertEquals(ModXingXiuLiveCloseActivity.class.getName(), ended.getComponent().getClassName());
         other.close(1000, "");
     }

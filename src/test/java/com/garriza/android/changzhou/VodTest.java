@@ -104,6 +104,10 @@ public class VodTest extends MediaTestBase {
         assertEquals("", prefs.get("live_play_state", ""));
         SeekBar progress = (SeekBar) programmes.findViewById(R.id.footer_seekbar);
         assertTrue(progress.getProgress() > 0);
+        progress.setProgress(50);
+        ((ShadowSeekBar) shadowOf(progress)).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        play(500);
+        assertTrue(progress.getProgress() >= 50);
 
         Intent back = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(VodAudioActivity.class.getName(), back.getComponent().getClassName());
@@ -136,6 +140,11 @@ public class VodTest extends MediaTestBase {
         assertEquals(VideoPlayerActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(server.getUrl() + "files/vod/203.mp4", watch.getStringExtra("url"));
         assertEquals(server.getUrl() + "files/vod/203.html", watch.getStringExtra("content_url"));
+
+        article.findViewById(R.id.textsize_img).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.font_big_rb).performClick();
+        TextView text = (TextView) article.findViewById(R.id.content_tv);
+        assertEquals(22 * text.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.1);
 
         ImageView favourite = (ImageView) article.findViewById(R.id.favourite_img);
         favourite.performClick();

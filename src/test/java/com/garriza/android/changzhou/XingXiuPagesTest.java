@@ -2,11 +2,20 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
+
+import com.lorvotra.core.ui.activity.ContentListActivity;
+import com.lorvotra.core.ui.activity.SubjectList;
+import com.lorvotra.core.ui.activity.UserListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,13 +25,72 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h6000dp")
 public class XingXiuPagesTest extends XingXiuTestBase {
 
-    @Test
-    public void homePageShowsEachConfiguredBlock() throws Exception {
+    private Activity home() {
         login("cz_reader", "常州读者");
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         settle(3000);
-        RecyclerView page = main.findViewById(R.id.rv_page_content);
-        System.out.println("ROWS " + page.getAdapter().getItemCount() + " children " + page.getChildCount());
-        System.out.println("TEXT " + texts(page));
+        return main;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the block whose title is given, and opens the screen it starts. */
+    private Activity openBlock(Activity main, String title) throws Exception {
+        ((View) withText(main.getWindow().getDecorView(), title).getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity list = launch(next);
+        settle(1000);
+        return list;
+    }
+
+    @Test
+    public void homePageShowsEachConfiguredBlockFromTheServer() throws Exception {
+        Activity main = home();
+        String shown = texts(main.findViewById(R.id.rv_page_content));
+        for (String block : new String[] {"热门直播|12|常州小王|12|龙城李姐|", "热门主播|常州小王|音乐达人|龙城李姐|",
+                "精选|12|常州小王|110|龙城李姐|", "- 城事 -|- 美食 -|", "#龙城夜生活#|#运河边的老街#|#冬日赏梅#|更多话题|",
+                "主播格子|常州小王|龙城李姐|", "回看|常州小王|2024-12-15|12|30:00|"}) {
+            assertTrue(block + " in " + shown, shown.contains(block));
+        }
+    }
+
+    @Test
+    public void hotAnchorBlockOpensTheAnchorList() throws Exception {
+        Activity list = openBlock(home(), "热门主播");
+        assertTrue(list instanceof UserListActivity);
+        assertEquals("常州小王|5|关注|龙城李姐|3|关注|", texts(list.findViewById(R.id.rv_user_content)));
+    }
+
+    @Test
+    public void choiceBlockOpensItsContentList() throws Exception {
+        Activity list = openBlock(home(), "精选");
+        assertTrue(list instanceof ContentListActivity);
+        String shown = texts(list.findViewById(R.id.rv_contents_content));
+        assertTrue(shown, shown.startsWith("常州小王|2024-12-15|12|30:00|龙城李姐|2024-12-14|110|40:00|"));
+    }
+
+    @Test
+    public void moreTopicsOpensTheTopicList() throws Exception {
+        Activity main = home();
+        View more = (View) withText(main.getWindow().getDecorView(), "更多话题").getParent();
+        AdapterView<?> grid = (AdapterView<?>) more.getParent();
+        grid.performItemClick(more, grid.getPositionForView(more), 0);
+        Activity topics = launch(shadowOf(main).getNextStartedActivity());
+        settle(1000);
+        assertTrue(topics instanceof SubjectList);
+        assertEquals("#龙城夜生活#|#运河边的老街#|#冬日赏梅#|", texts(topics.findViewById(R.id.rv_page_content)));
     }
 }

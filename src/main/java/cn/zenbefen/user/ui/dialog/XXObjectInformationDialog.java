@@ -117,18 +117,18 @@ public class XXObjectInformationDialog extends BaseDialog {
         followSuccess = getContext().getString(R.string.xx_user_my_anchor_follow_success);
         followFail = getContext().getString(R.string.xx_user_my_anchor_follow_fail);
 
-        // Private per-app file that maps a room id to the saved gag button text.
+        // Private per-app file that maps a room and user to the saved gag button text.
         spf = getContext().getSharedPreferences(SHARE_GAG, Context.MODE_PRIVATE);
     }
 
     /**
-     * The flag is stored under the room id alone, so every viewer in the same room shows the same
-     * saved text. With no saved entry the plain gag label is shown. This needs initView and
-     * initData to have run first, because it uses the button and the preferences.
+     * The flag is stored under the room and the user. With no saved entry the plain gag label is
+     * shown. This needs initView and initData to have run first, because it uses the button and
+     * the preferences.
      */
     private void getGag() {
         String gagDesc = getContext().getString(R.string.xx_user_my_anchor_gag);
-        String gagStatus = spf.getString(roomId, gagDesc);
+        String gagStatus = spf.getString(gagKey(), gagDesc);
         btn_object_gag.setText(gagStatus);
     }
 
@@ -171,6 +171,13 @@ public class XXObjectInformationDialog extends BaseDialog {
     public void setData(UserBean userBean) {
         mUserBean = userBean;
         initData(userBean);
+        if (!TextUtils.isEmpty(roomId)) {
+            getGag();
+        }
+    }
+
+    private String gagKey() {
+        return roomId + "/" + (mUserBean == null ? "" : mUserBean.getId());
     }
 
     /**
@@ -367,7 +374,7 @@ public class XXObjectInformationDialog extends BaseDialog {
                 // commit() writes synchronously, so a dialog opened next for this room reads the
                 // gagged text. Only success stores it. After a failure the text stays unchanged,
                 // and the button still works for a retry.
-                spf.edit().putString(roomId, getContext().getString(R.string.xx_user_my_anchor_gag_status)).commit();
+                spf.edit().putString(gagKey(), getContext().getString(R.string.xx_user_my_anchor_gag_status)).commit();
             }
 
             @Override

@@ -176,7 +176,7 @@ public class ContentListActivity extends BaseActivity {
                         }
 
                         DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + ContentListActivity.class.getSimpleName());
-                        CustomToast.makeText(netCode.msg, 0);
+                        CustomToast.makeText(netCode.msg, 0).show();
                     }
                 });
             }

@@ -178,7 +178,7 @@ public class UserListActivity extends BaseActivity {
                         }
 
                         DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + UserListActivity.class.getSimpleName());
-                        CustomToast.makeText(netCode.msg, 0);
+                        CustomToast.makeText(netCode.msg, 0).show();
                     }
                 });
             }

@@ -21,16 +21,21 @@ import com.lorvotra.core.adapter.XXChargeRVAdapter;
 import com.lorvotra.core.bean.GlobalScoreBean;
 import com.lorvotra.core.bean.GoldPlanBean;
 import com.lorvotra.core.config.ConfigTheme;
+import com.lorvotra.core.http.res.ArrayRCB;
+import com.lorvotra.core.http.res.NetCode;
 import com.lorvotra.core.init.ConfigInit;
 import com.lorvotra.core.listener.XXChargeListener;
 import com.lorvotra.core.listener.XXOnPayListener;
 import com.lorvotra.core.manager.AppDataManager;
 import com.lorvotra.core.manager.PayManager;
 import com.lorvotra.core.manager.UserManager;
+import com.lorvotra.core.rest.ConfigRest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
 
 /**
  * Recharge page. It lists gold plans, shows the current coin balance, and pays the chosen plan
@@ -103,6 +108,19 @@ public class XXChargeFragment extends BaseFragment implements PayManager.OnPayMo
         rv_chareList.setLayoutManager(manager);
         rv_chareList.setItemAnimator(new DefaultItemAnimator());
         rv_chareList.setAdapter(mXXChargeRVAdapter);
+        // 缓存里的方案先显示，服务器的到了再换上
+        new ConfigRest().getChargePlans(new ArrayRCB<GoldPlanBean>() {
+            @Override
+            public void onSuccess(ArrayList<GoldPlanBean> plans) {
+                if (getActivity() != null && plans != null) {
+                    mXXChargeRVAdapter.setGoldPlan(plans);
+                }
+            }
+
+            @Override
+            public void onError(NetCode netCode) {
+            }
+        });
 
         // The balance can be shown only once the adapter and list are set up.
         updateBalance();

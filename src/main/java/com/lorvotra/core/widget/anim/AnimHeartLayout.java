@@ -114,7 +114,7 @@ public class AnimHeartLayout extends RelativeLayout {
     /**
      * 添加红心动画
      */
-    private void addHeart() {
+    public void addHeart() {
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         frameLayout.setClipChildren(false);

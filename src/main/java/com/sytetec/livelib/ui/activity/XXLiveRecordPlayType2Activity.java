@@ -87,9 +87,9 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
                 Serializable serializable = getIntent().getSerializableExtra("live_content");
                 if (serializable instanceof ContentBean) {
                     liveRecordBean = ContentLiveRecordBean.parse((ContentBean) serializable);
-                    xxRecordDialog.startRecord(liveRecordBean);
                 }
                 if (liveRecordBean != null) {
+                    xxRecordDialog.startRecord(liveRecordBean);
                     setPlayInfo();
                 } else {
                     CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, 0).show();

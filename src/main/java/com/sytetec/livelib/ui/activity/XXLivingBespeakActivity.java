@@ -88,11 +88,11 @@ public class XXLivingBespeakActivity extends BaseActivity implements View.OnClic
   }
 
   @Override protected void initView() {
-    rv_livingBespeak = findViewById(R.id.rv_livingBespeak);
-    view_empty = findViewById(R.id.view_empty);
-    other_view_empty = findViewById(R.id.other_view_empty);
-    csrl_livingBespeak = findViewById(R.id.csrl_livingBespeak);
-    livingbespeak_empty_btn = findViewById(R.id.livingbespeak_empty_btn);
+    rv_livingBespeak = (RecyclerView) findViewById(R.id.rv_livingBespeak);
+    view_empty = (LinearLayout) findViewById(R.id.view_empty);
+    other_view_empty = (LinearLayout) findViewById(R.id.other_view_empty);
+    csrl_livingBespeak = (CustomSwipeRefreshLayout) findViewById(R.id.csrl_livingBespeak);
+    livingbespeak_empty_btn = (Button) findViewById(R.id.livingbespeak_empty_btn);
     userRestEngine = new UserRest();
     contentsRestEngine = new ContentsRest();
   }

@@ -841,11 +841,11 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
     }
 
     /**
-     * parseInt throws NumberFormatException on non-numeric text. Only count is set here; the text
-     * shown comes from count_last, which changes on the next added visitor.
+     * parseInt throws NumberFormatException on non-numeric text.
      */
     public void initNum(String num) {
         count = Integer.parseInt(num);
+        count_last = count > 20 ? count * 9 - 160 : count;
         setVisitorCount();
     }
 

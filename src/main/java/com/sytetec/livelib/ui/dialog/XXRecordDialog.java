@@ -387,7 +387,7 @@ public class XXRecordDialog extends Dialog
                         dialog.show();
                     }
                 } else {
-                    liveRestEngine.sendPresent(UserManager.get().getUserId(), "", gift.getId(), amount,
+                    liveRestEngine.sendPresent(userBean.getId(), "", gift.getId(), amount,
                             new ObjectRCB<JSONObject>() {
                                 @Override
                                 public void onSuccess(JSONObject jsonObject) {

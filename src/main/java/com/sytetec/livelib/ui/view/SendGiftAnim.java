@@ -76,9 +76,7 @@ public class SendGiftAnim {
         if (gift.getValue() != 0) {
             // A gift worth 1000 or more raises the hold base from 5000 to 15000 ms. The
             // multipliers then apply to that, so a 520 run holds 3 × 15000 = 45000 ms.
-            if (gift.getValue() >= 1000) {
-                ANIM_HOLD_DURATION = 15000;
-            }
+            ANIM_HOLD_DURATION = gift.getValue() >= 1000 ? 15000 : 5000;
         }
         mQueue.add(gq);
         start();

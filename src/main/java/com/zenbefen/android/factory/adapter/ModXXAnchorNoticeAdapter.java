@@ -26,6 +26,11 @@ public class ModXXAnchorNoticeAdapter extends BaseAdapter {
         items.addAll(list);
     }
 
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public void appendData(List<XXNoticesBean> list) {
         items.addAll(list);
         notifyDataSetChanged();

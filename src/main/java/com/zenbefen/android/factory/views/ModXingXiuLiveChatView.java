@@ -77,8 +77,7 @@ public class ModXingXiuLiveChatView  extends ModXingXiuBaseView{
 
     @Override
     protected void initData() {
-        // Shows a local enter notice on open. After 5 seconds the last list entry, the oldest one
-        // shown, is removed.
+        // Shows a local enter notice on open and removes it again after 5 seconds.
         HGWsMessage message = new HGWsMessage();
         HGWsUnknownMessage unknownMessage = new HGWsUnknownMessage();
         unknownMessage.setMessage(ResourceUtils.getString(mContext,R.string.xx_live_enter));
@@ -92,7 +91,7 @@ public class ModXingXiuLiveChatView  extends ModXingXiuBaseView{
                     public void run() {
                         // Guards against an empty list if messages were cleared meanwhile.
                         if(messageLists.size()>0){
-                            messageLists.remove(messageLists.size()-1);
+                            messageLists.remove(message);
                             mLiveChatAdapter.notifyDataSetChanged();
                             mLinearLayoutManager.scrollToPositionWithOffset(0, 0);
                         }

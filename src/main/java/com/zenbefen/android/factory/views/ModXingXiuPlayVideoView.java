@@ -954,7 +954,6 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
      * @param message
      */
     public void onLiveNewMessage(HGWsMessage message) {
-        System.out.println("DBG9 msg " + (message.getContent()==null?null:message.getContent().getType()) + " " + (message.getContent() instanceof HGWsNotifyMessage ? ((HGWsNotifyMessage)message.getContent()).getNotifyType() : "") + " act=" + mActivity);
         // Messages are ignored once the activity is gone or finishing, and when they have no
         // content.
         if (mActivity == null || mActivity.isFinishing() || message == null || message.getContent() == null) {

@@ -258,7 +258,7 @@ public abstract class ModXingXiuPushVideoViewBase extends ModXingXiuBaseView {
                         XXWSManager.get().setWssServerHost(wsServiceHost);
                         XXWSManager.get().register(mContext, xxUserInfo, room_id);
                         //获取直播间的id
-                        XXApiUtil.getInstance(mContext).getLiveContentById(String.valueOf(roomId), new ResultCallback<String>() {
+                        XXApiUtil.getInstance(mContext).getLiveContentById(String.valueOf(Util.getFinalDb().findAll(XXUserBean.class).get(0).getZhubo_number()), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 if (ValidateHelper.isHogeValidData(mContext, s)) {

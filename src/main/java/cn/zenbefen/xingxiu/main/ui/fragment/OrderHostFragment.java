@@ -124,6 +124,7 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
         csrl_user_refresh.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {
+                page_number = 1;
                 requestUserData();
             }
 
@@ -142,6 +143,7 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
         csrl_user_refresh.setOnPushLoadMoreListener(new OnPushLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                page_number++;
                 requestUserData();
             }
 
@@ -180,7 +182,9 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
                 if (users.size() > 0) {
                     view_orderhost_empty.setVisibility(View.GONE);
                     //清除数据
-                    mUserBeanList.clear();
+                    if (page_number == 1) {
+                        mUserBeanList.clear();
+                    }
                     mUserBeanList.addAll(users);
 
                     // Two or more users are shown in two columns with spacing 10. A single user
@@ -211,6 +215,9 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
 
                     //列表刷新
                     mInteractionRVAdapter.notifyDataSetChanged();
+                } else if (page_number > 1) {
+                    // 没有更多数据，保留已加载的
+                    page_number--;
                 } else {
                     // An empty response clears the old rows and shows the empty view.
                     mUserBeanList.clear();
@@ -225,10 +232,13 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
                 // 数据加载结束
                 csrl_user_refresh.setRefreshing(false);
                 csrl_user_refresh.setLoadMore(false);
+                if (page_number > 1) {
+                    page_number--;
+                }
                 // On error the list keeps its previous rows, and only a log line and a toast are
                 // produced.
                 DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + UserListActivity.class.getSimpleName());
-                CustomToast.makeText(getString(R.string.xx_order_host_error), Toast.LENGTH_SHORT);
+                CustomToast.makeText(getString(R.string.xx_order_host_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -332,13 +332,6 @@ public class MainPublishPopupWindow extends BasePopupWindow {
                     drawable_normal);
             iv_publish_icon.setBackgroundDrawable(sd);
 
-            // This runs once for each button while it is built, before any click, for every item
-            // with a non-empty target.
-            String target = mConfigPublish.getTarget();
-            if (!TextUtils.isEmpty(target)) {
-                XingXiuController.goToComponent(mContext, target);
-            }
-
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 public abstract class IShare {
     protected Activity mActivity;
     private String platName;
+    private OnShareResultListener resultListener;
 
     public IShare(Activity activity) {
         mActivity = activity;
@@ -47,6 +48,21 @@ public abstract class IShare {
     /** Closes the share panel. */
     public void finishActivity() {
         mActivity.finish();
+    }
+
+    /** Hears how a platform's share ended: 0 shared, 1 failed, 2 cancelled. */
+    public void setOnShareResultListener(OnShareResultListener listener) {
+        resultListener = listener;
+    }
+
+    protected void shareResult(int result) {
+        if (resultListener != null) {
+            resultListener.onShareResult(result);
+        }
+    }
+
+    public interface OnShareResultListener {
+        void onShareResult(int result);
     }
 
     public interface AuthListener {

@@ -59,15 +59,18 @@ public class QQZone extends IShare implements IUiListener {
     @Override
     public void onComplete(Object response) {
         Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
+        shareResult(0);
     }
 
     @Override
     public void onError(UiError error) {
         Toast.makeText(mActivity, "分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
+        shareResult(1);
     }
 
     @Override
     public void onCancel() {
         Toast.makeText(mActivity, "分享已取消", Toast.LENGTH_SHORT).show();
+        shareResult(2);
     }
 }

@@ -50,6 +50,7 @@ public class SinaWeibo extends IShare implements WbShareCallback {
         shareHandler.registerApp();
         if (!shareHandler.isWbAppInstalled()) {
             Toast.makeText(mActivity, "您还没有安装微博", Toast.LENGTH_SHORT).show();
+            shareResult(1);
             return;
         }
         WeiboMultiMessage message = new WeiboMultiMessage();
@@ -71,15 +72,18 @@ public class SinaWeibo extends IShare implements WbShareCallback {
     @Override
     public void onWbShareSuccess() {
         Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
+        shareResult(0);
     }
 
     @Override
     public void onWbShareCancel() {
         Toast.makeText(mActivity, "分享已取消", Toast.LENGTH_SHORT).show();
+        shareResult(2);
     }
 
     @Override
     public void onWbShareFail() {
         Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
+        shareResult(1);
     }
 }

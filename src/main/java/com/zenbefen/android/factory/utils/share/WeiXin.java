@@ -52,6 +52,7 @@ public class WeiXin extends IShare {
         api.registerApp(Variable.WEIXIN_APP_ID);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(mActivity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
+            shareResult(1);
             return;
         }
         WXWebpageObject page = new WXWebpageObject();
@@ -64,7 +65,7 @@ public class WeiXin extends IShare {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         req.scene = getScene();
-        api.sendReq(req);
+        shareResult(api.sendReq(req) ? 0 : 1);
         if (closeAfterShare) {
             finishActivity();
         }

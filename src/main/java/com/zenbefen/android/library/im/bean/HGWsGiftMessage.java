@@ -12,6 +12,10 @@ public class HGWsGiftMessage extends HGWsMessageContent {
     private int combNum;
     private String message;
 
+    public HGWsGiftMessage() {
+        setType(HGWsMessageType.GIFT);
+    }
+
     public int getGiftId() {
         return giftId;
     }

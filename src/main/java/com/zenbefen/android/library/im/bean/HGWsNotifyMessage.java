@@ -20,6 +20,10 @@ public class HGWsNotifyMessage extends HGWsMessageContent {
     private String imgwidth;
     private String imgheight;
 
+    public HGWsNotifyMessage() {
+        setType(HGWsMessageType.NOTIFY);
+    }
+
     public HGWsMessageNotifyType getNotifyType() {
         return notifyType;
     }

@@ -7,6 +7,10 @@ public class HGWsTextMessage extends HGWsMessageContent {
     private String content;
     private boolean chat;
 
+    public HGWsTextMessage() {
+        setType(HGWsMessageType.TEXT);
+    }
+
     public String getContent() {
         return content;
     }

@@ -6,6 +6,10 @@ package com.zenbefen.android.library.im.bean;
 public class HGWsUnknownMessage extends HGWsMessageContent {
     private String message;
 
+    public HGWsUnknownMessage() {
+        setType(HGWsMessageType.UNKNOW);
+    }
+
     public String getMessage() {
         return message;
     }

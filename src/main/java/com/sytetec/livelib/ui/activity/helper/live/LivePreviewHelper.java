@@ -300,9 +300,11 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
      * onActivityResult has to pass results here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK are ignored for every request code, including the crop
-        // codes.
-        if (resultCode == Activity.RESULT_OK) {
+        // A crop error comes back as uCrop's error result; other results than RESULT_OK are
+        // ignored.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
+        } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_TAKE_PHOTO:
                     // The camera was given mTempPhotoPath as EXTRA_OUTPUT, so the photo is read
@@ -315,9 +317,6 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
                     break;
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
-                    break;
-                case UCrop.RESULT_ERROR:
-                    handleCropError(data);
                     break;
             }
         }

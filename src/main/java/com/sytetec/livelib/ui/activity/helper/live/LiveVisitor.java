@@ -203,6 +203,7 @@ public class LiveVisitor extends LivePerson implements LiveVisitorListener {
         File f = new File(newFramePath);
         FileOutputStream fOut = null;
         try {
+            f.getParentFile().mkdirs();
             f.createNewFile();
             fOut = new FileOutputStream(f);
             // The path is returned even when writing fails; the failure is only printed.
@@ -273,7 +274,9 @@ public class LiveVisitor extends LivePerson implements LiveVisitorListener {
                 hostLiveImg.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             }
             // The leave image is created once and reused. resume removes it again.
-            view_preview.addView(hostLiveImg);
+            if (hostLiveImg.getParent() == null) {
+                view_preview.addView(hostLiveImg);
+            }
         }
     }
 
