@@ -41,6 +41,8 @@ class ImCloud {
     private final Map<String, String> latestSession = new HashMap<String, String>();
     /** Chat room -> its members and the sequence number each joined at. */
     private final Map<String, Map<String, Long>> rooms = new HashMap<String, Map<String, Long>>();
+    /** Rooms the backend closed: no one joins or speaks there, members still get what was said before. */
+    private final Set<String> closed = new LinkedHashSet<String>();
     private final Map<String, Set<String>> gagged = new HashMap<String, Set<String>>();
     private final List<JSONObject> messages = new ArrayList<JSONObject>();
     private long seq;
@@ -60,11 +62,11 @@ class ImCloud {
     /** A chat room that members may join as existing (joinExistChatRoom). */
     synchronized void open(String room) {
         rooms.computeIfAbsent(room, k -> new LinkedHashMap<String, Long>());
+        closed.remove(room);
     }
 
     synchronized void close(String room) {
-        rooms.remove(room);
-        gagged.remove(room);
+        closed.add(room);
     }
 
     /** The user may no longer send into the room. */
@@ -98,7 +100,7 @@ class ImCloud {
             return fail(NOT_CONNECTED, "not connected");
         }
         String room = r.get("room");
-        if (!rooms.containsKey(room) && "1".equals(r.get("exist"))) {
+        if (closed.contains(room) || !rooms.containsKey(room) && "1".equals(r.get("exist"))) {
             return fail(NO_ROOM, "chat room does not exist");
         }
         open(room);
@@ -124,7 +126,7 @@ class ImCloud {
         int type = r.getInt("type", PRIVATE);
         String target = r.get("target");
         if (type == CHATROOM) {
-            if (!rooms.containsKey(target) || !rooms.get(target).containsKey(me)) {
+            if (!rooms.containsKey(target) || !rooms.get(target).containsKey(me) || closed.contains(target)) {
                 return fail(NOT_IN_ROOM, "not in the chat room");
             }
             if (gagged.getOrDefault(target, Set.of()).contains(me)) {

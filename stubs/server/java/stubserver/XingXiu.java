@@ -293,6 +293,9 @@ class XingXiu {
 
     private JSONObject record(String table, String me, Request r) throws Exception {
         JSONObject row = new JSONObject(r.params).put("user", me).put("status", "pending");
+        if (row.optString("attachments").startsWith("[")) {
+            row.put("attachments", new JSONArray(row.getString("attachments")));
+        }
         store.prepend(table, row);
         return row;
     }

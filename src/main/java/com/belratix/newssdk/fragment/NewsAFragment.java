@@ -102,25 +102,27 @@ public class NewsAFragment extends Fragment {
             if (newsSpotTag != null && !newsSpotTag.isEmpty()) {
                 request.put("adspot", newsSpotTag);
             }
+            JSONObject before = RAgentIDA.reqJson;
             RAgentIDA.doRecomJsonHttp(request);
+            waitForReply(before, 100);
         } catch (Exception e) {
             loading = false;
-            return;
         }
-        waitForReply();
     }
 
-    private void waitForReply() {
+    /** Waits (up to tries x 100 ms) until the request fails or its reply replaces the one before. */
+    private void waitForReply(final JSONObject before, final int tries) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String status = RAgentIDA.getInstance().getDefaultRecomStatus();
-                if (RAgentIDA.GOING.equals(status)) {
-                    waitForReply();
+                boolean replied = RAgentIDA.FINISH.equals(status) && RAgentIDA.reqJson != before;
+                if (!replied && !RAgentIDA.FAILED.equals(status) && tries > 0) {
+                    waitForReply(before, tries - 1);
                     return;
                 }
                 loading = false;
-                if (RAgentIDA.FINISH.equals(status) && RAgentIDA.reqJson != null) {
+                if (replied) {
                     show(RAgentIDA.reqJson);
                 }
             }

@@ -261,6 +261,7 @@ public class ModXingXiuEmptyTransActivity extends BaseSimpleActivity {
             });
         } else {
             showToast("视频播放数据异常", Toast.LENGTH_SHORT);
+            goBack();
         }
     }
 }

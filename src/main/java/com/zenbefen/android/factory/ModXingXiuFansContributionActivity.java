@@ -93,7 +93,7 @@ public class ModXingXiuFansContributionActivity extends BaseSimpleActivity {
                     simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (index < mViewPager.getChildCount()) {
+                            if (index < mViewPager.getAdapter().getCount()) {
                                 mViewPager.setCurrentItem(index);
                             }
                         }

@@ -143,6 +143,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 } catch (Exception e) {
                     CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
                     finish();
+                    return;
                 }
                 mPlayVideoView.setPlayUrl(mPlayUrl);
 

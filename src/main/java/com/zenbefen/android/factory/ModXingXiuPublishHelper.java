@@ -163,6 +163,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
         rl_publish_photo_style1_rl.setOnClickListener(this);
         btn_publish_select_photo_style1.setOnClickListener(this);
         btn_publish_take_style1.setOnClickListener(this);
+        xx_live_isScreen.setOnClickListener(this);
         if (mNoticesBean != null) {
             et_publish_title.setText(mNoticesBean.getTitle());
             btn_publish_start.setEnabled(true);

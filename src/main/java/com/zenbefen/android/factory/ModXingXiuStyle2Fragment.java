@@ -224,10 +224,8 @@ public class ModXingXiuStyle2Fragment extends BaseSimpleFragment implements View
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A tap is ignored unless its index is below the number of page views
-                        // currently attached to the pager. That number can be smaller than the
-                        // adapter's page count.
-                        if (index < mViewPager.getChildCount()) {
+                        // A tap is ignored unless its index is one of the pager's pages.
+                        if (index < mViewPager.getAdapter().getCount()) {
                             mViewPager.setCurrentItem(index);
                         }
                     }

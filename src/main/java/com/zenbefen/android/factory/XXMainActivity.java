@@ -11,6 +11,7 @@ import cn.zenbefen.base.ui.activity.BaseActivity;
 import cn.zenbefen.utils.log.DeBugLog;
 
 import com.zenbefen.android.factory.constants.AppSingleton;
+import com.zenbefen.android.factory.constants.SharePlatform;
 import com.zenbefen.android.factory.manager.DemoShareManager;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.xxlive.R;
@@ -164,12 +165,12 @@ public class XXMainActivity extends BaseActivity {
                         shareList.add( platId);
                     } else if (platId.equals( "qq")) {
                         shareList.add( platId);
-                    } else if (platId.equals( "qqZone")) {
-                        shareList.add( platId);
-                    } else if (platId.equals( "weiXinFriend")) {
-                        shareList.add( platId);
-                    } else if (platId.equals( "weiXinTimeline")) {
-                        shareList.add( platId);
+                    } else if (platId.equals(SharePlatform.SHARE_QQZONE)) {
+                        shareList.add("qqZone");
+                    } else if (platId.equals(SharePlatform.SHARE_WEIXINFRIEND)) {
+                        shareList.add("weiXinFriend");
+                    } else if (platId.equals(SharePlatform.SHARE_WEIXINTIMELINE)) {
+                        shareList.add("weiXinTimeline");
                     }
                 }
                 AppConfigConstants.setShareList(shareList);

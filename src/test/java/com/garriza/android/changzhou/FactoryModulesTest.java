@@ -53,8 +53,10 @@ import java.util.List;
 
 /**
  * The factory modules VOD, spot, user centre, paid VOD, share and news feed, opened by their module
- * links and screen names as the framework's callers open them, against the local server.
+ * links and screen names as the framework's callers open them, against the local server. The news
+ * SDK's feed is https://recom.api.example/ (port 443, see NewsSdkTest), hence Conscrypt off.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FactoryModulesTest extends AccountTestBase {
 
     /** VOD: column tabs, a column's programmes, an audio programme played, skipped and paused through the audio service. */
@@ -74,16 +76,16 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), play.getComponent().getClassName());
         Activity player = launch(play);
         settle(1500);
-        player.findViewById(R.id.vod4_detail_audio_playlist_iv).performClick();
+        tap(player.findViewById(R.id.vod4_detail_audio_playlist_iv));
         settle(500);
         Dialog playlist = ShadowDialog.getLatestDialog();
         click(find(playlist.getWindow().getDecorView(), RecyclerView.class), "992说新闻");
         assertTrue(nextService().getStringExtra("url").endsWith("321.mp3"));
-        player.findViewById(R.id.vod4_detail_audio_play_next_iv).performClick();
+        tap(player.findViewById(R.id.vod4_detail_audio_play_next_iv));
         Intent next = nextService();
         assertEquals("play", next.getStringExtra("state"));
         assertTrue(next.getStringExtra("url").endsWith("322.mp3"));
-        player.findViewById(R.id.vod4_detail_audio_play_pause_iv).performClick();
+        tap(player.findViewById(R.id.vod4_detail_audio_play_pause_iv));
         assertEquals("pause", nextService().getStringExtra("state"));
     }
 
@@ -148,11 +150,11 @@ public class FactoryModulesTest extends AccountTestBase {
         startMine();
         login("demo", "123456");
         Activity centre = open(main, "ucenter#");
-        centre.findViewById(R.id.info_setting_btn).performClick();
+        tap(centre.findViewById(R.id.info_setting_btn));
         Activity settings = launch(nextStarted(centre, 0));
         settle(500);
         assertEquals(ModUserCenterStyle4SettingActivity.class, settings.getClass());
-        settings.findViewById(R.id.setting_quit).performClick();
+        tap(settings.findViewById(R.id.setting_quit));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(500);
         assertEquals("", com.zenbefen.android.base.variable.Variable.SETTING_USER_TOKEN);
@@ -297,7 +299,6 @@ public class FactoryModulesTest extends AccountTestBase {
 
     /** The news feed: the news SDK's recommendations; an item opens in the detail screen, whose share goes to WeChat. */
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void newsFeed() throws Exception {
         server.listenFixedPorts(80, 443);
         main = startApp();
@@ -354,24 +355,38 @@ public class FactoryModulesTest extends AccountTestBase {
     }
 
     private static void click(View root, String text) {
+        pause();
         List<View> found = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         collect(root, texts, text, found);
         assertTrue("no " + text + " in " + texts, !found.isEmpty());
         View view = found.get(0);
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         if (view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
-            if (!view.performClick()) {
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            }
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
         settle(1000);
+    }
+
+    /** Taps a view whose listener drops taps closer than half a second (OnClickEffectiveListener). */
+    private static void tap(View view) {
+        pause();
+        view.performClick();
+        settle(500);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The first view of the type in the tree. */

@@ -77,6 +77,8 @@ public class LiveTest extends MediaTestBase {
 
     @Test
     public void liveTvPlaysWithControlsFullScreenAndShare() throws Exception {
+        // the last radio channel played is remembered; it has no say over the video channels
+        SharedPreferenceService.getInstance(app).put("live_play_id", "1");
         ActivityController<LiveVideoInteractiveActivity> screen = watch("1");
         LiveVideoInteractiveActivity tv = screen.get();
         View root = tv.getWindow().getDecorView();
@@ -132,15 +134,15 @@ public class LiveTest extends MediaTestBase {
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(LiveInteractiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("id"));
-        String programme = prefs.get("live_play_program", "");
-        assertFalse(programme.isEmpty());
-        assertEquals(programme, ((TextView) notificationView().findViewById(R.id.notify_title)).getText().toString());
 
         radio.findViewById(R.id.header_right).performClick();
         assertTrue(nextStarted(radio, 0).getStringExtra("content").contains("收听常州新闻广播"));
         radio.findViewById(R.id.play_pause_btn).performClick();
         play(500);
         assertEquals("pause", prefs.get("live_play_state", ""));
+        String programme = prefs.get("live_play_program", "");
+        assertFalse(programme.isEmpty());
+        assertEquals(programme, ((TextView) notificationView().findViewById(R.id.notify_title)).getText().toString());
         notificationView().findViewById(R.id.notify_play).performClick();
         play(500);
         assertEquals("playing", prefs.get("live_play_state", ""));

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Live and VOD screens: finding and tapping what they show, and the audio service run as the
- * system runs it. Media players report their states without decoding (each source lasts 100 s).
+ * system runs it. Media players report their states without decoding (each source lasts 20 s).
  */
 public abstract class MediaTestBase extends ServerTestBase {
 
@@ -42,7 +42,7 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     @Before
     public void players() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
     }
 

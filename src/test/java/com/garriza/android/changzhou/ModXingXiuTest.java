@@ -196,27 +196,52 @@ public class ModXingXiuTest extends AccountTestBase {
         assertFalse(play.isFinishing());
     }
 
-    /** An anchor announces a live from the anchor page, sees it as its host, and revokes it. */
+    /**
+     * An anchor announces a live from the anchor page with a cover photo and a trailer, sees it as
+     * its host, edits it and revokes it.
+     */
     @Test
-    public void createAndRevokeNotice() throws Exception {
+    public void noticeByAnchor() throws Exception {
         loginAs("demo");
         Activity mine = open(main, "xxliveHost#");
         mine.findViewById(R.id.rl_releasenotice).performClick();
         Activity form = launch(nextStarted(mine, 0));
         type(form, R.id.edit_notice_title, "周五电台");
-        form.findViewById(R.id.edit_notice_time).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        find(picker.getWindow().getDecorView(), EditText.class).setText("2031-03-06 21:00");
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(300);
+        pickTime(form, "2031-03-06 21:00");
+        cropPhoto(form, R.id.rl_img_info);
+        settle(1000);
+        form.findViewById(R.id.rl_video_info).performClick();
+        latestPopup().getContentView().findViewById(R.id.video_selector_send_btn).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        File video = File.createTempFile("trailer", ".mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        settle(1000);
         form.findViewById(R.id.btn_release_notice).performClick();
         Intent details = nextStarted(form, 2000);
         assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), details);
         assertTrue(details.getBundleExtra("extra").getBoolean("notice_host"));
         JSONObject row = server.getStore().find("_xxlive_notices", "title", "周五电台");
         assertEquals("2031-03-06T21:00:00", row.getString("time"));
+        assertTrue(row.getString("cover"), row.getString("cover").startsWith("http://cdn.example/"));
+        assertTrue(row.getString("cover_video"), row.getString("cover_video").endsWith(".mp4"));
+
         Activity notice = launch(details);
         settle(1000);
+        notice.findViewById(R.id.ibn_notice_details_more).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_notice_details_more_edit).performClick();
+        Intent editing = shadowOf(notice).getNextStartedActivityForResult().intent;
+        Activity edit = launch(editing);
+        type(edit, R.id.edit_notice_title, "周六电台");
+        pickTime(edit, "2031-03-07 21:00");
+        edit.findViewById(R.id.btn_release_notice).performClick();
+        settle(1000);
+        assertEquals("周六电台", row.getString("title"));
+        shadowOf(notice).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        settle(1000);
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("周六电台"));
+
         notice.findViewById(R.id.ibn_notice_details_more).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_notice_details_more_cancel).performClick();
         settle(300);
@@ -402,6 +427,15 @@ public class ModXingXiuTest extends AccountTestBase {
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         java.nio.file.Files.copy(photo.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
+
+    /** Picks the start time in the notice form's time picker. */
+    private static void pickTime(Activity form, String time) {
+        form.findViewById(R.id.edit_notice_time).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        find(picker.getWindow().getDecorView(), EditText.class).setText(time);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(300);
     }
 
     private static PopupWindow latestPopup() {

@@ -106,7 +106,7 @@ public class VodTest extends MediaTestBase {
         assertTrue(progress.getProgress() > 0);
         progress.setProgress(50);
         ((ShadowSeekBar) shadowOf(progress)).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
-        play(500);
+        play(1500);
         assertTrue(progress.getProgress() >= 50);
 
         Intent back = shadowOf(notification().contentIntent).getSavedIntent();

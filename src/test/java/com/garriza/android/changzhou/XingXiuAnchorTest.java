@@ -21,6 +21,7 @@ import com.lorvotra.core.controller.XingXiuController;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Anchors: their pages and replays, the anchors a user follows, and live notices. */
 public class XingXiuAnchorTest extends XingXiuTestBase {
@@ -33,6 +34,7 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h6000dp")
     public void anchorPageShowsTheAnchorAndOpensTheirReplays() throws Exception {
         login("cz_reader", "常州读者");
         Activity main = mainOnTab(R.id.tv_home_title_tab3);

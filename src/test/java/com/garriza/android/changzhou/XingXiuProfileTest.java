@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import cn.zenbefen.base.ui.cropImage.CropImageActivity;
@@ -22,7 +23,9 @@ import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
 
 import com.lorvotra.core.controller.XingXiuController;
 
+import com.lorvotra.core.manager.AppDataManager;
 import com.lorvotra.core.manager.UserManager;
+import com.lorvotra.core.ui.activity.XXNoRechargeActivity;
 import com.zenbefen.xxqiniusdklibrary.Conf;
 
 import org.json.JSONObject;
@@ -37,7 +40,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** The signed-in user's own screens: profile picture, ID check, live permission, bookings, follows. */
+/**
+ * The signed-in user's own screens: profile picture and nickname, ID check, live permission,
+ * bookings, recommended follows, and the coin page when online payment is off.
+ */
 public class XingXiuProfileTest extends XingXiuTestBase {
 
     @Before
@@ -96,7 +102,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         pickPicture(form);
         form.findViewById(R.id.xx_authority_submit).performClick();
         Intent next = nextStarted(form, 5000);
-        while (next != null && next.getComponent().getClassName().equals(CropImageActivity.class.getName())) {
+        while (next != null && (next.getComponent() == null || next.getComponent().getClassName().equals(CropImageActivity.class.getName()))) {
             next = nextStarted(form, 5000);
         }
         assertEquals(XXUserAuthoritySuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -175,5 +181,35 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         assertEquals(me, server.getStore().rows("_xx_follows").getJSONObject(0).getString("user"));
         follows.findViewById(R.id.btn_toolbar_right).performClick();
         assertEquals(MainActivity3.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondNicknameEditStartsFromTheNewNickname() throws Exception {
+        login("cz_reader", "常州读者");
+        Intent intent = new Intent(app, XXUserEditActivity.class).putExtra("nick_name", "常州读者");
+        Activity edit = Robolectric.buildActivity(XXUserEditActivity.class, intent).setup().get();
+        edit.findViewById(R.id.view_user_edit_nickname).performClick();
+        Activity nickname = launch(shadowOf(edit).getNextStartedActivity());
+        ((EditText) nickname.findViewById(R.id.xx_nickname_edit)).setText("龙城读者");
+        nickname.findViewById(R.id.tv_nickname_submit).performClick();
+        settle(500);
+        edit.findViewById(R.id.view_user_edit_nickname).performClick();
+        assertEquals("龙城读者", shadowOf(edit).getNextStartedActivity().getStringExtra("nick_name"));
+    }
+
+    @Test
+    public void withoutOnlinePaymentRechargeOpensTheExchangePage() throws Exception {
+        login("fan_zhao", "赵粉丝");
+        server.getStore().object("_xx_config").getJSONObject("online_params").getJSONObject("module").put("pay", false);
+        AppDataManager.get().init();
+        settle(1000);
+        Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        main.findViewById(R.id.img_main_me).performClick();
+        settle(500);
+        main.findViewById(R.id.view_me_recharge).performClick();
+        Activity exchange = launch(shadowOf(main).getNextStartedActivity());
+        assertTrue(exchange instanceof XXNoRechargeActivity);
+        assertEquals("金币兑换", ((TextView) exchange.findViewById(R.id.xxhdd_gold_unit)).getText().toString());
+        assertEquals("200", ((TextView) exchange.findViewById(R.id.xxhhdd_gold)).getText().toString());
     }
 }

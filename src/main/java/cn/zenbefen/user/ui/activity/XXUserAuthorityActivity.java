@@ -347,7 +347,8 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled or failed picks are ignored, so any previously chosen photo stays in place.
+        // Cancelled picks are ignored, so any previously chosen photo stays in place; a failed crop
+        // is reported.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RESULT_TAKE_PHOTO:
@@ -374,12 +375,11 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
-                case UCrop.RESULT_ERROR:
-                    handleCropError(data);
-                    break;
                 default:
                     break;
             }
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
         }
     }
 

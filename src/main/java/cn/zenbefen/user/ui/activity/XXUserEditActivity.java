@@ -85,11 +85,12 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBean event) {
-        // Key 3 only refreshes the label and ignores an empty value. Key 4 stores the signature so
-        // the next edit screen opens with it.
+        // Key 3 refreshes the label and the nickname and ignores an empty value. Key 4 stores the
+        // signature. The next edit screen opens with either.
         switch (event.getKey()) {
             case 3: // 昵称已修改
                 if (tvUserEditNickname != null && !TextUtils.isEmpty(event.getValue())) {
+                    nickName = event.getValue();
                     tvUserEditNickname.setText(event.getValue());
                 }
                 break;
@@ -287,7 +288,8 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled camera, gallery or crop results fall through with no action.
+        // Cancelled camera, gallery or crop results fall through with no action; a failed crop is
+        // reported.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_TAKE_PHOTO:
@@ -303,10 +305,9 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
                 case 69: // 剪切完成
                     handleCropResult(data);
                     break;
-                case 96: // 剪切出错
-                    handleCropError(data);
-                    break;
             }
+        } else if (requestCode == 69 && resultCode == 96) { // 剪切出错
+            handleCropError(data);
         }
     }
 

@@ -189,9 +189,9 @@ public class LiveNoticeFragment extends cn.zenbefen.base.ui.fragment.BaseFragmen
             @Override
             public void onError(NetCode netCode){
                 setViewLoadingHide();
-                // page_number decides which indicator to stop: the refresh spinner at page 1,
+                // isRefresh decides which indicator to stop: the refresh spinner for a refresh,
                 // otherwise the load-more one.
-                if(page_number == 1){
+                if(isRefresh){
                     csrl_livingBespeak.setRefreshing(false);
                 }else{
                     csrl_livingBespeak.setLoadMore(false);

@@ -189,9 +189,8 @@ public class PageFragment extends BaseFragment {
                 if (getActivity() != null && getActivity().isFinishing()) {
                     return;
                 }
-                // page_number passes 1 only after a load-more succeeds. At 1 the pull-refresh
-                // spinner is stopped, otherwise the load-more one.
-                if (page_number == 1) {
+                // A refresh stops the pull-refresh spinner, a load-more the load-more one.
+                if (isRefresh) {
                     csrl_page_refresh.setRefreshing(false);
                 } else {
                     csrl_page_refresh.setLoadMore(false);
