@@ -137,6 +137,12 @@ public class ComponentBanner extends ComponentBase implements ViewPager.OnPageCh
             container.removeView((View) object);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            // 缓存的广告之后到的新数据要重建每一页
+            return POSITION_NONE;
+        }
+
         private class ViewHolder implements View.OnClickListener {
             /**
              * Inflated without a parent; container.addView in instantiateItem attaches it.

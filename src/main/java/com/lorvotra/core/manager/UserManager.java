@@ -54,7 +54,7 @@ public class UserManager {
         XXUserInfo userInfo = new XXUserInfo();
         userInfo.setId(userBean.getId());
         userInfo.setName(userBean.getNick_name());
-        userInfo.setPortrait(userBean.getAvatar());
+        userInfo.setPortrait(userBean.getAvatar() == null ? "" : userBean.getAvatar());
         userInfo.setToken(userBean.getIm_token());
         XXEngineManager.get().register(userInfo);
     }

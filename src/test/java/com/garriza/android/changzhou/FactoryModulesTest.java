@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,6 +39,7 @@ import com.zenbefen.android.factory.picshare.CompPictureShare1Activity;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.views.StarView;
 import com.zenbefen.android.main.favor.FavoriteUtil;
 
 import org.json.JSONObject;
@@ -71,6 +73,9 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals(ModVodStyle4Detail1Activity.class.getName(), column.getComponent().getClassName());
         Activity programmes = launch(column);
         settle(1500);
+        assertTrue(texts(programmes).contains("7.5"));
+        StarView stars = (StarView) programmes.findViewById(R.id.vod_newdetail_topview_starview);
+        assertEquals(0xffffb400, ((TextView) stars.getChildAt(3)).getCurrentTextColor());
         click(find(programmes.getWindow().getDecorView(), RecyclerView.class), "992说新闻");
         Intent play = nextStarted(programmes, 0);
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -85,6 +90,10 @@ public class FactoryModulesTest extends AccountTestBase {
         Intent next = nextService();
         assertEquals("play", next.getStringExtra("state"));
         assertTrue(next.getStringExtra("url").endsWith("322.mp3"));
+        player.sendBroadcast(new Intent(player.getPackageName() + ".progress").putExtra("position", 30000L).putExtra("total", 120000L));
+        settle(200);
+        assertEquals(25, ((SeekBar) player.findViewById(R.id.vod4_detail_audio_seek)).getProgress());
+        assertEquals("00:30", ((TextView) player.findViewById(R.id.vod4_detail_audio_current_time_tv)).getText().toString());
         tap(player.findViewById(R.id.vod4_detail_audio_play_pause_iv));
         assertEquals("pause", nextService().getStringExtra("state"));
     }
@@ -142,6 +151,23 @@ public class FactoryModulesTest extends AccountTestBase {
         centre.findViewById(R.id.user_center_check_tv).performClick();
         settle(1500);
         assertEquals("已签到", ((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString());
+    }
+
+    /** User centre: the floating publish menu opens its four entries; the first one's link opens its module. */
+    @Test
+    public void publishMenu() throws Exception {
+        startMine();
+        login("demo", "123456");
+        Activity centre = open(main, "ucenter#");
+        centre.findViewById(R.id.user_center4_float_iv).performClick();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center4_float_shade).getVisibility());
+        ViewGroup content = (ViewGroup) centre.findViewById(android.R.id.content);
+        ViewGroup first = (ViewGroup) content.getChildAt(content.getChildCount() - 4);
+        tap(first.getChildAt(0));
+        Intent module = nextStarted(centre, 0);
+        assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("spot6", module.getBundleExtra("extra").getString("sign"));
+        assertEquals(View.GONE, centre.findViewById(R.id.user_center4_float_shade).getVisibility());
     }
 
     /** Settings from the user centre: logging out there logs the app out. */
@@ -315,6 +341,9 @@ public class FactoryModulesTest extends AccountTestBase {
         Activity page = launch(detail);
         assertTrue(texts(page).contains("常州地铁二号线新增三座站点"));
         click(page, "微信");
+        for (int i = 0; i < 30 && toast() == null; i++) {
+            settle(100);
+        }
         assertEquals("您还没有安装微信", toast());
     }
 
@@ -364,7 +393,7 @@ public class FactoryModulesTest extends AccountTestBase {
         while (!view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof android.widget.AdapterView) {
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

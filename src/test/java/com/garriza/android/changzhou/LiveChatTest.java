@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.live.interactive.LiveInteractiveActivity;
+import com.zenbefen.android.main.submit.RecordButton;
 import com.zenbefen.android.main.user.NewLoginActivity;
 import com.zenbefen.android.main.user.NewVariable;
 
@@ -128,7 +129,7 @@ public class LiveChatTest extends MediaTestBase {
         View record = chat.findViewById(R.id.record_btn);
         File clip = new File(app.getCacheDir(), "clip.aac");
         Files.write(clip.toPath(), new byte[] {4, 5, 6});
-        ((com.zenbefen.android.main.submit.RecordButton) record).setSavePath(clip.getPath());
+        ((RecordButton) record).setSavePath(clip.getPath());
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         settle(2300);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
 import com.lorvotra.core.ui.activity.ContentListActivity;
 import com.lorvotra.core.ui.activity.SubjectList;
 import com.lorvotra.core.ui.activity.UserListActivity;
+import com.lorvotra.core.ui.activity.XXWebViewActivity;
+import com.lorvotra.core.bean.AdsBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,5 +95,30 @@ public class XingXiuPagesTest extends XingXiuTestBase {
         settle(1000);
         assertTrue(topics instanceof SubjectList);
         assertEquals("#龙城夜生活#|#运河边的老街#|#冬日赏梅#|", texts(topics.findViewById(R.id.rv_page_content)));
+    }
+
+    private static View adImage(View view) {
+        if (view.getTag() instanceof AdsBean) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = adImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerOpensTheAdsPage() throws Exception {
+        Activity main = home();
+        adImage(main.findViewById(R.id.rv_page_content)).performClick();
+        Activity page = launch(shadowOf(main).getNextStartedActivity());
+        assertTrue(page instanceof XXWebViewActivity);
+        WebView web = page.findViewById(R.id.wv_content);
+        assertEquals(server.getUrl() + "files/ad/carshow.html", shadowOf(web).getLastLoadedUrl());
     }
 }
