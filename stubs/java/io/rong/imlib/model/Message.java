@@ -14,7 +14,7 @@ public class Message {
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
 
     public enum SentStatus {
-        SENDING(10), FAILED(20), SENT(30), RECEIVED(40), READ(50);
+        SENDING(10), FAILED(20), SENT(30), RECEIVED(40);
 
         private final int value;
 
