@@ -380,12 +380,13 @@ public class RongIMClient {
 
     // ---- requests ----
 
+    /** Queued behind a connect in progress, so it goes out with that session. */
     private void request(final OperationCallback callback, final String name, final String... params) {
-        final String[] withSession = new String[params.length + 2];
-        withSession[0] = "session";
-        withSession[1] = mSession;
-        System.arraycopy(params, 0, withSession, 2, params.length);
         sWorker.execute(() -> {
+            String[] withSession = new String[params.length + 2];
+            withSession[0] = "session";
+            withSession[1] = mSession;
+            System.arraycopy(params, 0, withSession, 2, params.length);
             try {
                 call(name, withSession);
                 sMain.post(callback::onSuccess);

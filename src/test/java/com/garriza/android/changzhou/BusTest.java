@@ -68,7 +68,7 @@ public class BusTest extends ServiceTestBase {
         type(bus, R.id.bus_line_input, "99路");
         bus.findViewById(R.id.bus_line_query_btn).performClick();
         assertNull(nextStarted(bus, 1000));
-        assertEquals("没有找到线路99路", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("没有找到线路99路"));
     }
 
     @Test
