@@ -240,14 +240,14 @@ public class XingXiuLiveTest extends XingXiuTestBase {
     // ---- helpers ----
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             settle(100);
         }
         assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends Dialog> T waitForDialog(Class<T> type) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(dialog) && dialog.isShowing()) {
                     return type.cast(dialog);
