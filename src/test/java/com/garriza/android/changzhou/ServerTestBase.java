@@ -11,6 +11,7 @@ import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.guide.GuideNoAnimActivity;
 import com.zenbefen.android.main.welcome.WelcomeActivity;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,8 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = new ApiServer(new File("stubs/server/data"), 0);
         server.start();
+        // the update listener an earlier test's mine tab set would toast into this one
+        UmengUpdateAgent.setUpdateListener(null);
         SystemPropertyUtil.initSystemProperties(RuntimeEnvironment.getApplication(), null, R.raw.system, true);
         Variable.API_HOST = server.getUrl();
     }

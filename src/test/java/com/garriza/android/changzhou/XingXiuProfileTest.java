@@ -120,7 +120,9 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         server.getStore().find("_xx_users", "username", "cz_reader").put("live_right", true).put("forbid_living", true);
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_play).performClick();
-        settle(500);
+        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) == null); i++) {
+            settle(100);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         Activity appeal = launch(shadowOf(main).getNextStartedActivity());
         assertTrue(appeal instanceof XXUserLivePermissionActivity);

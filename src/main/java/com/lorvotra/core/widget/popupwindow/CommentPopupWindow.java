@@ -118,7 +118,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Taps on the root view's own area close the popup and toggle the keyboard.
-        rootView.setOnClickListener(new OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

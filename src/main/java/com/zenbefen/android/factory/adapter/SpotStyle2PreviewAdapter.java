@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.bean.SpotBean;
 import com.zenbefen.android.factory.modspotstyle2.R;
-import com.zenbefen.android.factory.util.DataConvertUtil;
+import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.SpotUtil;
 import com.zenbefen.android.factory.util.Util;
 

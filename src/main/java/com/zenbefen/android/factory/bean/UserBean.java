@@ -14,6 +14,7 @@ public class UserBean implements Serializable {
     private String isSign;
     private String avatar;
     private String type;
+    private String nick_avatar;
 
     public String getMobile() {
         return mobile;
@@ -29,6 +30,10 @@ public class UserBean implements Serializable {
 
     public void setNick_name(String nick_name) {
         this.nick_name = nick_name;
+    }
+
+    public void setNick_avatar(String nick_avatar) {
+        this.nick_avatar = nick_avatar;
     }
 
     public String getCredit1() {

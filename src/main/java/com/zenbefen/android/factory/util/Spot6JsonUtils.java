@@ -1,7 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import com.zenbefen.android.factory.bean.UserBean;
-import com.zenbefen.android.util.json.CoreJsonUtil;
+import com.zenbefen.android.factory.util.json.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,19 +15,19 @@ public class Spot6JsonUtils {
         UserBean userBean = new UserBean();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            userBean.setNick_name(CoreJsonUtil.parseJsonBykey(jsonObject, "custom_nickname"));
+            userBean.setNick_name(JsonUtil.parseJsonBykey(jsonObject, "custom_nickname"));
             try {
                 // getJSONObject throws when the key is missing or not an object, so it falls
                 // through to the plain-string branch below.
                 JSONObject avatarObj = jsonObject.getJSONObject("custom_avatar");
                 if (avatarObj != null) {
-                    String filename = CoreJsonUtil.parseJsonBykey(avatarObj, "filename");
-                    String image = CoreJsonUtil.parseJsonBykey(avatarObj, "host") + CoreJsonUtil.parseJsonBykey(avatarObj, "dir") + CoreJsonUtil.parseJsonBykey(avatarObj, "filepath") + filename;
+                    String filename = JsonUtil.parseJsonBykey(avatarObj, "filename");
+                    String image = JsonUtil.parseJsonBykey(avatarObj, "host") + JsonUtil.parseJsonBykey(avatarObj, "dir") + JsonUtil.parseJsonBykey(avatarObj, "filepath") + filename;
                     userBean.setNick_avatar(image);
                 }
             } catch (Exception e) {
                 // custom_avatar is not an object, use it as a plain string
-                userBean.setNick_avatar(CoreJsonUtil.parseJsonBykey(jsonObject, "custom_avatar"));
+                userBean.setNick_avatar(JsonUtil.parseJsonBykey(jsonObject, "custom_avatar"));
             }
 
 
