@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zenbefen.android.base.actionbar.HogeActionBar;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The interactive modules (sign-ups, votes, shake game, reports) start from the interactive tab's
@@ -64,13 +63,6 @@ public abstract class InteractTestBase extends AccountTestBase {
         Activity screen = launch(next);
         settle(1500);
         return screen;
-    }
-
-    /** Runs the app until the condition holds, for up to millis of app time. */
-    protected static void waitFor(BooleanSupplier condition, long millis) {
-        for (long t = 0; !condition.getAsBoolean() && t < millis; t += 100) {
-            settle(100);
-        }
     }
 
     /** The view of a pager's page (the pagers here keep every page attached). */

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.zenbefen.android.base.bean.ModuleBean;
@@ -21,6 +24,7 @@ import com.zenbefen.android.main.util.GotoUtil;
 import com.zenbefen.android.main.vod.NewsVodDetailActivity;
 import com.zenbefen.android.main.web.WebActivity;
 import com.zenbefen.android.main.web.WebFragment;
+import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,11 @@ public class ModuleRoutingTest extends ServerTestBase {
         assertTrue(host.isFinishing());
 
         host = (ModuleActivity) launch(openPush("{\"news\":\"\"}"));
+        ViewPager tabs = ((TagViewPagerLayout4) host.findViewById(R.id.tagViewPager)).mViewPager;
+        waitFor(() -> { // the news replies have come before the fragment is replaced
+            ListView list = tabs.getAdapter() == null ? null : (ListView) ((View) tabs.getAdapter().instantiateItem(tabs, 0)).findViewById(R.id.tag_listView);
+            return list != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        }, 20000);
         GotoUtil.goWhich(host, module("2", "wenzheng", server.getUrl() + "files/web/wenzheng.html"));
         settle(100);
         assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof WebFragment);

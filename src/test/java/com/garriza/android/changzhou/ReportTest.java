@@ -30,6 +30,7 @@ import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,7 @@ public class ReportTest extends InteractTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked photo as a device does
     public void sentReportWithPhotoAndLocationShowsInMyReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -157,6 +159,8 @@ public class ReportTest extends InteractTestBase {
         assertEquals("民生", sent.getString("sort_name"));
         assertEquals("31.78", sent.getString("_latitude"));
         assertEquals(1, sent.getJSONArray("pics").length());
+        String pic = sent.getJSONArray("pics").getJSONObject(0).getString("filename");
+        assertTrue(server.getStore().file("files/upload/contribute/" + pic).length > 0);
 
         pager(module).setCurrentItem(1);
         settle(1500);
