@@ -132,6 +132,7 @@ public class ApiServer {
         endpoints.put("contribute", interact::send);
         endpoints.put("vote", interact::vote);
         endpoints.put("tv_interact", interact::shake);
+        endpoints.put("umeng_feedback", interact::feedback);
         XingXiu xingxiu = new XingXiu(store);
         ImCloud im = new ImCloud();
         endpoints.put("xingxiu", new XingXiuLive(store, xingxiu, im)::handle);

@@ -1,6 +1,6 @@
 // Stand-in for the city app's API server: the interactive modules, that is sign-ups (table
 // _feedback), citizen reports (table _contribute), votes (tables vote_list and vote_detail) and the
-// shake game (table _tv_interact).
+// shake game (table _tv_interact); also the Umeng feedback screen's texts (table _umeng_feedback).
 package stubserver;
 
 import java.time.LocalDateTime;
@@ -116,6 +116,17 @@ class Interact {
         String credit = account == null ? "0" : new Members(store).award(account, "contribute");
         return new JSONArray().put(new JSONObject().put("id", id)
                 .put("copywriting", "报料成功，请等待审核").put("copywriting_credit", credit));
+    }
+
+    /** umeng_feedback, content: keeps the text sent from the feedback screen (table _umeng_feedback), newest first. */
+    Object feedback(Request request) throws Exception {
+        String content = request.get("content").trim();
+        if (content.isEmpty()) {
+            return ApiServer.error("NO_CONTENT", "请输入反馈内容");
+        }
+        store.prepend("_umeng_feedback", new JSONObject().put("content", content)
+                .put("create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+        return new JSONObject().put("result", "success");
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ connect SDK's QQ share: QQ is never installed, so a share reports an error.
+// Stand-in for the Tencent QQ connect SDK's QQ share: the QQ client of the Tencent stand-in takes it.
 package com.tencent.connect.share;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.tencent.tauth.Tencent;
 
 public class QQShare {
     public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
@@ -21,6 +21,6 @@ public class QQShare {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError("QQ is not installed"));
+        new Tencent().shareToQQ(activity, params, listener);
     }
 }

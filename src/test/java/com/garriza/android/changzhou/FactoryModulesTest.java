@@ -2,6 +2,7 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,7 +42,9 @@ import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.StarView;
+import com.zenbefen.android.main.favor.FavoriteActivity;
 import com.zenbefen.android.main.favor.FavoriteUtil;
+import com.zenbefen.android.main.setting.AboutActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,9 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,7 +67,7 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FactoryModulesTest extends AccountTestBase {
 
-    /** VOD: column tabs, a column's programmes, an audio programme played, skipped and paused through the audio service. */
+    /** VOD: column tabs, a column's programmes, the tapped audio programme played, another from the playlist, skipped and paused through the audio service. */
     @Test
     public void vodAudioProgramme() throws Exception {
         main = startApp();
@@ -76,11 +82,12 @@ public class FactoryModulesTest extends AccountTestBase {
         assertTrue(texts(programmes).contains("7.5"));
         StarView stars = (StarView) programmes.findViewById(R.id.vod_newdetail_topview_starview);
         assertEquals(0xffffb400, ((TextView) stars.getChildAt(3)).getCurrentTextColor());
-        click(find(programmes.getWindow().getDecorView(), RecyclerView.class), "992说新闻");
+        tap(find(programmes.getWindow().getDecorView(), RecyclerView.class).getChildAt(2));
         Intent play = nextStarted(programmes, 0);
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), play.getComponent().getClassName());
         Activity player = launch(play);
-        settle(1500);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 5000);
+        assertEquals(server.getUrl() + "files/vod/322.mp3", nextService().getStringExtra("url"));
         tap(player.findViewById(R.id.vod4_detail_audio_playlist_iv));
         settle(500);
         Dialog playlist = ShadowDialog.getLatestDialog();
@@ -187,6 +194,41 @@ public class FactoryModulesTest extends AccountTestBase {
         assertTrue(settings.isFinishing());
     }
 
+    /** Settings from the user centre: the module's rows show; 功能介绍 opens the app's about page on the intro's address. */
+    @Test
+    public void settingsRows() throws Exception {
+        main = startApp();
+        Activity centre = open(main, "ucenter#");
+        tap(centre.findViewById(R.id.info_setting_btn));
+        Activity settings = launch(nextStarted(centre, 0));
+        List<String> texts = texts(settings);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正文字号", "夜间模式", "推送通知", "给我们评分", "意见反馈", "扫一扫")));
+        click(settings, "功能介绍");
+        Activity intro = launch(nextStarted(settings, 0));
+        assertEquals(AboutActivity.class, intro.getClass());
+        ShadowWebView page = shadowOf(find(intro.getWindow().getDecorView(), WebView.class));
+        waitFor(() -> page.getLastLoadDataWithBaseURL() != null, 5000);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("常州客户端：本地新闻"));
+    }
+
+    /** User centre: 我的收藏 opens the app's favourites, with the row (its time) that the share panel's 收藏 saved. */
+    @Test
+    public void favouritesRow() throws Exception {
+        main = startApp();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "常州新闻 5月10日");
+        bundle.putString("module", "vod4");
+        bundle.putString("id", "301");
+        bundle.putBoolean("showCollection", true);
+        Go2Util.goShareActivity(main, "vod4", bundle, null);
+        click(launch(nextStarted(main, 0)), "收藏");
+        Activity centre = open(main, "ucenter#");
+        tap(centre.findViewById(R.id.info_mine_favor_btn));
+        Activity favourites = launch(nextStarted(centre, 0));
+        assertEquals(FavoriteActivity.class, favourites.getClass());
+        assertTrue(texts(favourites).toString(), texts(favourites).stream().anyMatch(text -> text.startsWith("今天")));
+    }
+
     /** The profile row opens the app's profile editor with the member. */
     @Test
     public void editProfile() throws Exception {
@@ -255,7 +297,7 @@ public class FactoryModulesTest extends AccountTestBase {
         List<String> texts = texts(panel);
         assertTrue(texts.toString(), texts.contains("微信") && texts.contains("QQ空间") && texts.contains("生成图片"));
         click(panel, "微信");
-        assertEquals("您还没有安装微信", toast());
+        assertNull(toast()); // WeChat takes the page
         click(panel, "复制链接");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://example.com/vod/301", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -284,7 +326,7 @@ public class FactoryModulesTest extends AccountTestBase {
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".png"));
     }
 
-    /** The live SDK's share bridge: a share request reaches the platform; its failure, and a cancel, go back to the SDK. */
+    /** The live SDK's share bridge: a share request reaches the platform; its result, and a cancel, go back to the SDK. */
     @Test
     public void sdkShareBridge() throws Exception {
         main = startApp();
@@ -314,13 +356,12 @@ public class FactoryModulesTest extends AccountTestBase {
         Intent request = nextStarted(bridge, 0);
         assertEquals(XxShareActivity.class.getName(), request.getComponent().getClassName());
         Activity share = launch(request);
-        assertEquals("您还没有安装微信", toast());
         shadowOf(bridge).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
-        assertEquals("[error]", results.toString());
+        assertEquals("[success]", results.toString());
         DemoShareManager.getInstance().onShare(main, params, callback);
         bridge = launch(nextStarted(main, 0));
         shadowOf(bridge).receiveResult(nextStarted(bridge, 0), Activity.RESULT_CANCELED, null);
-        assertEquals("[error, cancel]", results.toString());
+        assertEquals("[success, cancel]", results.toString());
     }
 
     /** The news feed: the news SDK's recommendations; an item opens in the detail screen, whose share goes to WeChat. */
@@ -341,10 +382,8 @@ public class FactoryModulesTest extends AccountTestBase {
         Activity page = launch(detail);
         assertTrue(texts(page).contains("常州地铁二号线新增三座站点"));
         click(page, "微信");
-        for (int i = 0; i < 30 && toast() == null; i++) {
-            settle(100);
-        }
-        assertEquals("您还没有安装微信", toast());
+        settle(300);
+        assertNull(toast()); // WeChat takes the page
     }
 
     private Intent nextService() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zenbefen.android.main.news.NewsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -66,6 +68,24 @@ public class MainScreenTest extends ServerTestBase {
         settle(1500);
         assertEquals(View.GONE, failure.getVisibility());
         assertTrue(hasText(main.findViewById(R.id.content), "今日头条"));
+    }
+
+    @Test
+    public void failedPullRefreshKeepsTheFeedShown() throws Exception {
+        MainActivity main = startApp();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 800; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 800, 0));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, main.findViewById(R.id.loading_failure_layout).getVisibility());
+        assertTrue(hasText(main.findViewById(R.id.content), "今日头条"));
+        server = new ApiServer(new File("stubs/server/data"), 0).start();
     }
 
     @Test

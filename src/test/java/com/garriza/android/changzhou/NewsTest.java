@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +23,11 @@ import com.zenbefen.android.main.vote.VoteDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ApiServer;
 
@@ -81,6 +85,20 @@ public class NewsTest extends ContentTestBase {
         assertEquals(server.getUrl() + "files/vod/203.mp4", video.getStringExtra("url"));
         news.goToLink("vote#3");
         assertEquals(VoteDetailActivity.class.getName(), nextStarted(article, 500).getComponent().getClassName());
+    }
+
+    @Test
+    public void articlePicturesShowWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        NewsDetailActivity article = openHeadline();
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        String body = ((NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news")).getBody();
+        Matcher link = Pattern.compile("src_link='file://([^']*)'").matcher(body);
+        assertTrue(link.find());
+        File picture = new File(link.group(1));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/newspage.html");
+        waitFor(() -> picture.isFile() && picture.length() > 0, 10000);
+        assertTrue(picture.getPath(), picture.isFile() && picture.length() > 0);
     }
 
     @Test

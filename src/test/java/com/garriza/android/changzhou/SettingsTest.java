@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class SettingsTest extends AccountTestBase {
@@ -71,6 +74,19 @@ public class SettingsTest extends AccountTestBase {
         assertEquals("关于我们", text(page, R.id.detail_header_center));
         String html = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("常州城市客户端汇聚本地新闻"));
+    }
+
+    @Test
+    public void feedbackTextIsKeptByTheServer() throws Exception {
+        startMine();
+        main.findViewById(R.id.info_settings_btn).performClick();
+        Activity settings = launch(nextStarted(main, 0));
+        settings.findViewById(R.id.setting_feedback_btn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("希望公交查询加上到站提醒");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "感谢您的反馈".equals(toast()), 5000);
+        assertEquals("希望公交查询加上到站提醒", server.getStore().rows("_umeng_feedback").getJSONObject(0).getString("content"));
     }
 
     @Test

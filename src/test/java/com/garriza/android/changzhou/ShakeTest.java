@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.util.Collections;
+
 public class ShakeTest extends InteractTestBase {
 
     private SensorManager sensors;
@@ -75,6 +77,7 @@ public class ShakeTest extends InteractTestBase {
         shake();
 
         Dialog result = resultDialog();
+        assertEquals("the result opens once", 1, Collections.frequency(ShadowDialog.getShownDialogs(), result));
         assertEquals("50", text(result.findViewById(android.R.id.content), R.id.shake_result_score));
         assertEquals("恭喜您摇中金币！", text(result.findViewById(android.R.id.content), R.id.shake_result_brief));
         assertEquals("050", wheels(game));

@@ -54,6 +54,7 @@ public class VodNewSingleListAdapter extends BaseSimpleRecycleAdapter<RVBaseView
                 Bundle bundle = new Bundle();
                 bundle.putString("id", bean.getId());
                 bundle.putString("column_id", bean.getColumn_id());
+                bundle.putInt("vod_play_position", position);
                 Go2Util.startDetailActivity(mContext, sign, "ModVodStyle4Detail1Player", null, bundle);
             }
         });

@@ -63,8 +63,10 @@ public class VodJsonParse {
         bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
         bean.setIndexpic(picture(obj));
         bean.setIcon(bean.getIndexpic());
-        bean.setVideo(JsonUtil.getIndexPic(obj, "video"));
         JSONObject video = obj == null ? null : obj.optJSONObject("video");
+        // the video's dir comes without its "/", which the app's own VOD parse adds too
+        bean.setVideo(video == null ? JsonUtil.parseJsonBykey(obj, "video") : JsonUtil.parseJsonBykey(video, "host")
+                + JsonUtil.parseJsonBykey(video, "dir") + "/" + JsonUtil.parseJsonBykey(video, "filepath") + JsonUtil.parseJsonBykey(video, "filename"));
         bean.setDuration(video != null ? JsonUtil.parseJsonBykey(video, "duration") : JsonUtil.parseJsonBykey(obj, "duration"));
         bean.setIs_audio(JsonUtil.parseJsonBykey(obj, "is_audio"));
         bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));

@@ -94,7 +94,9 @@ public class Go2Util {
     public static void startDetailActivityForResult(Context context, String sign, String name, String outlink, Bundle bundle, int requestCode) {
         Class<?> target;
         try {
-            target = Class.forName(PACKAGE + name + "Activity");
+            // two names the app holds as its own screens
+            target = Class.forName("About".equals(name) ? "com.zenbefen.android.main.setting.AboutActivity"
+                    : "ModUserCenterDefaultFavorite".equals(name) ? "com.zenbefen.android.main.favor.FavoriteActivity" : PACKAGE + name + "Activity");
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "no screen named " + name);
             return;
@@ -120,6 +122,7 @@ public class Go2Util {
         extra.putString("sign", sign);
         Intent intent = new Intent(context, target);
         intent.putExtra("extra", extra);
+        intent.putExtra("url", extra.getString("url")); // the app's AboutActivity reads it here
         if (context instanceof Activity && requestCode >= 0) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
@@ -150,6 +153,16 @@ public class Go2Util {
     /** The app's login screen; the module screen re-reads the login when it resumes. */
     public static void goLoginActivity(Context context, String sign) {
         com.zenbefen.android.factory.login.LoginUtil.getInstance(context).goLogin(sign, null);
+    }
+
+    /** The app's phone-bind screen, with the bundle's extras. */
+    public static void goBindActivity(Context context, String sign, Bundle bundle) {
+        Intent intent = new Intent(context, com.zenbefen.android.main.user.CheckPhoneActivity.class);
+        intent.putExtras(bundle).putExtra(com.zenbefen.android.main.user.CheckPhoneActivity.IS_FROM_BIND, true);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** The app's comment list of a content: bundle cmid, app_uniqueid, mod_uniqueid, content_id. */

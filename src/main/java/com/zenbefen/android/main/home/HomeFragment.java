@@ -36,8 +36,8 @@ public class HomeFragment extends BaseFragment {
 
 	private XListView mListView;
 	/**
-	 * Stays true until a cached copy has been shown. A network error shows the failure view only
-	 * while this is true.
+	 * Stays true until a cached or fetched copy has been shown. A network error shows the failure
+	 * view only while this is true.
 	 */
 	private boolean mDBIsNull = true;
 
@@ -161,6 +161,7 @@ public class HomeFragment extends BaseFragment {
 							} else {
 								BaseUtil.save(fdb, DBListBean.class, response,
 										HOME_CARD);
+								mDBIsNull = false;
 								setListViewData(response, url, System.currentTimeMillis() + "");
 							}
 						}

@@ -248,7 +248,7 @@ public class NewsDetailActivity extends BaseActivity {
 								getString(R.string.share_loading), false, true,
 								null);
 					}
-					new Thread(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							doShareAction();
@@ -258,7 +258,7 @@ public class NewsDetailActivity extends BaseActivity {
 								mDialog = null;
 							}
 						}
-					}).start();
+					});
 				}
 			}
 		});
@@ -708,8 +708,8 @@ public class NewsDetailActivity extends BaseActivity {
 		// 如果外部处于挂载状态时，我们就存在外部，否则就存在内部
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			// 这里最终的结果实际上是：/data/data/包名/cache/
-			path1 = MainApplication.getInstance().getCacheDir().getPath();
+			// 这里最终的结果实际上是：/data/data/包名/cache/md5(url)
+			path1 = MainApplication.getInstance().getCacheDir().getPath() + "/" + BaseUtil.md5(urlString);
 		}
 
 		return path1;

@@ -396,7 +396,6 @@ public class ShakeFragment extends BaseFragment {
 						}								
 
 						startWheel(index1 == -1 ? 0 : Integer.parseInt(c[index1] + ""), index2 == -1 ? 0 : Integer.parseInt(c[index2] + ""), index3 == -1 ? 0 : Integer.parseInt(c[index3] + ""));
-						showShakeResultDialog(bean);
 					}else {
 						// An empty score returns the wheels to the resting positions set in
 						// getContentView.

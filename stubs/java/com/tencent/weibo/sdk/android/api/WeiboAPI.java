@@ -1,8 +1,9 @@
-// Stand-in for the Tencent Weibo SDK's API: reads token expiry from the saved token; posts fail, as the service can't be reached.
+// Stand-in for the Tencent Weibo SDK's API: reads token expiry from the saved token; a post with text under a token that has not expired is taken as posted.
 package com.tencent.weibo.sdk.android.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.model.AccountModel;
@@ -10,8 +11,6 @@ import com.tencent.weibo.sdk.android.model.ModelResult;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
 
 public class WeiboAPI {
-    private static final String UNAVAILABLE = "Tencent Weibo is not available on this device";
-
     public WeiboAPI(AccountModel account) {
     }
 
@@ -29,11 +28,13 @@ public class WeiboAPI {
     public void addPic(Context context, String content, String format, double longitude, double latitude,
             Bitmap pic, int syncflag, int compatibleflag, HttpCallback callback, Class<?> targetType,
             int resultType) {
-        callback.onResult(new ModelResult(false, false, UNAVAILABLE));
+        addWeibo(context, content, format, longitude, latitude, syncflag, compatibleflag, callback, targetType, resultType);
     }
 
     public void addWeibo(Context context, String content, String format, double longitude, double latitude,
             int syncflag, int compatibleflag, HttpCallback callback, Class<?> targetType, int resultType) {
-        callback.onResult(new ModelResult(false, false, UNAVAILABLE));
+        boolean expired = isAuthorizeExpired(context);
+        boolean posted = !expired && !TextUtils.isEmpty(content);
+        callback.onResult(new ModelResult(posted, expired, posted ? "" : expired ? "授权已过期" : "内容不能为空"));
     }
 }
