@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * Every API reply is the envelope {"error_code": 0 or an error, "error_message", "result"}. The
  * caller is the user named in the AUTHORIZATION header ("signature " + base64(id + ":" +
  * sha1(key&secret&salt&user secret&time))), checked against the app secrets of table _xx_apps
- * and the user's salt and secret. Tables (data/_xx_*.json): users, contents, notices,
+ * and the user's salt and secret; a call whose X-API-SIGNATURE (sha1(key&secret&time)) doesn't match the app
+ * secret is refused (4030, XingXiuLive checks it). Tables (data/_xx_*.json): users, contents, notices,
  * advertisements, columns, topics, charge_plans, config (global_score, online_params, gifts, gift_groups); the
  * server adds follows, presents, orders, right applies, complaints and upload tokens.
  */
@@ -44,6 +45,7 @@ class XingXiu {
     static final int NOT_FOUND = 4040;
     static final int BAD_REQUEST = 4000;
     static final int NICK_TAKEN = 4001;
+    static final int BAD_SIGNATURE = 4030;
 
     private final Store store;
 
@@ -182,7 +184,7 @@ class XingXiu {
         return mine.put("salt", user.getString("salt")).put("secret", user.getString("secret")).put("mobile", user.optString("mobile"));
     }
 
-    /** update_profile {nick_name | avatar | sign | ...}: a nickname another user has is refused (4001). */
+    /** update_profile {nick_name | avatar | sign | ...}: the caller's own record, as m2o_login; a nickname another user has is refused (4001). */
     private JSONObject updateProfile(String me, Request r) throws Exception {
         JSONObject holder = store.find(USERS, "nick_name", r.get("nick_name"));
         if (holder != null && !holder.getString("id").equals(me)) {
@@ -194,7 +196,7 @@ class XingXiu {
                 user.put(field, field.equals("sex") ? Integer.parseInt(r.get(field)) : r.get(field));
             }
         }
-        return ok(publicUser(user, me));
+        return ok(publicUser(user, me).put("salt", user.getString("salt")).put("secret", user.getString("secret")).put("mobile", user.optString("mobile")));
     }
 
     /** contents ?type=a,b[&user=id]: newest first. */
@@ -339,6 +341,14 @@ class XingXiu {
         copy.put("followings", String.valueOf(count(FOLLOWS, "user", id)));
         copy.put("followers", String.valueOf(count(FOLLOWS, "target", id)));
         return copy;
+    }
+
+    /** Whether X-API-SIGNATURE is sha1(key&secret&X-API-TIMESTAMP) with the app secret of _xx_apps. */
+    boolean signed(Request r) throws Exception {
+        String key = r.headers.getOrDefault("x-api-key", "");
+        JSONObject apps = store.object(APPS);
+        return apps.has(key) && sha1(key + "&" + apps.getString(key) + "&" + r.headers.getOrDefault("x-api-timestamp", ""))
+                .equals(r.headers.get("x-api-signature"));
     }
 
     /** The id of the user in the AUTHORIZATION header, or null when it is missing or wrong. */

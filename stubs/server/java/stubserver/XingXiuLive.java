@@ -35,6 +35,9 @@ class XingXiuLive {
         if (!r.path.startsWith("/api/")) {
             return xingxiu.handle(r);
         }
+        if (!xingxiu.signed(r)) {
+            return XingXiu.fail(XingXiu.BAD_SIGNATURE, "签名错误");
+        }
         String[] all = r.path.replaceAll("/+", "/").replaceAll("^/|/$", "").split("/");
         String[] p = new String[Math.max(0, all.length - 2)];
         System.arraycopy(all, 2, p, 0, p.length);

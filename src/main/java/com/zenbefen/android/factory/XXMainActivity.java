@@ -189,6 +189,7 @@ public class XXMainActivity extends BaseActivity {
         mXXUserBean.setAvatar(avatar);
         mXXUserBean.setUsername(userName);
         mXXUserBean.setMobile(mobile);
+        com.zenbefen.android.factory.variable.Variable.SETTING_USER_MOBILE = mobile;
         XXSDKUserManager.getInstance().setUserBean(mXXUserBean);
     }
     private XXUserBean mXXUserBean;

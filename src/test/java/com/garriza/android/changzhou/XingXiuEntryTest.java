@@ -1,6 +1,7 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import com.lorvotra.core.sdk.manager.XXSDKUserManager;
 import com.zenbefen.xingxiulivesdk.ui.activity.XXSDKLoginActivity;
 
 import com.lorvotra.core.manager.UserManager;
+import com.lorvotra.core.rest.Rest;
 import com.zenbefen.android.factory.XXMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** A host app opens the SDK through XXMainActivity with its user; the SDK logs in (m2o_login/) and opens its main screen. */
 public class XingXiuEntryTest extends XingXiuTestBase {
@@ -42,6 +45,17 @@ public class XingXiuEntryTest extends XingXiuTestBase {
         JSONObject user = server.getStore().find("_xx_users", "username", "cz_reader");
         assertEquals("13800000000", user.getString("mobile"));
         assertEquals(user.getString("id"), UserManager.get().getUserId());
+    }
+
+    @Test
+    public void aWrongAppSecretIsRefusedAndTheEntryCloses() throws Exception {
+        Rest.setAppSecret("wrong-secret"); // the host app's first SDK init, with its secret
+        Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "wrong-secret")
+                .putExtra("userName", "cz_reader");
+        Activity loading = Robolectric.buildActivity(XXMainActivity.class, entry).setup().get();
+        waitFor(loading::isFinishing, 5000);
+        assertEquals("进入模块失败，请重试:4030", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The host app's XXSDKUserManager.login: the SDK's login screen logs in and reports back. */

@@ -25,7 +25,6 @@ import cn.zenbefen.utils.json.JsonUtil;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
 
 import com.lorvotra.core.controller.XingXiuController;
-import com.lorvotra.core.manager.AppDataManager;
 import com.lorvotra.core.manager.UserManager;
 import com.sytetec.livelib.ui.activity.LiveCloseActivity;
 import com.sytetec.livelib.ui.activity.LiveEndHostActivity;
@@ -33,6 +32,8 @@ import com.sytetec.livelib.ui.activity.XXLiveActivity;
 import com.sytetec.livelib.ui.dialog.XXLiveDialog;
 import com.sytetec.livelib.ui.dialog.XXRecordDialog;
 import com.sytetec.livelib.ui.dialog.XXSendGiftNoMoneyDialog;
+import com.zenbefen.android.factory.XXMainActivity;
+import com.zenbefen.android.main.user.CheckPhoneActivity;
 import com.zenbefen.cn.engine.XXEngineManager;
 import com.zenbefen.cn.engine.im.XXIMConversation;
 import com.zenbefen.cn.engine.system.XXSystemLatestMessage;
@@ -70,8 +71,6 @@ public class XingXiuLiveTest extends XingXiuTestBase {
     @Before
     public void liveSetUp() {
         RongIMClient.setServerInfo(server.getUrl(), null);
-        // The host app's signed-in user has a bound mobile, which chat and gifts ask for.
-        com.zenbefen.android.factory.variable.Variable.SETTING_USER_MOBILE = "13800000000";
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -111,9 +110,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
 
     @Test
     public void aViewerEntersALiveAndChatsWithTheAnchor() throws Exception {
-        login("fan_zhao", "赵粉丝");
-        XingXiuController.goToWithInLiveWatch(app, "live", "10001");
-        launch(shadowOf(app).getNextStartedActivity());
+        enter("fan_zhao", "13800000000", "live");
         XXLiveDialog overlay = waitForDialog(XXLiveDialog.class);
         waitFor(() -> chat(overlay).contains("赵粉丝 进入了直播间"));
         assertTrue(server.getStore().find("_xx_rooms", "room_id", "1001").getJSONArray("members").toString().contains("\"3\""));
@@ -124,9 +121,19 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         waitFor(() -> chat(overlay).contains("常州小王：欢迎来到青果巷"));
 
         overlay.findViewById(R.id.iv_live_chat).performClick();
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.cbeb).getVisibility());
         ((EditText) overlay.findViewById(R.id.et_chat)).setText("主播好");
         overlay.findViewById(R.id.btn_chat_send).performClick();
         waitFor(() -> anchor.heard().contains("主播好"));
+    }
+
+    @Test
+    public void aViewerWithoutAMobileIsSentToBindOneBeforeChatting() throws Exception {
+        enter("cz_reader", null, "live");
+        waitForDialog(XXLiveDialog.class).findViewById(R.id.iv_live_chat).performClick();
+        Intent bind = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertTrue(bind.getBooleanExtra(CheckPhoneActivity.IS_FROM_BIND, false));
     }
 
     @Test
@@ -148,11 +155,8 @@ public class XingXiuLiveTest extends XingXiuTestBase {
 
     @Test
     public void aGiftIsPaidFromTheBalanceAndAShortBalanceOffersATopUp() throws Exception {
-        login("fan_zhao", "赵粉丝");
-        AppDataManager.get().init();
         int presents = server.getStore().rows("_xx_presents").length();
-        XingXiuController.goToWithInLiveWatch(app, "live", "10001");
-        launch(shadowOf(app).getNextStartedActivity());
+        enter("fan_zhao", "13800000000", "live");
         XXLiveDialog overlay = waitForDialog(XXLiveDialog.class);
 
         overlay.findViewById(R.id.iv_live_watch_gift).performClick();
@@ -175,10 +179,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
 
     @Test
     public void aReplayPlaysItsPlaylistAndItsGiftGoesToTheAnchor() throws Exception {
-        login("fan_zhao", "赵粉丝");
-        AppDataManager.get().init();
-        XingXiuController.goToWithInLiveWatch(app, "live_record", "10001");
-        Activity replay = launch(shadowOf(app).getNextStartedActivity());
+        Activity replay = enter("fan_zhao", "13800000000", "live_record");
         XXRecordDialog overlay = waitForDialog(XXRecordDialog.class);
         // the video's surface, as the window gives it once the view is drawn
         TextureView video = (TextureView) replay.findViewById(R.id.live_ttv_record_content);
@@ -214,6 +215,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         Activity bookings = launch(shadowOf(app).getNextStartedActivity());
         waitFor(() -> texts(bookings.getWindow().getDecorView()).contains("周末淹城夜市"));
         RecyclerView list = (RecyclerView) bookings.findViewById(R.id.rv_livingBespeak);
+        assertTrue(texts(list.getChildAt(0)).contains("|周末淹城夜市|带大家逛夜市|"));
         list.getChildAt(0).findViewById(R.id.tv_bespeakLiving).performClick();
         waitFor(() -> {
             try {
@@ -238,6 +240,16 @@ public class XingXiuLiveTest extends XingXiuTestBase {
     }
 
     // ---- helpers ----
+
+    /** Opens anchor 10001's live (type live) or replay (live_record) as a host app does: through the SDK entry with its user. */
+    private Activity enter(String username, String mobile, String type) throws Exception {
+        Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "changzhou-secret")
+                .putExtra("userName", username).putExtra("mobile", mobile).putExtra("type", type).putExtra("zhubo_number", "10001");
+        Robolectric.buildActivity(XXMainActivity.class, entry).setup();
+        Intent[] room = new Intent[1];
+        waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, 5000);
+        return launch(room[0]);
+    }
 
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -290,7 +302,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         final String session;
 
         Member(String username) throws Exception {
-            user = post("api/changzhou/m2o_login/", null, "username", username).getJSONObject("result");
+            user = api("m2o_login/", "username", username).getJSONObject("result");
             session = post("im_connect", null, "token", user.getString("im_token")).getString("session");
         }
 
@@ -321,12 +333,13 @@ public class XingXiuLiveTest extends XingXiuTestBase {
             }
         }
 
-        /** A call of the SDK's API signed as this user. */
+        /** A call of the SDK's API signed by the app, and as this user once logged in. */
         JSONObject api(String path, String... params) throws Exception {
             String time = String.valueOf(System.currentTimeMillis() / 1000);
-            String sign = sha1("changzhou&changzhou-secret&" + user.getString("salt") + "&" + user.getString("secret") + "&" + time);
-            String auth = "signature " + Base64.getEncoder().encodeToString((user.getString("id") + ":" + sign).getBytes(StandardCharsets.UTF_8));
-            return post("api/changzhou/" + path, new String[] {"X-API-KEY", "changzhou", "X-API-TIMESTAMP", time, "AUTHORIZATION", auth}, params);
+            String auth = user == null ? "" : "signature " + Base64.getEncoder().encodeToString((user.getString("id") + ":"
+                    + sha1("changzhou&changzhou-secret&" + user.getString("salt") + "&" + user.getString("secret") + "&" + time)).getBytes(StandardCharsets.UTF_8));
+            return post("api/changzhou/" + path, new String[] {"X-API-KEY", "changzhou", "X-API-TIMESTAMP", time,
+                    "X-API-SIGNATURE", sha1("changzhou&changzhou-secret&" + time), "AUTHORIZATION", auth}, params);
         }
     }
 

@@ -186,7 +186,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
     }
 
     @Test
-    public void secondNicknameEditStartsFromTheNewNickname() throws Exception {
+    public void secondNicknameEditStartsFromTheNewNicknameAndIsSaved() throws Exception {
         login("cz_reader", "常州读者");
         Intent intent = new Intent(app, XXUserEditActivity.class).putExtra("nick_name", "常州读者");
         Activity edit = Robolectric.buildActivity(XXUserEditActivity.class, intent).setup().get();
@@ -196,7 +196,13 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         nickname.findViewById(R.id.tv_nickname_submit).performClick();
         settle(500);
         edit.findViewById(R.id.view_user_edit_nickname).performClick();
-        assertEquals("龙城读者", shadowOf(edit).getNextStartedActivity().getStringExtra("nick_name"));
+        Activity again = launch(shadowOf(edit).getNextStartedActivity());
+        assertEquals("龙城读者", again.getIntent().getStringExtra("nick_name"));
+        // the first update's reply keeps the user's keys, so this update is signed too
+        ((EditText) again.findViewById(R.id.xx_nickname_edit)).setText("龙城老读者");
+        again.findViewById(R.id.tv_nickname_submit).performClick();
+        waitFor(() -> "龙城老读者".equals(UserManager.get().getUserBean().getNick_name()), 5000);
+        assertEquals("龙城老读者", UserManager.get().getUserBean().getNick_name());
     }
 
     @Test

@@ -35,6 +35,7 @@ public abstract class XingXiuTestBase extends ServerTestBase {
         XXApplication.getInstance().init(app);
         Rest.setApiHost(server.getUrl() + "api/");
         Rest.setAppKey("changzhou");
+        Rest.setAppSecret("changzhou-secret");
     }
 
     /** Logs the host app's user in (m2o_login/), as the SDK entry does, and returns the server's user. */
