@@ -72,13 +72,15 @@ public class FactoryModulesTest extends AccountTestBase {
     public void vodAudioProgramme() throws Exception {
         main = startApp();
         Activity vod = open(main, "vod4#");
+        waitFor(() -> texts(vod).contains("常州新闻"), 20000);
         assertTrue(texts(vod).toString(), texts(vod).contains("常州新闻"));
         click(vod, "广播节目");
         click(vod, "992说新闻");
         Intent column = nextStarted(vod, 0);
         assertEquals(ModVodStyle4Detail1Activity.class.getName(), column.getComponent().getClassName());
         Activity programmes = launch(column);
-        settle(1500);
+        waitFor(() -> texts(programmes).contains("7.5") // the column, then its programmes
+                && find(programmes.getWindow().getDecorView(), RecyclerView.class).getChildCount() > 2, 20000);
         assertTrue(texts(programmes).contains("7.5"));
         StarView stars = (StarView) programmes.findViewById(R.id.vod_newdetail_topview_starview);
         assertEquals(0xffffb400, ((TextView) stars.getChildAt(3)).getCurrentTextColor());
@@ -86,7 +88,7 @@ public class FactoryModulesTest extends AccountTestBase {
         Intent play = nextStarted(programmes, 0);
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), play.getComponent().getClassName());
         Activity player = launch(play);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 5000);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 20000);
         assertEquals(server.getUrl() + "files/vod/322.mp3", nextService().getStringExtra("url"));
         tap(player.findViewById(R.id.vod4_detail_audio_playlist_iv));
         settle(500);
@@ -115,7 +117,7 @@ public class FactoryModulesTest extends AccountTestBase {
         settle(1500);
         click(find(programmes.getWindow().getDecorView(), RecyclerView.class), "常州新闻 5月9日");
         Activity player = launch(nextStarted(programmes, 0));
-        settle(1500);
+        waitFor(() -> find(player.getWindow().getDecorView(), VideoView.class) != null && texts(player).contains("常州新闻 5月9日"), 20000);
         assertNotNull(find(player.getWindow().getDecorView(), VideoView.class));
         assertTrue(texts(player).contains("常州新闻 5月9日"));
     }
@@ -125,10 +127,11 @@ public class FactoryModulesTest extends AccountTestBase {
     public void spotStyle2() throws Exception {
         main = startApp();
         Activity spot = open(main, "spot2#");
+        waitFor(() -> texts(spot).containsAll(Arrays.asList("龙城马拉松起跑", "青果巷灯会回顾", "1.2万参与")), 20000);
         List<String> texts = texts(spot);
         assertTrue(texts.toString(), texts.contains("龙城马拉松起跑") && texts.contains("青果巷灯会回顾") && texts.contains("1.2万参与"));
         click(spot, "赛事");
-        settle(1000);
+        waitFor(() -> texts(spot).contains("市民篮球联赛决赛"), 20000);
         assertTrue(texts(spot).contains("市民篮球联赛决赛"));
     }
 
@@ -137,6 +140,7 @@ public class FactoryModulesTest extends AccountTestBase {
     public void spotStyle6() throws Exception {
         main = startApp();
         Activity spot = open(main, "spot6#");
+        waitFor(() -> texts(spot).containsAll(Arrays.asList("现场", "回顾", "天宁寺祈福活动图文直播")), 20000);
         List<String> texts = texts(spot);
         assertTrue(texts.toString(), texts.contains("现场") && texts.contains("回顾") && texts.contains("天宁寺祈福活动图文直播"));
     }
@@ -147,16 +151,18 @@ public class FactoryModulesTest extends AccountTestBase {
         startMine();
         login("demo", "123456");
         Activity centre = open(main, "ucenter#");
+        waitFor(() -> texts(centre).containsAll(Arrays.asList("常州网友", "开通会员", "CZ0001", "消息")), 20000); // the member, the menu, the code
         List<String> texts = texts(centre);
         assertTrue(texts.toString(), texts.contains("常州网友") && texts.contains("开通会员") && texts.contains("CZ0001"));
         View message = (View) find(centre, "消息").getParent().getParent();
         TextView badge = (TextView) message.findViewById(R.id.mine_web_item_msg);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE, 20000); // the message count
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
         message.performClick();
         assertEquals(View.INVISIBLE, badge.getVisibility());
         centre.findViewById(R.id.user_center_check_tv).performClick();
-        settle(1500);
+        waitFor(() -> "已签到".equals(((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString()), 20000);
         assertEquals("已签到", ((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString());
     }
 
@@ -207,7 +213,7 @@ public class FactoryModulesTest extends AccountTestBase {
         Activity intro = launch(nextStarted(settings, 0));
         assertEquals(AboutActivity.class, intro.getClass());
         ShadowWebView page = shadowOf(find(intro.getWindow().getDecorView(), WebView.class));
-        waitFor(() -> page.getLastLoadDataWithBaseURL() != null, 5000);
+        waitFor(() -> page.getLastLoadDataWithBaseURL() != null, 20000);
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("常州客户端：本地新闻"));
     }
 
@@ -235,6 +241,7 @@ public class FactoryModulesTest extends AccountTestBase {
         startMine();
         login("demo", "123456");
         Activity centre = open(main, "ucenter#");
+        waitFor(() -> texts(centre).contains("常州网友"), 20000); // the member, which the editor gets
         click(centre, "修改资料");
         Activity edit = launch(nextStarted(centre, 0));
         settle(500);
@@ -250,12 +257,13 @@ public class FactoryModulesTest extends AccountTestBase {
         Activity centre = open(main, "ucenter#");
         click(centre, "开通会员");
         Activity vip = launch(nextStarted(centre, 0));
-        settle(1500);
+        waitFor(() -> texts(vip).contains("您的常州会员已过期") && texts(vip).contains("年度会员"), 20000);
         assertEquals(TollVodStyle1VipActivity.class, vip.getClass());
         assertTrue(texts(vip).toString(), texts(vip).contains("您的常州会员已过期") && texts(vip).contains("年度会员"));
         click(find(vip.getWindow().getDecorView(), RecyclerView.class), "年度会员");
         assertEquals("立即支付 ¥128", ((TextView) vip.findViewById(R.id.toll_vod1_vip_pay_now_btn)).getText().toString());
         vip.findViewById(R.id.toll_vod1_vip_pay_now_btn).performClick();
+        waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null, 20000); // the order's reply
         Intent pay = nextStarted(vip, 2000);
         assertEquals(GoPayActivity.class.getName(), pay.getComponent().getClassName());
         JSONObject order = server.getStore().rows("_svod_orders").getJSONObject(0);
@@ -274,7 +282,7 @@ public class FactoryModulesTest extends AccountTestBase {
         Activity centre = open(main, "ucenter#");
         click(centre, "我的订单");
         Activity orders = launch(nextStarted(centre, 0));
-        settle(1500);
+        waitFor(() -> texts(orders).containsAll(Arrays.asList("常州新闻 5月9日", "月度会员", "有效期：7天")), 20000);
         List<String> texts = texts(orders);
         assertTrue(texts.toString(), texts.contains("常州新闻 5月9日") && texts.contains("月度会员") && texts.contains("有效期：7天"));
     }
@@ -319,8 +327,8 @@ public class FactoryModulesTest extends AccountTestBase {
         Intent picture = nextStarted(panel, 0);
         assertEquals(CompPictureShare1Activity.class.getName(), picture.getComponent().getClassName());
         Activity card = launch(picture);
-        settle(1000);
         ImageView generated = (ImageView) card.findViewById(R.id.share_pic_card);
+        waitFor(() -> generated.getDrawable() != null, 20000); // the cover's download and the code, then the card
         assertNotNull(generated.getDrawable());
         File[] saved = new File(Util.getPicSavePath()).listFiles();
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".png"));
@@ -373,7 +381,7 @@ public class FactoryModulesTest extends AccountTestBase {
         bundle.putString(Constants.Title, "推荐");
         Go2Util.startDetailActivity(main, "magent", "MAgent", null, bundle);
         Activity feed = launch(nextStarted(main, 0));
-        settle(3000);
+        waitFor(() -> texts(feed).contains("推荐") && texts(feed).contains("常州地铁二号线新增三座站点"), 20000);
         List<String> texts = texts(feed);
         assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("常州地铁二号线新增三座站点"));
         click(feed, "常州地铁二号线新增三座站点");
@@ -424,6 +432,11 @@ public class FactoryModulesTest extends AccountTestBase {
 
     private static void click(View root, String text) {
         pause();
+        waitFor(() -> { // the reply that shows it
+            List<View> shown = new ArrayList<>();
+            collect(root, new ArrayList<String>(), text, shown);
+            return !shown.isEmpty();
+        }, 20000);
         List<View> found = new ArrayList<>();
         List<String> texts = new ArrayList<>();
         collect(root, texts, text, found);

@@ -43,6 +43,7 @@ public class MainScreenTest extends ServerTestBase {
         MainActivity main = startApp();
         assertTrue(shown(main) instanceof HomeFragment);
         ListView list = (ListView) main.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && hasText(main.findViewById(R.id.content), "今日头条"), 20000); // the feed
         assertTrue(list.getAdapter().getCount() > 2);
         assertTrue(hasText(main.findViewById(R.id.content), "今日头条"));
 
@@ -61,11 +62,12 @@ public class MainScreenTest extends ServerTestBase {
         server.stop();
         MainActivity main = startAppWithoutServer();
         View failure = main.findViewById(R.id.loading_failure_layout);
+        waitFor(() -> failure.getVisibility() == View.VISIBLE, 20000); // the failed reply
         assertEquals(View.VISIBLE, failure.getVisibility());
 
         server = new ApiServer(new File("stubs/server/data"), port).start();
         failure.performClick();
-        settle(1500);
+        waitFor(() -> failure.getVisibility() == View.GONE && hasText(main.findViewById(R.id.content), "今日头条"), 20000);
         assertEquals(View.GONE, failure.getVisibility());
         assertTrue(hasText(main.findViewById(R.id.content), "今日头条"));
     }
@@ -73,6 +75,7 @@ public class MainScreenTest extends ServerTestBase {
     @Test
     public void failedPullRefreshKeepsTheFeedShown() throws Exception {
         MainActivity main = startApp();
+        waitFor(() -> hasText(main.findViewById(R.id.content), "今日头条"), 20000); // the feed, before the server goes
         server.stop();
         int toasts = ShadowToast.shownToastCount();
         ListView list = (ListView) main.findViewById(R.id.listView);
@@ -102,13 +105,13 @@ public class MainScreenTest extends ServerTestBase {
     public void moduleConfigIsCachedForTheLifeTab() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_life_btn).performClick();
-        settle(1000);
+        waitFor(() -> shown(main) != null && hasText(shown(main).getView(), "公交"), 20000);
         assertTrue(hasText(shown(main).getView(), "公交"));
 
         server.stop();
         MainActivity offline = (MainActivity) launch(new android.content.Intent(main, MainActivity.class));
         offline.findViewById(R.id.tab_life_btn).performClick();
-        settle(1000);
+        waitFor(() -> shown(offline) != null && hasText(shown(offline).getView(), "公交"), 20000);
         assertTrue(hasText(shown(offline).getView(), "公交"));
         server = new ApiServer(new File("stubs/server/data"), 0).start();
     }

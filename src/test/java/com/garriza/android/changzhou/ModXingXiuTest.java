@@ -81,6 +81,8 @@ public class ModXingXiuTest extends AccountTestBase {
     public void home() throws Exception {
         main = startApp();
         Activity home = liveHome();
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("周末夜聊") && texts(home.getWindow().getDecorView()).contains("吉他教学")
+                && texts(home.getWindow().getDecorView()).contains("阿秀"), 20000); // the notices, the lives, the anchors
         ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -95,6 +97,7 @@ public class ModXingXiuTest extends AccountTestBase {
         loginAs("reader");
         Activity home = liveHome();
         tap(home.findViewById(R.id.iv_goto_host));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 20000); // the live right's reply
         Intent form = nextStarted(home, 2000);
         assertEquals(ModXingXiuAuthenticationActivity.class.getName(), form.getComponent().getClassName());
         Activity apply = launch(form);
@@ -105,6 +108,7 @@ public class ModXingXiuTest extends AccountTestBase {
         cropPhoto(apply, R.id.xx_authority_photo1);
         cropPhoto(apply, R.id.xx_authority_photo2);
         apply.findViewById(R.id.xx_authority_submit).performClick();
+        waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null, 20000); // the uploads, then the application's reply
         Intent result = nextStarted(apply, 3000);
         assertEquals(ModXingXiuAuthenResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getBundleExtra("extra").getInt("authen_step"));
@@ -123,11 +127,12 @@ public class ModXingXiuTest extends AccountTestBase {
         XXUserBean anchor = new XXUserBean();
         anchor.setId(1);
         Activity page = openScreen(liveHome(), "ModXingXiuAnchorHome", "userinfo", anchor);
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("已关注"), 20000); // the anchor's reply
         String text = texts(page.getWindow().getDecorView());
         assertTrue(text, text.contains("小星") && text.contains("已关注"));
         assertHas(page, "新年演唱会");
         page.findViewById(R.id.anchor_attention).performClick();
-        settle(1000);
+        waitFor(() -> "关注".equals(((TextView) page.findViewById(R.id.anchor_attention_text)).getText().toString()), 20000); // the unfollow's reply
         assertEquals(0, server.getStore().rows("_xxlive_follows").length());
         assertEquals("关注", ((TextView) page.findViewById(R.id.anchor_attention_text)).getText().toString());
     }
@@ -137,6 +142,7 @@ public class ModXingXiuTest extends AccountTestBase {
     public void myAnchorPage() throws Exception {
         loginAs("demo");
         Activity mine = open(main, "xxliveHost#");
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("回放（1）"), 20000); // the live login, then my page
         String text = texts(mine.getWindow().getDecorView());
         assertTrue(text, text.contains("demo") && text.contains("回放（1）"));
         assertHas(mine, "第一次开播");
@@ -146,7 +152,7 @@ public class ModXingXiuTest extends AccountTestBase {
         find(mine.getWindow().getDecorView(), XXItemView4.class).findViewById(R.id.xx_record_video_delete).performClick();
         settle(300);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(1000);
+        waitFor(() -> titles(mine).isEmpty(), 20000); // the delete's reply
         assertNull(server.getStore().find("_xxlive_contents", "id", "4"));
         assertTrue(titles(mine).isEmpty());
     }
@@ -168,14 +174,15 @@ public class ModXingXiuTest extends AccountTestBase {
     public void reserveNotice() throws Exception {
         loginAs("demo");
         Activity notice = openScreen(liveHome(), "ModXingXiuNoticeDetails", "notice_id", "1");
+        waitFor(() -> texts(notice.getWindow().getDecorView()).contains("1人预约"), 20000); // the notice's reply
         String text = texts(notice.getWindow().getDecorView());
         assertTrue(text, text.contains("跨年直播") && text.contains("1人预约"));
         notice.findViewById(R.id.tv_notice_details_begin).performClick();
-        settle(1000);
+        waitFor(() -> texts(notice.getWindow().getDecorView()).contains("0人预约"), 20000); // the cancel's reply
         assertEquals(0, server.getStore().find("_xxlive_notices", "id", "1").getJSONArray("_reservers").length());
         assertTrue(texts(notice.getWindow().getDecorView()).contains("0人预约"));
         notice.findViewById(R.id.tv_notice_details_begin).performClick();
-        settle(1000);
+        waitFor(() -> row("_xxlive_notices", "id", "1").optJSONArray("_reservers").length() == 1, 20000); // the reservation
         assertEquals(1, server.getStore().find("_xxlive_notices", "id", "1").getJSONArray("_reservers").length());
         notice.findViewById(R.id.iv_notice_details_header).performClick();
         Intent trailer = nextStarted(notice, 1000);
@@ -191,6 +198,7 @@ public class ModXingXiuTest extends AccountTestBase {
         Activity home = liveHome();
         XXContentBean replay = com.alibaba.fastjson.JSON.parseObject(call("xx_record_content", "content_id=2"), XXContentBean.class);
         Activity play = openScreen(home, "ModXingXiuLivePlay", "live_type", "live_record", "live_content", replay);
+        waitFor(() -> "87".equals(row("_xxlive_contents", "id", "2").optString("audience_num")), 20000); // the viewer's count
         assertEquals("87", server.getStore().find("_xxlive_contents", "id", "2").getString("audience_num"));
         assertEquals(View.VISIBLE, play.findViewById(R.id.live_view_sb_control).getVisibility());
         assertFalse(play.isFinishing());
@@ -204,12 +212,13 @@ public class ModXingXiuTest extends AccountTestBase {
     public void noticeByAnchor() throws Exception {
         loginAs("demo");
         Activity mine = open(main, "xxliveHost#");
+        waitFor(() -> !Variable.MOD_XX_USER_ID.isEmpty(), 20000); // the live login's reply
         mine.findViewById(R.id.rl_releasenotice).performClick();
         Activity form = launch(nextStarted(mine, 0));
         type(form, R.id.edit_notice_title, "周五电台");
         pickTime(form, "2031-03-06 21:00");
         cropPhoto(form, R.id.rl_img_info);
-        settle(1000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000); // the cover's upload
         form.findViewById(R.id.rl_video_info).performClick();
         latestPopup().getContentView().findViewById(R.id.video_selector_send_btn).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -217,8 +226,9 @@ public class ModXingXiuTest extends AccountTestBase {
         File video = File.createTempFile("trailer", ".mp4");
         java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        settle(1000);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000); // the trailer's upload
         form.findViewById(R.id.btn_release_notice).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null || form.isFinishing(), 20000); // the notice's reply
         Intent details = nextStarted(form, 2000);
         assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), details);
         assertTrue(details.getBundleExtra("extra").getBoolean("notice_host"));
@@ -228,7 +238,7 @@ public class ModXingXiuTest extends AccountTestBase {
         assertTrue(row.getString("cover_video"), row.getString("cover_video").endsWith(".mp4"));
 
         Activity notice = launch(details);
-        settle(1000);
+        waitFor(() -> texts(notice.getWindow().getDecorView()).contains("周五电台"), 20000); // the notice's reply
         notice.findViewById(R.id.ibn_notice_details_more).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_notice_details_more_edit).performClick();
         Intent editing = shadowOf(notice).getNextStartedActivityForResult().intent;
@@ -236,17 +246,17 @@ public class ModXingXiuTest extends AccountTestBase {
         type(edit, R.id.edit_notice_title, "周六电台");
         pickTime(edit, "2031-03-07 21:00");
         edit.findViewById(R.id.btn_release_notice).performClick();
-        settle(1000);
+        waitFor(edit::isFinishing, 20000); // the edit's reply
         assertEquals("周六电台", row.getString("title"));
         shadowOf(notice).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        settle(1000);
+        waitFor(() -> texts(notice.getWindow().getDecorView()).contains("周六电台"), 20000); // the notice reloaded
         assertTrue(texts(notice.getWindow().getDecorView()).contains("周六电台"));
 
         notice.findViewById(R.id.ibn_notice_details_more).performClick();
         latestPopup().getContentView().findViewById(R.id.tv_notice_details_more_cancel).performClick();
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
-        settle(1000);
+        waitFor(() -> row.optBoolean("_cancelled"), 20000); // the revoke's request
         assertTrue(row.optBoolean("_cancelled"));
     }
 
@@ -256,25 +266,28 @@ public class ModXingXiuTest extends AccountTestBase {
         loginAs("demo");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity mine = open(main, "xxliveHost#");
+        waitFor(() -> !Variable.MOD_XX_USER_ID.isEmpty(), 20000); // the live login's reply
         mine.findViewById(R.id.rl_live).performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null, 20000); // the live right's reply
         Intent intent = nextStarted(mine, 2000);
         assertEquals(ModXingXiuLivePushActivity.class.getName(), intent.getComponent().getClassName());
         Activity push = launch(intent);
         settle(1000);
         type(push, R.id.et_publish_title, "今晚聊聊天");
         push.findViewById(R.id.btn_publish_start).performClick();
-        settle(2000);
+        waitFor(() -> push.findViewById(R.id.iv_live_chat) != null, 20000); // the room's creation, then the live's bar
         JSONObject live = server.getStore().find("_xxlive_contents", "title", "今晚聊聊天");
         assertEquals("live", live.getString("type"));
         assertEquals(3, live.getInt("user_id"));
         push.findViewById(R.id.iv_live_chat).performClick();
         type(push, R.id.et_content, "欢迎大家");
         push.findViewById(R.id.btn_send).performClick();
-        settle(1000);
+        waitFor(() -> row("_xxlive_messages", "message", "欢迎大家") != null, 20000);
         assertEquals(live.getString("id"), server.getStore().find("_xxlive_messages", "message", "欢迎大家").getString("activity"));
         push.onBackPressed();
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(push).peekNextStartedActivity() != null, 20000); // the close's reply
         Intent summary = nextStarted(push, 2000);
         assertEquals(ModXingXiuPushCloseActivity.class.getName(), summary.getComponent().getClassName());
         assertNotNull((XXLiveCloseDataBean) summary.getBundleExtra("extra").getSerializable("colse_info"));
@@ -290,34 +303,40 @@ public class ModXingXiuTest extends AccountTestBase {
     public void watchLive() throws Exception {
         loginAs("demo");
         Activity home = liveHome();
+        waitFor(() -> find(home.getWindow().getDecorView(), XXLivingItemView.class) != null, 20000); // the lives
         find(home.getWindow().getDecorView(), XXLivingItemView.class).findViewById(R.id.iv_image).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 20000);
         Intent intent = nextStarted(home, 2000);
         assertEquals(ModXingXiuLivePlayActivity.class.getName(), intent.getComponent().getClassName());
         Activity play = launch(intent);
         settle(1500);
         List<String> heard = new CopyOnWriteArrayList<>();
         WebSocket other = member("1001", heard);
+        waitFor(() -> heard.toString().contains("\"_websocket_con\":2"), 20000); // the app is in the room too
         other.send(frame("chat", "主播好"));
-        settle(1000);
+        waitFor(() -> texts(play.getWindow().getDecorView()).contains("主播好"), 20000);
         assertTrue(heard + texts(play.getWindow().getDecorView()), texts(play.getWindow().getDecorView()).contains("主播好"));
 
         play.findViewById(R.id.iv_live_chat).performClick();
         type(play, R.id.et_content, "晚上好呀");
         play.findViewById(R.id.btn_send).performClick();
-        settle(1000);
+        waitFor(() -> heard.toString().contains("晚上好呀"), 20000);
         assertTrue(heard.toString(), heard.toString().contains("晚上好呀"));
 
         play.findViewById(R.id.iv_live_watch_gift).performClick();
-        settle(1000);
+        waitFor(() -> latestPopup() != null && find(latestPopup().getContentView(), GridView.class) != null
+                && find(latestPopup().getContentView(), GridView.class).getAdapter().getCount() > 0, 20000); // the gifts
         View gifts = latestPopup().getContentView();
         GridView grid = find(gifts, GridView.class);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         gifts.findViewById(R.id.tv_send).performClick();
-        settle(1000);
+        waitFor(() -> "9".equals(row("_members", "member_id", "1").optString("myjifen"))
+                && row("_xxlive_users", "id", "1").optInt("receive_coin") == 121, 20000); // the gift's request
         assertEquals("9", server.getStore().find("_members", "member_id", "1").getString("myjifen"));
         assertEquals(121, server.getStore().find("_xxlive_users", "id", "1").getInt("receive_coin"));
 
         other.send(frame("live_close", "当前直播已结束"));
+        waitFor(() -> shadowOf(play).peekNextStartedActivity() != null, 20000);
         Intent ended = nextStarted(play, 2000);
         assertEquals(ModXingXiuLiveCloseActivity.class.getName(), ended.getComponent().getClassName());
         other.close(1000, "");
@@ -328,6 +347,7 @@ public class ModXingXiuTest extends AccountTestBase {
     public void deepLink() throws Exception {
         main = startApp();
         Activity relay = openScreen(main, "ModXingXiuEmptyTrans", "type", "live", "zhubo_number", "10001");
+        waitFor(() -> shadowOf(relay).peekNextStartedActivity() != null, 20000); // the anchor's live
         Intent play = nextStarted(relay, 2000);
         assertEquals(ModXingXiuLivePlayActivity.class.getName(), play.getComponent().getClassName());
         XXContentBean live = (XXContentBean) play.getBundleExtra("extra").getSerializable("live_content");
@@ -341,7 +361,8 @@ public class ModXingXiuTest extends AccountTestBase {
         loginAs("demo");
         Activity play = openScreen(liveHome(), "ModXingXiuLivePlay", "live_type", "live", "live_content", liveOnAir());
         play.findViewById(R.id.iv_live_watch_gift).performClick();
-        settle(1000);
+        waitFor(() -> latestPopup() != null && find(latestPopup().getContentView(), GridView.class) != null
+                && find(latestPopup().getContentView(), GridView.class).getAdapter().getCount() > 2, 20000); // the gifts
         View gifts = latestPopup().getContentView();
         GridView grid = find(gifts, GridView.class);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
@@ -367,7 +388,9 @@ public class ModXingXiuTest extends AccountTestBase {
 
     /** The live home, opened from the main screen; it signs in to the live backend. */
     private Activity liveHome() throws Exception {
-        return open(main, "xxlive#");
+        Activity home = open(main, "xxlive#");
+        waitFor(() -> !Variable.MOD_XX_IM_TOKEN.isEmpty(), 20000); // the sign-in's reply
+        return home;
     }
 
     /** Opens a module link from the screen, as the module's callers do, and returns the module screen. */
@@ -447,6 +470,15 @@ public class ModXingXiuTest extends AccountTestBase {
         return com.alibaba.fastjson.JSON.parseObject(call("xx_content", "content_id=1"), XXContentBean.class);
     }
 
+    /** The server's row, as a wait reads it. */
+    private JSONObject row(String table, String field, String value) {
+        try {
+            return server.getStore().find(table, field, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A POST to the live backend as the signed-in live user; the body of the reply, also of a refusal. */
     private String call(String name, String form) throws Exception {
         java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server.getUrl() + "xxlive/" + name).openConnection();
@@ -480,6 +512,7 @@ public class ModXingXiuTest extends AccountTestBase {
     }
 
     private static void assertHas(Activity screen, String title) {
+        waitFor(() -> titles(screen).contains(title), 20000); // the list's reply
         List<String> titles = titles(screen);
         assertTrue(screen.getClass().getSimpleName() + " " + titles, titles.contains(title));
     }

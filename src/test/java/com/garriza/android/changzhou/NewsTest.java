@@ -20,6 +20,7 @@ import com.zenbefen.android.main.news.NewsDetailActivity;
 import com.zenbefen.android.main.photo.PhotoDetailActivity;
 import com.zenbefen.android.main.vod.VideoPlayerActivity;
 import com.zenbefen.android.main.vote.VoteDetailActivity;
+import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +38,10 @@ public class NewsTest extends ContentTestBase {
     public void newsTabShowsColumnsHeadlinesAndOpensARow() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_news_btn).performClick();
-        settle(1500);
+        waitFor(() -> { // the columns, then the first column's rows
+            View tabs = main.findViewById(R.id.tagViewPager);
+            return tabs != null && ((TagViewPagerLayout4) tabs).mViewPager.getAdapter() != null && hasText(currentPage(tabs), "本周末全市气温回升");
+        }, 20000);
         View page = currentPage(main.findViewById(R.id.tagViewPager));
         ListView list = (ListView) page.findViewById(R.id.tag_listView);
         assertEquals(2, ((ViewPager) page.findViewById(R.id.imgViewPager)).getAdapter().getCount());
@@ -69,7 +73,7 @@ public class NewsTest extends ContentTestBase {
 
         // The loaded page fetches its pictures; a tap then opens the viewer at the tapped one.
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/newspage.html");
-        settle(2000);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("files/card/red.png"), 20000); // the last picture (the video's) is in
         news.openImageUrl(server.getUrl() + "files/card/blue.png");
         Intent viewer = nextStarted(article, 500);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".viewimgs", viewer.getAction());
@@ -119,12 +123,9 @@ public class NewsTest extends ContentTestBase {
         NewsDetailActivity article = openHeadline();
         server.stop();
         NewsDetailActivity offline = (NewsDetailActivity) launch(article.getIntent());
-        settle(1500);
         WebView web = (WebView) offline.findViewById(R.id.webView);
         NewsDetailJSCallback news = (NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news");
-        for (int t = 0; t < 25 && !"javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()); t++) {
-            settle(200);
-        }
+        waitFor(() -> "javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()), 20000); // the failed reply, then the cache
         assertEquals("城市地铁二号线开通试运营", news.getTitle());
         assertEquals(View.GONE, offline.findViewById(R.id.loading_failure_layout).getVisibility());
         server = new ApiServer(new File("stubs/server/data"), 0).start();

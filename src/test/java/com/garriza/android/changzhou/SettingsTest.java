@@ -55,7 +55,7 @@ public class SettingsTest extends AccountTestBase {
         settle(1100);
         assertEquals("2KB", text(settings, R.id.setting_clear_cache_size));
         settings.findViewById(R.id.setting_clear_btn).performClick();
-        settle(1000);
+        waitFor(() -> "清除完成".equals(toast()), 20000); // the clearing task's end
         assertEquals("清除完成", toast());
         assertEquals("0Byte", text(settings, R.id.setting_clear_cache_size));
 
@@ -70,7 +70,7 @@ public class SettingsTest extends AccountTestBase {
         Intent about = clicked(settings, R.id.setting_aboutus_btn);
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         Activity page = launch(about);
-        settle(1000);
+        waitFor(() -> shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null, 20000); // the page's reply
         assertEquals("关于我们", text(page, R.id.detail_header_center));
         String html = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("常州城市客户端汇聚本地新闻"));
@@ -85,7 +85,7 @@ public class SettingsTest extends AccountTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("希望公交查询加上到站提醒");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "感谢您的反馈".equals(toast()), 5000);
+        waitFor(() -> "感谢您的反馈".equals(toast()), 20000);
         assertEquals("希望公交查询加上到站提醒", server.getStore().rows("_umeng_feedback").getJSONObject(0).getString("content"));
     }
 
@@ -95,7 +95,7 @@ public class SettingsTest extends AccountTestBase {
         login("demo", "123456");
         View mine = showMine();
         mine.findViewById(R.id.user_center_check_tv).performClick();
-        settle(1000);
+        waitFor(() -> "已签到".equals(text(mine, R.id.user_center_check_tv)), 20000); // the check-in is logged before the rows below
         for (int i = 1; i <= 20; i++) {
             server.getStore().prepend("m_credit_log", new JSONObject().put("access_token", "demo-token")
                     .put("remark", "评论" + i).put("credit1", "+2").put("dateline", "2016-05-02 10:00"));
@@ -103,14 +103,14 @@ public class SettingsTest extends AccountTestBase {
 
         mine.findViewById(R.id.user_info_group).performClick();
         Activity credits = launch(nextStarted(main, 0));
-        settle(1000);
+        waitFor(() -> rows(credits).size() >= 20, 20000);
         List<ScoreBean> rows = rows(credits);
         assertEquals(20, rows.size());
         assertEquals("评论20", rows.get(0).getRemark());
 
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) ((ListView) credits.findViewById(R.id.listView)).getAdapter();
         adapter.getView(adapter.getCount() - 1, null, null).performClick();
-        settle(1000);
+        waitFor(() -> rows(credits).size() > 20, 20000); // the next page
         rows = rows(credits);
         assertEquals(22, rows.size());
         assertEquals("签到成功", rows.get(20).getRemark());

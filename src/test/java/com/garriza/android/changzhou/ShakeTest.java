@@ -49,7 +49,7 @@ public class ShakeTest extends InteractTestBase {
     /** The result dialog, once shown. */
     private static Dialog resultDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.shake_result_brief) != null, 10000);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.shake_result_brief) != null, 20000);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -57,7 +57,9 @@ public class ShakeTest extends InteractTestBase {
         main = startApp();
         showMine();
         login("demo", "123456");
-        return openInteract("摇一摇");
+        Activity game = openInteract("摇一摇");
+        waitFor(() -> ((ListView) game.findViewById(R.id.tv_list)).getAdapter() != null, 20000); // the channels
+        return game;
     }
 
     private static String wheels(Activity game) {

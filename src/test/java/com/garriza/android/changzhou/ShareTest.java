@@ -107,7 +107,7 @@ public class ShareTest extends ContentTestBase {
         article.findViewById(R.id.share_img).performClick();
         assertTrue(tap(nextStarted(article, 2000), "微信好友").isFinishing());
         int rule = server.getStore().object("_credit_rules").getJSONObject("share").getInt("credit");
-        waitFor(() -> credits() == before + rule, 5000);
+        waitFor(() -> credits() == before + rule, 20000);
         assertEquals(before + rule, credits());
     }
 
@@ -128,9 +128,7 @@ public class ShareTest extends ContentTestBase {
 
         Variable.SETTING_USER_TOKEN = "demo-token";
         ShareCallBack.shareCallBack(RuntimeEnvironment.getApplication(), "news");
-        for (int t = 0; t < 20 && "10".equals(server.getStore().find("_members", "access_token", "demo-token").getString("myjifen")); t++) {
-            settle(100);
-        }
+        waitFor(() -> credits() != 10, 20000);
         assertEquals("13", server.getStore().find("_members", "access_token", "demo-token").getString("myjifen"));
     }
 

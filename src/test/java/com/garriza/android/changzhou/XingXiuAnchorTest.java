@@ -39,9 +39,11 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         login("cz_reader", "常州读者");
         Activity main = mainOnTab(R.id.tv_home_title_tab3);
         RecyclerView anchors = main.findViewById(R.id.rv_user_content);
+        waitFor(() -> anchors.getChildCount() > 0, 20000); // the anchors
         anchors.getChildAt(0).performClick();
         Activity anchor = launch(shadowOf(main).getNextStartedActivity());
-        settle(1000);
+        waitFor(() -> anchor.findViewById(R.id.tv_me_more_sign) != null // the anchor's reply
+                && "每晚八点见".equals(((TextView) anchor.findViewById(R.id.tv_me_more_sign)).getText().toString()), 20000);
         assertTrue(anchor instanceof XXAnchorType2Activity);
         assertEquals("常州小王", ((TextView) anchor.findViewById(R.id.tv_me_name)).getText().toString());
         assertEquals("No.10001", ((TextView) anchor.findViewById(R.id.tv_me_zhubo_number)).getText().toString());
@@ -49,7 +51,7 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
 
         anchor.findViewById(R.id.view_me_video).performClick();
         Activity replays = launch(shadowOf(anchor).getNextStartedActivity());
-        settle(1000);
+        waitFor(() -> texts(replays.findViewById(R.id.rv_anchor_content)).contains("常州小王|2024-12-13|8|25:00|"), 20000);
         assertTrue(replays instanceof XXLiveVideoActivity);
         String shown = texts(replays.findViewById(R.id.rv_anchor_content));
         assertTrue(shown, shown.contains("常州小王|2024-12-15|12|30:00|常州小王|2024-12-13|8|25:00|"));
@@ -64,9 +66,10 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         }
         Activity main = mainOnTab(R.id.tv_home_title_tab3);
         RecyclerView anchors = main.findViewById(R.id.rv_user_content);
+        waitFor(() -> anchors.getAdapter() != null && anchors.getAdapter().getItemCount() >= 20, 20000); // the first page
         assertEquals(20, anchors.getAdapter().getItemCount());
         anchors.scrollBy(0, 100000);
-        settle(1000);
+        waitFor(() -> anchors.getAdapter().getItemCount() > 20, 20000); // the next page
         assertEquals(22, anchors.getAdapter().getItemCount());
         anchors.scrollToPosition(21);
         settle(200);
@@ -79,11 +82,11 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         server.getStore().prepend("_xx_follows", new JSONObject().put("user", me.getId()).put("target", "2"));
         XingXiuController.goToMyAnchor(app, me);
         Activity mine = launch(shadowOf(app).getNextStartedActivity());
-        settle(1000);
+        waitFor(() -> !texts(mine.findViewById(R.id.rv_myAnchor)).isEmpty(), 20000);
         assertTrue(mine instanceof XXMyAnchorActivity);
         assertEquals("龙城李姐|3|", texts(mine.findViewById(R.id.rv_myAnchor)));
         mine.findViewById(R.id.btn_follow_follow).performClick();
-        settle(500);
+        waitFor(() -> rows("_xx_follows").length() == 0 && texts(mine.findViewById(R.id.rv_myAnchor)).endsWith("关注|"), 20000); // the unfollow
         assertEquals(0, server.getStore().rows("_xx_follows").length());
         assertEquals("龙城李姐|3|关注|", texts(mine.findViewById(R.id.rv_myAnchor)));
     }
@@ -92,10 +95,11 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
     public void noticeReservationIsSavedAndTheCardOpensTheAnchorsLive() throws Exception {
         String me = login("cz_reader", "常州读者").getId();
         Activity main = mainOnTab(R.id.tv_home_title_tab1);
+        waitFor(() -> main.findViewById(R.id.tv_bespeakLiving) != null, 20000); // the notices
         TextView reserve = main.findViewById(R.id.tv_bespeakLiving);
         String before = reserve.getText().toString();
         reserve.performClick();
-        settle(500);
+        waitFor(reserve::isSelected, 20000); // the reservation's reply
         JSONObject reservation = server.getStore().rows("_xx_reserves").getJSONObject(0);
         assertEquals(me, reservation.getString("user"));
         assertEquals("n1", reservation.getString("target"));

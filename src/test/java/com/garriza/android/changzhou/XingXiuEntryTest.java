@@ -34,11 +34,8 @@ public class XingXiuEntryTest extends XingXiuTestBase {
         Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "changzhou-secret")
                 .putExtra("userName", "cz_reader").putExtra("nickName", "常州读者").putExtra("mobile", "13800000000");
         Activity loading = Robolectric.buildActivity(XXMainActivity.class, entry).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 50 && main == null; i++) {
-            settle(100);
-            main = shadowOf(app).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000); // the login's reply
+        Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity3.class.getName(), main.getComponent().getClassName());
         assertTrue(loading.isFinishing());
         assertEquals("常州读者", UserManager.get().getUserBean().getNick_name());
@@ -53,7 +50,7 @@ public class XingXiuEntryTest extends XingXiuTestBase {
         Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "wrong-secret")
                 .putExtra("userName", "cz_reader");
         Activity loading = Robolectric.buildActivity(XXMainActivity.class, entry).setup().get();
-        waitFor(loading::isFinishing, 5000);
+        waitFor(loading::isFinishing, 20000);
         assertEquals("进入模块失败，请重试:4030", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -83,7 +80,7 @@ public class XingXiuEntryTest extends XingXiuTestBase {
             }
         });
         Activity screen = sdkLogin("cz_reader", "常州读者");
-        settle(2500);
+        waitFor(() -> success[0], 20000);
         assertTrue(success[0]);
         assertTrue(screen.isFinishing());
         assertEquals("常州读者", UserManager.get().getUserBean().getNick_name());
@@ -92,6 +89,7 @@ public class XingXiuEntryTest extends XingXiuTestBase {
     @Test
     public void sdkLoginWithoutANicknameOpensTheInfoEditor() throws Exception {
         Activity screen = sdkLogin("cz_nameless", null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000); // the login's reply
         Intent next = nextStarted(screen, 3000);
         assertEquals(XXUserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -79,6 +79,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         login("anchor_wang", "常州小王");
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_play).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null); // the live right's reply
         Activity live = launch(nextStarted(main, 3000));
         ((EditText) live.findViewById(R.id.et_publish_title)).setText("青果巷夜游");
         live.findViewById(R.id.btn_publish_start).performClick();
@@ -97,6 +98,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         overlay.findViewById(R.id.iv_live_close).performClick();
         settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        waitFor(() -> shadowOf(live).peekNextStartedActivity() != null); // the close's reply
         Intent end = nextStarted(live, 3000);
         assertEquals(LiveEndHostActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("closed", room.getString("state"));
@@ -141,10 +143,11 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         login("fan_zhao", "赵粉丝");
         XingXiuController.goToWithInLiveWatch(app, "live", "10001");
         Activity live = launch(shadowOf(app).getNextStartedActivity());
-        waitForDialog(XXLiveDialog.class);
-        settle(500);
+        XXLiveDialog overlay = waitForDialog(XXLiveDialog.class);
+        waitFor(() -> chat(overlay).contains("赵粉丝 进入了直播间")); // in the room, so its close reaches the viewer
 
         new Member("anchor_wang").api("live/close_room/", "room_id", "1001");
+        waitFor(() -> shadowOf(live).peekNextStartedActivity() != null); // the room's close notice
         Intent ended = nextStarted(live, 3000);
         assertEquals(LiveCloseActivity.class.getName(), ended.getComponent().getClassName());
         Activity close = launch(ended);
@@ -247,19 +250,17 @@ public class XingXiuLiveTest extends XingXiuTestBase {
                 .putExtra("userName", username).putExtra("mobile", mobile).putExtra("type", type).putExtra("zhubo_number", "10001");
         Robolectric.buildActivity(XXMainActivity.class, entry).setup();
         Intent[] room = new Intent[1];
-        waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, 5000);
+        waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
         return launch(room[0]);
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            settle(100);
-        }
+        waitFor(condition, 20000);
         assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends Dialog> T waitForDialog(Class<T> type) {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(dialog) && dialog.isShowing()) {
                     return type.cast(dialog);

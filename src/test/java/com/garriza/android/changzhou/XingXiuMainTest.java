@@ -33,16 +33,17 @@ public class XingXiuMainTest extends XingXiuTestBase {
         assertEquals(1, pages.getCurrentItem());
         main.findViewById(R.id.tv_home_title_tab1).performClick();
         assertEquals(0, pages.getCurrentItem());
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"), 20000); // the notices
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"));
 
         main.findViewById(R.id.tv_home_title_tab3).performClick();
         assertEquals(2, pages.getCurrentItem());
-        settle(1000);
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("常州小王|5|关注|龙城李姐|3|关注|"), 20000); // the anchors
         shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("常州小王|5|关注|龙城李姐|3|关注|"));
         main.findViewById(R.id.btn_follow_follow).performClick();
-        settle(500);
+        waitFor(() -> rows("_xx_follows").length() > 0, 20000); // the follow's request
         JSONObject follow = server.getStore().rows("_xx_follows").getJSONObject(0);
         assertEquals(me, follow.getString("user"));
         assertEquals("1", follow.getString("target"));
@@ -53,7 +54,7 @@ public class XingXiuMainTest extends XingXiuTestBase {
         login("cz_reader", "常州读者");
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_me).performClick();
-        settle(1000);
+        waitFor(() -> texts(main.getWindow().getDecorView()).startsWith("常州读者|"), 20000);
         assertTrue(texts(main.getWindow().getDecorView()).startsWith("常州读者|"));
         main.findViewById(R.id.img_me_edit).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
@@ -68,7 +69,7 @@ public class XingXiuMainTest extends XingXiuTestBase {
         settle(500);
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_play).performClick();
-        settle(500);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null, 20000); // the live right's reply
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.bt_yes).performClick();

@@ -79,9 +79,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Activity edit = Robolectric.buildActivity(XXUserEditActivity.class, intent).setup().get();
         edit.findViewById(R.id.view_user_edit_header).performClick();
         pickPicture(edit);
-        for (int i = 0; i < 50 && !UserManager.get().getUserBean().getAvatar().startsWith("http://cdn.example/"); i++) {
-            settle(100);
-        }
+        waitFor(() -> UserManager.get().getUserBean().getAvatar().startsWith("http://cdn.example/"), 20000); // the upload, then the profile's reply
         String avatar = server.getStore().find("_xx_users", "id", me).getString("avatar");
         assertEquals(avatar, UserManager.get().getUserBean().getAvatar());
         assertTrue(avatar, avatar.startsWith("http://cdn.example/"));
@@ -101,6 +99,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         form.findViewById(R.id.xx_authority_photo2).performClick();
         pickPicture(form);
         form.findViewById(R.id.xx_authority_submit).performClick();
+        waitFor(form::isFinishing, 20000); // the uploads, then the application's reply
         Intent next = nextStarted(form, 5000);
         while (next != null && (next.getComponent() == null || next.getComponent().getClassName().equals(CropImageActivity.class.getName()))) {
             next = nextStarted(form, 5000);
@@ -120,9 +119,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         server.getStore().find("_xx_users", "username", "cz_reader").put("live_right", true).put("forbid_living", true);
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_play).performClick();
-        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) == null); i++) {
-            settle(100);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null, 20000); // the live right's reply
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         Activity appeal = launch(shadowOf(main).getNextStartedActivity());
         assertTrue(appeal instanceof XXUserLivePermissionActivity);
@@ -130,6 +127,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         ((EditText) appeal.findViewById(R.id.xx_live_permission_phone)).setText("13800000000");
         ((EditText) appeal.findViewById(R.id.xx_live_permission_result)).setText("误封，请恢复");
         appeal.findViewById(R.id.xx_live_permission_submit).performClick();
+        waitFor(() -> shadowOf(appeal).peekNextStartedActivity() != null, 20000); // the appeal's reply
         Intent done = nextStarted(appeal, 3000);
         assertEquals("LivePermisson", done.getStringExtra("from"));
         assertEquals("误封，请恢复", server.getStore().rows("_xx_complains").getJSONObject(0).getString("complain"));
@@ -159,9 +157,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Files.copy(demoPicture().toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(out));
         booking.findViewById(R.id.xx_live_booking_submit).performClick();
-        for (int i = 0; i < 50 && !booking.isFinishing(); i++) {
-            settle(100);
-        }
+        waitFor(booking::isFinishing, 20000); // the cover's upload, then the notice's reply
         assertEquals("预约提交成功", toastText());
         JSONObject notice = server.getStore().rows("_xx_notices").getJSONObject(2);
         assertEquals(me, notice.getString("user_id"));
@@ -175,10 +171,10 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         String me = login("cz_reader", "常州读者").getId();
         XingXiuController.gotoItemComonentClass(app, "component_activity", "activity_recommend_follow");
         Activity follows = launch(shadowOf(app).getNextStartedActivity());
-        settle(1000);
+        waitFor(() -> !texts(follows.findViewById(R.id.rv_follow_content)).isEmpty(), 20000); // the anchors
         assertEquals("常州小王|5|关注|龙城李姐|3|关注|", texts(follows.findViewById(R.id.rv_follow_content)));
         follows.findViewById(R.id.btn_follow_follow).performClick();
-        settle(500);
+        waitFor(() -> app.getString(R.string.xx_core_interaction_follow_success).equals(toastText()), 20000); // the follow's reply
         assertEquals("1", server.getStore().rows("_xx_follows").getJSONObject(0).getString("target"));
         assertEquals(me, server.getStore().rows("_xx_follows").getJSONObject(0).getString("user"));
         follows.findViewById(R.id.btn_toolbar_right).performClick();
@@ -194,14 +190,14 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Activity nickname = launch(shadowOf(edit).getNextStartedActivity());
         ((EditText) nickname.findViewById(R.id.xx_nickname_edit)).setText("龙城读者");
         nickname.findViewById(R.id.tv_nickname_submit).performClick();
-        settle(500);
+        waitFor(() -> "龙城读者".equals(UserManager.get().getUserBean().getNick_name()), 20000); // the first update's reply
         edit.findViewById(R.id.view_user_edit_nickname).performClick();
         Activity again = launch(shadowOf(edit).getNextStartedActivity());
         assertEquals("龙城读者", again.getIntent().getStringExtra("nick_name"));
         // the first update's reply keeps the user's keys, so this update is signed too
         ((EditText) again.findViewById(R.id.xx_nickname_edit)).setText("龙城老读者");
         again.findViewById(R.id.tv_nickname_submit).performClick();
-        waitFor(() -> "龙城老读者".equals(UserManager.get().getUserBean().getNick_name()), 5000);
+        waitFor(() -> "龙城老读者".equals(UserManager.get().getUserBean().getNick_name()), 20000);
         assertEquals("龙城老读者", UserManager.get().getUserBean().getNick_name());
     }
 
@@ -210,7 +206,8 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         login("fan_zhao", "赵粉丝");
         server.getStore().object("_xx_config").getJSONObject("online_params").getJSONObject("module").put("pay", false);
         AppDataManager.get().init();
-        settle(1000);
+        waitFor(() -> AppDataManager.get().getGlobalScoreBean() != null // the coin's name, and payment off
+                && AppDataManager.get().getOnlineParamBean() != null && !AppDataManager.get().getOnlineParamBean().getModule().isPay(), 20000);
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_me).performClick();
         settle(500);

@@ -32,6 +32,7 @@ public class XingXiuShareTest extends XingXiuTestBase {
         Intent entry = new Intent(app, XXMainActivity.class).putExtra("appKey", "changzhou").putExtra("appSecret", "changzhou-secret")
                 .putExtra("userName", "cz_reader").putExtra("nickName", "常州读者");
         Activity loading = Robolectric.buildActivity(XXMainActivity.class, entry).setup().get();
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null, 20000); // the login's reply
         Activity main = launch(nextStarted(loading, 5000));
 
         XXShareWindow window = new XXShareWindow(main);

@@ -56,11 +56,18 @@ public abstract class XingXiuTestBase extends ServerTestBase {
                 throw new AssertionError(code.toString());
             }
         });
-        for (int i = 0; i < 50 && user[0] == null; i++) {
-            settle(100);
-        }
+        waitFor(() -> user[0] != null, 20000);
         UserManager.get().loginedUser(user[0]);
         return user[0];
+    }
+
+    /** The server's rows of the table, as a wait reads them. */
+    protected org.json.JSONArray rows(String table) {
+        try {
+            return server.getStore().rows(table);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The text of the latest toast, which the SDK shows in its own view (tv_message). */

@@ -17,6 +17,7 @@ import com.lorvotra.core.ui.activity.XXUserBalanceActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The signed-in user's wallet and lists. */
 public class XingXiuUserTest extends XingXiuTestBase {
@@ -25,16 +26,14 @@ public class XingXiuUserTest extends XingXiuTestBase {
     public void rechargePlanTopUpMakesAnOrderAndAlipayAnswersUnpaid() throws Exception {
         String me = login("cz_reader", "常州读者").getId();
         AppDataManager.get().init();
-        settle(1000);
+        waitFor(() -> AppDataManager.get().getGlobalScoreBean() != null, 20000); // the coin's name
         Activity balance = Robolectric.buildActivity(XXUserBalanceActivity.class).setup().get();
-        settle(500);
+        waitFor(() -> texts(balance.getWindow().getDecorView()).contains("60.0金币|¥6.00"), 20000); // the plans
         String shown = texts(balance.getWindow().getDecorView());
         assertTrue(shown, shown.contains("60.0金币|¥6.00"));
 
         balance.findViewById(R.id.tv_buy).performClick();
-        for (int i = 0; i < 50 && !"支付已取消".equals(toastText()); i++) {
-            settle(100);
-        }
+        waitFor(() -> "支付已取消".equals(toastText()), 20000); // the order's reply, then the payment's answer
         assertEquals("支付已取消", toastText());
         JSONObject order = server.getStore().rows("_xx_orders").getJSONObject(0);
         assertEquals(me, order.getString("user"));
@@ -48,7 +47,7 @@ public class XingXiuUserTest extends XingXiuTestBase {
         login("cz_reader", "常州读者");
         Intent intent = new Intent(app, XXIntimateListActivity.class).putExtra("userId", "1");
         Activity list = Robolectric.buildActivity(XXIntimateListActivity.class, intent).setup().get();
-        settle(1000);
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("赵粉丝|300"), 20000);
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("赵粉丝|300"));
     }
@@ -57,8 +56,9 @@ public class XingXiuUserTest extends XingXiuTestBase {
         Intent intent = new Intent(app, XXUserInfoEditActivity.class).putExtra("nick_name", "常州读者");
         Activity edit = Robolectric.buildActivity(XXUserInfoEditActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.xx_nickname_edit)).setText(nickName);
+        int toasts = ShadowToast.shownToastCount();
         edit.findViewById(R.id.tv_nickname_submit).performClick();
-        settle(500);
+        waitFor(() -> edit.isFinishing() || ShadowToast.shownToastCount() > toasts, 20000); // saved, or refused
         return edit;
     }
 
