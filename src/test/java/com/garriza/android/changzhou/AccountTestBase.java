@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,11 +49,20 @@ public abstract class AccountTestBase extends ServerTestBase {
         return showMine();
     }
 
-    /** Taps the mine tab (from another tab, so it refreshes as the app does) and returns its view. */
+    /**
+     * Taps the mine tab (from another tab, so it refreshes as the app does) and returns its view
+     * once its weather, its service rows and (logged in) the account's group have come.
+     */
     protected View showMine() {
         main.findViewById(R.id.tab_home_btn).performClick();
         main.findViewById(R.id.tab_mine_btn).performClick();
-        settle(1000);
+        settle(100); // the tab shows and asks again; what it showed before stays until the replies
+        waitFor(() -> {
+            View mine = main.findViewById(R.id.user_info_layout);
+            return mine != null && !text(mine.getRootView(), R.id.info_weather_tv).isEmpty()
+                    && ((ViewGroup) mine.getRootView().findViewById(R.id.info_web_layout)).getChildCount() > 0
+                    && (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || mine.getRootView().findViewById(R.id.user_info_group).getVisibility() == View.VISIBLE);
+        }, 20000);
         return main.findViewById(R.id.user_info_layout).getRootView();
     }
 
@@ -61,7 +72,7 @@ public abstract class AccountTestBase extends ServerTestBase {
         Intent login = nextStarted(main, 0);
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         Activity screen = launch(login);
-        settle(500);
+        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.login_layout)).getChildCount() > 0, 20000); // the platform buttons
         return screen;
     }
 
@@ -70,8 +81,9 @@ public abstract class AccountTestBase extends ServerTestBase {
         Activity screen = openLogin();
         type(screen, R.id.login_name_et, name);
         type(screen, R.id.login_pwd_et, password);
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.login_btn).performClick();
-        settle(1500);
+        waitFor(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts, 20000);
         return screen;
     }
 
@@ -91,13 +103,15 @@ public abstract class AccountTestBase extends ServerTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The code in the last SMS the server sent to the mobile. */
+    /** The code in the last SMS the server sent to the mobile, waiting up to 20 s for the app's request. */
     protected String smsCode(String mobile) throws Exception {
-        JSONArray sent = server.getStore().rows("_sms");
-        for (int i = 0; i < sent.length(); i++) {
-            JSONObject sms = sent.getJSONObject(i);
-            if (mobile.equals(sms.getString("mobile"))) {
-                return sms.getString("code");
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; settle(100)) {
+            JSONArray sent = server.getStore().rows("_sms");
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject sms = sent.getJSONObject(i);
+                if (mobile.equals(sms.getString("mobile"))) {
+                    return sms.getString("code");
+                }
             }
         }
         return null;

@@ -53,15 +53,13 @@ public class AdSdkTest extends ServerTestBase {
         Intent fetch = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(LongRunningIntentService.class, fetch).create().handleIntent();
         File cache = new File(app.getExternalCacheDir(), "hnews/welcome.properties");
-        for (int i = 0; i < 50 && cache.length() == 0; i++) {
-            settle(100);
-        }
+        waitFor(() -> cache.length() > 0, 20000);
         AdAgent.createNativeAd(codeId, "splash", true, "detail");
         return AdAgent.getAdNativeFragment("splash");
     }
 
     private JSONObject nextClick() throws Exception {
-        for (int i = 0; i < 50 && server.getStore().rows("_promotion_clicks").length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 20000; server.getStore().rows("_promotion_clicks").length() == 0 && System.currentTimeMillis() < end; ) {
             settle(100);
         }
         return server.getStore().rows("_promotion_clicks").getJSONObject(0);

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenbefen.android.base.util.FileHelper;
+import com.zenbefen.android.base.util.SharedPreferenceService;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.menu.AdActivity;
@@ -25,9 +25,7 @@ public class AdViewerTest extends ServerTestBase {
         JSONObject ad = ((JSONObject) server.getStore().get("mobile_module")).getJSONObject("ad").getJSONObject("before");
         ad.put("link", "vod#301");
         MainActivity main = startApp();
-        for (int i = 0; i < 50 && !FileHelper.fileExist(Variable.AD_PATH, "ad.png"); i++) {
-            settle(100);
-        }
+        waitFor(() -> !SharedPreferenceService.getInstance(main).get("AD_IMG", "").isEmpty(), 20000); // ad.png downloaded whole
         main.findViewById(R.id.tab_mine_btn).performClick();
         settle(500);
         main.findViewById(R.id.info_launchimage_btn).performClick();

@@ -67,7 +67,8 @@ public class BusTest extends ServiceTestBase {
         Activity bus = openModule("公交");
         type(bus, R.id.bus_line_input, "99路");
         bus.findViewById(R.id.bus_line_query_btn).performClick();
-        assertNull(nextStarted(bus, 1000));
+        waitFor(() -> ShadowToast.showedToast("没有找到线路99路"), 20000);
+        assertNull(nextStarted(bus, 0));
         assertTrue(ShadowToast.showedToast("没有找到线路99路"));
     }
 
@@ -77,6 +78,7 @@ public class BusTest extends ServiceTestBase {
         tab(bus, "站台查询");
         type(bus, R.id.bus_station_input, "文化");
         ListView suggestions = (ListView) bus.findViewById(R.id.bus_station_suggestion_list);
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE, 20000);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals(1, suggestions.getCount());
         clickRow(suggestions, 0);
@@ -109,7 +111,7 @@ public class BusTest extends ServiceTestBase {
         assertTrue(hasText(list, "换乘 2路 到 通江路(1站)"));
 
         plans.findViewById(R.id.bus_transfer_reverse_btn).performClick();
-        settle(1000);
+        waitFor(() -> hasText(list, "换乘 1路 到 火车站(4站)"), 20000);
         assertEquals("通江路——火车站", ((TextView) plans.findViewById(R.id.bus_transfer_name)).getText().toString());
         assertTrue(hasText(list, "换乘 1路 到 火车站(4站)"));
 

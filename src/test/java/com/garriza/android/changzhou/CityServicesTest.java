@@ -30,12 +30,13 @@ public class CityServicesTest extends ServiceTestBase {
     public void directoryColumnsListNumbersThatAskBeforeCalling() throws Exception {
         Activity directory = openModule("便民电话");
         ListView columns = (ListView) directory.findViewById(R.id.listView);
+        waitFor(() -> columns.getAdapter() != null, 20000);
         assertEquals(3, columns.getAdapter().getCount() - 3);
         columns.getAdapter().getView(2 + 2, null, columns).performClick();
         Activity numbers = next(directory);
         assertTrue(numbers instanceof ConvenienceActivity);
-        settle(1000);
         ListView list = (ListView) numbers.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null, 20000);
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("急救中心", ((TextView) row.findViewById(R.id.title_name)).getText().toString());
         assertEquals("120", ((TextView) row.findViewById(R.id.phone_num)).getText().toString());
@@ -58,7 +59,7 @@ public class CityServicesTest extends ServiceTestBase {
         water.findViewById(R.id.btnSearch).performClick();
         Activity bill = next(water);
         assertTrue(bill instanceof WaterQueryDetailActivity);
-        settle(1000);
+        waitFor(() -> ((ListViewLayout) bill.findViewById(R.id.list_view_layout)).getAdapter().getCount() > 0, 20000);
         ListView months = ((ListViewLayout) bill.findViewById(R.id.list_view_layout)).getListView();
         View row = months.getAdapter().getView(3, null, months);
         assertEquals("2024-03", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
@@ -87,7 +88,7 @@ public class CityServicesTest extends ServiceTestBase {
         ((TextView) water.findViewById(R.id.actvUserId)).setText("99999999");
         water.findViewById(R.id.btnSearch).performClick();
         Activity bill = next(water);
-        settle(1000);
+        waitFor(() -> bill.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 20000);
         assertEquals(View.VISIBLE, bill.findViewById(R.id.emptyView).getVisibility());
     }
 }

@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zenbefen.android.base.xlistview.XListView;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.news.NewsDetailActivity;
+import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import org.junit.Test;
 
@@ -31,6 +33,7 @@ public class ColumnNewsTest extends ContentTestBase {
         for (String[] m : modules) {
             Activity module = openModule(main, m[0]);
             View tabs = module.findViewById(R.id.tagViewPager);
+            waitFor(() -> ((TagViewPagerLayout4) tabs).mViewPager.getAdapter() != null && hasText(currentPage(tabs), m[2]), 20000);
             assertTrue(m[0], hasText(tabs, m[1]));
             ListView list = (ListView) currentPage(tabs).findViewById(R.id.tag_listView);
             assertEquals(m[0], 1, ((ViewPager) list.findViewById(R.id.imgViewPager)).getAdapter().getCount());
@@ -38,7 +41,7 @@ public class ColumnNewsTest extends ContentTestBase {
 
             // A pulled refresh reloads the column with one headline picture row, as before.
             int rows = list.getAdapter().getCount();
-            refresh(module);
+            refresh(module, list);
             assertEquals(m[0], rows, list.getAdapter().getCount());
 
             clickRow(list, list.getHeaderViewsCount());
@@ -48,13 +51,14 @@ public class ColumnNewsTest extends ContentTestBase {
         }
     }
 
-    /** The module screen's pull-to-refresh, as the list calls it. */
-    private static void refresh(Activity module) {
+    /** The module screen's pull-to-refresh, as the list calls it, until the list is reloaded. */
+    private static void refresh(Activity module, ListView list) {
+        ListAdapter shown = list.getAdapter();
         for (Fragment f : ((FragmentActivity) module).getSupportFragmentManager().getFragments()) {
             if (f instanceof XListView.IXListViewListener) {
                 ((XListView.IXListViewListener) f).onRefresh();
             }
         }
-        settle(1500);
+        waitFor(() -> list.getAdapter() != shown, 20000); // each reload sets a new adapter
     }
 }

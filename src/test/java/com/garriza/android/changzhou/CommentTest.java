@@ -32,8 +32,8 @@ public class CommentTest extends ContentTestBase {
         Intent listIntent = nextStarted(article, 500);
         assertEquals(CommentListActivity.class.getName(), listIntent.getComponent().getClassName());
         Activity list = launch(listIntent);
-        settle(1000);
         ListView comments = (ListView) list.findViewById(R.id.comment_list);
+        waitFor(() -> hasText(comments, "地铁开通太方便了！"), 20000);
         assertTrue(hasText(comments, "地铁开通太方便了！"));
         assertTrue(hasText(comments, "无线常州Android用户"));
 
@@ -44,13 +44,13 @@ public class CommentTest extends ContentTestBase {
         ((EditText) loginScreen.findViewById(R.id.login_name_et)).setText("demo");
         ((EditText) loginScreen.findViewById(R.id.login_pwd_et)).setText("123456");
         loginScreen.findViewById(R.id.login_btn).performClick();
-        settle(1500);
+        waitFor(loginScreen::isFinishing, 20000);
         assertTrue(loginScreen.isFinishing());
 
         write(list, "二号线票价多少？");
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.create_comment_success)));
         ListView reloaded = (ListView) launch(listIntent).findViewById(R.id.comment_list);
-        settle(1000);
+        waitFor(() -> hasText(reloaded, "二号线票价多少？"), 20000);
         assertTrue(hasText(reloaded, "二号线票价多少？"));
         assertTrue(hasText(reloaded, "常州网友"));
     }
@@ -65,9 +65,7 @@ public class CommentTest extends ContentTestBase {
             }
         };
         new CommentCountProcessor().getCommentCount(RuntimeEnvironment.getApplication(), "1", handler);
-        for (int t = 0; t < 20 && count[0] == -1; t++) {
-            settle(100);
-        }
+        waitFor(() -> count[0] != -1, 20000);
         assertEquals(2, count[0]);
     }
 
@@ -78,8 +76,9 @@ public class CommentTest extends ContentTestBase {
         assertEquals(CreateCommentActivity.class.getName(), intent.getComponent().getClassName());
         Activity write = launch(intent);
         ((EditText) write.findViewById(R.id.comment_edit_input)).setText(text);
+        int toasts = ShadowToast.shownToastCount();
         write.findViewById(R.id.navbar_submit).performClick();
-        settle(1500);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts, 20000); // sent, or told to log in first
         return write;
     }
 }

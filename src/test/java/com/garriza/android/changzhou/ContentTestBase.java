@@ -49,14 +49,16 @@ public abstract class ContentTestBase extends ServerTestBase {
     protected NewsDetailActivity openHeadline() throws Exception {
         main = startApp();
         main.findViewById(R.id.tab_news_btn).performClick();
-        settle(1500);
+        waitFor(() -> { // the columns, then the first column's headlines
+            View tabs = main.findViewById(R.id.tagViewPager);
+            View pictures = tabs == null || ((TagViewPagerLayout4) tabs).mViewPager.getAdapter() == null ? null : currentPage(tabs).findViewById(R.id.imgViewPager);
+            return pictures != null && ((ViewPager) pictures).getAdapter().getCount() > 0;
+        }, 20000);
         ViewPager headlines = (ViewPager) currentPage(main.findViewById(R.id.tagViewPager)).findViewById(R.id.imgViewPager);
         ((View) headlines.getAdapter().instantiateItem(headlines, 0)).findViewById(R.id.header_img).performClick();
         NewsDetailActivity article = (NewsDetailActivity) launch(nextStarted(main, 1000));
         WebView web = (WebView) article.findViewById(R.id.webView);
-        for (int t = 0; t < 50 && !"javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()); t++) {
-            settle(200);
-        }
+        waitFor(() -> "javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()), 20000);
         assertEquals("javascript:getBody()", shadowOf(web).getLastLoadedUrl());
         return article;
     }
@@ -64,7 +66,7 @@ public abstract class ContentTestBase extends ServerTestBase {
     /** Taps the module called name in the life tab's grid and returns the screen it starts. */
     protected Activity openModule(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.tab_life_btn).performClick();
-        settle(1000);
+        waitFor(() -> main.findViewById(R.id.mListView) != null && ((ListView) main.findViewById(R.id.mListView)).getAdapter() != null, 20000);
         ListView groups = (ListView) main.findViewById(R.id.mListView);
         for (int g = 0; g < groups.getAdapter().getCount(); g++) {
             View row = groups.getAdapter().getView(g, null, groups);
@@ -102,8 +104,9 @@ public abstract class ContentTestBase extends ServerTestBase {
 
     /** The list's footer (XListView's load-more row) clicked, as the user taps "more". */
     protected static void loadMore(ListView list) {
+        int rows = list.getAdapter().getCount();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        settle(1500);
+        waitFor(() -> list.getAdapter().getCount() > rows, 20000); // the next page's reply
     }
 
     /** The ImageView under view that shows the drawable resId (an action bar menu button), or null. */

@@ -1,6 +1,7 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +27,7 @@ public abstract class InteractTestBase extends AccountTestBase {
             main = startApp();
         }
         main.findViewById(R.id.tab_interact_btn).performClick();
-        settle(1000);
+        waitFor(() -> main.findViewById(R.id.interact_grid) != null && ((GridView) main.findViewById(R.id.interact_grid)).getAdapter() != null, 20000);
         GridView grid = (GridView) main.findViewById(R.id.interact_grid);
         ListAdapter modules = grid.getAdapter();
         for (int i = 0; i < modules.getCount(); i++) {
@@ -58,6 +59,7 @@ public abstract class InteractTestBase extends AccountTestBase {
 
     /** Launches the activity that from started next. */
     protected static Activity follow(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20000); // some start on a reply
         Intent next = nextStarted(from, 1000);
         assertNotNull("nothing started from " + from, next);
         Activity screen = launch(next);

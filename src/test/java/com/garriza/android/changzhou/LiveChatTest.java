@@ -58,9 +58,9 @@ public class LiveChatTest extends MediaTestBase {
         return page(pages);
     }
 
-    /** The chat row showing the text, waiting up to 12 s of app time (a few polls of the room); or null. */
+    /** The chat row showing the text, waiting up to 12 s (a few polls of the room and their replies); or null. */
     private static View message(ListView list, String text) {
-        for (int t = 0; t < 12000; t += 200) {
+        for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end; ) {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (MainScreenTest.hasText(row, text)) {
@@ -93,7 +93,7 @@ public class LiveChatTest extends MediaTestBase {
         ((EditText) login.findViewById(R.id.login_name_et)).setText("demo");
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
-        settle(1500);
+        waitFor(login::isFinishing, 20000);
         assertTrue(login.isFinishing());
         radio.restart().resume();
 

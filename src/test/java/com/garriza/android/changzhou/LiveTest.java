@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -44,6 +45,7 @@ public class LiveTest extends MediaTestBase {
         MainActivity main = startApp();
         ModuleActivity live = openModule(main, "直播");
         View root = live.getWindow().getDecorView();
+        waitFor(() -> find(root, "常州新闻综合") != null && find(root, "广播") != null, 20000);
         assertTrue(MainScreenTest.hasText(root, "常州新闻综合"));
         tap(find(root, "常州新闻综合"));
         Intent video = nextStarted(live, 0);
@@ -51,18 +53,18 @@ public class LiveTest extends MediaTestBase {
         assertEquals("1", video.getStringExtra("id"));
 
         find(root, "广播").performClick();
-        settle(1000);
+        waitFor(() -> find(root, "常州新闻广播") != null, 20000);
         tap(find(root, "常州新闻广播"));
         Intent radio = nextStarted(live, 0);
         assertEquals(LiveInteractiveActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("3", radio.getStringExtra("id"));
 
         launch(radio);
-        play(1500);
+        playUntil(() -> "play".equals(SharedPreferenceService.getInstance(app).get("live_play_state", "")), 20000); // the channel's reply starts it
         View again = launch(live.getIntent()).getWindow().getDecorView();
-        settle(1500);
+        waitFor(() -> find(again, "广播") != null, 20000);
         find(again, "广播").performClick();
-        settle(1000);
+        waitFor(() -> find(again, "常州新闻广播") != null, 20000);
         assertEquals(View.VISIBLE, row(find(again, "常州新闻广播")).findViewById(R.id.item_mark).getVisibility());
         assertEquals(View.GONE, row(find(again, "常州交通广播")).findViewById(R.id.item_mark).getVisibility());
     }
@@ -71,7 +73,7 @@ public class LiveTest extends MediaTestBase {
     private ActivityController<LiveVideoInteractiveActivity> watch(String id) {
         ActivityController<LiveVideoInteractiveActivity> screen = Robolectric.buildActivity(LiveVideoInteractiveActivity.class,
                 new Intent(app, LiveVideoInteractiveActivity.class).putExtra("id", id)).setup();
-        settle(1500);
+        waitFor(() -> shadowOf((VideoView) screen.get().findViewById(R.id.live_detail_video_view)).getVideoURIString() != null, 20000);
         return screen;
     }
 
@@ -84,6 +86,7 @@ public class LiveTest extends MediaTestBase {
         View root = tv.getWindow().getDecorView();
         VideoView video = (VideoView) tv.findViewById(R.id.live_detail_video_view);
         assertEquals(server.getUrl() + "files/live/1.m3u8", shadowOf(video).getVideoURIString());
+        waitFor(() -> MainScreenTest.hasText(root, "地铁二号线开通"), 20000);
         assertTrue(MainScreenTest.hasText(root, "地铁二号线开通"));
 
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -113,11 +116,13 @@ public class LiveTest extends MediaTestBase {
         LiveVideoInteractiveActivity tv = watch("1").get();
         ViewPager pages = (ViewPager) tv.findViewById(R.id.view_pager);
         pages.setCurrentItem(0, false);
-        settle(1500);
+        // the channel's reply makes the day tabs and turns to today 1 s later; then today's programmes
+        waitFor(() -> find(page(pages), "今天") != null && ((RadioButton) find(page(pages), "今天")).isChecked()
+                && MainScreenTest.hasText(page(pages), "直播中"), 20000);
         View guide = page(pages);
         assertTrue(MainScreenTest.hasText(guide, "直播中"));
         find(guide, "昨天").performClick();
-        settle(1000);
+        waitFor(() -> find(page((ViewPager) guide.findViewById(R.id.view_pager)), "早安常州") != null, 20000);
         tap(find(page((ViewPager) guide.findViewById(R.id.view_pager)), "早安常州"));
         long start = LocalDate.now().minusDays(1).atTime(6, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
         String replay = shadowOf((VideoView) tv.findViewById(R.id.live_detail_video_view)).getVideoURIString();
@@ -127,8 +132,8 @@ public class LiveTest extends MediaTestBase {
     @Test
     public void radioPlaysInTheBackgroundWithItsNotification() throws Exception {
         LiveInteractiveActivity radio = (LiveInteractiveActivity) launch(new Intent(app, LiveInteractiveActivity.class).putExtra("id", "3"));
-        play(3000);
         SharedPreferenceService prefs = SharedPreferenceService.getInstance(app);
+        playUntil(() -> ((SeekBar) radio.findViewById(R.id.seekbar)).getProgress() > 0 && !prefs.get("live_play_program", "").isEmpty(), 20000);
         assertEquals("play", prefs.get("live_play_state", ""));
         assertTrue(((SeekBar) radio.findViewById(R.id.seekbar)).getProgress() > 0);
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
@@ -159,18 +164,20 @@ public class LiveTest extends MediaTestBase {
         Intent intent = nextStarted(main, 0);
         assertEquals(LiveDetailActivity.class.getName(), intent.getComponent().getClassName());
         LiveDetailActivity tv = (LiveDetailActivity) launch(intent);
-        settle(1500);
         VideoView video = (VideoView) tv.findViewById(R.id.live_detail_video_view);
+        // the channel's reply makes the day tabs and turns to today 1 s later
+        waitFor(() -> find(tv.getWindow().getDecorView(), "今天") != null && ((RadioButton) find(tv.getWindow().getDecorView(), "今天")).isChecked(), 20000);
         assertEquals(server.getUrl() + "files/live/1.m3u8", shadowOf(video).getVideoURIString());
         find(tv.getWindow().getDecorView(), "昨天").performClick();
-        settle(1000);
+        waitFor(() -> find(page((ViewPager) tv.findViewById(R.id.live_detail_pager)), "06:30 早安常州") != null, 20000);
         tap(find(page((ViewPager) tv.findViewById(R.id.live_detail_pager)), "06:30 早安常州"));
         assertTrue(shadowOf(video).getVideoURIString().contains("&duration=19800"));
         tv.onMenuClick(222, null);
         assertEquals(CommentListActivity.class.getName(), nextStarted(tv, 0).getComponent().getClassName());
 
         LiveDetailAudioActivity radio = (LiveDetailAudioActivity) launch(new Intent(app, LiveDetailAudioActivity.class).putExtra("id", "4"));
-        play(2000);
+        playUntil(() -> ((SeekBar) radio.findViewById(R.id.footer_seekbar)).getProgress() > 0
+                && MainScreenTest.hasText(radio.findViewById(R.id.program_name), "正在播放："), 20000); // the programmes' reply
         assertEquals("play", SharedPreferenceService.getInstance(app).get("live_play_state", ""));
         assertTrue(((SeekBar) radio.findViewById(R.id.footer_seekbar)).getProgress() > 0);
         assertTrue(MainScreenTest.hasText(radio.findViewById(R.id.program_name), "正在播放："));

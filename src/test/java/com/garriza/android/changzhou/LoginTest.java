@@ -32,7 +32,7 @@ public class LoginTest extends AccountTestBase {
 
         type(login, R.id.login_name_et, "nobody");
         login.findViewById(R.id.login_btn).performClick();
-        settle(1000);
+        waitFor(() -> "用户不存在".equals(toast()), 20000);
         assertEquals("用户不存在", toast());
     }
 
@@ -91,7 +91,8 @@ public class LoginTest extends AccountTestBase {
         type(register, R.id.user_name_et, name);
         type(register, R.id.user_email_et, email);
         type(register, R.id.user_pwd_et, password);
+        int toasts = ShadowToast.shownToastCount();
         register.findViewById(R.id.submit).performClick();
-        settle(1000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts, 20000);
     }
 }

@@ -30,10 +30,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Live and VOD screens: finding and tapping what they show, and the audio service run as the
- * system runs it. Media players report their states without decoding (each source lasts 20 s).
+ * system runs it. Media players report their states without decoding (each source lasts 2 min, so
+ * one does not end while a test waits for a reply: the app's clock runs on while it waits).
  */
 public abstract class MediaTestBase extends ServerTestBase {
 
@@ -42,14 +44,14 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     @Before
     public void players() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
     }
 
     /** From the app's start: the life tab's module of that name, in its own screen. */
     static ModuleActivity openModule(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.tab_life_btn).performClick();
-        settle(1000);
+        waitFor(() -> main.findViewById(R.id.mListView) != null && ((ListView) main.findViewById(R.id.mListView)).getAdapter() != null, 20000);
         tap(scrollTo(tabList(main), name));
         Intent intent = nextStarted(main, 500);
         assertEquals(ModuleActivity.class.getName(), intent.getComponent().getClassName());
@@ -139,6 +141,13 @@ public abstract class MediaTestBase extends ServerTestBase {
                 stopAudio();
             }
             settle(100);
+        }
+    }
+
+    /** Runs the app as play does until the condition holds (the stream's reply has come and it plays), for up to millis of real time. */
+    protected void playUntil(BooleanSupplier condition, long millis) {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            play(100);
         }
     }
 

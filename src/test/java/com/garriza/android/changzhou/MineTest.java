@@ -54,7 +54,7 @@ public class MineTest extends AccountTestBase {
         login("demo", "123456");
         View mine = showMine();
         mine.findViewById(R.id.user_center_check_tv).performClick();
-        settle(1000);
+        waitFor(() -> text(mine, R.id.user_info_group).endsWith("15金币"), 20000);
         assertEquals("签到成功，金币+5", text(ShadowToast.getLatestToast().getView(), R.id.score_toast_text));
         assertEquals("已签到", text(mine, R.id.user_center_check_tv));
         assertEquals("普通会员   15金币", text(mine, R.id.user_info_group));
@@ -125,7 +125,7 @@ public class MineTest extends AccountTestBase {
 
         type(invite, R.id.user_tel, "13800000000");
         invite.findViewById(R.id.edit_ok_recom_btn).performClick();
-        settle(1000);
+        waitFor(invite::isFinishing, 20000);
         assertEquals("提交成功，感谢您的推荐", toast());
         assertTrue(invite.isFinishing());
         assertEquals("30", account("member_name", "demo").getString("myjifen"));
@@ -134,7 +134,7 @@ public class MineTest extends AccountTestBase {
         assertEquals("13800000000", ((TextView) invite.findViewById(R.id.user_tel)).getHint().toString());
         type(invite, R.id.user_tel, "13800000000");
         invite.findViewById(R.id.edit_ok_recom_btn).performClick();
-        settle(1000);
+        waitFor(invite::isFinishing, 20000);
         assertEquals("您已经填写过邀请人", toast());
         assertEquals("30", account("member_name", "demo").getString("myjifen"));
     }

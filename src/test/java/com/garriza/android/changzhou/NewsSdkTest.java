@@ -86,9 +86,7 @@ public class NewsSdkTest extends ServerTestBase {
     private static JSONObject reply(Consumer<JSONObject> request, JSONObject args) {
         RAgentIDA.reqJson = null;
         request.accept(args);
-        for (int i = 0; i < 50 && RAgentIDA.reqJson == null; i++) {
-            settle(100);
-        }
+        waitFor(() -> RAgentIDA.reqJson != null, 20000);
         assertEquals(RAgentIDA.FINISH, RAgentIDA.getInstance().getDefaultRecomStatus());
         return RAgentIDA.reqJson;
     }
@@ -174,9 +172,7 @@ public class NewsSdkTest extends ServerTestBase {
         }
         CacheUtils.templetChecked(app);
         File recorded = new File(template, "recom/_version");
-        for (int i = 0; i < 50 && recorded.length() == 0; i++) {
-            settle(100);
-        }
+        waitFor(() -> recorded.length() > 0, 20000);
         assertEquals("", CacheUtils.versionCheck(app));
     }
 

@@ -2,6 +2,7 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class PhoneTest extends AccountTestBase {
         Activity phone = next(enterPhone(phoneLogin(), "13800000000"), LoginByPhoneActivity.class);
         type(phone, R.id.login_tel_pwd_et, "000000");
         phone.findViewById(R.id.login_tel_login_btn).performClick();
-        settle(1000);
+        waitFor(() -> "密码错误".equals(toast()), 20000);
         assertEquals("密码错误", toast());
         assertEquals(View.VISIBLE, phone.findViewById(R.id.login_forget_pwd).getVisibility());
 
@@ -84,14 +85,18 @@ public class PhoneTest extends AccountTestBase {
         assertTrue(confirm.isFinishing() && check.isFinishing());
         assertEquals("13900000002", account("member_name", "reader").getString("phone"));
 
-        check = launch(bindRow(showMine()));
+        View mine = showMine();
+        waitFor(() -> "13900000002".equals(text(mine, R.id.info_phone)), 20000);
+        check = launch(bindRow(mine));
         assertEquals("13900000002", Variable.SETTING_USER_MOBILE);
         confirm = next(enterPhone(check, "13900000003"), ConfirmTelAcvity.class);
         ShadowToast.reset();
         enterCode(confirm, smsCode("13900000003"));
         assertEquals("绑定成功", toast());
         assertEquals("13900000003", account("member_name", "reader").getString("phone"));
-        assertEquals("13900000003", text(showMine(), R.id.info_phone));
+        showMine();
+        waitFor(() -> "13900000003".equals(text(mine, R.id.info_phone)), 20000);
+        assertEquals("13900000003", text(mine, R.id.info_phone));
     }
 
     @Test
@@ -103,7 +108,7 @@ public class PhoneTest extends AccountTestBase {
         }
         startMine();
         Activity confirm = next(enterPhone(phoneLogin(), "13900000009"), ConfirmTelAcvity.class);
-        settle(1000);
+        waitFor(confirm::isFinishing, 20000);
         assertEquals("该号码异常，明天再试", toast());
         assertTrue(confirm.isFinishing());
     }
@@ -122,15 +127,17 @@ public class PhoneTest extends AccountTestBase {
 
     private static Activity enterPhone(Activity check, String number) {
         type(check, R.id.tel_login_input_et, number);
+        int toasts = ShadowToast.shownToastCount();
         check.findViewById(R.id.tel_login_ok_btn).performClick();
-        settle(1000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || shadowOf(check).peekNextStartedActivity() != null, 20000);
         return check;
     }
 
     private static Activity enterCode(Activity confirm, String code) {
         type(confirm, R.id.tel_confirm_code_et, code);
+        int toasts = ShadowToast.shownToastCount();
         confirm.findViewById(R.id.tel_confirm_ok_btn).performClick();
-        settle(1500);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || shadowOf(confirm).peekNextStartedActivity() != null, 20000);
         return confirm;
     }
 
@@ -138,7 +145,9 @@ public class PhoneTest extends AccountTestBase {
         type(screen, R.id.set_pwd_et, password);
         type(screen, R.id.set_pwd_again_et, again);
         screen.findViewById(R.id.set_pwd_login_btn).performClick();
-        settle(1500);
+        if (password.equals(again)) { // sent: the screen closes on the reply
+            waitFor(screen::isFinishing, 20000);
+        }
     }
 
     /** The screen that from started, of the given class, started as the system would. */

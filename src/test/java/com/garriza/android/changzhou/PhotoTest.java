@@ -26,6 +26,7 @@ public class PhotoTest extends ContentTestBase {
     public void galleryListOpensAViewerWithPagesCaptionsAndDownload() throws Exception {
         Activity module = openModule(startApp(), "图集");
         ListView list = (ListView) module.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null, 20000);
         int first = list.getHeaderViewsCount();
         View cover = list.getAdapter().getView(first, null, list);
         View threePictures = list.getAdapter().getView(first + 1, null, list);
@@ -41,7 +42,7 @@ public class PhotoTest extends ContentTestBase {
         Intent open = nextStarted(module, 500);
         assertEquals(PhotoDetailActivity.class.getName(), open.getComponent().getClassName());
         Activity viewer = launch(open);
-        settle(1000);
+        waitFor(() -> "1/3".equals(text(viewer, R.id.photo_detail_index)), 20000);
         assertEquals("1/3", text(viewer, R.id.photo_detail_index));
         assertEquals("读者投稿：雨后的老街", text(viewer, R.id.photo_detail_title));
         ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(1);
@@ -50,9 +51,9 @@ public class PhotoTest extends ContentTestBase {
         assertEquals("读者投稿：雨后的老街（2/3）", text(viewer, R.id.photo_detail_brief));
 
         viewer.findViewById(R.id.photo_detail_footer_download_btn).performClick();
-        settle(1500);
         String picture = server.getUrl() + "files/card/purple.png";
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), BaseUtil.md5(picture) + ".png");
+        waitFor(() -> saved.length() > 0, 20000);
         assertTrue(saved.length() > 0);
     }
 

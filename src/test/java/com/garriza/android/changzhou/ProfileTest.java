@@ -69,7 +69,7 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, picked);
-        settle(2000);
+        waitFor(() -> "新头像已成功上传到服务器".equals(toast()), 20000);
         assertEquals("新头像已成功上传到服务器", toast());
         JSONObject avatar = account("member_name", "13700000000").getJSONObject("avatar");
         String path = avatar.getString("dir") + avatar.getString("filepath") + avatar.getString("filename");
@@ -85,7 +85,7 @@ public class ProfileTest extends AccountTestBase {
         }
         ShadowToast.reset();
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-        settle(2000);
+        waitFor(() -> "新头像已成功上传到服务器".equals(toast()), 20000);
         assertEquals("新头像已成功上传到服务器", toast());
         assertNotEquals(avatar.getString("filename"),
                 account("member_name", "13700000000").getJSONObject("avatar").getString("filename"));
@@ -156,8 +156,9 @@ public class ProfileTest extends AccountTestBase {
     /** The action bar's save button. */
     private static void save(Activity edit) {
         HogeActionBar bar = find((ViewGroup) edit.getWindow().getDecorView());
+        int toasts = ShadowToast.shownToastCount();
         ((ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
-        settle(1000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts, 20000);
     }
 
     private static HogeActionBar find(ViewGroup group) {

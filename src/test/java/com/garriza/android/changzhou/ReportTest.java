@@ -46,7 +46,10 @@ public class ReportTest extends InteractTestBase {
         return ((TagViewPagerLayout4) module.findViewById(R.id.tagViewPager)).mViewPager;
     }
 
+    /** The list of a page once its rows have come (the pages come with the sorts' reply). */
     private static ListView list(Activity module, int page) {
+        waitFor(() -> pager(module).getAdapter() != null
+                && ((ListView) page(pager(module), page).findViewById(R.id.tag_listView)).getAdapter() != null, 20000);
         return (ListView) page(pager(module), page).findViewById(R.id.tag_listView);
     }
 
@@ -55,6 +58,8 @@ public class ReportTest extends InteractTestBase {
         list.getAdapter().getView(position, null, list).performClick();
         Activity detail = follow(module);
         assertTrue(detail instanceof SubmitDetailActivity);
+        waitFor(() -> ((ListView) detail.findViewById(R.id.listView)).getAdapter() != null // its comments, and the report
+                && !text(header(detail), R.id.submit_detail_content_tv).isEmpty(), 20000);
         return detail;
     }
 
@@ -128,10 +133,11 @@ public class ReportTest extends InteractTestBase {
         assertTrue(send instanceof SubmitSendActivity);
 
         RadioGroup sorts = (RadioGroup) send.findViewById(R.id.raido_group);
+        GridView quick = (GridView) send.findViewById(R.id.submit_pager_gridview);
+        waitFor(() -> quick.getAdapter() != null, 20000); // the sorts, then the first sort's shortcuts
         assertEquals(3, sorts.getChildCount());
         sorts.check(1);
-        settle(1000);
-        GridView quick = (GridView) send.findViewById(R.id.submit_pager_gridview);
+        waitFor(() -> quick.getAdapter().getCount() > 0 && quick.getAdapter().getItem(0).toString().contains("噪音扰民"), 20000);
         quick.performItemClick(null, 0, 0);
         assertEquals("噪音扰民 ", text(send, R.id.submit_content_edit));
 
@@ -163,7 +169,6 @@ public class ReportTest extends InteractTestBase {
         assertTrue(server.getStore().file("files/upload/contribute/" + pic).length > 0);
 
         pager(module).setCurrentItem(1);
-        settle(1500);
         ListView mine = list(module, 1);
         assertEquals(3 + 3, mine.getAdapter().getCount());
         assertEquals("未审核", text(mine.getAdapter().getView(2, null, mine), R.id.submit_my_state_tv));
@@ -176,11 +181,11 @@ public class ReportTest extends InteractTestBase {
                     .put("_member_id", "1").put("brief", "报料" + i).put("audit", "未审核"));
         }
         Activity module = openMine("我的爆料");
-        assertEquals(1, pager(module).getCurrentItem());
         ListView mine = list(module, 1);
+        assertEquals(1, pager(module).getCurrentItem());
         assertEquals(20 + 3, mine.getAdapter().getCount());
         mine.getAdapter().getView(mine.getAdapter().getCount() - 1, null, mine).performClick();
-        settle(1500);
+        waitFor(() -> mine.getAdapter().getCount() > 20 + 3, 20000);
         assertEquals(23 + 3, mine.getAdapter().getCount());
         assertEquals("被打回", text(mine.getAdapter().getView(2 + 22, null, mine), R.id.submit_my_state_tv));
     }

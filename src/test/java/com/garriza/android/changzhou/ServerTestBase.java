@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenbefen.android.base.util.SystemPropertyUtil;
+import com.zenbefen.android.base.util.VolleyRequestUtil;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.guide.GuideNoAnimActivity;
@@ -60,6 +61,8 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // a reply that came after the test would run in the next one
+        VolleyRequestUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

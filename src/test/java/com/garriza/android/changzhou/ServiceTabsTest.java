@@ -89,6 +89,11 @@ public class ServiceTabsTest extends ServerTestBase {
         return null;
     }
 
+    /** The number of cards the list shows (0 before the list is there). */
+    private static int shown(XListView list) {
+        return list == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The row the list shows for card n (after its header rows), with its listeners. */
     private static View row(ListView list, int n) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
@@ -97,6 +102,7 @@ public class ServiceTabsTest extends ServerTestBase {
     @Test
     public void lifeTabTapOpensTheModule() throws Exception {
         MainActivity main = openTab(startApp(), R.id.tab_life_btn);
+        waitFor(() -> withText(main.findViewById(R.id.content), "公交") != null, 20000);
         tapCell(main.findViewById(R.id.content), "公交");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), intent.getComponent().getClassName());
@@ -107,6 +113,7 @@ public class ServiceTabsTest extends ServerTestBase {
     public void interactiveTabOpensModulesWebPagesAndCards() throws Exception {
         MainActivity main = openTab(startApp(), R.id.tab_interact_btn);
         View content = main.findViewById(R.id.content);
+        waitFor(() -> withText(content, "网络问政") != null && shown(cards(main)) > 2, 20000);
         tapCell(content, "投票");
         assertEquals("vote", shadowOf(main).getNextStartedActivity().getStringExtra(Variable.MODULE_ID));
         tapCell(content, "网络问政");
@@ -126,12 +133,14 @@ public class ServiceTabsTest extends ServerTestBase {
         for (int i = rows.length(); i < 25; i++) {
             rows.put(new JSONObject(rows.getJSONObject(1).toString()).put("id", String.valueOf(300 + i)));
         }
-        XListView list = cards(openTab(startApp(), R.id.tab_interact_btn));
-        int shown = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        MainActivity main = openTab(startApp(), R.id.tab_interact_btn);
+        waitFor(() -> shown(cards(main)) > 0, 20000);
+        XListView list = cards(main);
+        int shown = shown(list);
         assertEquals(20, shown);
 
         row(list, shown).performClick(); // the footer: load more
-        settle(1000);
+        waitFor(() -> shown(list) > 20, 20000);
         Set<String> ids = new HashSet<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             ids.add(((NewsBean) list.getAdapter().getItem(i)).getId());

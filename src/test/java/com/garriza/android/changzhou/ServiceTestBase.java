@@ -1,6 +1,7 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +27,7 @@ public abstract class ServiceTestBase extends ServerTestBase {
     protected Activity openModule(String name) throws Exception {
         Activity main = startApp();
         main.findViewById(R.id.tab_life_btn).performClick();
-        settle(1000);
+        waitFor(() -> main.findViewById(R.id.mListView) != null && ((ListView) main.findViewById(R.id.mListView)).getAdapter() != null, 20000);
         ListView groups = (ListView) main.findViewById(R.id.mListView);
         for (int g = 0; g < groups.getAdapter().getCount(); g++) {
             GridView grid = (GridView) groups.getAdapter().getView(g, null, groups).findViewById(R.id.item_list);
@@ -61,6 +62,7 @@ public abstract class ServiceTestBase extends ServerTestBase {
 
     /** The screen another screen starts, started as the system would. */
     protected static Activity next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20000); // some start on a reply
         Intent next = nextStarted(from, 2000);
         assertNotNull(next);
         return launch(next);

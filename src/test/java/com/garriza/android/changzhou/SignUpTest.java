@@ -21,6 +21,7 @@ public class SignUpTest extends InteractTestBase {
         Activity module = openInteract("报名");
         ViewPager pager = (ViewPager) module.findViewById(R.id.view_pager);
         ListView all = (ListView) page(pager, 0).findViewById(R.id.mListView);
+        waitFor(() -> all.getAdapter() != null, 20000);
         assertEquals(3 + 3, all.getAdapter().getCount());
         assertTrue(MainScreenTest.hasText(all, "2016常州马拉松志愿者招募"));
 
@@ -44,6 +45,7 @@ public class SignUpTest extends InteractTestBase {
         ViewPager pager = (ViewPager) module.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         ListView mine = (ListView) page(pager, 1).findViewById(R.id.mListView);
+        waitFor(() -> mine.getAdapter() != null, 20000);
         assertEquals(2 + 3, mine.getAdapter().getCount());
         assertEquals("已审核", rowText(mine.getAdapter(), 2, R.id.item_status));
         assertEquals("1", rowText(mine.getAdapter(), 2, R.id.item_count));

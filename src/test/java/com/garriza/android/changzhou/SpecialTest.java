@@ -21,6 +21,7 @@ public class SpecialTest extends ContentTestBase {
     public void specialListOpensItsColumnsAndTheirItems() throws Exception {
         Activity module = openModule(startApp(), "专题");
         ListView list = (ListView) module.findViewById(R.id.special_xlistview);
+        waitFor(() -> hasText(list, "文明城市创建进行时"), 20000);
         assertTrue(hasText(list, "文明城市创建进行时"));
         clickRow(list, list.getHeaderViewsCount());
         Intent open = nextStarted(module, 500);
@@ -28,8 +29,8 @@ public class SpecialTest extends ContentTestBase {
         assertEquals("1", open.getStringExtra("id"));
 
         Activity special = launch(open);
-        settle(1500);
         ListView columns = (ListView) special.findViewById(R.id.special_xlistview);
+        waitFor(() -> hasText(columns, "图说运河"), 20000);
         assertEquals("导读", ((TextView) special.findViewById(R.id.special_guide_title)).getText().toString());
         assertTrue(hasText(columns, "运河新貌"));
         assertTrue(hasText(columns, "图说运河"));

@@ -23,6 +23,7 @@ public class TicketTest extends ServiceTestBase {
     public void postersOpenTheShowWhoseHotlineIsCalled() throws Exception {
         Activity tickets = openModule("票务");
         ListView grid = (ListView) tickets.findViewById(R.id.show_xlistview);
+        waitFor(() -> grid.getAdapter() != null, 20000);
         assertEquals(3, grid.getHeaderViewsCount());
         View row = grid.getAdapter().getView(4, null, grid);
         assertEquals("相声专场", ((TextView) row.findViewById(R.id.show_name1)).getText().toString());
@@ -30,7 +31,7 @@ public class TicketTest extends ServiceTestBase {
         row.findViewById(R.id.layout1).performClick();
         Activity show = next(tickets);
         assertTrue(show instanceof ShowDetailActivity);
-        settle(1000);
+        waitFor(() -> hasText(show, "文化宫剧场"), 20000);
         assertEquals("相声专场", ((TextView) show.findViewById(R.id.title)).getText().toString());
         assertEquals("文化宫剧场", ((TextView) show.findViewById(R.id.venue)).getText().toString());
 
@@ -48,9 +49,10 @@ public class TicketTest extends ServiceTestBase {
     public void theHeadlineOpensTheFirstShow() throws Exception {
         Activity tickets = openModule("票务");
         ListView grid = (ListView) tickets.findViewById(R.id.show_xlistview);
+        waitFor(() -> grid.getAdapter() != null, 20000);
         grid.getAdapter().getView(2, null, grid).performClick();
         Activity show = next(tickets);
-        settle(1000);
+        waitFor(() -> hasText(show, "话剧《雷雨》"), 20000);
         assertEquals("话剧《雷雨》", ((TextView) show.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.zenbefen.android.base.xlistview.ListViewLayout;
 import com.zenbefen.android.main.road.RoadDetailActivity;
 import com.zenbefen.android.main.weizhang.WeiZhangAddActivity;
 import com.zenbefen.android.main.weizhang.WeiZhangResultActivity;
+import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,15 +32,13 @@ public class TrafficTest extends ServiceTestBase {
     /** Fills the add-car screen and queries: the car type from the server's list. */
     private static Activity query(Activity add, int type, String plate, String engine) throws Exception {
         add.findViewById(R.id.car_style_button).performClick();
-        settle(1000);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listView) != null, 20000);
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listView);
         types.performItemClick(types.getAdapter().getView(type, null, types), type, type);
         ((EditText) add.findViewById(R.id.car_num_editText)).setText(plate);
         ((EditText) add.findViewById(R.id.eng_num_editText)).setText(engine);
         add.findViewById(R.id.button).performClick();
-        Activity result = next(add);
-        settle(1500);
-        return result;
+        return next(add);
     }
 
     @Test
@@ -47,6 +48,7 @@ public class TrafficTest extends ServiceTestBase {
         assertTrue(add instanceof WeiZhangAddActivity);
         Activity result = query(add, 0, "A1234", "123456");
         assertTrue(result instanceof WeiZhangResultActivity);
+        waitFor(() -> hasText(result, "不按导向车道行驶"), 20000);
         assertTrue(hasText(result, "不按导向车道行驶"));
         assertTrue(hasText(result, "通江路高架"));
         assertTrue(hasText(result, "3分"));
@@ -61,7 +63,7 @@ public class TrafficTest extends ServiceTestBase {
         server.stop();
         car.performClick();
         Activity again = next(screen);
-        settle(1000);
+        waitFor(() -> hasText(again.findViewById(R.id.listView), "不按导向车道行驶"), 20000);
         assertTrue(hasText(again.findViewById(R.id.listView), "不按导向车道行驶"));
         server = new stubserver.ApiServer(new java.io.File("stubs/server/data"), server.getPort()).start();
 
@@ -76,6 +78,7 @@ public class TrafficTest extends ServiceTestBase {
     public void aWrongEngineNumberIsTold() throws Exception {
         Activity add = next(openModule("违章查询"));
         Activity result = query(add, 0, "A1234", "000000");
+        waitFor(() -> result.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 20000);
         assertEquals("发动机号与车牌不符", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, result.findViewById(R.id.no_data_layout).getVisibility());
     }
@@ -83,11 +86,12 @@ public class TrafficTest extends ServiceTestBase {
     @Test
     public void roadReportsByCategoryOnTheListAndTheMap() throws Exception {
         Activity road = openModule("路况");
-        settle(1000);
+        waitFor(() -> hasText(road, "两车追尾") && hasText(road, "道路施工"), 20000);
         assertTrue(hasText(road, "两车追尾"));
         assertTrue(hasText(road, "道路施工"));
         findText(road.getWindow().getDecorView(), "施工").performClick();
-        settle(1000);
+        ViewPager tabs = ((TagViewPagerLayout4) road.findViewById(R.id.tagViewPager)).mViewPager;
+        waitFor(() -> !((ListViewLayout) tabs.getAdapter().instantiateItem(tabs, tabs.getCurrentItem())).getAdapter().isEmpty(), 20000);
 
         menu(road.getWindow().getDecorView()).performClick();
         settle(1000);
@@ -96,7 +100,7 @@ public class TrafficTest extends ServiceTestBase {
         assertEquals(1, map.getChildCount());
 
         ((ViewGroup) road.findViewById(R.id.six_layout)).getChildAt(0).performClick();
-        settle(1500);
+        waitFor(() -> map.getChildCount() == 4, 20000);
         assertEquals(4, map.getChildCount());
         map.getChildAt(0).performClick();
         View pop = map.getChildAt(4);
@@ -105,7 +109,7 @@ public class TrafficTest extends ServiceTestBase {
         pop.performClick();
         Activity detail = next(road);
         assertTrue(detail instanceof RoadDetailActivity);
-        settle(1500);
+        waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.comment_count)).getText().toString()), 20000);
         assertTrue(hasText(detail, "通江路与太湖路交叉口"));
         TextView count = (TextView) detail.findViewById(R.id.comment_count);
         assertEquals(View.VISIBLE, count.getVisibility());

@@ -28,7 +28,7 @@ public class TransportTest extends ServiceTestBase {
     private static String pickTerminal(Activity screen, String typed) {
         AutoCompleteTextView terminal = (AutoCompleteTextView) screen.findViewById(R.id.etTerminal);
         terminal.setText(typed);
-        settle(1000);
+        waitFor(() -> terminal.getAdapter() != null, 20000);
         String first = terminal.getAdapter().getItem(0).toString();
         terminal.setText(first);
         terminal.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -47,7 +47,7 @@ public class TransportTest extends ServiceTestBase {
         airport.findViewById(R.id.btnSearch).performClick();
         Activity flights = next(airport);
         assertTrue(flights instanceof AirportDetailActivity2);
-        settle(1000);
+        waitFor(() -> hasText(flights, "航班号   MU2801"), 20000);
         assertTrue(hasText(flights, "航班号   MU2801"));
         assertTrue(hasText(flights, "常州奔牛-北京首都"));
         assertFalse(hasText(flights, "CZ3586"));
@@ -59,11 +59,11 @@ public class TransportTest extends ServiceTestBase {
         menu(airport.getWindow().getDecorView()).performClick();
         Activity board = next(airport);
         assertTrue(board instanceof AirportDetailActivity);
-        settle(1000);
+        waitFor(() -> hasText(board, "CZX-CAN"), 20000);
         assertTrue(hasText(board, "CZX-CAN"));
         assertTrue(hasText(board, "延误"));
         findText(board.getWindow().getDecorView(), "国内到达").performClick();
-        settle(1000);
+        waitFor(() -> hasText(board, "CTU-CZX"), 20000);
         assertTrue(hasText(board, "CTU-CZX"));
     }
 
@@ -71,6 +71,7 @@ public class TransportTest extends ServiceTestBase {
     public void coachesFromAPickedStationOnAPickedDay() throws Exception {
         Activity coach = openModule("长途汽车");
         TextView departure = (TextView) coach.findViewById(R.id.tvDeparture);
+        waitFor(() -> "常州汽车总站".equals(departure.getText().toString()), 20000);
         assertEquals("常州汽车总站", departure.getText().toString());
         departure.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -81,7 +82,7 @@ public class TransportTest extends ServiceTestBase {
         coach.findViewById(R.id.btnSearch).performClick();
         Activity coaches = next(coach);
         assertTrue(coaches instanceof CoachDetailActivity);
-        settle(1000);
+        waitFor(() -> hasText(coaches, "余票40"), 20000);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         assertTrue(hasText(coaches, tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DATE)));
@@ -98,7 +99,7 @@ public class TransportTest extends ServiceTestBase {
         train.findViewById(R.id.btnSearch).performClick();
         Activity trains = next(train);
         assertTrue(trains instanceof TransDetailActivity);
-        settle(1000);
+        waitFor(() -> hasText(trains, "D3025"), 20000);
         assertTrue(hasText(trains, "常州-上海"));
         assertTrue(hasText(trains, date));
         TextView left = findText(trains.getWindow().getDecorView(), "余票120");

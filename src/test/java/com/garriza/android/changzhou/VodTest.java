@@ -36,6 +36,7 @@ public class VodTest extends MediaTestBase {
     public void columnsOpenTheVideoGridOrTheAudioProgrammes() throws Exception {
         ModuleActivity vod = openModule(startApp(), "视频");
         View root = vod.getWindow().getDecorView();
+        waitFor(() -> find(root, "常州新闻") != null && find(root, "992说新闻") != null, 20000);
         assertTrue(MainScreenTest.hasText(root, "电视节目"));
         tap(find(root, "常州新闻"));
         Intent videos = nextStarted(vod, 0);
@@ -54,16 +55,16 @@ public class VodTest extends MediaTestBase {
             vods.put(new JSONObject(vods.getJSONObject(4).toString()).put("id", "40" + i).put("title", "老街" + i));
         }
         VodVideoActivity grid = (VodVideoActivity) launch(new Intent(app, VodVideoActivity.class).putExtra("id", "12"));
-        settle(1500);
-        assertEquals("城市零距离", ((TextView) find(grid.getWindow().getDecorView(), "城市零距离")).getText());
         ListView rows = (ListView) grid.findViewById(R.id.mListView);
+        waitFor(() -> find(grid.getWindow().getDecorView(), "城市零距离") != null && rows.getAdapter() != null, 20000);
+        assertEquals("城市零距离", ((TextView) find(grid.getWindow().getDecorView(), "城市零距离")).getText());
         assertEquals(10, rows.getAdapter().getCount() - 3);
         grid.findViewById(R.id.item_layout01).performClick();
         Intent watch = nextStarted(grid, 0);
         rows.setSelection(rows.getCount() - 1);
         settle(200);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        settle(1500);
+        waitFor(() -> rows.getAdapter().getCount() - 3 > 10, 20000);
         assertEquals(11, rows.getAdapter().getCount() - 3);
 
         VideoPlayerActivity player = (VideoPlayerActivity) launch(watch);
@@ -95,14 +96,14 @@ public class VodTest extends MediaTestBase {
     @Test
     public void audioProgrammesPlayInTheBackgroundAndComeBackFromTheNotification() throws Exception {
         VodAudioActivity programmes = (VodAudioActivity) launch(new Intent(app, VodAudioActivity.class).putExtra("id", "21"));
-        settle(1500);
         ListView list = (ListView) programmes.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter() != null, 20000);
         list.performItemClick(null, 3, 0);
-        play(2000);
+        SeekBar progress = (SeekBar) programmes.findViewById(R.id.footer_seekbar);
+        playUntil(() -> progress.getProgress() > 0, 20000);
         SharedPreferenceService prefs = SharedPreferenceService.getInstance(app);
         assertEquals("play", prefs.get("vod_play_state", ""));
         assertEquals("", prefs.get("live_play_state", ""));
-        SeekBar progress = (SeekBar) programmes.findViewById(R.id.footer_seekbar);
         assertTrue(progress.getProgress() > 0);
         progress.setProgress(50);
         ((ShadowSeekBar) shadowOf(progress)).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
@@ -112,14 +113,14 @@ public class VodTest extends MediaTestBase {
         Intent back = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(VodAudioActivity.class.getName(), back.getComponent().getClassName());
         VodAudioActivity reopened = (VodAudioActivity) launch(back);
-        settle(1500);
+        waitFor(() -> MainScreenTest.hasText(reopened.findViewById(R.id.mListView), "播放中"), 20000);
         assertTrue(MainScreenTest.hasText(reopened.findViewById(R.id.mListView), "播放中"));
 
         notificationView().findViewById(R.id.notify_cancel).performClick();
         play(500);
         assertNull(notification());
         list.performItemClick(null, 4, 0);
-        play(2000);
+        playUntil(() -> progress.getProgress() > 0, 20000);
         assertTrue(progress.getProgress() > 0);
     }
 
@@ -127,12 +128,14 @@ public class VodTest extends MediaTestBase {
     public void vodArticleFromTheInteractiveTab() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_interact_btn).performClick();
-        settle(1500);
-        row(scrollTo(tabList(main), "主持人带你逛早市")).performClick();
+        settle(100);
+        ListView cards = tabList(main);
+        waitFor(() -> cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount(), 20000);
+        row(scrollTo(cards, "主持人带你逛早市")).performClick();
         Intent intent = nextStarted(main, 0);
         assertEquals(NewsVodDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewsVodDetailActivity article = (NewsVodDetailActivity) launch(intent);
-        settle(1000);
+        waitFor(() -> MainScreenTest.hasText(article.getWindow().getDecorView(), "清晨六点，主持人走进南大街早市"), 20000);
         assertTrue(MainScreenTest.hasText(article.getWindow().getDecorView(), "清晨六点，主持人走进南大街早市"));
 
         article.findViewById(R.id.content_vod_play).performClick();

@@ -24,6 +24,7 @@ public class VoteTest extends InteractTestBase {
     private Activity openVote(String category, int row) throws Exception {
         Activity module = openInteract("投票");
         ListView categories = (ListView) module.findViewById(R.id.listView);
+        waitFor(() -> categories.getAdapter() != null, 20000);
         View cells = categories.getAdapter().getView(3, null, categories);
         for (int i : new int[] {R.id.vote_sort_layout_1, R.id.vote_sort_layout_2, R.id.vote_sort_layout_3}) {
             if (MainScreenTest.hasText(cells.findViewById(i), category)) {
@@ -33,8 +34,11 @@ public class VoteTest extends InteractTestBase {
         Activity list = follow(module);
         assertTrue(list instanceof VoteListActivity);
         ListView votes = (ListView) list.findViewById(R.id.listView);
+        waitFor(() -> votes.getAdapter() != null, 20000);
         votes.getAdapter().getView(2 + row, null, votes).performClick();
-        return follow(list);
+        Activity detail = follow(list);
+        waitFor(() -> detail.findViewById(R.id.vote_content_layout).getVisibility() == View.VISIBLE, 20000);
+        return detail;
     }
 
     private JSONObject option(String vote, int index) throws Exception {
@@ -75,9 +79,11 @@ public class VoteTest extends InteractTestBase {
     public void voteNeedingLoginOpensAfterLoginAndKeepsTheOptionLimit() throws Exception {
         Activity module = openInteract("投票");
         ListView categories = (ListView) module.findViewById(R.id.listView);
+        waitFor(() -> categories.getAdapter() != null, 20000);
         categories.getAdapter().getView(3, null, categories).findViewById(R.id.vote_sort_layout_2).performClick();
         Activity list = follow(module);
         ListView votes = (ListView) list.findViewById(R.id.listView);
+        waitFor(() -> votes.getAdapter() != null, 20000);
         votes.getAdapter().getView(2, null, votes).performClick();
         Activity login = follow(list);
         assertTrue(login instanceof NewLoginActivity);
@@ -87,6 +93,7 @@ public class VoteTest extends InteractTestBase {
         settle(1500);
         Activity detail = follow(list);
         assertTrue(detail instanceof VoteDetailActivity);
+        waitFor(() -> detail.findViewById(R.id.vote_content_layout).getVisibility() == View.VISIBLE, 20000);
 
         ViewGroup options = (ViewGroup) detail.findViewById(R.id.vote_detail_option_layout);
         for (int i = 0; i < 3; i++) {
@@ -96,7 +103,7 @@ public class VoteTest extends InteractTestBase {
         assertEquals("至多选择2项", toast());
         ((CheckBox) options.getChildAt(1).findViewById(R.id.check_box)).setChecked(false);
         detail.findViewById(R.id.vote_detail_vote_btn).performClick();
-        settle(1000);
+        waitFor(() -> detail.findViewById(R.id.vote_detail_vote_btn).getVisibility() == View.GONE, 20000); // the results
         assertEquals("参与投票，金币+2", text(ShadowToast.getLatestToast().getView(), R.id.score_toast_text));
         assertEquals(9, option("602", 0).getInt("ini_single"));
         assertEquals(6, option("602", 1).getInt("ini_single"));

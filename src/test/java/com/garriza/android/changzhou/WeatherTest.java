@@ -49,6 +49,7 @@ public class WeatherTest extends ServiceTestBase {
     @Test
     public void homeCityShowsTodayTheComingDaysAirAndIndices() throws Exception {
         Activity screen = openModule("天气");
+        waitFor(() -> hasText(screen, "12~20℃"), 20000);
         assertTrue(weather(screen) instanceof WeatherFragment);
         assertEquals("常州", text(screen, R.id.header_1_center));
         assertEquals("12~20℃", text(screen, R.id.temperature_range));
@@ -73,10 +74,10 @@ public class WeatherTest extends ServiceTestBase {
         menu(cities.getWindow().getDecorView()).performClick();
         Intent pick = shadowOf(cities).getNextStartedActivityForResult().intent;
         WeatherAddCityActivity add = (WeatherAddCityActivity) launch(pick);
-        settle(500);
-        ((EditText) add.findViewById(R.id.editText)).setText("苏");
-        settle(500);
         ListView found = (ListView) add.findViewById(R.id.listView);
+        waitFor(() -> found.getAdapter() != null, 20000); // every city first, so the typed search's reply comes last
+        ((EditText) add.findViewById(R.id.editText)).setText("苏");
+        waitFor(() -> found.getAdapter().getCount() == 1, 20000);
         assertEquals(1, found.getAdapter().getCount());
         found.getAdapter().getView(0, null, found).performClick();
         assertTrue(add.isFinishing());
@@ -85,7 +86,7 @@ public class WeatherTest extends ServiceTestBase {
         assertEquals(2, list.getAdapter().getCount());
 
         weather(screen).onResume();
-        settle(1500);
+        waitFor(() -> hasText(screen, "15~23℃"), 20000); // Suzhou's days
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
         settle(300);
         assertEquals("苏州", text(screen, R.id.header_1_center));
@@ -107,11 +108,11 @@ public class WeatherTest extends ServiceTestBase {
     public void theMineTabsWeatherChipOpensTheWeather() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_mine_btn).performClick();
-        settle(1000);
+        waitFor(() -> main.findViewById(R.id.info_weather_tv) != null && hasText(main.findViewById(R.id.info_weather_tv), "12~20℃"), 20000);
         assertEquals("12~20℃", ((TextView) main.findViewById(R.id.info_weather_tv)).getText().toString());
         main.findViewById(R.id.info_weather_btn).performClick();
         Activity screen = next(main);
-        settle(1500);
+        waitFor(() -> hasText(screen, "12~20℃"), 20000);
         assertTrue(weather(screen) instanceof WeatherFragment);
         assertEquals("12~20℃", text(screen, R.id.temperature_range));
     }

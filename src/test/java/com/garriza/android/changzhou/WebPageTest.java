@@ -39,7 +39,7 @@ public class WebPageTest extends ServerTestBase {
     private WebActivity openPage() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.tab_interact_btn).performClick();
-        settle(1000);
+        waitFor(() -> ServiceTabsTest.withText(main.findViewById(R.id.content), "网络问政") != null, 20000);
         ServiceTabsTest.tapCell(main.findViewById(R.id.content), "网络问政");
         Intent intent = shadowOf(main).getNextStartedActivity();
         pageUrl = intent.getStringExtra("url");

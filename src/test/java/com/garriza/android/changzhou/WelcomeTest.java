@@ -18,6 +18,7 @@ import com.zenbefen.android.main.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -41,9 +42,7 @@ public class WelcomeTest extends ServerTestBase {
     @Test
     public void launchAdFromModuleConfigShowsOnNextStartAndOpensItsLink() throws Exception {
         startApp();
-        for (int i = 0; i < 50 && !FileHelper.fileExist(Variable.AD_PATH, "ad.png"); i++) {
-            settle(100);
-        }
+        waitFor(() -> !SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).get("AD_IMG", "").isEmpty(), 20000); // ad.png downloaded whole
         assertTrue(FileHelper.fileExist(Variable.AD_PATH, "ad.png"));
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -70,9 +69,7 @@ public class WelcomeTest extends ServerTestBase {
     @Test
     public void adWithoutLinkGoesToMainOnce() throws Exception {
         startApp();
-        for (int i = 0; i < 50 && !FileHelper.fileExist(Variable.AD_PATH, "ad.png"); i++) {
-            settle(100);
-        }
+        waitFor(() -> !SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).get("AD_IMG", "").isEmpty(), 20000); // ad.png downloaded whole
         SharedPreferenceService.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("AD_LINK", "");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         settle(2100);
