@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.volley.RequestQueue;
 import com.zenbefen.android.base.bean.ModuleBean;
+import com.zenbefen.android.base.util.VolleyRequestUtil;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.ModuleActivity;
@@ -86,9 +86,11 @@ public class ModuleRoutingTest extends ServerTestBase {
 
         host = (ModuleActivity) launch(openPush("{\"news\":\"\"}"));
         ViewPager tabs = ((TagViewPagerLayout4) host.findViewById(R.id.tagViewPager)).mViewPager;
-        waitFor(() -> { // the news replies have come before the fragment is replaced
-            ListView list = tabs.getAdapter() == null ? null : (ListView) ((View) tabs.getAdapter().instantiateItem(tabs, 0)).findViewById(R.id.tag_listView);
-            return list != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        RequestQueue queue = VolleyRequestUtil.getInstance(app).getRequestQueue();
+        waitFor(() -> { // every news reply has come before the fragment is replaced
+            int[] open = {0};
+            queue.cancelAll(request -> ++open[0] < 0); // counts the requests not yet delivered
+            return tabs.getAdapter() != null && open[0] == 0;
         }, 20000);
         GotoUtil.goWhich(host, module("2", "wenzheng", server.getUrl() + "files/web/wenzheng.html"));
         settle(100);
