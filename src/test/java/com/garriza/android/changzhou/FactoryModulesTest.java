@@ -36,6 +36,7 @@ import com.zenbefen.android.factory.ModUserCenterStyle4UpdateInfoActivity;
 import com.zenbefen.android.factory.ModVodStyle4Detail1Activity;
 import com.zenbefen.android.factory.ModVodStyle4Detail1PlayerActivity;
 import com.zenbefen.android.factory.TollVodStyle1VipActivity;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.picshare.CompPictureShare1Activity;
 import com.zenbefen.android.factory.service.AudioService;
@@ -46,6 +47,7 @@ import com.zenbefen.android.main.favor.FavoriteActivity;
 import com.zenbefen.android.main.favor.FavoriteUtil;
 import com.zenbefen.android.main.setting.AboutActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -154,12 +156,20 @@ public class FactoryModulesTest extends AccountTestBase {
         waitFor(() -> texts(centre).containsAll(Arrays.asList("常州网友", "开通会员", "CZ0001", "消息")), 20000); // the member, the menu, the code
         List<String> texts = texts(centre);
         assertTrue(texts.toString(), texts.contains("常州网友") && texts.contains("开通会员") && texts.contains("CZ0001"));
-        View message = (View) find(centre, "消息").getParent().getParent();
+        ViewGroup top = (ViewGroup) centre.findViewById(R.id.info_web_top);
+        View message = find(centre, "消息");
+        while (message.getParent() != top) {
+            message = (View) message.getParent();
+        }
         TextView badge = (TextView) message.findViewById(R.id.mine_web_item_msg);
         waitFor(() -> badge.getVisibility() == View.VISIBLE, 20000); // the message count
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
-        message.performClick();
+        assertEquals(4, top.getChildCount()); // four items, a quarter of the width each
+        for (int i = 0; i < top.getChildCount(); i++) {
+            assertEquals(com.zenbefen.android.factory.variable.Variable.WIDTH / 4, top.getChildAt(i).findViewById(R.id.mine_web_top_item).getWidth());
+        }
+        tapShown(message);
         assertEquals(View.INVISIBLE, badge.getVisibility());
         centre.findViewById(R.id.user_center_check_tv).performClick();
         waitFor(() -> "已签到".equals(((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString()), 20000);
@@ -172,7 +182,7 @@ public class FactoryModulesTest extends AccountTestBase {
         startMine();
         login("demo", "123456");
         Activity centre = open(main, "ucenter#");
-        centre.findViewById(R.id.user_center4_float_iv).performClick();
+        tapShown(centre.findViewById(R.id.user_center4_float_iv));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center4_float_shade).getVisibility());
         ViewGroup content = (ViewGroup) centre.findViewById(android.R.id.content);
         ViewGroup first = (ViewGroup) content.getChildAt(content.getChildCount() - 4);
@@ -189,7 +199,7 @@ public class FactoryModulesTest extends AccountTestBase {
         startMine();
         login("demo", "123456");
         Activity centre = open(main, "ucenter#");
-        tap(centre.findViewById(R.id.info_setting_btn));
+        tap(settingsMenu(centre));
         Activity settings = launch(nextStarted(centre, 0));
         settle(500);
         assertEquals(ModUserCenterStyle4SettingActivity.class, settings.getClass());
@@ -205,7 +215,7 @@ public class FactoryModulesTest extends AccountTestBase {
     public void settingsRows() throws Exception {
         main = startApp();
         Activity centre = open(main, "ucenter#");
-        tap(centre.findViewById(R.id.info_setting_btn));
+        tap(settingsMenu(centre));
         Activity settings = launch(nextStarted(centre, 0));
         List<String> texts = texts(settings);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("正文字号", "夜间模式", "推送通知", "给我们评分", "意见反馈", "扫一扫")));
@@ -228,6 +238,10 @@ public class FactoryModulesTest extends AccountTestBase {
         bundle.putBoolean("showCollection", true);
         Go2Util.goShareActivity(main, "vod4", bundle, null);
         click(launch(nextStarted(main, 0)), "收藏");
+        JSONArray menu = server.getStore().rows("uc_rmenu"); // no menu modules: the centre's own rows show
+        while (menu.length() > 0) {
+            menu.remove(0);
+        }
         Activity centre = open(main, "ucenter#");
         tap(centre.findViewById(R.id.info_mine_favor_btn));
         Activity favourites = launch(nextStarted(centre, 0));
@@ -458,7 +472,7 @@ public class FactoryModulesTest extends AccountTestBase {
     /** Taps a view whose listener drops taps closer than half a second (OnClickEffectiveListener). */
     private static void tap(View view) {
         pause();
-        view.performClick();
+        tapShown(view);
         settle(500);
     }
 
@@ -471,6 +485,16 @@ public class FactoryModulesTest extends AccountTestBase {
     }
 
     /** The first view of the type in the tree. */
+    /** The user centre's settings button: the menu on the bar that its page lays over itself. */
+    private static View settingsMenu(Activity centre) {
+        ViewGroup page = (ViewGroup) centre.findViewById(R.id.content_layout).getParent();
+        while (!(page.getChildAt(page.getChildCount() - 1) instanceof HogeActionBar)) {
+            page = (ViewGroup) page.getParent();
+        }
+        HogeActionBar bar = (HogeActionBar) page.getChildAt(page.getChildCount() - 1);
+        return ((ViewGroup) bar.getChildAt(2)).getChildAt(0);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

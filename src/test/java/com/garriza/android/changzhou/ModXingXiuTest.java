@@ -107,7 +107,7 @@ public class ModXingXiuTest extends AccountTestBase {
         type(apply, R.id.xx_authority_reason, "喜欢唱歌");
         cropPhoto(apply, R.id.xx_authority_photo1);
         cropPhoto(apply, R.id.xx_authority_photo2);
-        apply.findViewById(R.id.xx_authority_submit).performClick();
+        tapShown(apply.findViewById(R.id.xx_authority_submit));
         waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null, 20000); // the uploads, then the application's reply
         Intent result = nextStarted(apply, 3000);
         assertEquals(ModXingXiuAuthenResultActivity.class.getName(), result.getComponent().getClassName());

@@ -1,10 +1,12 @@
 package com.garriza.android.changzhou;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenbefen.android.base.util.SystemPropertyUtil;
 import com.zenbefen.android.base.util.VolleyRequestUtil;
@@ -94,6 +96,13 @@ public abstract class ServerTestBase {
             next = shadowOf(from).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Taps the view as a user would: only once it is shown with a size (after the pending layout). */
+    protected static void tapShown(View view) {
+        settle(50);
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -49,7 +49,7 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         assertEquals("No.10001", ((TextView) anchor.findViewById(R.id.tv_me_zhubo_number)).getText().toString());
         assertEquals("每晚八点见", ((TextView) anchor.findViewById(R.id.tv_me_more_sign)).getText().toString());
 
-        anchor.findViewById(R.id.view_me_video).performClick();
+        tapShown(anchor.findViewById(R.id.view_me_video));
         Activity replays = launch(shadowOf(anchor).getNextStartedActivity());
         waitFor(() -> texts(replays.findViewById(R.id.rv_anchor_content)).contains("常州小王|2024-12-13|8|25:00|"), 20000);
         assertTrue(replays instanceof XXLiveVideoActivity);
@@ -85,7 +85,7 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         waitFor(() -> !texts(mine.findViewById(R.id.rv_myAnchor)).isEmpty(), 20000);
         assertTrue(mine instanceof XXMyAnchorActivity);
         assertEquals("龙城李姐|3|", texts(mine.findViewById(R.id.rv_myAnchor)));
-        mine.findViewById(R.id.btn_follow_follow).performClick();
+        tapShown(mine.findViewById(R.id.btn_follow_follow));
         waitFor(() -> rows("_xx_follows").length() == 0 && texts(mine.findViewById(R.id.rv_myAnchor)).endsWith("关注|"), 20000); // the unfollow
         assertEquals(0, server.getStore().rows("_xx_follows").length());
         assertEquals("龙城李姐|3|关注|", texts(mine.findViewById(R.id.rv_myAnchor)));

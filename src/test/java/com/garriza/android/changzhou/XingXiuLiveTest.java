@@ -97,7 +97,7 @@ public class XingXiuLiveTest extends XingXiuTestBase {
 
         overlay.findViewById(R.id.iv_live_close).performClick();
         settle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes));
         waitFor(() -> shadowOf(live).peekNextStartedActivity() != null); // the close's reply
         Intent end = nextStarted(live, 3000);
         assertEquals(LiveEndHostActivity.class.getName(), end.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import android.app.Dialog;
 
@@ -36,13 +37,19 @@ public class XingXiuMainTest extends XingXiuTestBase {
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"), 20000); // the notices
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"));
+        View cover = main.findViewById(R.id.v_cover); // lies over the notices and opens the bookings
+        assertEquals(main.findViewById(R.id.rv_ad).getHeight(), cover.getHeight());
+        tapShown(cover);
+        Intent bookings = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.sytetec.livelib.ui.activity.XXLivingBespeakActivity", bookings.getComponent().getClassName());
+        assertEquals("home", bookings.getStringExtra("from"));
 
         main.findViewById(R.id.tv_home_title_tab3).performClick();
         assertEquals(2, pages.getCurrentItem());
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("常州小王|5|关注|龙城李姐|3|关注|"), 20000); // the anchors
         shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("常州小王|5|关注|龙城李姐|3|关注|"));
-        main.findViewById(R.id.btn_follow_follow).performClick();
+        tapShown(main.findViewById(R.id.btn_follow_follow));
         waitFor(() -> rows("_xx_follows").length() > 0, 20000); // the follow's request
         JSONObject follow = server.getStore().rows("_xx_follows").getJSONObject(0);
         assertEquals(me, follow.getString("user"));
@@ -63,6 +70,23 @@ public class XingXiuMainTest extends XingXiuTestBase {
     }
 
     @Test
+    public void meTabRowsOfAnAnchorShowTheirWordsAndOpenTheirPages() throws Exception {
+        login("anchor_wang", "常州小王");
+        Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        main.findViewById(R.id.img_main_me).performClick();
+        settle(500);
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("充值|") && shown.contains("亲密榜|我的视频|") && shown.contains("直播预告|"));
+        int[] rows = {R.id.view_me_recharge, R.id.view_me_intimate, R.id.view_me_video, R.id.view_me_schedule};
+        String[] pages = {"XXUserBalanceActivity", "XXIntimateListActivity", "XXLiveVideoActivity", "XXLivingBespeakActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            tapShown(main.findViewById(rows[i]));
+            String page = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(page, page.endsWith("." + pages[i]));
+        }
+    }
+
+    @Test
     public void startLiveWithoutALiveRightAsksForTheIdCheck() throws Exception {
         login("cz_reader", "常州读者");
         AppDataManager.get().init();
@@ -72,7 +96,7 @@ public class XingXiuMainTest extends XingXiuTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null, 20000); // the live right's reply
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.bt_yes).performClick();
+        tapShown(ask.findViewById(R.id.bt_yes));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(XXUserAuthorityActivity.class.getName(), next.getComponent().getClassName());
     }

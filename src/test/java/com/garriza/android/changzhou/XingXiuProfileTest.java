@@ -77,7 +77,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         String me = login("cz_reader", "常州读者").getId();
         Intent intent = new Intent(app, XXUserEditActivity.class).putExtra("nick_name", "常州读者");
         Activity edit = Robolectric.buildActivity(XXUserEditActivity.class, intent).setup().get();
-        edit.findViewById(R.id.view_user_edit_header).performClick();
+        tapShown(edit.findViewById(R.id.view_user_edit_header));
         pickPicture(edit);
         waitFor(() -> UserManager.get().getUserBean().getAvatar().startsWith("http://cdn.example/"), 20000); // the upload, then the profile's reply
         String avatar = server.getStore().find("_xx_users", "id", me).getString("avatar");
@@ -98,7 +98,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         pickPicture(form);
         form.findViewById(R.id.xx_authority_photo2).performClick();
         pickPicture(form);
-        form.findViewById(R.id.xx_authority_submit).performClick();
+        tapShown(form.findViewById(R.id.xx_authority_submit));
         waitFor(form::isFinishing, 20000); // the uploads, then the application's reply
         Intent next = nextStarted(form, 5000);
         while (next != null && (next.getComponent() == null || next.getComponent().getClassName().equals(CropImageActivity.class.getName()))) {
@@ -120,7 +120,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_play).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes) != null, 20000); // the live right's reply
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        tapShown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes));
         Activity appeal = launch(shadowOf(main).getNextStartedActivity());
         assertTrue(appeal instanceof XXUserLivePermissionActivity);
         ((EditText) appeal.findViewById(R.id.xx_live_permission_name)).setText("常州读者");
@@ -145,8 +145,8 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         booking.findViewById(R.id.xx_live_booking_date).performClick();
         ViewGroup picker = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
-        booking.findViewById(R.id.xx_live_booking_time).performClick();
-        booking.findViewById(R.id.xx_live_booking_time_confirm).performClick();
+        tapShown(booking.findViewById(R.id.xx_live_booking_time));
+        tapShown(booking.findViewById(R.id.xx_live_booking_time_confirm));
         booking.findViewById(R.id.xx_live_booking_bg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity shadow = shadowOf(booking);
@@ -156,7 +156,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(demoPicture().toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(out));
-        booking.findViewById(R.id.xx_live_booking_submit).performClick();
+        tapShown(booking.findViewById(R.id.xx_live_booking_submit));
         waitFor(booking::isFinishing, 20000); // the cover's upload, then the notice's reply
         assertEquals("预约提交成功", toastText());
         JSONObject notice = server.getStore().rows("_xx_notices").getJSONObject(2);
@@ -173,7 +173,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Activity follows = launch(shadowOf(app).getNextStartedActivity());
         waitFor(() -> !texts(follows.findViewById(R.id.rv_follow_content)).isEmpty(), 20000); // the anchors
         assertEquals("常州小王|5|关注|龙城李姐|3|关注|", texts(follows.findViewById(R.id.rv_follow_content)));
-        follows.findViewById(R.id.btn_follow_follow).performClick();
+        tapShown(follows.findViewById(R.id.btn_follow_follow));
         waitFor(() -> app.getString(R.string.xx_core_interaction_follow_success).equals(toastText()), 20000); // the follow's reply
         assertEquals("1", server.getStore().rows("_xx_follows").getJSONObject(0).getString("target"));
         assertEquals(me, server.getStore().rows("_xx_follows").getJSONObject(0).getString("user"));
@@ -186,17 +186,17 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         login("cz_reader", "常州读者");
         Intent intent = new Intent(app, XXUserEditActivity.class).putExtra("nick_name", "常州读者");
         Activity edit = Robolectric.buildActivity(XXUserEditActivity.class, intent).setup().get();
-        edit.findViewById(R.id.view_user_edit_nickname).performClick();
+        tapShown(edit.findViewById(R.id.view_user_edit_nickname));
         Activity nickname = launch(shadowOf(edit).getNextStartedActivity());
         ((EditText) nickname.findViewById(R.id.xx_nickname_edit)).setText("龙城读者");
-        nickname.findViewById(R.id.tv_nickname_submit).performClick();
+        tapShown(nickname.findViewById(R.id.tv_nickname_submit));
         waitFor(() -> "龙城读者".equals(UserManager.get().getUserBean().getNick_name()), 20000); // the first update's reply
-        edit.findViewById(R.id.view_user_edit_nickname).performClick();
+        tapShown(edit.findViewById(R.id.view_user_edit_nickname));
         Activity again = launch(shadowOf(edit).getNextStartedActivity());
         assertEquals("龙城读者", again.getIntent().getStringExtra("nick_name"));
         // the first update's reply keeps the user's keys, so this update is signed too
         ((EditText) again.findViewById(R.id.xx_nickname_edit)).setText("龙城老读者");
-        again.findViewById(R.id.tv_nickname_submit).performClick();
+        tapShown(again.findViewById(R.id.tv_nickname_submit));
         waitFor(() -> "龙城老读者".equals(UserManager.get().getUserBean().getNick_name()), 20000);
         assertEquals("龙城老读者", UserManager.get().getUserBean().getNick_name());
     }
@@ -211,7 +211,7 @@ public class XingXiuProfileTest extends XingXiuTestBase {
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
         main.findViewById(R.id.img_main_me).performClick();
         settle(500);
-        main.findViewById(R.id.view_me_recharge).performClick();
+        tapShown(main.findViewById(R.id.view_me_recharge));
         Activity exchange = launch(shadowOf(main).getNextStartedActivity());
         assertTrue(exchange instanceof XXNoRechargeActivity);
         assertEquals("金币兑换", ((TextView) exchange.findViewById(R.id.xxhdd_gold_unit)).getText().toString());

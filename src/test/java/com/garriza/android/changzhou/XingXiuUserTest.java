@@ -57,7 +57,7 @@ public class XingXiuUserTest extends XingXiuTestBase {
         Activity edit = Robolectric.buildActivity(XXUserInfoEditActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.xx_nickname_edit)).setText(nickName);
         int toasts = ShadowToast.shownToastCount();
-        edit.findViewById(R.id.tv_nickname_submit).performClick();
+        tapShown(edit.findViewById(R.id.tv_nickname_submit));
         waitFor(() -> edit.isFinishing() || ShadowToast.shownToastCount() > toasts, 20000); // saved, or refused
         return edit;
     }

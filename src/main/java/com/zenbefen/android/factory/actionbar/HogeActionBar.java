@@ -41,9 +41,15 @@ public class HogeActionBar extends com.zenbefen.android.base.actionbar.HogeActio
         setDividerColor(0);
     }
 
-    /** Hides the bar (the screen draws its own title). */
+    /** Hides the bar (the screen draws its own title); a menu the screen adds after that shows it again. */
     public void setHide_actionBar(boolean hide) {
         setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    @Override
+    public void addMenu(int mid, android.view.View view, boolean clickable) {
+        super.addMenu(mid, view, clickable);
+        setVisibility(VISIBLE);
     }
 
     /** The bar shows no progress of its own. */
