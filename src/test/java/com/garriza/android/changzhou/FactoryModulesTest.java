@@ -484,7 +484,6 @@ public class FactoryModulesTest extends AccountTestBase {
         }
     }
 
-    /** The first view of the type in the tree. */
     /** The user centre's settings button: the menu on the bar that its page lays over itself. */
     private static View settingsMenu(Activity centre) {
         ViewGroup page = (ViewGroup) centre.findViewById(R.id.content_layout).getParent();
@@ -495,6 +494,7 @@ public class FactoryModulesTest extends AccountTestBase {
         return ((ViewGroup) bar.getChildAt(2)).getChildAt(0);
     }
 
+    /** The first view of the type in the tree. */
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.actionbar;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -47,7 +48,7 @@ public class HogeActionBar extends com.zenbefen.android.base.actionbar.HogeActio
     }
 
     @Override
-    public void addMenu(int mid, android.view.View view, boolean clickable) {
+    public void addMenu(int mid, View view, boolean clickable) {
         super.addMenu(mid, view, clickable);
         setVisibility(VISIBLE);
     }
