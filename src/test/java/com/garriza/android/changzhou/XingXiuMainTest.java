@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import android.app.Dialog;
@@ -28,26 +29,32 @@ public class XingXiuMainTest extends XingXiuTestBase {
     @Test
     public void homeTabsShowTheServersNoticesAndAnchorsAndAFollowReachesTheServer() throws Exception {
         String me = login("cz_reader", "常州读者").getId();
+        server.getStore().rows("_xx_notices").put(new JSONObject().put("id", "n3").put("user_id", "1").put("title", "青果巷灯会")
+                .put("description", "看花灯").put("cover", "").put("time", "2026-12-24T19:00:00").put("on_live", false));
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
-        settle(2000);
-        ViewPager pages = main.findViewById(R.id.nsvp_main_content);
-        assertEquals(1, pages.getCurrentItem());
-        main.findViewById(R.id.tv_home_title_tab1).performClick();
-        assertEquals(0, pages.getCurrentItem());
-        waitFor(() -> texts(main.getWindow().getDecorView()).contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"), 20000); // the notices
-        String shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|红梅公园赏梅"));
+        RecyclerView notices = main.findViewById(R.id.rv_ad); // on the 推荐 page, shown first
+        waitFor(() -> texts(notices).contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|"), 20000); // the notices
+        assertEquals("周末淹城夜市|带大家逛夜市|12月20日 20:00|", texts(notices.findChildViewUnder(1, 1)));
+        assertEquals(notices.getChildAt(0).getHeight(), notices.getHeight()); // one notice at a time
+        settle(3000); // the banner turns every 3 s
+        settle(500); // the scroll to the next notice
+        assertEquals("红梅公园赏梅|梅花开了|12月22日 19:00|", texts(notices.findChildViewUnder(1, 1)));
         View cover = main.findViewById(R.id.v_cover); // lies over the notices and opens the bookings
-        assertEquals(main.findViewById(R.id.rv_ad).getHeight(), cover.getHeight());
+        assertEquals(notices.getHeight(), cover.getHeight());
         tapShown(cover);
         Intent bookings = shadowOf(main).getNextStartedActivity();
         assertEquals("com.sytetec.livelib.ui.activity.XXLivingBespeakActivity", bookings.getComponent().getClassName());
         assertEquals("home", bookings.getStringExtra("from"));
 
+        ViewPager pages = main.findViewById(R.id.nsvp_main_content);
+        assertEquals(1, pages.getCurrentItem());
+        main.findViewById(R.id.tv_home_title_tab1).performClick();
+        assertEquals(0, pages.getCurrentItem());
+
         main.findViewById(R.id.tv_home_title_tab3).performClick();
         assertEquals(2, pages.getCurrentItem());
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("常州小王|5|关注|龙城李姐|3|关注|"), 20000); // the anchors
-        shown = texts(main.getWindow().getDecorView());
+        String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("常州小王|5|关注|龙城李姐|3|关注|"));
         tapShown(main.findViewById(R.id.btn_follow_follow));
         waitFor(() -> rows("_xx_follows").length() > 0, 20000); // the follow's request
