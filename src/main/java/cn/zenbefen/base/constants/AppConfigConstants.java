@@ -89,9 +89,11 @@ public class AppConfigConstants {
 	 * @param list
 	 */
 	public static void setShareList(List<String> list) {
-		// The previous list object is emptied before the reference is replaced, so any list
-		// obtained earlier from getShareList becomes empty. The new list is kept by reference.
-		shareList.clear();
+		// A previous list object other than the new one is emptied before the reference is replaced,
+		// so such a list obtained earlier from getShareList becomes empty. The new list is kept by reference.
+		if (shareList != list) {
+			shareList.clear();
+		}
 		shareList = list;
 	}
 
