@@ -345,9 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 								@Override
 								public void onClick(View v) {
 									// viewPager is set only through setToolbarTabLayoutViewPager.
-									// It must be set before a tab is clicked, because it is null
-									// until then.
-									viewPager.setCurrentItem(index);
+									// Until then it is null and a tab click does nothing.
+									if (viewPager != null)
+										viewPager.setCurrentItem(index);
 								}
 							});
 							return colorTransitionPagerTitleView;
