@@ -182,13 +182,16 @@ public class XXMediaPlayerEngine {
     public long getDuration(String filePath) {
         // If setDataSource throws IOException for this path, the duration of the current engine is
         // returned instead.
+        MediaPlayer mediapPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediapPlayer = new MediaPlayer();
             mediapPlayer.setDataSource(filePath);
+            mediapPlayer.prepare();
             long l = mediapPlayer.getDuration();
             return l;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediapPlayer.release();
         }
         return getPlayerEngine().getDuration();
     }
