@@ -181,9 +181,9 @@ public class XXAnchorInfoViewHolder extends BaseViewHolder implements View.OnCli
 
 			}
 
-			// Send, receive and count figures are fetched for the signed-in user's id, not for
-			// mUserBean's id. An error leaves the previous figures in place.
-			userRestEngine.getUserInfo(UserManager.get().getUserId(), new ObjectRCB<UserBean>() {
+			// Send, receive and count figures are fetched for mUserBean's id. An error leaves the
+			// previous figures in place.
+			userRestEngine.getUserInfo(mUserBean.getId(), new ObjectRCB<UserBean>() {
 				@Override
 				public void onSuccess(UserBean userBean) {
 					if (userBean != null){
