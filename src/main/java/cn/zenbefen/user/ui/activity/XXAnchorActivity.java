@@ -65,13 +65,14 @@ public class XXAnchorActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_anchor_title;
 
     /**
-     * Delivered on the main thread, so the adapter can be updated directly. Key 1 reloads using
-     * the current page value; other keys are ignored.
+     * Delivered on the main thread, so the adapter can be updated directly. Key 1 reloads from
+     * the first page; other keys are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBean bean) {
         switch (bean.getKey()) {
             case 1:
+                page = 1;
                 getAnchorContents();
                 break;
         }
@@ -319,6 +320,8 @@ public class XXAnchorActivity extends BaseActivity implements View.OnClickListen
                                 if (page == 1) {
                                     mXXAnchorAdapter.notifyDataSetChanged();
 
+                                } else {
+                                    page--;
                                 }
                             }
 
@@ -331,6 +334,12 @@ public class XXAnchorActivity extends BaseActivity implements View.OnClickListen
                     public void onError(NetCode netCode) {
                         if (!isFinishing()) {
                             DeBugLog.e("------get my status fail code:" + netCode.msg);
+                            if (page == 1) {
+                                csrl_anchor_outside.setRefreshing(false);
+                            } else {
+                                csrl_anchor_outside.setLoadMore(false);
+                                page--;
+                            }
                         }
                     }
                 });
