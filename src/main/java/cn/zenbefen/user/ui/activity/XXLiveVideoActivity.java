@@ -114,10 +114,11 @@ public class XXLiveVideoActivity extends BaseActivity {
         } else {
             mUserBean = UserManager.get().getUserBean();
         }
-        // With no user, only a toast is shown. The list, adapter and first request are never
-        // created.
+        // With no user, a toast is shown and the loading dialog is hidden. The list, adapter and
+        // first request are never created.
         if (mUserBean == null) {
             CustomToast.makeText(getString(R.string.xx_user_tips_anchor_user_empty), 0).show();
+            setViewLoadingHide();
         } else {
             // The title depends on whether the shown user is the logged-in user.
             if (TextUtils.equals(mUserBean.getId(), UserManager.get().getUserId())) {
@@ -169,7 +170,7 @@ public class XXLiveVideoActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page advances before the request, and nothing in onError moves it back.
+                // The page advances before the request; a failed or empty later page moves it back.
                 page = page + 1;
                 getAnchorContents();
             }
@@ -196,6 +197,11 @@ public class XXLiveVideoActivity extends BaseActivity {
     }
 
     private void getAnchorContents() {
+        if (mUserBean == null) {
+            csrl_anchor_outside.setRefreshing(false);
+            csrl_anchor_outside.setLoadMore(false);
+            return;
+        }
         ConfigSystem mConfigSystem = ConfigInit.getmConfigSystem();
         String statusType = mConfigSystem.getType();
         // The status type from the global config is sent with every page request.
@@ -224,6 +230,8 @@ public class XXLiveVideoActivity extends BaseActivity {
                     } else {
                         if (page == 1) {
                             mXXAnchorAdapter.notifyDataSetChanged();
+                        } else {
+                            page = page - 1;
                         }
                     }
                     setViewLoadingHide();
@@ -235,6 +243,12 @@ public class XXLiveVideoActivity extends BaseActivity {
             public void onError(NetCode netCode) {
                 if (!isFinishing()) {
                     DeBugLog.e("------get my status fail code:" + netCode.msg);
+                    if (page == 1) {
+                        csrl_anchor_outside.setRefreshing(false);
+                    } else {
+                        csrl_anchor_outside.setLoadMore(false);
+                        page = page - 1;
+                    }
                     setViewLoadingHide();
                 }
             }
