@@ -76,9 +76,10 @@ public class XXMyAnchorActivity extends BaseActivity {
     @Override
     protected void initData() {
         user = (UserBean) getIntent().getSerializableExtra("user");
-        // finish() does not end this method. requestFansData sends nothing while user is null.
+        // Without a user the activity finishes and nothing is loaded.
         if (user == null) { // 为空的情况下，跳会上一个页面
             finish();
+            return;
         }
         setViewLoadingShow();
         // The first load counts as a refresh, so it clears the list and starts at page 1.
