@@ -248,9 +248,9 @@ public class XXUserInfomationActivity extends BaseActivity implements View.OnCli
                 // The cropped image is looked for in order: the result's data URI, then the
                 // EXTRA_OUTPUT extra, then the URI saved in imgName before cropping.
                 case RESULT_CUT_IMAGE:
-                    if (data != null) {
-                        Uri uri = data.getData();
-                        if (uri == null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
+                    if (data != null || imgName != null) {
+                        Uri uri = data != null ? data.getData() : null;
+                        if (uri == null && data != null && data.getExtras() != null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
                             uri = Uri.parse(data.getExtras().get(MediaStore.EXTRA_OUTPUT).toString());
                         }
                         if (uri == null && imgName != null) {
