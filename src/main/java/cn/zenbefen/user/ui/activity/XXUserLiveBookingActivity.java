@@ -455,9 +455,9 @@ public class XXUserLiveBookingActivity extends BaseActivity implements View.OnCl
             // The cropped image's location is tried in order: the result's data URI, its
             // EXTRA_OUTPUT extra, then imgName saved before the crop started.
             case RESULT_CUT_IMAGE:
-                if (data != null) {
-                    Uri uri = data.getData();
-                    if (uri == null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
+                if (data != null || imgName != null) {
+                    Uri uri = data != null ? data.getData() : null;
+                    if (uri == null && data != null && data.getExtras() != null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
                         uri = Uri.parse(data.getExtras().get(MediaStore.EXTRA_OUTPUT).toString());
                     }
                     if (uri == null && imgName != null) {
