@@ -237,11 +237,12 @@ public class XXObjectInformationDialog extends BaseDialog {
                 btn_object_follow.setText(followOff);
                 btn_object_follow.setSelected(false);
             }
-            // On your own profile, the reply and follow buttons are hidden. The current user from
+            // On your own profile, the reply, follow and gag buttons are hidden. The current user from
             // UserManager must be non-null here.
             if (TextUtils.equals(UserManager.get().getUserBean().getId(), userBean.getId())) {
                 btn_object_response.setVisibility(View.GONE);
                 btn_object_follow.setVisibility(View.GONE);
+                btn_object_gag.setVisibility(View.GONE);
             } else {
                 // Reply is offered only inside a living room, and gag only when the viewer is the
                 // host.
