@@ -208,7 +208,7 @@ public class ImageUtil {
         in.close();
         int sample = 1;
         while (maxWidth > 0 && maxHeight > 0
-                && (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight)) {
+                && (options.outWidth > maxWidth * sample || options.outHeight > maxHeight * sample)) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
