@@ -32,6 +32,8 @@ public class ScaleGLSurfaceView extends GLSurfaceView {
                 int zoom = Math.round(mCallback.getCurrentZoom() * detector.getScaleFactor());
                 if (detector.getScaleFactor() > 1 && zoom == mCallback.getCurrentZoom()) {
                     zoom++;
+                } else if (detector.getScaleFactor() < 1 && zoom == mCallback.getCurrentZoom()) {
+                    zoom--;
                 }
                 return mCallback.onScale(Math.max(0, Math.min(mCallback.getMaxZoom(), zoom)));
             }
