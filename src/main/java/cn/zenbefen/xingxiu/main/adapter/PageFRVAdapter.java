@@ -114,7 +114,9 @@ public class PageFRVAdapter extends BaseRecyclerViewAdapter {
                 //pager的list
                 ((PageViewHolder) holder).setComponentConfig(child_components.get(position));
                 // Records the holder so onRefresh, onRelease and onPause reach this component.
-                this.mPageViewHolders.add((PageViewHolder) holder);
+                if (!this.mPageViewHolders.contains(holder)) {
+                    this.mPageViewHolders.add((PageViewHolder) holder);
+                }
             }
         }
     }
