@@ -174,9 +174,11 @@ public class LiveNoticeFragment extends cn.zenbefen.base.ui.fragment.BaseFragmen
                     livingBespeakRVAdapter.removeFootView();
                 }
 
-                noticesBeanList.addAll(notices);
+                if(notices != null){
+                    noticesBeanList.addAll(notices);
+                }
                 // Load-more stays enabled only while the last response had items.
-                csrl_livingBespeak.setIsLoadMore(notices.isEmpty() ? false:true);
+                csrl_livingBespeak.setIsLoadMore(notices != null && !notices.isEmpty());
                 livingBespeakRVAdapter.notifyDataSetChanged();
 
                 if(noticesBeanList.isEmpty()){
