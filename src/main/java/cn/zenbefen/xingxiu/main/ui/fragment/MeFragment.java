@@ -107,6 +107,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    public MeFragment() {
+    }
+
     public MeFragment(OnFragmentBackListener fragmentBackListener) {
         this.fragmentBackListener = fragmentBackListener;
     }
@@ -276,7 +279,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             imgMeHeaderBg.setImageResource(R.mipmap.bg_me_header_view);
             return;
         }
-        ImageUtil.get(getContext()).displayRoundImageViewByUrl(imgMeHeader, userBean.getAvatar(),
+        ImageUtil.get(getContext()).displayRoundImageViewByUrl(imgMeHeader, avator,
                 size, size);
         // The cover is a blurred copy of the avatar bitmap. When no bitmap comes back, the
         // previous cover stays.
@@ -365,8 +368,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         Bundle bundle;
         int id = v.getId();
         if (id == R.id.img_me_back) { //返回
-            // Back is handled by the listener passed to the constructor.
-            fragmentBackListener.onBack();
+            // Back is handled by the listener passed to the constructor, or by the host activity
+            // when the fragment was recreated without one.
+            if (fragmentBackListener != null) {
+                fragmentBackListener.onBack();
+            } else if (getActivity() instanceof OnFragmentBackListener) {
+                ((OnFragmentBackListener) getActivity()).onBack();
+            }
         } else if (id == R.id.view_me_recharge) { //充值
             // With no online params, payment counts as disabled and the exchange screen opens
             // instead of the balance screen.
