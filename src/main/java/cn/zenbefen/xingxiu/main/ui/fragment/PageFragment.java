@@ -227,7 +227,9 @@ public class PageFragment extends BaseFragment {
                         csrl_page_refresh.setRefreshing(false);
                     }
                 }, 1000);
-                mPageFRVAdapter.onRefresh();
+                if (mPageFRVAdapter != null) {
+                    mPageFRVAdapter.onRefresh();
+                }
             }
 
             @Override
@@ -295,7 +297,9 @@ public class PageFragment extends BaseFragment {
                 page_number = 1;
                 getListContent(page_number);
             }
-            mPageFRVAdapter.onRefresh();
+            if (mPageFRVAdapter != null) {
+                mPageFRVAdapter.onRefresh();
+            }
         } else {
             isFirst = false;
         }
@@ -308,7 +312,9 @@ public class PageFragment extends BaseFragment {
         // here makes the reload on the next resume replace the list.
         if (!isFirst) {
             isRefresh = true;
-            mPageFRVAdapter.onPause();
+            if (mPageFRVAdapter != null) {
+                mPageFRVAdapter.onPause();
+            }
         } else {
             isFirst = false;
         }
@@ -319,6 +325,8 @@ public class PageFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         //释放多媒体
-        mPageFRVAdapter.onRelease();
+        if (mPageFRVAdapter != null) {
+            mPageFRVAdapter.onRelease();
+        }
     }
 }
