@@ -89,7 +89,9 @@ public class TabFragment extends BaseFragment {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Scroll events are forwarded by hand so the toolbar indicator follows the pager.
-                mTabLayoutManager.indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                if (mTabLayoutManager.indicator != null) {
+                    mTabLayoutManager.indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
             }
 
             @Override
@@ -98,12 +100,16 @@ public class TabFragment extends BaseFragment {
                 // keep playing on the new one.
                 XXMediaPlayerEngine.get().stop();
                 XXMediaPlayerEngine.get().release();
-                mTabLayoutManager.indicator.onPageSelected(position);
+                if (mTabLayoutManager.indicator != null) {
+                    mTabLayoutManager.indicator.onPageSelected(position);
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                mTabLayoutManager.indicator.onPageScrollStateChanged(state);
+                if (mTabLayoutManager.indicator != null) {
+                    mTabLayoutManager.indicator.onPageScrollStateChanged(state);
+                }
             }
         });
     }
