@@ -110,9 +110,11 @@ public class MainPublishPopupWindow extends BasePopupWindow {
 
     /**
      * The blur is set before showing so the popup never appears with the plain background. Enter
-     * animations are posted before show and first run on the handler after it.
+     * animations are posted before show and first run on the handler after it. An exit cut
+     * short by an item click never finishes counting down, so the count starts over here.
      */
     public void showAtLocation(Bitmap bitmap, View parent, int gravity, int x, int y) {
+        exit_anim_count = 0;
         blur(bitmap);
         showEnterAnimation();
         super.showAtLocation(parent, gravity, x, y);
@@ -176,9 +178,12 @@ public class MainPublishPopupWindow extends BasePopupWindow {
 
     /**
      * The real dismiss waits until every exit animation has ended. The count starts at 1 for the
-     * close button. Each button adds 1 only when its delayed runnable starts its animation.
+     * close button. Each button adds 1 when its delayed runnable is posted. While an exit is
+     * running, further dismiss calls are ignored.
      */
     private void showExitAnimation() {
+        if (exit_anim_count > 0)
+            return;
         exit_anim_count = 0;
 
         // 1 关闭按钮旋转动画
@@ -206,6 +211,7 @@ public class MainPublishPopupWindow extends BasePopupWindow {
             for (int child_index = 0; child_index < ll_publish_target.getChildCount(); child_index++) {
                 final View view = ll_publish_target.getChildAt(child_index);
                 view.setVisibility(View.VISIBLE);
+                exit_anim_count++;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -231,7 +237,6 @@ public class MainPublishPopupWindow extends BasePopupWindow {
     private void targetButtonExitAnimation(View view) {
         Animation animation_enter = AnimationUtils.loadAnimation(mContext, R.anim.xx_ui_translate_top_to_bottom);
         view.startAnimation(animation_enter);
-        exit_anim_count++;
         animation_enter.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
