@@ -289,7 +289,7 @@ public class AdAgent {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     TLog.log("ttt onAdClickEvent onResponse=" + response);
-
+                    response.close();
                 }
 
             });
