@@ -69,6 +69,7 @@ public class ScreamFragment extends AdFragment {
                 public void onClick(View view) {
                     //广告点击行为
                     JSONObject jsonObject = new JSONObject();
+                    if (mAdInfo != null) {
                     try {
                         jsonObject.put("uuid", AdAgent.getUuid());
                         jsonObject.put("ad_id",mAdInfo.getAd_id());
@@ -89,6 +90,7 @@ public class ScreamFragment extends AdFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
                     }
 
                     //打开广告详情页面
