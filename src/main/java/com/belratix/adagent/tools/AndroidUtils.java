@@ -70,7 +70,7 @@ public class AndroidUtils {
     /**
      * Uses AdAgent.context rather than a parameter, so that field must be set before this runs.
      * Returns null when the permission is missing or the card is not mounted. When the file does
-     * not exist it also returns null and makes a directory at that path.
+     * not exist it also returns null and makes its parent directory.
      */
     public static Bitmap readBitmapFile(String filename) {
         Bitmap bitmap = null;
@@ -88,8 +88,13 @@ public class AndroidUtils {
                     e.printStackTrace();
                 }
                 bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    if (fis != null) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
-                dir.mkdir();
+                dir.getParentFile().mkdirs();
             }
         }
         return bitmap;
@@ -441,7 +446,7 @@ public class AndroidUtils {
     public static byte[] readFile(String filename) {
         File file = null;
         FileInputStream inputStream = null;
-        ByteArrayOutputStream outStream = null;
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         try {
             file = new File(filename);
             inputStream = new FileInputStream(file);
