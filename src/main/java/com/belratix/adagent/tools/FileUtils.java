@@ -113,13 +113,16 @@ public class FileUtils {
                 // so other keys in the file are lost.
                 FileOutputStream out = new FileOutputStream(
                         fil);
+                try {
+                    // 向对象添加数据
+                    if (value != null && !"".equals(value)) {
+                        pro.put(key, value);
 
-                // 向对象添加数据
-                if (value != null && !"".equals(value)) {
-                    pro.put(key, value);
-
-                    // 执行存储
-                    pro.store(out, "");
+                        // 执行存储
+                        pro.store(out, "");
+                    }
+                } finally {
+                    out.close();
                 }
 
 
@@ -154,8 +157,11 @@ public class FileUtils {
             // read路径
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(filePa);
-
-                pro.load(in);
+                try {
+                    pro.load(in);
+                } finally {
+                    in.close();
+                }
                 // 读取属性值
                 tmp = pro.getProperty(key);
                 TLog.log("readProperties tmp=" + tmp);
@@ -191,8 +197,11 @@ public class FileUtils {
             // read路径
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(filePa);
-
-                pro.load(in);
+                try {
+                    pro.load(in);
+                } finally {
+                    in.close();
+                }
                 // 读取属性值
                 tmp = pro.getProperty(key);
                 TLog.log("readProperties tmp=" + tmp);
@@ -215,12 +224,12 @@ public class FileUtils {
      */
     public static boolean isCollect(Context ctx, String itemId) {
         String itemIdListStr = CacheOnApp(ctx, "", "get", "itemIdListStr", "collect.properties");
-        // contains is a substring test on the whole comma-joined list, e.g. itemId "1" is found in
+        // The list is wrapped in commas so only whole ids match, e.g. itemId "1" is not found in
         // "12,30".
         if (TextUtils.isEmpty(itemIdListStr) || !(itemIdListStr.length() > 0)) {
             return false;
         } else {
-            return itemIdListStr.contains(itemId);
+            return ("," + itemIdListStr + ",").contains("," + itemId + ",");
         }
     }
 
@@ -310,21 +319,27 @@ public class FileUtils {
             httpUrl.connect();
             // 获取网络输入流
             BufferedInputStream bis = new BufferedInputStream(httpUrl.getInputStream());
-            File file = new File(filePath);
-            if (!file.exists()) {
-                // A bare file name has no parent, so getParentFile gives null; the
-                // NullPointerException is caught and fileUrl is returned.
-                if (file.getParentFile().exists() == false) {
-                    file.getParentFile().mkdirs();
+            try {
+                File file = new File(filePath);
+                if (!file.exists()) {
+                    // A bare file name has no parent, so getParentFile gives null; the
+                    // NullPointerException is caught and fileUrl is returned.
+                    if (file.getParentFile().exists() == false) {
+                        file.getParentFile().mkdirs();
+                    }
+                    file.createNewFile();
                 }
-                file.createNewFile();
+                FileOutputStream fos = new FileOutputStream(filePath);
+                try {
+                    // 保存文件
+                    while ((size = bis.read(buf)) != -1)
+                        fos.write(buf, 0, size);
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                bis.close();
             }
-            FileOutputStream fos = new FileOutputStream(filePath);
-            // 保存文件
-            while ((size = bis.read(buf)) != -1)
-                fos.write(buf, 0, size);
-            fos.close();
-            bis.close();
             //关闭http closed 
             httpUrl.disconnect();
             TLog.log("aaa  savePath ok!!!");
