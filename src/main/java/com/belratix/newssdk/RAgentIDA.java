@@ -41,7 +41,7 @@ public class RAgentIDA {
 	 * starts at WAIT, and each new request or callback overwrites it, so it reflects whichever
 	 * call wrote last.
 	 */
-	private static String JsonStatus = "0";
+	private static volatile String JsonStatus = "0";
 
 	public final static String WAIT = "0";
 	public final static String GOING = "1";
@@ -196,8 +196,8 @@ public class RAgentIDA {
 			String page=jsonObject.getString("page");
 			String format = jsonObject.getString("format");
 			String type =jsonObject.getString("type");
-			String query=jsonObject.getString("query");
-			// Values go in exactly as given. For example, max_count "10" and page "1" give
+			String query=URLEncoder.encode(jsonObject.getString("query"));
+			// Values other than query go in exactly as given. For example, max_count "10" and page "1" give
 			// "...&max_count=10&format=...&page=1&query=...", and t is the current time in
 			// milliseconds.
 			sendUrl=Constants.searchRecom_url +"appkey="+ NewsAgent.getAppKey() +"&adspot=" + NewsAgent.mNewsSpotTag+"&t="+System.currentTimeMillis()+"&uuid="+MAgent.getUuid()+"&from=m"+"&max_count="+max_count+"&format="+format+"&type="+type+"&page="+page+"&query="+query;
@@ -222,18 +222,24 @@ public class RAgentIDA {
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// FINISH is set before the body is read and parsed. If parsing fails, reqJson
-				// still holds the earlier result.
-				JsonStatus =FINISH;
+				// FINISH is set only after a successful reply is parsed. Otherwise the status is
+				// FAILED and reqJson still holds the earlier result.
 				final String json= response.body().string();
 				TLog.log("doRecomJsonHttp response json="+json);
+				if(!response.isSuccessful()){
+					JsonStatus = FAILED;
+					return;
+				}
 				try {
 					// reqJson is shared by all three requests, and the response that arrives last
 					// replaces it.
-					reqJson=new JSONObject(json);
+					JSONObject replyJson=new JSONObject(json);
+					JsonStatus =FINISH;
+					reqJson=replyJson;
 					TLog.log("doRecomJsonHttp response json====="+reqJson);
 				}catch (JSONException e) {
 					e.printStackTrace();
+					JsonStatus = FAILED;
 				}
 			}
 		});
@@ -267,7 +273,7 @@ public class RAgentIDA {
 				}
 				if(jsonObject.has("titile")){
 					String titile=jsonObject.getString("titile");
-					sendUrl=sendUrl+"&titile="+titile;
+					sendUrl=sendUrl+"&titile="+URLEncoder.encode(titile);
 				}
 
 			}catch (JSONException e) {
@@ -289,14 +295,20 @@ public class RAgentIDA {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					JsonStatus = FINISH;
 					final String json= response.body().string();
 					TLog.log("doRecomJsonHttp response json="+response);
+					if(!response.isSuccessful()){
+						JsonStatus = FAILED;
+						return;
+					}
 					try {
-						reqJson=new JSONObject(json);
+						JSONObject replyJson=new JSONObject(json);
+						JsonStatus =FINISH;
+						reqJson=replyJson;
 						TLog.log("doRecomJsonHttp response json======"+reqJson);
 					}catch (JSONException e) {
 						e.printStackTrace();
+						JsonStatus = FAILED;
 					}
 				}
 			});
@@ -338,14 +350,20 @@ public class RAgentIDA {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				JsonStatus =FINISH;
 				final String json= response.body().string();
 				TLog.log("doNavigationRecomJsonHttp response json="+response);
+				if(!response.isSuccessful()){
+					JsonStatus = FAILED;
+					return;
+				}
 				try {
-					reqJson=new JSONObject(json);
+					JSONObject replyJson=new JSONObject(json);
+					JsonStatus =FINISH;
+					reqJson=replyJson;
 					TLog.log("doNavigationRecomJsonHttp response json===="+reqJson);
 				}catch (JSONException e) {
 					e.printStackTrace();
+					JsonStatus = FAILED;
 				}
 			}
 		});
