@@ -1,6 +1,7 @@
 package com.belratix.newssdk.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,7 +64,8 @@ public class OtherViewFragment extends NewsAFragment {
 			Bundle savedInstanceState) {
 
 		TLog.log("OtherViewFragment onCreateView...");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		// The inflated view is kept across onCreateView calls, so the WebView and its loaded page
