@@ -153,9 +153,13 @@ public class CacheUtils {
 					file.createNewFile();
 				}
 				FileOutputStream out = new FileOutputStream(filePath, false);
-				if ((version != null) && (!"".equals(version))) {
-					pro.put("version", version);
-					pro.store(out, "");
+				try {
+					if ((version != null) && (!"".equals(version))) {
+						pro.put("version", version);
+						pro.store(out, "");
+					}
+				} finally {
+					out.close();
 				}
 			}
 		} catch (Exception e) {
@@ -175,7 +179,11 @@ public class CacheUtils {
 			File file = new File(filePath);
 			if (file.exists()) {
 				FileInputStream in = new FileInputStream(filePath);
-				pro.load(in);
+				try {
+					pro.load(in);
+				} finally {
+					in.close();
+				}
 				String oldVersion = pro.getProperty("version");
 				return oldVersion;
 			} else {
