@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -88,6 +89,7 @@ public class FileUtils {
 				pro.store(out, "");
 
 			}
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,6 +109,7 @@ public class FileUtils {
 			if (file.exists()) {
 				FileInputStream in = new FileInputStream(filePa);
 				pro.load(in);
+				in.close();
 				String tmp = pro.getProperty(key);
 
 				TLog.log("readProperties tmp=" + tmp);
@@ -130,12 +133,12 @@ public class FileUtils {
 	 *
 	 * */
 	public static boolean isCollect(Context ctx, String itemId) {
-		// contains tests the raw comma list as text, so "12" also matches "112,5".
+		// The comma list is split and each id is compared whole, so "12" does not match "112,5".
 		String list = CacheOnApp(ctx, "", "get", "itemIdListStr",
 				"collect.properties");
 
 		if (!TextUtils.isEmpty(list) && list.length() > 0
-				&& list.contains(itemId)) {
+				&& Arrays.asList(list.split(",")).contains(itemId)) {
 
 			return true;
 		} else {
