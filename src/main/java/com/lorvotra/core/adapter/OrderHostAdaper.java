@@ -247,8 +247,10 @@ public class OrderHostAdaper extends BaseRecyclerViewAdapter {
          */
         private void setAvatar() {
             final String avatar = userBean.getAvatar();
-            if (!TextUtils.isEmpty(avatar)) {
-                iv_follow_avatar.setTag(avatar);
+            iv_follow_avatar.setTag(avatar);
+            if (TextUtils.isEmpty(avatar)) {
+                initAvatar();
+            } else {
                 ImageUtil.get(mContext).getImageBitmap(avatar, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
