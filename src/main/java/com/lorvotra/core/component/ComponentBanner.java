@@ -43,7 +43,7 @@ public class ComponentBanner extends ComponentBase implements ViewPager.OnPageCh
     private ContentsRestEngine contentsRestEngine;
     private List<AdsBean> items;
     /**
-     * Index of the page last selected by timeTask; only timeTask advances it.
+     * Index of the page last selected, by timeTask or by the user; timeTask advances it from here.
      */
     private int currentIndex = 0;
 
@@ -238,7 +238,7 @@ public class ComponentBanner extends ComponentBase implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-
+        currentIndex = position;
     }
 
     @Override
