@@ -107,6 +107,7 @@ public class ComponentChoice extends ComponentBase {
 
     public static class ViewHolder {
         RecommendationItem item;
+        String type;
     }
 
     public static class ChoiceAdapter extends BaseAdapter {
@@ -144,11 +145,13 @@ public class ComponentChoice extends ComponentBase {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder mViewHolder = null;
-            if (view == null) {
+            String type = String.valueOf(contentBeans.get(i).getType());
+            if (view == null || !type.equals(((ViewHolder) view.getTag()).type)) {
                 mViewHolder = new ViewHolder();
-                // The item type is fixed when the view is created. A recycled view keeps that type
-                // and only receives new data.
+                // The item type is fixed when the view is created. A recycled view is reused only
+                // when its type matches and then only receives new data.
                 mViewHolder.item = new RecommendationItem(context, "choice", contentBeans.get(i).getType());
+                mViewHolder.type = type;
                 view = mViewHolder.item.getView();
                 view.setTag(mViewHolder);
             } else {
