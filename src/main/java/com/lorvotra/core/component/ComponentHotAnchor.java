@@ -228,8 +228,11 @@ public class ComponentHotAnchor extends ComponentBase {
                 }
             });
             final String avatar = userBean.getAvatar();
-            // With no avatar URL no request is made and the view keeps what it already shows.
-            if (!TextUtils.isEmpty(avatar)) {
+            // With no avatar URL no request is made and the default avatar is shown again.
+            if (TextUtils.isEmpty(avatar)) {
+                holder.iv_icon.setTag(null);
+                holder.initIcon();
+            } else {
                 // The URL is stored on the view so a bitmap arriving after the holder was rebound
                 // to another user is ignored in onResponse.
                 holder.iv_icon.setTag(avatar);
@@ -271,7 +274,8 @@ public class ComponentHotAnchor extends ComponentBase {
         }
 
         /**
-         * Runs once per holder when it is created, so an item shows the default round avatar until
+         * Runs when the holder is created and when it is bound to a user without an avatar, so an
+         * item shows the default round avatar until
          * its own avatar loads. No target size is passed here.
          */
         private void initIcon() {
@@ -283,7 +287,9 @@ public class ComponentHotAnchor extends ComponentBase {
 
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    iv_icon.setImageBitmap(bitmap);
+                    if (iv_icon.getTag() == null) {
+                        iv_icon.setImageBitmap(bitmap);
+                    }
                 }
             });
         }
