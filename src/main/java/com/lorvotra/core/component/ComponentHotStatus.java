@@ -169,12 +169,16 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
     }
 
     /**
-     * contentBeans must hold at least items.size() entries, or get(i) throws.
+     * Tiles beyond the end of contentBeans are made invisible until an entry fills them again.
      */
     public void setData(List<ContentBean> contentBeans) {
         initItemsWidget(contentBeans);
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setData(contentBeans.get(i));
+            boolean hasData = i < contentBeans.size();
+            items.get(i).getView().setVisibility(hasData ? View.VISIBLE : View.INVISIBLE);
+            if (hasData) {
+                items.get(i).setData(contentBeans.get(i));
+            }
         }
     }
 
@@ -192,8 +196,8 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
     public void initItemsWidget(List<ContentBean> hotStatusItems) {
         // Layout: one big tile with a column of two small tiles beside it, then row lines of three
         // small tiles. Tiles used = 3 + 3*row, with row = max(1, (n-3)/3). For n=10 that gives row
-        // 2 and 9 tiles, so the tenth entry is ignored. For n below 6 the forced row reads past
-        // the end, so the first result must hold at least 6 entries.
+        // 2 and 9 tiles, so the tenth entry is ignored. For n below 6 the tiles without an entry
+        // take the last entry's type and stay invisible until data fills them.
         if (!isInit) {
             isInit = true;
             int row = (hotStatusItems.size() - 3) / 3;
@@ -234,7 +238,7 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
             params_children_normal_marginleft_14.setMargins(margin, 0, 0, 0);
 
 
-            ComponentBase componentBase1 = getHotStatusItemByType(hotStatusItems.get(0).getType());
+            ComponentBase componentBase1 = getHotStatusItemByType(typeAt(hotStatusItems, 0));
             componentBase1.getView().setLayoutParams(params_children_big);
             componentBase1.setLayoutWidth(width_big);
             componentBase1.setLinearLayoutParameter(params_children_big);
@@ -247,13 +251,13 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
             ll_1_children.setOrientation(LinearLayout.VERTICAL);
             ll_1.addView(ll_1_children);
 
-            ComponentBase componentBase2 = getHotStatusItemByType(hotStatusItems.get(1).getType());
+            ComponentBase componentBase2 = getHotStatusItemByType(typeAt(hotStatusItems, 1));
             componentBase2.getView().setLayoutParams(params_children_normal);
             componentBase2.setLayoutWidth(width_normal);
             componentBase2.setLinearLayoutParameter(params_children_normal);
             ll_1_children.addView(componentBase2.getView());
 
-            ComponentBase componentBase3 = getHotStatusItemByType(hotStatusItems.get(2).getType());
+            ComponentBase componentBase3 = getHotStatusItemByType(typeAt(hotStatusItems, 2));
             componentBase3.getView().setLayoutParams(params_children_normal_margintop_14);
             componentBase3.setLayoutWidth(width_normal);
             componentBase3.setLinearLayoutParameter(params_children_normal);
@@ -282,20 +286,20 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
                     params_2.setMargins(0, margin, 0, 0);
                     ll_2.setLayoutParams(params_2);
 
-                    ComponentBase componentBase4 = getHotStatusItemByType(hotStatusItems.get(3 * (i + 1)).getType());
+                    ComponentBase componentBase4 = getHotStatusItemByType(typeAt(hotStatusItems, 3 * (i + 1)));
                     componentBase4.getView().setLayoutParams(params_children_normal);
                     componentBase4.setLinearLayoutParameter(params_children_normal);
                     componentBase4.setLayoutWidth(width_normal);
                     ll_2.addView(componentBase4.getView());
 
-                    ComponentBase componentBase5 = getHotStatusItemByType(hotStatusItems.get(3 * (i + 1) + 1).getType());
+                    ComponentBase componentBase5 = getHotStatusItemByType(typeAt(hotStatusItems, 3 * (i + 1) + 1));
                     componentBase5.getView().setLayoutParams(params_children_normal_marginleft_14);
                     componentBase5.setLinearLayoutParameter(params_children_normal);
                     componentBase5.setLayoutWidth(width_normal);
                     ll_2.addView(componentBase5.getView());
 
 
-                    ComponentBase componentBase6 = getHotStatusItemByType(hotStatusItems.get(3 * (i + 1) + 2).getType());
+                    ComponentBase componentBase6 = getHotStatusItemByType(typeAt(hotStatusItems, 3 * (i + 1) + 2));
                     componentBase6.getView().setLayoutParams(params_children_normal_marginleft_14);
                     componentBase6.setLinearLayoutParameter(params_children_normal);
                     componentBase6.setLayoutWidth(width_normal);
@@ -318,6 +322,10 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
                 }
             }
         }
+    }
+
+    private String typeAt(List<ContentBean> list, int index) {
+        return list.get(Math.min(index, list.size() - 1)).getType();
     }
 
     public ComponentBase getHotStatusItemByType(String type) {
