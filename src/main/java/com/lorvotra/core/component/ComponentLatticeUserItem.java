@@ -91,7 +91,7 @@ public class ComponentLatticeUserItem extends ComponentBase {
                 public void onErrorResponse(VolleyError error) {
                     DeBugLog.i("loading hot status image fail!");
                 }
-            }, params.width, params.height);
+            }, params != null ? params.width : 0, params != null ? params.height : 0);
             // Children become visible only after a user has been bound.
             setAllChildVisibility();
         }
