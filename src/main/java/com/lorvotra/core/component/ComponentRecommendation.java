@@ -182,6 +182,7 @@ public class ComponentRecommendation extends ComponentBase {
 
     public static class ViewHolder {
         RecommendationItem item;
+        Object type;
     }
 
     public static class RecommendationAdapter extends BaseAdapter {
@@ -216,12 +217,14 @@ public class ComponentRecommendation extends ComponentBase {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
+            Object type = beans.get(position).getType();
 
-            if (convertView == null) {
+            if (convertView == null || !sameType(((ViewHolder) convertView.getTag()).type, type)) {
                 holder = new ViewHolder();
-                // The item's type comes from the bean at creation time. A recycled view keeps that
-                // type and only gets new data below.
+                // The item's type comes from the bean at creation time. A recycled view is reused
+                // only when its type matches and then just gets new data below.
                 holder.item = new RecommendationItem(context, "hot", beans.get(position).getType());
+                holder.type = type;
                 convertView = holder.item.getView();
                 convertView.setTag(holder);
             } else {
@@ -229,6 +232,10 @@ public class ComponentRecommendation extends ComponentBase {
             }
             holder.item.setData(beans.get(position));
             return convertView;
+        }
+
+        private static boolean sameType(Object a, Object b) {
+            return a == null ? b == null : a.equals(b);
         }
     }
 }
