@@ -851,7 +851,7 @@ public class XingXiuController {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        return filed.get(c1) == null ? null : String.valueOf(filed.get(c1));
+        return filed == null || filed.get(c1) == null ? null : String.valueOf(filed.get(c1));
     }
 
     public static void showObjectInfoDialog(Context context, UserBean userBean, OnObjectInfoDialogListener onObjectInfoDialogListener) {
