@@ -72,7 +72,7 @@ public class TaskCompleteHelper {
 
 
     public void completeNormalTask(Activity context, final TaskBean taskBean, final NormalTaskCompleteListener listener) {
-        // The loading indicator is shown before the request and hidden only inside onSuccess.
+        // The loading indicator is shown before the request and hidden inside onSuccess or onError.
         ProgressHold.showLoading(context, R.string.core_text_task_submit);
         Log.i("-------------Slug:", taskBean.getSlug());
         userRestEngine.completeTask(taskBean.getSlug(),
@@ -98,6 +98,7 @@ public class TaskCompleteHelper {
                     @Override
                     public void onError(NetCode err) {
                         DeBugLog.i("------share:" + err.toString());
+                        ProgressHold.hideLoading();
                     }
                 });
     }
@@ -128,6 +129,8 @@ public class TaskCompleteHelper {
 
                     @Override
                     public void onError(NetCode err) {
+                        DeBugLog.i("------share:" + err.toString());
+                        ProgressHold.hideLoading();
                     }
                 });
     }
@@ -158,6 +161,8 @@ public class TaskCompleteHelper {
 
                     @Override
                     public void onError(NetCode err) {
+                        DeBugLog.i("------share:" + err.toString());
+                        ProgressHold.hideLoading();
                     }
                 });
     }
