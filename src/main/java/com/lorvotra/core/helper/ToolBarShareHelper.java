@@ -67,8 +67,7 @@ public class ToolBarShareHelper {
 
 
     /**
-     * For types other than video or audio, url, and text on Weibo, are not reassigned and keep the
-     * previous share's values.
+     * Every content type shares the content url; on Weibo the text is built from title and url.
      */
     public void shareContent(Context context, int platform, Bitmap cover, ContentDetailBean contentBean) {
         String contentType = contentBean.getType();
@@ -83,6 +82,9 @@ public class ToolBarShareHelper {
             } else if (TextUtils.equals(contentType, "audio")) {
                 url = "http://share.example/content/" + contentBean.getId();
                 text = String.format(shareText, contentBean.getTitle(), url);
+            } else {
+                url = "http://share.example/content/" + contentBean.getId();
+                text = String.format(shareText, contentBean.getTitle(), url);
             }
 
 
@@ -92,6 +94,8 @@ public class ToolBarShareHelper {
             if (TextUtils.equals(contentType, "video")) {
                 url = "http://share.example/content/" + contentBean.getId();
             } else if (TextUtils.equals(contentType, "audio")) {
+                url = "http://share.example/content/" + contentBean.getId();
+            } else {
                 url = "http://share.example/content/" + contentBean.getId();
             }
         }
