@@ -34,6 +34,7 @@ import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -157,7 +158,7 @@ public class Rest {
      */
     public static Map<String, String> getRequestHeaders() {
 
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
         String time = nf.format(System.currentTimeMillis() / 1000.0);
 
@@ -475,6 +476,7 @@ public class Rest {
     }
 
     public static <T> void HttpPOSTType2(String url, HttpParameter params, ObjectRCB<T> orcb) {
+        init();
         HttpPOST(url, getRequestHeaders(), params, Rest.DEFAULT_TAG, getRequestCallBack(orcb));
     }
 
@@ -592,6 +594,9 @@ public class Rest {
             requestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestCallback != null) {
+                requestCallback.onError(new NetCode(e));
+            }
         }
     }
 }
