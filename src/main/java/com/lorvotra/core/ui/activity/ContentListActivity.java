@@ -158,6 +158,9 @@ public class ContentListActivity extends BaseActivity {
                             csrl_contents_refresh.setRefreshing(false);
                         } else {
                             csrl_contents_refresh.setLoadMore(false);
+                            if (t.isEmpty()) {
+                                page_number--;
+                            }
                         }
                         mContentBeanList.addAll(t);
                         mContentsAdapter.notifyDataSetChanged();
@@ -173,6 +176,7 @@ public class ContentListActivity extends BaseActivity {
                             csrl_contents_refresh.setRefreshing(false);
                         } else {
                             csrl_contents_refresh.setLoadMore(false);
+                            page_number--;
                         }
 
                         DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + ContentListActivity.class.getSimpleName());
