@@ -74,7 +74,7 @@ public class UserExceptionActivity extends ActivityBase {
         builder_user_kicked.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return event.getAction() == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         builder_user_kicked.setTitle(R.string.broad_user_kicked_title);
