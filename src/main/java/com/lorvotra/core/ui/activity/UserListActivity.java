@@ -160,6 +160,9 @@ public class UserListActivity extends BaseActivity {
                             csrl_user_refresh.setRefreshing(false);
                         }else{
                             csrl_user_refresh.setLoadMore(false);
+                            if (t.isEmpty()){
+                                page_number--;
+                            }
                         }
                         mUserBeanList.addAll(t);
                         mInteractionRVAdapter.notifyDataSetChanged();
@@ -175,6 +178,7 @@ public class UserListActivity extends BaseActivity {
                             csrl_user_refresh.setRefreshing(false);
                         }else{
                             csrl_user_refresh.setLoadMore(false);
+                            page_number--;
                         }
 
                         DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + UserListActivity.class.getSimpleName());
