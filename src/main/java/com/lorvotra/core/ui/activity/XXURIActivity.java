@@ -139,6 +139,7 @@ public abstract class XXURIActivity extends BaseActivity {
         contentsRestEngine.getLiveContentDetail(live_id, new ObjectRCB<ContentBean>() {
             @Override
             public void onSuccess(final ContentBean contentBean) {
+                ProgressHold.hideLoading();
                 // A reply that arrives after finishing is ignored, so the watch screen is never
                 // opened from a closed screen.
                 if (!XXURIActivity.this.isFinishing()) {
@@ -153,6 +154,7 @@ public abstract class XXURIActivity extends BaseActivity {
 
             @Override
             public void onError(final NetCode code) {
+                ProgressHold.hideLoading();
                 if (!XXURIActivity.this.isFinishing()) {
                     error(code.msg);
                 }
