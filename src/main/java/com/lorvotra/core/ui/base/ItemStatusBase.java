@@ -88,11 +88,15 @@ public abstract class ItemStatusBase implements View.OnClickListener {
 	
 	/**
 	 * item is stored before parsing, so onClick sees it even when a key is missing. A
-	 * JSONException stops at the first missing key, and the views after it keep their earlier
-	 * text.
+	 * JSONException stops at the first missing key, and the views after it stay empty.
 	 */
 	public void setData(JSONObject data){
 		item=data;
+		tv_name.setText("");
+		tv_time.setText("");
+		tv_pre_count.setText("");
+		tv_line_count.setText("");
+		tv_share_count.setText("");
 		try {
 			JSONObject user=item.getJSONObject("user");
 			String avatar=user.getString("avatar");
