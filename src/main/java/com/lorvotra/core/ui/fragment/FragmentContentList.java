@@ -81,7 +81,9 @@ public class FragmentContentList extends Fragment implements OnPullRefreshListen
         csrl.setOnPushLoadMoreListener(this);
         csrl.setOnPullRefreshListener(this);
         this.contentsRestEngine = new ContentsRest();
-        // The first page loads as soon as the view is built, with currentStatus still 0.
+        // The first page loads as soon as the view is built, with currentStatus reset to 0.
+        currentPage = 1;
+        currentStatus = 0;
         getContentList();
 
         return view;
@@ -142,14 +144,15 @@ public class FragmentContentList extends Fragment implements OnPullRefreshListen
         contentsRestEngine.getContentList_ContentListPage(type, contentId, order, currentPage, new ArrayRCB<ContentBean>() {
             @Override
             public void onSuccess(ArrayList<ContentBean> t) {
-                // A null or empty page neither adds items nor stops the refresh or load-more
-                // indicator.
+                // A null or empty page adds no items; it stops the indicator like an error does.
                 if (t != null && t.size() > 0) {
                     // This must run before addAll. On a refresh it clears the list, so reversing
                     // the order would wipe the page just received.
                     autoControlCSRL_Success();
                     items.addAll(t);
                     contentListAdapter.notifyDataSetChanged();
+                } else {
+                    autoControlCSRL_Error();
                 }
             }
 
