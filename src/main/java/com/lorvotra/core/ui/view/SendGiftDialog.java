@@ -58,7 +58,8 @@ public class SendGiftDialog extends Dialog {
 		show();
 		iv_content.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.xx_core_anim_fade_in_scale));
 		// Each call posts its own dismiss after 1000 ms. A dismiss still pending from an earlier
-		// call also closes a dialog shown again.
+		// call is dropped so it does not close a dialog shown again.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
