@@ -95,7 +95,11 @@ public class RoundRectImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (isRoundImage) {
-			// The drawable must be a BitmapDrawable; any other type fails this cast.
+			// Only a BitmapDrawable is rounded; any other type draws as a plain ImageView.
+			if (!(getDrawable() instanceof BitmapDrawable)) {
+				super.onDraw(canvas);
+				return;
+			}
 			BitmapDrawable bd = (BitmapDrawable) getDrawable();
 			if (bd == null) {
 				super.onDraw(canvas);
@@ -119,6 +123,7 @@ public class RoundRectImageView extends ImageView {
 			// bottom-left.
 			float[] radius = new float[]{corner_leftTop,corner_leftTop,corner_rightTop,corner_rightTop,corner_rightBootom,corner_rightBootom,corner_leftBottom ,corner_leftBottom };
 
+			path.reset();
 			path.addRoundRect(rectf, radius, Path.Direction.CW);
 
 			canvas.clipPath(path);
