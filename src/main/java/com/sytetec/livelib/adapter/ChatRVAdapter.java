@@ -66,14 +66,16 @@ public class ChatRVAdapter extends RecyclerView.Adapter<ChatRVViewHolder_Normal>
         MessageBean messageBean = messageBeans.get(position);
         UserBean userBean = messageBean.getUser();
         String s = messageBean.getEvent();
-        // This path needs getUser() to be non-null. Events other than these two bind nothing, so
-        // the holder keeps whatever text it was last given.
+        // This path needs getUser() to be non-null. Events other than these two hide the
+        // notification view, as a new holder does, so no recycled holder shows earlier text.
         if (TextUtils.equals(s, "normal_chat_message")) {
             holder.tv_userName.setText(mContext.getString(R.string.xx_live_chat, userBean.getNick_name()) + messageBean.getText());
         } else {
             if (TextUtils.equals(s, "enter_room")) {
                 holder.tv_notification.setText(messageBean.getText());
                 holder.tv_notification.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_notification.setVisibility(View.GONE);
             }
         }
     }
