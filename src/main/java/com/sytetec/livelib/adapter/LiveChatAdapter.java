@@ -137,6 +137,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<ChatRVViewHolder_Norma
             builder.setSpan(yellowSpan, "直播消息:".length(), holder.tv_notification.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_notification.setText(builder);
             holder.tv_notification.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
 
         }
     }
