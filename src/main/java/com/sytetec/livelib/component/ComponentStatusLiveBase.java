@@ -95,11 +95,15 @@ public class ComponentStatusLiveBase extends ComponentBase {
         ContentBean bean = (ContentBean) data;
 
         final String avatar = bean.getUser().getAvatar();
+        iv_avatar.setImageBitmap(null);
+        iv_avatar.setTag(R.id.tag_image_loader, avatar);
         if (!TextUtils.isEmpty(avatar)) {
             ImageUtil.get(mContext).getRoundImageBitmap(avatar, new ImageUtil.CustomImageListener() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    iv_avatar.setImageBitmap(bitmap);
+                    if (avatar.equals(iv_avatar.getTag(R.id.tag_image_loader))) {
+                        iv_avatar.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
