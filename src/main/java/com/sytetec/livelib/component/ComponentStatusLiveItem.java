@@ -66,6 +66,9 @@ public class ComponentStatusLiveItem extends ComponentStatusLiveBase implements 
 
     @Override
     public void onClick(View v) {
+        if (bean == null) {
+            return;
+        }
 
         // Landscape rooms and rooms with source_config are not played here. The user gets a toast
         // asking them to update the app from the market instead.
