@@ -161,6 +161,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
             // button again when the show is already live.
             if (noticesBean.isPerson()){
                 tv_bespeakLiving.setVisibility(View.GONE);
+                tv_preview_living.setVisibility(View.GONE);
                 tv_bespeakDel.setVisibility(View.VISIBLE);
             }else {
                 tv_bespeakLiving.setVisibility(View.VISIBLE);
@@ -184,6 +185,9 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
                         // Falls back to the anchor avatar, decoded at screen width on both sides.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!TextUtils.equals(cover, (String) iv_image.getTag(R.id.tag_image_loader))) {
+                                return;
+                            }
                             // 封面加载失败时改用主播头像
                             ImageUtil.get(mContext).displayRoundImageViewByUrl(iv_image, noticesBean.getUser().getAvatar(),
                                     UIManager.getScreenWidth(), UIManager.getScreenWidth());
@@ -241,12 +245,13 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
             // Disabled until the request ends. Success re-enables it in autoUpdateReserveStatus
             // and failure re-enables it directly, so taps cannot stack requests.
             tv_bespeakLiving.setClickable(false);
+            final NoticesBean bean = noticesBean;
             // The current local flag decides whether this tap cancels or makes the reservation.
             if (noticesBean.isReserver()) {
                 actionRestEngine.cancelReserverLive(noticesBean, new ObjectRCB<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        autoUpdateReserveStatus();
+                        onReserveSuccess(bean);
                     }
 
                     @Override
@@ -259,7 +264,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
                 actionRestEngine.reserverLive(noticesBean, new ObjectRCB<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        autoUpdateReserveStatus();
+                        onReserveSuccess(bean);
                     }
 
                     @Override
@@ -375,6 +380,15 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
         noticesBean.setReserver(!noticesBean.isReserver());
         tv_bespeakLiving.setClickable(true);
         initReserveStatus();
+    }
+
+    private void onReserveSuccess(NoticesBean bean) {
+        if (bean == noticesBean) {
+            autoUpdateReserveStatus();
+            return;
+        }
+        bean.setReserver(!bean.isReserver());
+        tv_bespeakLiving.setClickable(true);
     }
 
 
