@@ -140,16 +140,20 @@ public class ZBSQLiveRoomEngine implements XXLiveRoomEngine {
     }
 
     @Override
-    public void followUser(String userId, String liveId, XXCallback callback) {
+    public void followUser(String userId, String liveId, final XXCallback callback) {
         liveRestEngine.follow(userId, liveId, new ObjectRCB<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-
+                if (callback != null) {
+                    callback.onSuccess();
+                }
             }
 
             @Override
             public void onError(NetCode code) {
-
+                if (callback != null) {
+                    callback.onError(new XXException(code.code, code.msg));
+                }
             }
         });
     }
