@@ -141,8 +141,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void initcloseRoomDialog() {
         mCloseRoomDialog = new AlertDialog.Builder(this).create();
         mCloseRoomDialog.setTitle("提示");
-        // The viewer count is written into the text once, when the dialog is built. The list was
-        // created empty just before, so it reads 0 here.
+        // The viewer count is written into the text when the dialog is built and again each time
+        // it is shown. The list was created empty just before, so it reads 0 here.
         mCloseRoomDialog.setMessage("有" + mUserBeanList.size() + "个粉丝正在看您的直播\n确定结束直播吗？");
         mCloseRoomDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
                 new DialogInterface.OnClickListener() {
@@ -178,16 +178,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Super is never called, so Back never closes the page. Hosts get the confirmation dialog;
-        // viewers get nothing.
+        // Hosts get the confirmation dialog; viewers leave the page through super.
         if (isHostView) {
             //提示是否关闭房间
             hostCloseAlertDialog();
+        } else {
+            super.onBackPressed();
         }
 
     }
 
     private void hostCloseAlertDialog() {
+        mCloseRoomDialog.setMessage("有" + mUserBeanList.size() + "个粉丝正在看您的直播\n确定结束直播吗？");
         mCloseRoomDialog.show();
     }
 
@@ -222,7 +224,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
 
         if (isHostView)
-            hostCloseAlertDialog();
+            mCloseRoomDialog.dismiss();
 
         Log.i("--------", "退出房间");
         super.onDestroy();
@@ -364,7 +366,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     public void startSendHeartBeat() {
         if (mSendBeatHeartTask != null) {
             mSendBeatHeartTask.cancel();
-            mTimer = null;
+            stopSendHeartBeat();
         }
 
         mSendBeatHeartTask = new SendBeatHeartTask();
