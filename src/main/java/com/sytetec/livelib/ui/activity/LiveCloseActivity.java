@@ -92,7 +92,7 @@ public class LiveCloseActivity extends BaseActivity implements View.OnClickListe
         }
         mHostUserBean = mContentLiveBean.getUser();
         // The label starts from the host's follow flag carried in the bean.
-        setFollow(mHostUserBean.isFollowing());
+        setFollow(mHostUserBean != null && mHostUserBean.isFollowing());
 
         showBackGround();
     }
