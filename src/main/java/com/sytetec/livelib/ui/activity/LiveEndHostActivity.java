@@ -80,6 +80,7 @@ public class LiveEndHostActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(XXException e) {
                     CustomToast.makeText(LiveEndHostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    btn_save_record.setEnabled(true);
                 }
             });
         }
