@@ -231,7 +231,8 @@ public class XXLiveActivity extends BaseActivity {
         if (requestCode == CODE_FOR_OPEN_CAMERA) {
             // Indexes follow the order of the request array in checkPermission, so both must keep
             // that order.
-            if (permissions[0].equals(Manifest.permission.CAMERA)
+            if (permissions.length >= 2 && grantResults.length >= 2
+                    && permissions[0].equals(Manifest.permission.CAMERA)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && permissions[1].equals(Manifest.permission.RECORD_AUDIO)
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
