@@ -79,13 +79,15 @@ public class XXLiveRecordPlayActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
-        // Only this action is validated. A missing or unparsable record, or one with no videos,
+        // Only this action is parsed. A missing or unparsable record, or one with no videos,
         // ends the activity before playback.
         if (TextUtils.equals(getIntent().getAction(), "com.sytetec.livelib.ui.activity.XXLiveRecordPlayActivity")) {
             Serializable serializable = getIntent().getSerializableExtra("live_content");
             if (serializable instanceof ContentBean) {
                 contentLiveRecordBean = ContentLiveRecordBean.parse((ContentBean) serializable);
             }
+        }
+        {
             if (contentLiveRecordBean == null) {
                 //提示是否直播途中异常退出，或者录制信息有问题
                 CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT).show();
@@ -174,9 +176,14 @@ public class XXLiveRecordPlayActivity extends BaseActivity implements
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the TextureView does not release the SurfaceTexture; the client is
-        // then responsible for releasing it.
-        return false;
+        // The display is detached and the Surface released; returning true lets the TextureView
+        // release the SurfaceTexture.
+        XXMediaPlayerEngine.get().setDisplay(null);
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
