@@ -88,14 +88,8 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
                 if (serializable instanceof ContentBean) {
                     liveRecordBean = ContentLiveRecordBean.parse((ContentBean) serializable);
                 }
-                if (liveRecordBean != null) {
-                    xxRecordDialog.startRecord(liveRecordBean);
-                    setPlayInfo();
-                } else {
-                    CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, 0).show();
-                    finish();
-                    return;
-                }
+                // Same checks as the number path: a missing record or video list closes the screen.
+                canPlay();
             }else if(getIntent().hasExtra("live_zhubo_number")){
                 String live_id = getIntent().getStringExtra("live_zhubo_number");
                 getRecordMessage(live_id);
@@ -244,7 +238,11 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
