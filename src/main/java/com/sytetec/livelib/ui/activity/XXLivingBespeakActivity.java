@@ -225,10 +225,12 @@ public class XXLivingBespeakActivity extends BaseActivity implements View.OnClic
               }
               csrl_livingBespeak.setLoadMore(false);
             }
-            noticesBeanList.addAll(noticesBeans);
+            if (noticesBeans != null) {
+              noticesBeanList.addAll(noticesBeans);
+            }
             // An empty page turns load-more off. For example, a refresh that returns no rows
             // leaves no way to page further until the next refresh.
-            csrl_livingBespeak.setIsLoadMore(!noticesBeans.isEmpty());
+            csrl_livingBespeak.setIsLoadMore(noticesBeans != null && !noticesBeans.isEmpty());
             livingBespeakRVAdapter.notifyDataSetChanged();
             if (noticesBeanList.isEmpty()) {
               if (isMy) {
@@ -248,7 +250,7 @@ public class XXLivingBespeakActivity extends BaseActivity implements View.OnClic
         @Override public void onError(NetCode netCode) {
           if (!isFinishing()) {
             setViewLoadingHide();
-            if (page_number == 1) {
+            if (isRefresh) {
               csrl_livingBespeak.setRefreshing(false);
             } else {
               csrl_livingBespeak.setLoadMore(false);
