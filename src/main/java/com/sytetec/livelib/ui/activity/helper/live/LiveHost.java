@@ -158,7 +158,9 @@ public class LiveHost extends LivePerson {
                     }
                     // Cleared only on success. The null checks elsewhere and the heartbeat task
                     // rely on this.
-                    mXXLiveEngine = null;
+                    synchronized (LiveHost.this) {
+                        mXXLiveEngine = null;
+                    }
                 }
 
                 @Override
@@ -360,7 +362,7 @@ public class LiveHost extends LivePerson {
         // Cancelling the old task keeps a second call from adding a second heartbeat through it.
         if (mSendBeatHeartTask != null) {
             mSendBeatHeartTask.cancel();
-            mTimer = null;
+            stopSendHeartBeat();
         }
         mSendBeatHeartTask = new SendBeatHeartTask();
         // A new Timer is needed each time, because stopSendHeartBeat cancels the old one and a
@@ -449,8 +451,10 @@ public class LiveHost extends LivePerson {
 
         @Override
         public void run() {
-            if (!mContext.isFinishing() && mXXLiveEngine != null) {
-                mXXLiveEngine.sendHeartBeat();
+            synchronized (LiveHost.this) {
+                if (!mContext.isFinishing() && mXXLiveEngine != null) {
+                    mXXLiveEngine.sendHeartBeat();
+                }
             }
         }
     }
