@@ -300,10 +300,15 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
      * onActivityResult has to pass results here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A crop error comes back as uCrop's error result; other results than RESULT_OK are
-        // ignored.
+        // A crop error comes back as uCrop's error result; a cancelled camera or crop resumes the
+        // preview, and other results than RESULT_OK are ignored.
         if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
+        } else if (resultCode == Activity.RESULT_CANCELED
+                && (requestCode == RESULT_TAKE_PHOTO || requestCode == UCrop.REQUEST_CROP)) {
+            if (mXXLiveEngine != null) {
+                mXXLiveEngine.recoveryPreview();
+            }
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case RESULT_TAKE_PHOTO:
@@ -432,7 +437,7 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
     private void resultCutImage(Intent data) {
         if (data != null) {
             Uri uri = data.getData();
-            if (uri == null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
+            if (uri == null && data.getExtras() != null && data.getExtras().get(MediaStore.EXTRA_OUTPUT) != null) {
                 uri = Uri.parse(data.getExtras().get(MediaStore.EXTRA_OUTPUT).toString());
             }
             if (uri == null && coverImagePath != null) {
