@@ -171,6 +171,7 @@ public class PublishHelper implements View.OnClickListener {
         iv_share_weibo.setOnClickListener(this);
         btn_publish_start.setOnClickListener(this);
         xx_live_isImage.setOnClickListener(this);
+        xx_live_isScreen.setOnClickListener(this);
 
     }
 
@@ -200,6 +201,7 @@ public class PublishHelper implements View.OnClickListener {
             } else {
                 isScreen = false;
             }
+            screen_mode = isScreen ? "landscape" : "vertical";
         } else {
             //分享平台，点击操作
             boolean isSelected = v.isSelected();
