@@ -348,7 +348,8 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
                 // Tapping a message always sends a like. The profile dialog opens only when the
                 // message's user info has a non-empty id. The dialog is then looked up by
                 // getSenderId, not by that id.
-                if (!TextUtils.isEmpty(imMessage.getContent().getUserInfo().getId())) {
+                if (imMessage.getContent().getUserInfo() != null
+                        && !TextUtils.isEmpty(imMessage.getContent().getUserInfo().getId())) {
                     showChatUserDialog(imMessage);
                 }
             }
@@ -662,9 +663,9 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
     }
 
     public void keyBoardInVisibility() {
-        // While the gift window is open, the bottom bar is left as it is. The gift window's
+        // While the gift or share window is open, the bottom bar is left as it is. That window's
         // dismiss listener brings it back.
-        if (!mGiftWindow.isShowing()) {
+        if (!mGiftWindow.isShowing() && (shareWindow == null || !shareWindow.isShowing())) {
             chatBottomEditBox.setVisibility(View.INVISIBLE);
             view_bottom_utils.setVisibility(View.VISIBLE);
         }
@@ -975,13 +976,17 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
         }
     };
 
-    public void showObjectInformationDialog(UserBean user) {
+    public void showObjectInformationDialog(final UserBean user) {
         if (user != null) {
             // Without a content bean the room id passed on is "".
             String roomId = String.valueOf(mLivePerson.getContentLiveBean() == null ? "" : mLivePerson.getContentLiveBean().getRoom_id());
             XingXiuController.showObjectInfoDialog(mContext, user, roomId, true, mLivePerson.isHost(), new OnObjectInfoDialogListener() {
                 @Override
                 public void onFollow(boolean isfollow) {
+                    // Only the anchor's follow state drives the anchor's follow button.
+                    if (!TextUtils.equals(user.getId(), mLivePerson.getUserInfo().getId())) {
+                        return;
+                    }
                     // The follow button is always hidden for the host. For a viewer it follows the
                     // follow state reported by the profile dialog.
                     if (mLivePerson.isHost()) {
