@@ -346,7 +346,8 @@ public class XXRecordDialog extends Dialog
                 addHeart();
                 // Only messages whose sender info carries a non-empty id open the user dialog. A
                 // tap still adds a heart either way.
-                if (!TextUtils.isEmpty(imMessage.getContent().getUserInfo().getId())) {
+                if (imMessage.getContent().getUserInfo() != null
+                        && !TextUtils.isEmpty(imMessage.getContent().getUserInfo().getId())) {
                     showChatUserDialog(imMessage);
                 }
             }
@@ -694,9 +695,9 @@ public class XXRecordDialog extends Dialog
     }
 
     public void keyBoardInVisibility() {
-        // While the gift window is open, the bottom bar is left to the gift window's hide
-        // animation and dismiss listener.
-        if (!mGiftWindow.isShowing()) {
+        // While the gift or share window is open, the bottom bar is left to that window's
+        // dismiss listener.
+        if (!mGiftWindow.isShowing() && (shareWindow == null || !shareWindow.isShowing())) {
             chatBottomEditBox.setVisibility(View.INVISIBLE);
             view_bottom_utils.setVisibility(View.VISIBLE);
         }
@@ -875,13 +876,16 @@ public class XXRecordDialog extends Dialog
      *
      * @param user
      */
-    public void showObjectInformationDialog(UserBean user) {
+    public void showObjectInformationDialog(final UserBean user) {
         if (user != null) {
             // The room id comes from the host's zhubo number, whichever user is shown.
             String roomId = String.valueOf(userBean.getZhubo_number());
             XingXiuController.showObjectInfoDialog(mContext, user, roomId, true, false, new OnObjectInfoDialogListener() {
                 @Override
                 public void onFollow(boolean isfollow) {
+                    if (!TextUtils.equals(user.getId(), userBean.getId())) {
+                        return;
+                    }
                     if (isfollow) {
                         tv_anchor_follow.setVisibility(View.GONE);
                     } else {
