@@ -109,13 +109,14 @@ public class LiveSendLikeHelper extends BaseHelper implements View.OnClickListen
             if (null != mContentLiveBean) {
                 room_id = String.valueOf(mContentLiveBean.getRoom_id());
             }
-            IMRest.likeSync(room_id, String.valueOf(likeCount),
+            final int sentCount = likeCount;
+            IMRest.likeSync(room_id, String.valueOf(sentCount),
                     new ObjectRCB<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject t) {
-                            // The count resets only on success. After a failure it is kept and
-                            // sent again on the next tick.
-                            likeCount = 0;
+                            // The sent taps are removed from the count only on success. After a
+                            // failure they are kept and sent again on the next tick.
+                            likeCount -= sentCount;
                             DeBugLog.i("sendLikeSync success!");
                         }
 
