@@ -76,7 +76,7 @@ public class SendGiftAnim {
         if (gift.getValue() != 0) {
             // A gift worth 1000 or more raises the hold base from 5000 to 15000 ms. The
             // multipliers then apply to that, so a 520 run holds 3 × 15000 = 45000 ms.
-            ANIM_HOLD_DURATION = gift.getValue() >= 1000 ? 15000 : 5000;
+            gq.holdDuration = gift.getValue() >= 1000 ? 15000 : 5000;
         }
         mQueue.add(gq);
         start();
@@ -137,6 +137,7 @@ public class SendGiftAnim {
         // this slot do not show through.
         giftView.reset();
         giftAnim.reset();
+        giftAnim.holdDuration = giftQueue.holdDuration;
         giftView.tv_item_gift.setText("送一个" + giftQueue.gift.getName());
         giftView.tv_item_name.setText(giftQueue.user.getNick_name());
         // The avatar load is independent of the animation. A failure here leaves the avatar as it
@@ -270,7 +271,7 @@ public class SendGiftAnim {
                                                 giftAnim.anim_dismiss
                                                         .getDuration());
                                     }
-                                }, ANIM_HOLD_DURATION * 3);
+                                }, giftAnim.holdDuration * 3);
                                 giftView.view_heart.start();
                             }
                         }, giftAnim.anim_num_1.getDuration());
@@ -432,7 +433,7 @@ public class SendGiftAnim {
                                                                                                 .getDuration());
                                                                             }
                                                                         },
-                                                                        ANIM_HOLD_DURATION * 5);
+                                                                        giftAnim.holdDuration * 5);
                                                             }
                                                         },
                                                         giftAnim.anim_num_4
@@ -487,7 +488,7 @@ public class SendGiftAnim {
                                     }
                                 }, giftAnim.anim_dismiss.getDuration());
                             }
-                        }, ANIM_HOLD_DURATION);
+                        }, giftAnim.holdDuration);
                     }
                 }, giftAnim.anim_image.getDuration());
             }
@@ -542,7 +543,7 @@ public class SendGiftAnim {
                                                 giftAnim.anim_dismiss
                                                         .getDuration());
                                     }
-                                }, ANIM_HOLD_DURATION * 2);
+                                }, giftAnim.holdDuration * 2);
                             }
                         }, giftAnim.anim_num_1.getDuration());
                     }
@@ -559,6 +560,7 @@ public class SendGiftAnim {
         UserBean user;
         GiftBean gift;
         int num;
+        long holdDuration = ANIM_HOLD_DURATION;
 
         public GiftQueue(UserBean user, GiftBean gift, int num) {
             this.user = user;
@@ -585,6 +587,7 @@ public class SendGiftAnim {
         Animation anim_star_4;
 
         Animation anim_dismiss;
+        long holdDuration;
 
         public GiftAnim(Context context) {
             anim_item = AnimationUtils.loadAnimation(context,
