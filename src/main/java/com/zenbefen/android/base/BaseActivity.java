@@ -39,6 +39,7 @@ public class BaseActivity extends HogeActionBarActivity {
 	protected FinalDb fdb;
 	protected RequestQueue queue;//Volley提供的请求队列对象
 	protected com.android.volley.toolbox.ImageLoader mImageLoader;//Volley提供的网络图片请求对象
+	private RequestQueue mImageQueue;
 	
 	protected boolean mCanR2L = true;
 	protected boolean mCanL2R = true;
@@ -87,10 +88,12 @@ public class BaseActivity extends HogeActionBarActivity {
 	}
 
 	protected void initNetWorkImageViewRequest() {
-		// This local queue hides the queue field, so onDestroy does not cancel image requests made
-		// through it. Each call creates a new queue.
-		RequestQueue queue = Volley.newRequestQueueInDisk(mContext,BaseUtil.getPath(), null);
-		mImageLoader = new com.android.volley.toolbox.ImageLoader(queue,BitmapCache.getInstance(getSupportFragmentManager()));
+		// This image queue is kept apart from the queue field. It is created once per activity and
+		// stopped in onDestroy.
+		if (mImageQueue == null) {
+			mImageQueue = Volley.newRequestQueueInDisk(mContext,BaseUtil.getPath(), null);
+		}
+		mImageLoader = new com.android.volley.toolbox.ImageLoader(mImageQueue,BitmapCache.getInstance(getSupportFragmentManager()));
 	}
 	/**
 	 * 自动查找所有基本View的id
@@ -168,6 +171,9 @@ public class BaseActivity extends HogeActionBarActivity {
 			// this cancels requests tagged by any of them.
 			queue.cancelAll(TAG);
 		}
+		if (mImageQueue != null) {
+			mImageQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -211,7 +217,9 @@ public class BaseActivity extends HogeActionBarActivity {
 			 //absy/absx得到正切值
 			 if((double) absy/absx<Math.tan(angle)){
 				 if (x1 > x2) {
-						right2Left();
+						if (mCanR2L) {
+							right2Left();
+						}
 					} else {
 						// mCanL2R lets a subclass turn off swipe-to-go-back.
 						if (mCanL2R) {
@@ -269,9 +277,9 @@ public class BaseActivity extends HogeActionBarActivity {
 
 
 	public void startActivityNoAnimForResult(Intent it,int requestCode) {
-		// No overridePendingTransition follows, so the system default animation plays, unlike
-		// startActivityNoAnim.
+		// Like startActivityNoAnim, a zero pending transition suppresses the animation.
 		super.startActivityForResult(it,requestCode);
+		overridePendingTransition(0, 0);
 	}
 	
 	public void startActivityB2T(Intent it) {
