@@ -60,6 +60,8 @@ public abstract class BaseFragment extends HogeActionBarFragment {
 
 	protected RequestQueue queue;
 
+	private RequestQueue mImageQueue;
+
 	protected float mLastY = -1;
 	protected float mLastX = -1;
 
@@ -116,12 +118,14 @@ public abstract class BaseFragment extends HogeActionBarFragment {
 
 	/**
 	 * This uses its own disk-backed queue, separate from queue, so cancelAll(TAG) in onDestroy
-	 * does not reach these image requests. It needs getActivity(), so call it only while the
-	 * fragment is attached.
+	 * does not reach these image requests; it is created once per fragment and stopped in
+	 * onDestroy. It needs getActivity(), so call it only while the fragment is attached.
 	 */
 	protected void initNetWorkImageViewRequest() {
-		RequestQueue mq = Volley.newRequestQueueInDisk(mContext, BaseUtil.getPath(), null);
-		mImageLoader = new com.android.volley.toolbox.ImageLoader(mq, BitmapCache.getInstance(getActivity().getSupportFragmentManager()));
+		if (null == mImageQueue) {
+			mImageQueue = Volley.newRequestQueueInDisk(mContext, BaseUtil.getPath(), null);
+		}
+		mImageLoader = new com.android.volley.toolbox.ImageLoader(mImageQueue, BitmapCache.getInstance(getActivity().getSupportFragmentManager()));
 	}
 
 	/**
@@ -203,6 +207,10 @@ public abstract class BaseFragment extends HogeActionBarFragment {
 		// other live instances of the same subclass. Requests sent without this tag keep running.
 		if (null != queue) {
 			queue.cancelAll(TAG);
+		}
+		if (null != mImageQueue) {
+			mImageQueue.stop();
+			mImageQueue = null;
 		}
 		super.onDestroy();
 	}
