@@ -127,9 +127,12 @@ public class AsyncImageLoader {
 			// thread. The cache file is the md5 of the URL under path.
 			@Override
 			public void run() {
+				// Only one task at a time works on the cache file of a given URL.
+				synchronized (imgUrl.intern()) {
 				InputStream inStream = null;
 				FileOutputStream outputStream = null;
 				HttpURLConnection conn = null;
+				HttpClient httpclient = null;
 				File file = null;
 				try {
 
@@ -196,7 +199,7 @@ public class AsyncImageLoader {
 								userAgent);
 
 						httpRequest.setParams(httpParameters);
-						HttpClient httpclient = new DefaultHttpClient();
+						httpclient = new DefaultHttpClient();
 						// 响应信息
 						HttpResponse httpResponse = httpclient
 								.execute(httpRequest);
@@ -226,10 +229,10 @@ public class AsyncImageLoader {
 									}
 									sum += len;
 									outputStream.write(buff, 0, len);
-									if (mPercentCallBack != null) {
+									if (mPercentCallBack != null && fileLength > 0) {
 										// Example: 2048 of 8192 bytes gives 25. fileLength is -1
-										// when the server sends no length. A length of 0 makes the
-										// division throw, which ends in the catch below.
+										// when the server sends no length; no progress is
+										// reported unless the length is positive.
 										mPercentCallBack
 												.setPercent((int) (sum * 100 / fileLength));
 									}
@@ -285,6 +288,10 @@ public class AsyncImageLoader {
 							e.printStackTrace();
 						}
 					}
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
+					}
+				}
 				}
 			}
 		});
