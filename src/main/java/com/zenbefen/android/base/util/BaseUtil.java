@@ -362,7 +362,15 @@ public class BaseUtil {
 	}
 
 	public static Bitmap getBackgroundResouceBitMap(Context context, int resId) {
-		return getBackgroundResouceBitMap(context.getResources().openRawResource(resId));
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return getBackgroundResouceBitMap(is);
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
