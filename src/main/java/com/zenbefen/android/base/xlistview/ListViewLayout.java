@@ -163,6 +163,7 @@ public class ListViewLayout extends LinearLayout implements XListView.IXListView
 		if(adapter.isEmpty()){
 			showEmpty();
 		}else{
+			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}
 		mHandler.postDelayed(new Runnable() {
