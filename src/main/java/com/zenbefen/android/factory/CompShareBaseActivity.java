@@ -101,5 +101,13 @@ public abstract class CompShareBaseActivity extends BaseSimpleActivity {
                 }
             });
         }
+        if (mShareRootLayout != null) {
+            mShareRootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
     }
 }
