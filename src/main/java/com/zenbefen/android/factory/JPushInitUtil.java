@@ -208,7 +208,10 @@ public class JPushInitUtil {
                 } catch (Exception e) {
                 }
                 // The package name is appended so the token differs per app on the same device.
-                deviceToken = md5(tmDevice + c.getPackageName());
+                // Without a device ID no token is made, since it would be shared across devices.
+                if (!TextUtils.isEmpty(tmDevice)) {
+                    deviceToken = md5(tmDevice + c.getPackageName());
+                }
             }
         }
         return deviceToken;
