@@ -15,6 +15,7 @@ public class MAgentActivity extends BaseSimpleActivity {
 
     private String title;
     private NewsAFragment fragment;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,9 @@ public class MAgentActivity extends BaseSimpleActivity {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        return;
+                    }
                     NewsAgent.setShowShare(new MAgentShare(), "详情页面");
 
                     NewsAgent.setContentViewActivity(new MAgentWebViewContentActivity(), "详情页面");
@@ -54,7 +58,7 @@ public class MAgentActivity extends BaseSimpleActivity {
                     // Gets the fragment by the same "默认推荐" key it was created under just above.
                     fragment = NewsAgent.getDefaultRecomFragment("默认推荐");
 
-                    fragmentTransaction.add(R.id.fl_main, fragment).commit();
+                    fragmentTransaction.add(R.id.fl_main, fragment).commitAllowingStateLoss();
                 }
             }, 500);
         } catch (Exception e) {
@@ -72,5 +76,11 @@ public class MAgentActivity extends BaseSimpleActivity {
                 fragment.onDestroy();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 }
