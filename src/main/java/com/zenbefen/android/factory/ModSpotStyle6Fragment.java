@@ -260,6 +260,7 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
         Util.setVisibility(mRlTitleView, View.GONE);
         ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, id_2, null, isShowSearch,
                 searchActionBarBg, searchActionBarTitleColor, id_2);
+        fragmentList.clear();
         fragmentList.add(fragment);
 
         if (adapter == null) {
@@ -429,7 +430,7 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (index != 0) {
+                if (index != 0 && !onDestroy && mViewPager != null) {
                     mViewPager.setCurrentItem(index);
                 }
             }
