@@ -1035,7 +1035,7 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 		}
 
 		boolean isChecked = SharedPreferenceService.getInstance(mContext).get(NEW_ORDER_CHECKED + Variable.SETTING_USER_ID, true);
-		if (!isChecked && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+		if (!isChecked && num != 0 && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			if (view!=null) {
 				view.setText("" + num);
 				Util.setVisibility(view, View.VISIBLE);
@@ -1062,7 +1062,7 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 		}
 
 		boolean isChecked = SharedPreferenceService.getInstance(mContext).get(NEW_COMMENT_CHECKED + Variable.SETTING_USER_ID, true);
-		if (!isChecked && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+		if (!isChecked && num != 0 && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			if (view!=null) {
 				view.setText("" + num);
 				Util.setVisibility(view, View.VISIBLE);
@@ -1127,7 +1127,7 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 			SharedPreferenceService.getInstance(mContext).put(NEW_MSG_CHECKED + Variable.SETTING_USER_ID, false);
 		}
 		boolean isChecked = SharedPreferenceService.getInstance(mContext).get(NEW_MSG_CHECKED + Variable.SETTING_USER_ID, true);
-		if (!isChecked && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+		if (!isChecked && num != 0 && !TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			if(view!=null){
 				view.setText("" + num);
 				Util.setVisibility(view, View.VISIBLE);
