@@ -150,6 +150,7 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements
             mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
                 @Override
                 public void successResponse(String response) {
+                    boolean failed = false;
                     try {
                         if (!ValidateHelper.isValidData(mActivity, response)) {
                             return;
@@ -180,11 +181,16 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements
                         // more is turned off.
                         xListLayout.setPullLoadEnable(newItems.size() >= Variable.DEFAULT_COUNT);// 是否可以加载更多
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        failed = true;
+                        xListLayout.showFailure();
                     } finally {
                         // This runs even after the early return for invalid data, so the list
-                        // leaves its loading state either way.
-                        dataIsInView = true;
-                        xListLayout.showData(true);
+                        // leaves its loading state either way. A parse failure keeps the failure view.
+                        if (!failed) {
+                            dataIsInView = true;
+                            xListLayout.showData(true);
+                        }
                     }
                 }
             }, new HGLNet.ErrorResponseListener() {
