@@ -327,8 +327,9 @@ public class ModXingXiuAnchorHomeActivity extends BaseSimpleActivity implements 
                 if (!Util.isEmpty(response)) {
                     // The fetched bean replaces the one from the intent. Later requests and the
                     // title read from it.
-                    mUserBean = JsonUtil.getJsonBean(response, XXUserBean.class);
-                    if (mUserBean != null) {
+                    XXUserBean userBean = JsonUtil.getJsonBean(response, XXUserBean.class);
+                    if (userBean != null) {
+                        mUserBean = userBean;
                         initAnchorInfo();
                         // The refresh flag is passed down the chain so getVideoList knows whether
                         // to reset the page.
