@@ -28,7 +28,7 @@ public class ModXingXiuAnchorIncomeActivity extends BaseSimpleActivity implement
 
     /**
      * Pages are 1-based. A refresh resets to 1 and a load-more increments before the request is
-     * sent, so page always holds the page last requested.
+     * sent and steps back if that request fails, so page holds the page last loaded or requested.
      */
     private int page;
     private RecyclerViewLayout mRecyclerViewLayout;
@@ -115,6 +115,9 @@ public class ModXingXiuAnchorIncomeActivity extends BaseSimpleActivity implement
 
             @Override
             public void onError(String error) {
+                if (!isRefresh) {
+                    page--;
+                }
                 // Items already loaded stay visible on error. The failure view replaces the list
                 // only when it is empty.
                 if (mAdapter.getAdapterItemCount() > 0) {
