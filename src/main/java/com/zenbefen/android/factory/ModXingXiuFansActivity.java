@@ -148,6 +148,9 @@ public class ModXingXiuFansActivity extends BaseSimpleActivity implements Recycl
 
             @Override
             public void onError(String error) {
+                if (!isRefresh) {
+                    page_number -= 1;
+                }
                 // Rows already loaded stay visible when a request fails. The failure view appears
                 // only when the list is empty.
                 if (adapter.getAdapterItemCount() > 0) {
