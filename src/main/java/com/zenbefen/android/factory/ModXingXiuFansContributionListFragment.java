@@ -134,6 +134,10 @@ public class ModXingXiuFansContributionListFragment extends BaseSimpleFragment i
 
             @Override
             public void onError(String message) {
+                // The failed page is fetched again on the next load-more.
+                if (!isRefresh) {
+                    page_number -= 1;
+                }
                 // Rows already loaded stay visible instead of being replaced by the failure view.
                 if (adapter.getAdapterItemCount() > 0) {
                     mRecyclerViewLayout.showData(true);
