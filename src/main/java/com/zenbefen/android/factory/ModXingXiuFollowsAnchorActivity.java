@@ -116,6 +116,8 @@ public class ModXingXiuFollowsAnchorActivity extends BaseSimpleActivity implemen
                         // Only a refresh with no rows shows the empty view; an empty load-more
                         // page just shows a toast.
                         xRefreshRecycleView.showEmpty();
+                        xRefreshRecycleView.setPullLoadEnable(false);
+                        return;
                     } else {
                         showToast(Util.getString(mContext, R.string.no_more_data));
                     }
@@ -126,6 +128,9 @@ public class ModXingXiuFollowsAnchorActivity extends BaseSimpleActivity implemen
 
             @Override
             public void onError(String message) {
+                if (!isRefresh) {
+                    page_number -= 1;
+                }
                 // Any error shows the failure view, even when rows are already loaded.
                 xRefreshRecycleView.showFailure();
             }
