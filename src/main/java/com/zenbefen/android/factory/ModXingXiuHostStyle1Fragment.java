@@ -268,8 +268,9 @@ public class ModXingXiuHostStyle1Fragment extends BaseSimpleFragment implements 
             @Override
             public void onSuccess(String response) {
                 if (ValidateHelper.isValidData(mActivity, response, false)) {
-                    mUserBean = JsonUtil.getJsonBean(response, XXUserBean.class);
-                    if (mUserBean != null) {
+                    XXUserBean userBean = JsonUtil.getJsonBean(response, XXUserBean.class);
+                    if (userBean != null) {
+                        mUserBean = userBean;
                         initAnchorInfo();
                         getFansContributionInfo(isrefresh);
                     } else {
@@ -419,6 +420,9 @@ public class ModXingXiuHostStyle1Fragment extends BaseSimpleFragment implements 
 
             @Override
             public void onError(String message) {
+                if (!isRefresh) {
+                    page_number--;
+                }
                 mRecyclerViewLayout.showData(true);
                 // The connection toast is shown only when the device is offline. Other errors just
                 // end the loading state.
