@@ -270,22 +270,20 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
             public void afterTextChanged(Editable s) {
                 editStart = mEdit_notice_title.getSelectionStart();
                 editEnd = mEdit_notice_title.getSelectionEnd();
-                // temp is the text as it stood before this edit (set in beforeTextChanged), so
-                // both the length limit and the two-character rule look at the previous length,
-                // not at s. When that previous text had more than 10 characters, the span from one
-                // before the cursor to the selection end is removed and the cursor is set back to
-                // editStart.
-                if (temp.length() > 10) {
+                // Both the length limit and the two-character rule look at the edited text s.
+                // When it has more than 10 characters, the span from one before the cursor to the
+                // selection end is removed and the cursor is set back to editStart.
+                if (s.length() > 10 && editStart > 0) {
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     mEdit_notice_title.setText(s);
                     mEdit_notice_title.setSelection(tempSelection);
                     showToast(ResourceUtils.getString(R.string.hint_title_too_long));
                 }
-                // The release button follows the pre-edit length. A title that had 2 or more
-                // characters before this edit enables it; 0 or 1 disables it. This is the same
+                // The release button follows the current length. A title with 2 or more
+                // characters enables it; 0 or 1 disables it. This is the same
                 // two-character rule used in initData.
-                if (temp.length() >= 2) {
+                if (s.length() >= 2) {
                     mBtn_release_notice.setEnabled(true);
                 } else {
                     mBtn_release_notice.setEnabled(false);
@@ -645,10 +643,20 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
                 // thumbnail, and the path feeds the upload through videoUrl.
                 String[] filePath = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA};
                 Cursor cursor = cr.query(data.getData(), filePath, null, null, null);
-                cursor.moveToFirst();
-                videoFileId = cursor.getString(cursor.getColumnIndex(filePath[0]));
-                videoUrl = cursor.getString(cursor.getColumnIndex(filePath[1]));
-                cursor.close();
+                if (cursor == null) {
+                    showToast(ResourceUtils.getString(R.string.video_res_error));
+                    return;
+                }
+                try {
+                    if (!cursor.moveToFirst()) {
+                        showToast(ResourceUtils.getString(R.string.video_res_error));
+                        return;
+                    }
+                    videoFileId = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    videoUrl = cursor.getString(cursor.getColumnIndex(filePath[1]));
+                } finally {
+                    cursor.close();
+                }
                 // The cursor is closed before the id is parsed; only the copied strings are used
                 // from here on.
                 long videoId = Long.parseLong(videoFileId);
