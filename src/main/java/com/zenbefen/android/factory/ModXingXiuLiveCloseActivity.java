@@ -178,7 +178,8 @@ public class ModXingXiuLiveCloseActivity extends BaseSimpleActivity implements V
                 @Override
                 public void next(boolean isResult) {
                     if (isResult) {//取消当前关注主播成功
-                       autoUpdateFollowStatus();
+                       mContentLiveBean.setIs_following("false");
+                       initFollowStatus();
                     }
                 }
             });
@@ -187,7 +188,8 @@ public class ModXingXiuLiveCloseActivity extends BaseSimpleActivity implements V
                 @Override
                 public void next(boolean isResult) {
                     if (isResult) {//关注当前主播成功
-                        autoUpdateFollowStatus();
+                        mContentLiveBean.setIs_following("true");
+                        initFollowStatus();
                     }
                 }
             });
