@@ -50,10 +50,9 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
     private String liveType;    // 直播/录播/预告
     private boolean noticeHost;
     /**
-     * Static, so it is shared across instances; each onCreate overwrites it with the newest
-     * activity's root.
+     * Root container of this activity; set in onCreate.
      */
-    private static FrameLayout mRoot_view;
+    private FrameLayout mRoot_view;
     protected Context mContext;
     protected SharedPreferenceService shared;
     private boolean ignoredata;
