@@ -238,6 +238,9 @@ public class ModXingXiuLivePushActivity extends BaseSimpleActivity {
 
 
         unregisterNetChangeReceiver();
+        if (handler != null) {
+            handler.removeCallbacks(netRunnable);
+        }
         super.onDestroy();
     }
 
