@@ -171,8 +171,6 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
         et_publish_title.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                // This keeps the text as it was before the edit, so the checks in afterTextChanged
-                // use the previous length, not the new one.
                 temp = s;
             }
 
@@ -183,10 +181,10 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 editStart = et_publish_title.getSelectionStart();
                 editEnd = et_publish_title.getSelectionEnd();
-                // Once the earlier text is over 60 characters, the character just before the
-                // cursor is removed, the cursor is put back at its old index, and a toast is
-                // shown.
-                if (temp.length() > 60) {
+                // Once the edited text is over 60 characters, the character just before the
+                // cursor is removed, the cursor is put where that character was (the delete runs
+                // this watcher again, which moves editStart there), and a toast is shown.
+                if (s.length() > 60 && editStart > 0) {
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     et_publish_title.setText(s);
@@ -194,8 +192,8 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     CustomToast.showToast(mContext, ResourceUtils.getString(R.string.publisher_title_too_long), 0);
                 }
 
-                // Start is enabled only while the previous text held at least one character.
-                if (temp.length() >= 1) {
+                // Start is enabled only while the text holds at least one character.
+                if (s.length() >= 1) {
                     btn_publish_start.setEnabled(true);
                 } else {
                     btn_publish_start.setEnabled(false);
