@@ -104,6 +104,8 @@ public class ModXingXiuSendGiftActivity extends BaseSimpleActivity implements Re
                 // failure view.
                 if (isRefresh) {
                     mRecyclerViewLayout.showFailure();
+                } else {
+                    page--;
                 }
             }
         });
