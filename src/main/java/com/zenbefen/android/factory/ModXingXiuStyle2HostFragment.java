@@ -137,6 +137,9 @@ public class ModXingXiuStyle2HostFragment extends BaseSimpleFragment implements 
 
             @Override
             public void onError(String msg) {
+                if (!isRefresh) {
+                    pageNumber--;
+                }
                 // showData keeps whatever rows are already there, cached or loaded, even when the
                 // request fails.
                 showData();
