@@ -28,6 +28,7 @@ import java.util.ArrayList;
  */
 public class ModXingXiuStyle2LivingFragment extends BaseSimpleFragment implements RecyclerDataLoadListener {
     private int pageNumber;
+    private int refreshCount;
     private String liveUrl;
     private String recordUrl;
     private ArrayList<XXContentBean> livingList;
@@ -132,6 +133,7 @@ public class ModXingXiuStyle2LivingFragment extends BaseSimpleFragment implement
         // callbacks can rebuild it and replace them in one step.
         if (isRefresh) {
             contentLists.clear();
+            refreshCount++;
         }
 
         if (!isRefresh) {
@@ -190,9 +192,13 @@ public class ModXingXiuStyle2LivingFragment extends BaseSimpleFragment implement
      * @param isRefresh
      */
     private void loadLivingData(boolean isRefresh) {
+        final int refresh = refreshCount;
         XXApiUtil.getInstance(mContext).getMainLivingData(liveUrl, new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 try {
                     if (isRefresh) {
                         // Only refresh responses are stored, keyed by URL, so the cache holds page
@@ -215,6 +221,9 @@ public class ModXingXiuStyle2LivingFragment extends BaseSimpleFragment implement
 
             @Override
             public void onError(String e) {
+                if (refresh != refreshCount) {
+                    return;
+                }
                 loadRecommendData(isRefresh);
             }
         });
@@ -226,9 +235,13 @@ public class ModXingXiuStyle2LivingFragment extends BaseSimpleFragment implement
      * @param isRefresh
      */
     private void loadRecommendData(boolean isRefresh) {
+        final int refresh = refreshCount;
         XXApiUtil.getInstance(mContext).getMainPlaybackData(recordUrl, new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
+                if (isRefresh && refresh != refreshCount) {
+                    return;
+                }
                 try {
                     if (isRefresh) {
                         Util.save(fdb, DBListBean.class, response, recordUrl);
