@@ -184,8 +184,8 @@ public class QiNiuPlayer extends PLVideoTextureView implements VideoPlayerImpl, 
     }
 
     public void setLive(boolean is) {
-        // Sets live streaming to 1 whatever the argument is. It takes effect at the next setUrl.
-        options.setInteger("live-streaming", 1);
+        // Sets live streaming to 1 or 0 from the argument. It takes effect at the next setUrl.
+        options.setInteger("live-streaming", is ? 1 : 0);
     }
 
     public int getVideoWidth() {
@@ -206,9 +206,9 @@ public class QiNiuPlayer extends PLVideoTextureView implements VideoPlayerImpl, 
 
 
     public void captureScreen(VideoPlayerUtil.ICaptureCallBack callback) {
-        // The name is a 14-digit timestamp to the second, and its hour field uses the 12-hour
+        // The name is a 14-digit timestamp to the second, and its hour field uses the 24-hour
         // clock.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String picName = dateFormat.format(new Date());
         String mPath = Util.getScreenShotPath() + picName + ".png";
         Bitmap bm = getTextureView().getBitmap();
