@@ -172,10 +172,10 @@ private String id_2;
 				} else if(isRefresh){
 					xListLayout.showFailure();
 				}
+				xListLayout.showData(true);
 				}catch(Exception e){
 					e.printStackTrace();
-				}finally{
-					xListLayout.showData(true);
+					xListLayout.showFailure();
 				}
 			}
 		}, new DataRequestUtil.ErrorResponseListener() {
