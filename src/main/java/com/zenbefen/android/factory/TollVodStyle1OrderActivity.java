@@ -90,6 +90,11 @@ public class TollVodStyle1OrderActivity extends BaseSimpleActivity implements Re
                 try {
                     orderList = TollVodUtil.getOrderList(response);
                 } catch (Exception e) {
+                    if (isRefresh)
+                        xRefreshRecycleView.showFailure();
+                    else
+                        xRefreshRecycleView.showData(true);
+                    return;
                 }
                 if (null == orderList || orderList.size() <= 0) {
                     if (isRefresh) {
