@@ -11,6 +11,7 @@ import java.util.List;
  */
 public class LivePagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
+    private long generation;
 
     public LivePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
@@ -19,6 +20,7 @@ public class LivePagerAdapter extends FragmentPagerAdapter {
 
     public void setList(List<Fragment> fragments) {
         this.fragments = fragments;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -30,5 +32,16 @@ public class LivePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments == null ? -1 : fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 }
