@@ -104,6 +104,8 @@ public class ModMixMediaStyle3VodAdapter extends DataListAdapter {
                     // fields still bind.
                     if (!Util.isEmpty(bean01.getIcon())) {
                         ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean01.getIcon(), holder.mixmedia_list_item4_audio_image1, width, height);
+                    } else {
+                        holder.mixmedia_list_item4_audio_image1.setImageDrawable(null);
                     }
                 } catch (Exception | OutOfMemoryError e) {
 
@@ -149,6 +151,8 @@ public class ModMixMediaStyle3VodAdapter extends DataListAdapter {
                 final VodBean bean02 = itemlist.get(1);
                 if (bean02!= null &&!Util.isEmpty(bean02.getIcon()) ){
                     ImageLoaderUtil.loadingImgWithOutAnim(mContext,bean02.getIcon(),holder.mixmedia_list_item4_audio_image2,width,height);
+                } else {
+                    holder.mixmedia_list_item4_audio_image2.setImageDrawable(null);
                 }
                 holder.mixmedia_list_item4_audio_name2.setText(bean02.getName());
                 String time = "";
