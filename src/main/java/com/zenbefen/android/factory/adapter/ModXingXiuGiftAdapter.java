@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.views.ModXingXiuGiftGridView;
 import com.zenbefen.android.factory.xxlivebase.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,6 +74,13 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        Object pageAdapter = ((ModXingXiuGiftGridView) ((View) object).findViewById(R.id.gv_gift)).getAdapter();
+        Iterator<View> it = views.iterator();
+        while (it.hasNext()) {
+            if (((ModXingXiuGiftItemAdapter.ViewHolder) it.next().getTag()).owner == pageAdapter) {
+                it.remove();
+            }
+        }
     }
 
     private OnSelectedListener listener;
@@ -87,13 +95,17 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
 
     /**
      * Ignored when position is past the last gift. Otherwise every cell is cleared first, then the
-     * entry at that index in views is marked selected.
+     * cell showing that gift is marked selected.
      */
     public void setCurrentSelected(int position) {
         if (position <= items.size() - 1) {
             restLastSelected();
             current = position;
-            views.get(position).setSelected(true);
+            for (View view : views) {
+                if (((ModXingXiuGiftItemAdapter.ViewHolder) view.getTag()).giftIndex == position) {
+                    view.setSelected(true);
+                }
+            }
         }
     }
 
@@ -211,6 +223,8 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
             TextView tv_gift_money;
             boolean isInit = false;
             ImageView niv_gift_money_icon;
+            final ModXingXiuGiftItemAdapter owner = ModXingXiuGiftItemAdapter.this;
+            int giftIndex = -1;
 
             public ViewHolder(Context context) {
                 mContext = context;
@@ -221,7 +235,7 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
                 tv_name = (TextView) view_parent.findViewById(R.id.tv_name);
                 tv_gift_money = (TextView) view_parent.findViewById(R.id.tv_gift_money);
                 // Every new cell registers itself in the outer views list so that selection resets
-                // reach it. The list only grows.
+                // reach it. Entries are dropped when their page is destroyed.
                 views.add(view_parent);
                 // Forces the preview to 45x45 dp whether or not the layout gave it params.
                 ViewGroup.LayoutParams params = iv_pre.getLayoutParams();
@@ -238,6 +252,7 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
             void setData(int position) {
                 // Absolute gift index, e.g. page 1, cell 0 gives 0 + 1*8 = 8.
                 int _position = position + index * getCount();
+                giftIndex = _position;
                 if (items != null && _position < items.size()) {
                     XXGiftBean bean = items.get(_position);
                     // Cleared first so a gift without an image URL does not show the previous
