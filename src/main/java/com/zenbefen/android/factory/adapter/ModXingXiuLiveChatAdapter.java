@@ -155,6 +155,7 @@ public class ModXingXiuLiveChatAdapter extends RecyclerView.Adapter<ModXingXiuCh
             mSpannableString.setSpan(color_user_words, 5, holder.tv_notification.getText().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.tv_notification.setText(mSpannableString);
             holder.tv_notification.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
