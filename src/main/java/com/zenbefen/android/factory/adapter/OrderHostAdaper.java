@@ -124,6 +124,7 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                             // holder therefore acts on the member it currently shows, not the one
                             // it was created for.
                             final String userId = String.valueOf(userBean.getId());
+                            final XXUserBean bean = userBean;
                             // The button's selected state records whether the member is followed:
                             // selected means unfollow, not selected means follow. It is set from
                             // isFollowing in updateButtonStatus and flipped only after the server
@@ -133,18 +134,22 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                                     @Override
                                     public void next(boolean b) {
                                         if (b) {
-                                            btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_follow));
-                                            btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_1d1d1d));
-                                            btn_follow_follow.setBackgroundResource(R.drawable.xx_unfollowing_bg);
-                                            btn_follow_follow.setSelected(false);
+                                            if (bean == userBean) {
+                                                btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_follow));
+                                                btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_1d1d1d));
+                                                btn_follow_follow.setBackgroundResource(R.drawable.xx_unfollowing_bg);
+                                                btn_follow_follow.setSelected(false);
+                                            }
                                             // Keeps the shown follower count from going below
                                             // zero. For example, 0 stays 0 and 3 becomes 2.
-                                            if (userBean.getFollowers() - 1 >= 0) {
-                                                userBean.setFollowers(userBean.getFollowers() - 1);
+                                            if (bean.getFollowers() - 1 >= 0) {
+                                                bean.setFollowers(bean.getFollowers() - 1);
                                             } else {
-                                                userBean.setFollowers(0);
+                                                bean.setFollowers(0);
                                             }
-                                            rl_follow_attention_num.setText(String.valueOf(userBean.getFollowers()));
+                                            if (bean == userBean) {
+                                                rl_follow_attention_num.setText(String.valueOf(bean.getFollowers()));
+                                            }
                                         }
                                     }
                                 });
@@ -153,14 +158,18 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                                     @Override
                                     public void next(boolean b) {
                                         if (b) {
-                                            btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_followed));
-                                            btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_909499));
-                                            btn_follow_follow.setBackgroundResource(R.drawable.xx_followinged_bg);
-                                            btn_follow_follow.setSelected(true);
+                                            if (bean == userBean) {
+                                                btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_followed));
+                                                btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_909499));
+                                                btn_follow_follow.setBackgroundResource(R.drawable.xx_followinged_bg);
+                                                btn_follow_follow.setSelected(true);
+                                            }
                                             // The count is changed in the bean too, so a later
                                             // rebind shows the updated number.
-                                            userBean.setFollowers(userBean.getFollowers() + 1);
-                                            rl_follow_attention_num.setText(String.valueOf(userBean.getFollowers()));
+                                            bean.setFollowers(bean.getFollowers() + 1);
+                                            if (bean == userBean) {
+                                                rl_follow_attention_num.setText(String.valueOf(bean.getFollowers()));
+                                            }
                                         }
                                     }
                                 });
