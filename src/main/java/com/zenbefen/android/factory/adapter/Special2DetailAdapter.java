@@ -70,9 +70,10 @@ public class Special2DetailAdapter extends DataListAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Must match the two types returned by getItemViewType. ListView then hands back only
-        // convertViews of the same type, which keeps the tag casts below valid.
-        return 2;
+        // Must cover every type returned by getItemViewType: the header and one type per item view
+        // class. ListView then hands back only convertViews of the same type, which keeps the tag
+        // casts below valid.
+        return 6;
     }
 
     @Override
@@ -82,8 +83,21 @@ public class Special2DetailAdapter extends DataListAdapter {
             if (TextUtils.equals("special_header", ((SpecialContent) items.get(position)).getCssid())) {
                 return TYPE_SPECIAL_HEADER;
             } else {
-                return TYPE_SPECIAL_ITEM;
+                return getItemTypeByCssid(((SpecialContent) items.get(position)).getCssid());
             }
+        }
+        return TYPE_SPECIAL_ITEM;
+    }
+
+    private int getItemTypeByCssid(String cssid) {
+        if (TextUtils.equals("23", cssid)) {
+            return TYPE_SPECIAL_ITEM + 1;
+        } else if (TextUtils.equals("5", cssid)) {
+            return TYPE_SPECIAL_ITEM + 2;
+        } else if (TextUtils.equals("10", cssid)) {
+            return TYPE_SPECIAL_ITEM + 3;
+        } else if (TextUtils.equals("39", cssid)) {
+            return TYPE_SPECIAL_ITEM + 4;
         }
         return TYPE_SPECIAL_ITEM;
     }
@@ -101,9 +115,9 @@ public class Special2DetailAdapter extends DataListAdapter {
                     headerHolder = new ViewHolder(convertView);
                     convertView.setTag(headerHolder);
                     break;
-                case TYPE_SPECIAL_ITEM:
-                    // The item view is chosen from the first bean bound to this row. A recycled
-                    // row keeps that view class even if a later bean has a different cssid.
+                default:
+                    // The item view is chosen from the first bean bound to this row. Each item view
+                    // class has its own view type, so a recycled row matches the later bean's cssid.
                     BaseItemView itemView = getViewByCssid(bean.getCssid(), bean.getModule_id());
                     holder = new ListViewHolder(itemView);
                     itemView.setModuleData(module_data, list_data);
@@ -116,13 +130,13 @@ public class Special2DetailAdapter extends DataListAdapter {
                     break;
             }
         } else {
-            if (type == TYPE_SPECIAL_ITEM) {
+            if (type != TYPE_SPECIAL_HEADER) {
                 holder = (ListViewHolder) convertView.getTag();
             } else if (type == TYPE_SPECIAL_HEADER) {
                 headerHolder = (ViewHolder) convertView.getTag();
             }
         }
-        if (type == TYPE_SPECIAL_ITEM) {
+        if (type != TYPE_SPECIAL_HEADER) {
             ((BaseItemView) convertView).setData(holder, bean);
         } else if (type == TYPE_SPECIAL_HEADER) {
             if (Util.isEmpty(bean.getColumn_name())) {
@@ -135,7 +149,7 @@ public class Special2DetailAdapter extends DataListAdapter {
             // For example, index 2 of 5 shows "3/5" with "3" in checkedColor.
             int size = keyCountList.size();
             int keyPosition = getComparisonKeyCount(bean.getColumn_name());
-            if (keyPosition <= size) {
+            if (keyPosition >= 0) {
                 String showPos = String.valueOf(keyPosition + 1);
                 String s = showPos + "/" + size;
                 SpannableString spannableString = new SpannableString("" + s);
@@ -210,9 +224,9 @@ public class Special2DetailAdapter extends DataListAdapter {
      * 通过传入key,与当前list集合对比,确认当前key的位置
      */
     private int getComparisonKeyCount(String key) {
-        // Returns the index of the last entry whose column name equals key. It returns 0 for an
+        // Returns the index of the last entry whose column name equals key. It returns -1 for an
         // empty key, an empty list, or no match.
-        int keyPosition = 0;
+        int keyPosition = -1;
         if (keyCountList != null && keyCountList.size() > 0) {
             for (int i = 0; i < keyCountList.size(); i++) {
                 SpecialContent bean = keyCountList.get(i);
