@@ -88,7 +88,7 @@ public class SpotStyle2ReviewAdapter extends DataListAdapter {
         Util.setText(holder.live_lite_item4_spot_title, bean.getTitle());
         // A start time of exactly "0" hides both the clock icon and the time text. Both are made
         // visible again otherwise, because a recycled row may have hidden them.
-        if (bean.getStart_time().equals("0")) {
+        if ("0".equals(bean.getStart_time())) {
             holder.live_clock.setVisibility(View.GONE);
             holder.live_lite_item4_spot_time.setVisibility(View.GONE);
         } else {
@@ -110,7 +110,7 @@ public class SpotStyle2ReviewAdapter extends DataListAdapter {
         Util.setText(holder.live_lite_item4_spot_person, timesStr + "参与");
 
         // "0" selects the plain tag; every other type selects the video tag.
-        if (bean.getLive_type().equals("0")) {
+        if ("0".equals(bean.getLive_type())) {
             holder.live_lite_item4_spot_tag.setBackgroundResource(R.drawable.spot2_spottype);
         } else {
             holder.live_lite_item4_spot_tag.setBackgroundResource(R.drawable.spot2_spottype_video);
