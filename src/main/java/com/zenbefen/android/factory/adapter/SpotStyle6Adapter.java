@@ -136,7 +136,11 @@ public class SpotStyle6Adapter extends DataListAdapter {
             Util.setVisibility(holder.ad_cdsp_layout, View.VISIBLE);
             Util.setVisibility(holder.content_layout, View.GONE);
             cdlayout.removeAllViews();
-            cdlayout.addView(bean.getCdspView());
+            View cdspView = bean.getCdspView();
+            if (cdspView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cdspView.getParent()).removeView(cdspView);
+            }
+            cdlayout.addView(cdspView);
         } else {
             Util.setVisibility(holder.ad_cdsp_layout, View.GONE);
             Util.setVisibility(holder.content_layout, View.VISIBLE);
@@ -203,8 +207,11 @@ public class SpotStyle6Adapter extends DataListAdapter {
                         @Override
                         public void onFinish() {
                             bean.setEnable(true);
-                            countTimer.setText(getStandardDate(mContext, bean.getStart_time(), bean.getStart_time_show()));
-                            live_lite_item4_spot_statu.setImageDrawable(mContext.getResources().getDrawable(R.drawable.spot6_statue_living));
+                            int tag = (int) spot6_counterdonw_timer_layout.getTag();
+                            if (tag == 0 && TextUtils.equals(bean.getStart_time(), (String) countTimer.getTag())) {
+                                countTimer.setText(getStandardDate(mContext, bean.getStart_time(), bean.getStart_time_show()));
+                                live_lite_item4_spot_statu.setImageDrawable(mContext.getResources().getDrawable(R.drawable.spot6_statue_living));
+                            }
                             timers.remove(countTimer.hashCode());
                         }
                     }.start();
@@ -213,6 +220,12 @@ public class SpotStyle6Adapter extends DataListAdapter {
                 } else {
                     // Status says not started but the start time has passed, so the row is shown
                     // as live.
+                    CountDownTimer oldTimer = timers.get(countTimer.hashCode());
+                    if (oldTimer != null) {
+                        oldTimer.cancel();
+                        timers.remove(countTimer.hashCode());
+                    }
+                    countTimer.setTag(bean.getStart_time());
                     bean.setEnable(true);
                     countTimer.setText(getStandardDate(mContext, bean.getStart_time(), bean.getStart_time_show()));
                     live_lite_item4_spot_statu.setImageDrawable(mContext.getResources().getDrawable(R.drawable.spot6_statue_living));
