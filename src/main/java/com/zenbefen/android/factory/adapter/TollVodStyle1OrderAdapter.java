@@ -92,6 +92,7 @@ public class TollVodStyle1OrderAdapter extends BaseSimpleRecycleAdapter<RVBaseVi
                 });
             } else {
                 holder.setVisibility(R.id.toll_vod1_order_list_play_iv, false);
+                holder.itemView.setOnClickListener(null);
             }
         }
     }
