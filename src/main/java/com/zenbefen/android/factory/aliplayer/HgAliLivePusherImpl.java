@@ -369,7 +369,8 @@ public class HgAliLivePusherImpl implements
 
     @Override
     public void startPreview() {
-        // Any preview started here also starts a push to pushUrl through onPreviewStarted.
+        // Any preview started here also starts a push to pushUrl through onPreviewStarted, once
+        // onStartPush has stored a URL.
         if (null != mLivePusher&&mSurfaceView!=null) {
             try {
                 mLivePusher.startPreviewAysnc(mSurfaceView);
@@ -395,7 +396,9 @@ public class HgAliLivePusherImpl implements
         LogUtil.d(TAG, "onPreviewStarted");
         // The stored URL is trimmed, so surrounding whitespace from the caller never reaches the
         // SDK.
-        alivcLivePusher.startPushAysnc(pushUrl.trim());
+        if (pushUrl != null) {
+            alivcLivePusher.startPushAysnc(pushUrl.trim());
+        }
     }
 
     @Override
