@@ -73,7 +73,7 @@ public class ActivityPutFactory {
                         ArrayList<ActivityPutInfo> floatImage = new ArrayList<ActivityPutInfo>();
                         ArrayList<ActivityPutInfo> dialog = new ArrayList<ActivityPutInfo>();
                         for(ActivityPutInfo putInfo : datas){
-                            if(putInfo.getEntryShowType().equals(Constrants.ENTRY_SHOW_TYPE_SUSPENSION)){
+                            if(Constrants.ENTRY_SHOW_TYPE_SUSPENSION.equals(putInfo.getEntryShowType())){
                                 floatImage.add(putInfo);
                             }else{
                                 dialog.add(putInfo);
@@ -103,7 +103,11 @@ public class ActivityPutFactory {
                             });
                         }
                         for(ActivityPutInfo putInfo : dialog){
-                            final HGActivityPutView view = getViewByEntryShowType(context , putInfo.getEntryShowType());
+                            final HGActivityPutView view = putInfo.getEntryShowType() == null ? null
+                                    : getViewByEntryShowType(context , putInfo.getEntryShowType());
+                            if(view == null){
+                                continue;
+                            }
                             ActivityPutInfo.ImgInfo imgInfo = putInfo.getImage();
                             if(imgInfo!=null){
                                 view.showContent(putInfo);
