@@ -44,7 +44,7 @@ public abstract class HGActivityPutView extends LinearLayout {
     public void itemClick(ActivityPutInfo putInfo) {
         if (putInfo != null) {
             Intent intent;
-            switch (putInfo.getShowType()) {
+            switch (putInfo.getShowType() == null ? "" : putInfo.getShowType()) {
                 case Constrants.SHOW_TYPE_ALERT:
                     intent = new Intent(mContext, WebViewDialogActivity.class);
                     intent.putExtra(Constrants.KEY_ALERT_LINK, putInfo.getLink());
