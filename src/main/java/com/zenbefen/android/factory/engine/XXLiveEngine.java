@@ -114,8 +114,8 @@ public class XXLiveEngine {
         XXApiUtil.getInstance(context).getPushUrl(new ResultCallback<String>() {
             @Override
             public void onSuccess(String success) {
-                // A response that is not valid JSON is only printed, and the callback is not
-                // called in that case.
+                // A response that is not valid JSON is printed and reported to the callback as
+                // an error.
                 try {
                     JSONObject jsonObject = new JSONObject(success);
                     final String room_id = JsonUtil.parseJsonBykey(jsonObject, "room_id");
@@ -124,6 +124,8 @@ public class XXLiveEngine {
                     startLiveCreateGroup(context, room_id, push_url, title, cover, screen_mode, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onError(e);
                 }
             }
 
@@ -155,9 +157,11 @@ public class XXLiveEngine {
             return;
         }
 
-        // An empty push url only shows a toast, and the callback gets neither success nor error.
+        // An empty push url shows a toast and reports an error to the callback.
         if (Util.isEmpty(push_url)) {//推流
             CustomToast.showToast(context, "获取推流地址失败，请重新打开", 0);
+            if (callback != null)
+                callback.onError(new Exception("startLive pushUrl null"));
         } else {
             // Order: the push starts first, and the room is created on the server only after the
             // push reports success.
