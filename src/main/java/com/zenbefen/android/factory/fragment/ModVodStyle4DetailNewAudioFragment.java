@@ -565,6 +565,9 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (playReceiver != null) {
+            return;
+        }
         //播放完成广播
         playReceiver = new PlayCompletionBroadCastReceiver();
         IntentFilter PlayIntentFilter = new IntentFilter(mContext.getPackageName() + ".complete");
@@ -590,15 +593,19 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
         super.onDetach();
         if (playReceiver != null) {
             mContext.unregisterReceiver(playReceiver);
+            playReceiver = null;
         }
         if (progressReceiver != null) {
             mContext.unregisterReceiver(progressReceiver);
+            progressReceiver = null;
         }
         if (telReceiver != null) {
             mContext.unregisterReceiver(telReceiver);
+            telReceiver = null;
         }
         if (stateReceiver != null) {
             mContext.unregisterReceiver(stateReceiver);
+            stateReceiver = null;
         }
         // Leaving while audio plays without Wi-Fi shows a reminder that playback continues.
         if (!Util.isWifiActive(mContext) && AudioService.playing) {
@@ -610,7 +617,12 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             mHandler = null;
         }
         if (animator != null) {
+            animator.cancel();
             animator = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -719,7 +731,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             showToast(R.string.no_connection, 100);
             return;
         }
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && mHandler != null) {
             android.os.Message msg = new android.os.Message();
             msg.what = STATE_PLAY;
             msg.obj = url;
@@ -745,10 +757,13 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
 
     @SuppressLint("NewApi")
     private void setAnimation(boolean isRotat) {
-        // isRotat is only consulted once the animator exists. The call that builds the animator
-        // always starts it.
+        // The animator is only built when rotation is requested. The call that builds the
+        // animator always starts it.
         if (animatorUpdateListener == null) {
             animatorUpdateListener = new MyAnimatorUpdateListener();
+        }
+        if (animator == null && !isRotat) {
+            return;
         }
         if (animator == null) {
             // One full turn from -1 to 359 degrees every 20000 ms, restarting forever. That is 18
