@@ -114,12 +114,14 @@ public abstract class XXBaseItemView extends LinearLayout {
     protected abstract void onItemViewClickListener(Context context, XXContentBean bean);
 
     /**
-     * A null or empty URL skips loading, and the view keeps whatever image it already had. The
+     * A null or empty URL skips loading, and the view shows the placeholder image instead. The
      * same imgWidth and imgHeight used for the layout are passed to the loader.
      */
     private void setImage(ImageView image, String url) {
         if (!TextUtils.isEmpty(url)) {
             ImageLoaderUtil.loadingImg(context, url, image, R.mipmap.xx_host_icon_anchor_375, imgWidth, imgHeight);
+        } else if (image != null) {
+            image.setImageResource(R.mipmap.xx_host_icon_anchor_375);
         }
     }
 
