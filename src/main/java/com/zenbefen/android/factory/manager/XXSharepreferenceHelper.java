@@ -46,6 +46,7 @@ public class XXSharepreferenceHelper {
 
     public void saveKey(String key) {
         getSP().edit().putString(KEY_KEY, key).commit();
+        this.key = key;
     }
 
     /**
