@@ -12,6 +12,8 @@ import com.zenbefen.android.factory.constants.ModXingXiuApi;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -160,11 +162,20 @@ public class ConfigureUtils {
         if (params != null) {
             StringBuilder sb = new StringBuilder(url);
             for (Map.Entry<String, String> e : params.entrySet()) {
-                sb.append(sb.indexOf("?") < 0 ? "?" : "&").append(e.getKey()).append("=").append(e.getValue());
+                sb.append(sb.indexOf("?") < 0 ? "?" : "&").append(e.getKey()).append("=").append(encodeQueryValue(e.getValue()));
             }
             url = sb.toString();
         }
         return url;
+    }
+
+    private static String encodeQueryValue(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
     /** The module's "solidify" list (settings rows it shows), written as a JSON array or "a,b,c". */
     public static java.util.List<String> readModuleSolidify(Map<String, String> module_data) {
