@@ -142,8 +142,10 @@ public class Go2Util {
         try {
             Bundle extra = bundle != null ? new Bundle(bundle) : new Bundle();
             extra.putString("sign", sign);
-            Intent intent = new Intent(context, Class.forName(PACKAGE + name + "Activity"));
+            Intent intent = new Intent(context, Class.forName("About".equals(name) ? "com.zenbefen.android.main.setting.AboutActivity"
+                    : "ModUserCenterDefaultFavorite".equals(name) ? "com.zenbefen.android.main.favor.FavoriteActivity" : PACKAGE + name + "Activity"));
             intent.putExtra("extra", extra);
+            intent.putExtra("url", extra.getString("url")); // the app's AboutActivity reads it here
             fragment.startActivityForResult(intent, requestCode);
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "no screen named " + name);
