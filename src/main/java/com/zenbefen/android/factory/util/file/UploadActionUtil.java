@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util.file;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,7 +32,7 @@ public class UploadActionUtil {
 
     /** The captured file of a camera result: its path, with the thumbnail the camera hands back. */
     public void onUploadResult(int requestCode, int resultCode, Intent data, OnSaveResultListener listener) {
-        if (data == null) {
+        if (data == null || resultCode != Activity.RESULT_OK) {
             return;
         }
         Bitmap thumb = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
