@@ -42,6 +42,7 @@ public class ModXXLiveLoading {
     public void show() {
         view_root.setVisibility(View.VISIBLE);
         // Each show() creates a new single-thread executor, which release() shuts down.
+        release();
         executorService = new ScheduledThreadPoolExecutor(1);
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
