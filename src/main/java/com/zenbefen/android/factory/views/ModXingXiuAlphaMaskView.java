@@ -66,10 +66,12 @@ public class ModXingXiuAlphaMaskView extends FrameLayout {
         int w = canvas.getWidth();
         int h = canvas.getHeight();
         int saved = 0;
-        // The offscreen layer limits DST_IN to this view's own content. Below Lollipop no layer is
-        // made and saved stays 0.
+        // The offscreen layer limits DST_IN to this view's own content. Below Lollipop the layer is
+        // made with explicit save flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             saved = canvas.saveLayerAlpha(0, 0, w, h, 0xFF);
+        } else {
+            saved = canvas.saveLayerAlpha(0, 0, w, h, 0xFF, Canvas.ALL_SAVE_FLAG);
         }
 
         // Children must be drawn first so that the masks below have something to fade.
