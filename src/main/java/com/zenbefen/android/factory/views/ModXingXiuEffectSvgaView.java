@@ -104,7 +104,8 @@ public class ModXingXiuEffectSvgaView extends ModXingXiuBaseView {
                     parser.parse(nameOrUrl, parseCompletion);
                 }
             } catch (Exception e) {
-                System.out.print(true);
+                e.printStackTrace();
+                parseCompletion.onError();
             }
         }
     }
@@ -122,9 +123,11 @@ public class ModXingXiuEffectSvgaView extends ModXingXiuBaseView {
                     public void run() {
                         // The client is built on the first download and reused afterwards, sharing
                         // one disk cache.
-                        if (client == null) {
-                            client = new OkHttpClient.Builder()
-                                    .cache(setCache()).build();
+                        synchronized (ModXingXiuEffectSvgaView.this) {
+                            if (client == null) {
+                                client = new OkHttpClient.Builder()
+                                        .cache(setCache()).build();
+                            }
                         }
 
                         Request request = new Request.Builder()
@@ -144,6 +147,7 @@ public class ModXingXiuEffectSvgaView extends ModXingXiuBaseView {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            failure.invoke(e);
                         }
 
                     }
