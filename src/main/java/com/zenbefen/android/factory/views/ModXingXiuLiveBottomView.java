@@ -226,6 +226,7 @@ public class ModXingXiuLiveBottomView extends ModXingXiuBaseView {
         // If no positive offset was ever measured, the bar is shown with no slide-back animation.
         if(scale_translate_offset<=0) {
             mOnButtonBarListener.OnButtonBar(5);
+            initUIState();
         }else{
             // Moves left by the same distance the hide moved right.
             TranslateAnimation toLeftAnim = new TranslateAnimation(0,-scale_translate_offset,0,0);
