@@ -317,8 +317,8 @@ public class ModXingXiuLiveTopView extends ModXingXiuBaseView implements ModXing
         if (random == null) {
             random = new Random();
         }
-        // Example start 2, end 5: nextInt(5) gives 0..4, % 4 gives 0..3, + 2 gives 2..5.
-        num = random.nextInt(end) % (end - start + 1) + start;
+        // Example start 2, end 5: nextInt(6) gives 0..5, % 4 gives 0..3, + 2 gives 2..5.
+        num = random.nextInt(end + 1) % (end - start + 1) + start;
         return num;
     }
 
@@ -357,7 +357,7 @@ public class ModXingXiuLiveTopView extends ModXingXiuBaseView implements ModXing
             watchUserData(anchorId, true,false);
         } else  if(vId == tv_anchor_follow.getId()){
             goFollow();
-        }else if(vId == iv_live_intimate.getId()){
+        }else if(vId == iv_live_intimate.getId() && mUserBean != null){
             Bundle bundle = new Bundle();
             bundle.putString("userid", String.valueOf(mUserBean.getId()));
             bundle.putBoolean("isSinglePlay", true);
