@@ -1326,7 +1326,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
                 if (!Util.isEmpty(XXUtil.getCurrenyByType(currencyType))) {
                     XXUtil.updateCostByType(currencyType, moneyPay);
                 }
-                hostUserBean.setReceive_coin(hostUserBean.getReceive_coin() + gift.getValue());
+                hostUserBean.setReceive_coin(hostUserBean.getReceive_coin() + moneyPay);
                 if (mIsLivePlay)
                     modXingXiuLiveTopView.tv_living_mycoin.setText(String.format(ResourceUtils.getString(mContext, R.string.live_title_fanscontribute), String.valueOf(hostUserBean.getReceive_coin())));
                 else
