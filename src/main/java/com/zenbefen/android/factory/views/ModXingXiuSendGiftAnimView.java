@@ -210,9 +210,8 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
     }
 
     /**
-     * Resets the slot's view and animations and fills in the texts. The card starts only after the
-     * gift image has loaded. With an empty gift image URL nothing after the texts runs, and
-     * onAnimEnd is not called from here.
+     * Resets the slot's view and animations and fills in the texts. The card starts after the gift
+     * image has loaded, or at once with the default image when the gift image URL is empty.
      */
     public void startAnim(final GiftQueue giftQueue, final GiftAnim giftAnim, final GiftView giftView, final OnGiftAnimListener listener) {
         giftView.reset();
@@ -247,6 +246,9 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
                     }, 300);
                 }
             }, Util.dip2px(50), Util.dip2px(50));
+        } else {
+            giftView.iv_item_image.setImageResource(R.mipmap.xx_icon_gift_default);
+            anim_num(giftQueue, giftAnim, giftView, listener);
         }
     }
 
@@ -319,8 +321,9 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
                             }, ANIM_HOLD_DURATION);//屏幕显示时间
                         } else {
                             // giftNum is one field for both slots, so the value compared below is
-                            // the latest snapshot from either slot.
+                            // this slot's own snapshot, shownNum.
                             giftNum = giftQueue.num;
+                            final int shownNum = giftQueue.num;
                             giftView.gift_num.setVisibility(View.VISIBLE);
                             giftView.gift_num.setText("x" + giftQueue.num);
                             giftView.gift_num.startAnimation(giftAnim.anim_num_1);
@@ -333,7 +336,7 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
                                         public void run() {
                                             // Dismiss only if no further taps changed the count
                                             // during the hold.
-                                            if (giftQueue.num == giftNum) {
+                                            if (giftQueue.num == shownNum) {
                                                 giftView.view.startAnimation(giftAnim.anim_dismiss);
                                                 if (isSend && mGiftWindow != null) {
                                                     giftAnim.anim_dismiss.setAnimationListener(new Animation.AnimationListener() {
@@ -573,10 +576,11 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
                 }
             }, ANIM_HOLD_DURATION);//屏幕显示时间
         } else {
-            // The count was hidden, so the card was showing a single gift. The text shows "x2"
-            // whatever num holds.
+            // The count was hidden, so the card was showing a single gift. The text shows the
+            // current num.
+            final int shownNum = giftQueue.num;
             giftView.gift_num.setVisibility(View.VISIBLE);
-            giftView.gift_num.setText("x2");
+            giftView.gift_num.setText("x" + shownNum);
             giftView.gift_num.startAnimation(giftAnim.anim_num_1);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -585,9 +589,9 @@ public class ModXingXiuSendGiftAnimView extends ModXingXiuBaseView {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // If the count moved past 2 during the hold, this chain leaves the
+                            // If the count changed during the hold, this chain leaves the
                             // card up for the next SendGiftChangeNum call.
-                            if (giftQueue.num == 2) {
+                            if (giftQueue.num == shownNum) {
                                 giftView.view.startAnimation(giftAnim.anim_dismiss);
                                 if (isSend && mGiftWindow != null) {
                                     giftAnim.anim_dismiss.setAnimationListener(new Animation.AnimationListener() {
