@@ -103,6 +103,8 @@ public class XXLivingItemView extends LinearLayout {
         if (!Util.isEmpty(temp)) {
             ImageLoaderUtil.loadingImg(mContext, temp, mIvAvatar, R.mipmap.xx_host_icon_anchor_40,
                     Util.toDip(40f), Util.toDip(40f));
+        } else {
+            mIvAvatar.setImageResource(R.mipmap.xx_host_icon_anchor_40);
         }
         if (!TextUtils.isEmpty(contentBean.getUser().getNick_name())) {
             mTvName.setText(contentBean.getUser().getNick_name());
@@ -168,29 +170,38 @@ public class XXLivingItemView extends LinearLayout {
         mTvFollow.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                final XXContentBean bean = contentBean;
                 // Follow or unfollow runs only from loginAction's onSuccess. onError does nothing.
                 XXUtil.loginAction(mContext, mContext.getClass().getName(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String resultInfo) {
                         // Only the exact string "true" counts as following. A null or any other
                         // value sends a follow.
-                        if (TextUtils.equals("true", contentBean.getIs_following())) {
-                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(contentBean.getUser().getId()), new AttentionListener() {
+                        if (TextUtils.equals("true", bean.getIs_following())) {
+                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean bResult) {
                                     if (bResult) {
                                         // The local state flips only after the server reports
                                         // success, so a failed call leaves the button unchanged.
-                                        autoUpdateFollowStatus();
+                                        if (bean == contentBean) {
+                                            autoUpdateFollowStatus();
+                                        } else {
+                                            bean.setIs_following("false");
+                                        }
                                     }
                                 }
                             });
                         } else {
-                            XXApiUtil.getInstance(mContext).follow(String.valueOf(contentBean.getUser().getId()), new AttentionListener() {
+                            XXApiUtil.getInstance(mContext).follow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean bResult) {
                                     if (bResult) {
-                                        autoUpdateFollowStatus();
+                                        if (bean == contentBean) {
+                                            autoUpdateFollowStatus();
+                                        } else {
+                                            bean.setIs_following("true");
+                                        }
                                     }
                                 }
                             });
