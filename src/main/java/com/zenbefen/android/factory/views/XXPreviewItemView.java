@@ -133,21 +133,26 @@ public class XXPreviewItemView extends LinearLayout {
                         params.put("notice", noticesBean.getId());
                         // Cancel or reserve is chosen from the bean's current flag, read after
                         // login succeeds. onError does nothing.
+                        final XXNoticesBean bean = noticesBean;
                         if (noticesBean.isReserver()) {
                             XXApiUtil.getInstance(mContext).cancelliveReserver(noticesBean.getId(), new ReverserCallbackListener() {
                                 @Override
                                 public void onResult(boolean success) {
                                     if (success) {
                                         // The count clamps at zero: 3 becomes 2, and 0 stays 0.
-                                        if (noticesBean.getReservation() - 1 >= 0) {
-                                            noticesBean.setReservation(noticesBean.getReservation() - 1);
+                                        if (bean.getReservation() - 1 >= 0) {
+                                            bean.setReservation(bean.getReservation() - 1);
                                         } else {
-                                            noticesBean.setReservation(0);
+                                            bean.setReservation(0);
                                         }
-                                        // The count text is updated before the flag flips. Both
-                                        // happen only when the server reports success.
-                                        mTv_bespeakNum.setText(mContext.getString(R.string.xx_live_living_bespeak_num, String.valueOf(noticesBean.getReservation())));
-                                        autoUpdateReserveStatus();
+                                        // The count and the flag change only when the server
+                                        // reports success. The views refresh only if this card
+                                        // still shows the clicked notice.
+                                        bean.setReserver(!bean.isReserver());
+                                        if (bean == noticesBean) {
+                                            mTv_bespeakNum.setText(mContext.getString(R.string.xx_live_living_bespeak_num, String.valueOf(bean.getReservation())));
+                                            initReserveStatus();
+                                        }
                                     }
                                 }
                             });
@@ -157,9 +162,12 @@ public class XXPreviewItemView extends LinearLayout {
                                 public void onResult(boolean success) {
                                     if (success) {
                                         // There is no upper bound here: 5 becomes 6.
-                                        noticesBean.setReservation(noticesBean.getReservation() + 1);
-                                        mTv_bespeakNum.setText(mContext.getString(R.string.xx_live_living_bespeak_num, String.valueOf(noticesBean.getReservation())));
-                                        autoUpdateReserveStatus();
+                                        bean.setReservation(bean.getReservation() + 1);
+                                        bean.setReserver(!bean.isReserver());
+                                        if (bean == noticesBean) {
+                                            mTv_bespeakNum.setText(mContext.getString(R.string.xx_live_living_bespeak_num, String.valueOf(bean.getReservation())));
+                                            initReserveStatus();
+                                        }
                                     }
                                 }
                             });
@@ -182,21 +190,30 @@ public class XXPreviewItemView extends LinearLayout {
                     public void onSuccess(String resultInfo) {
                         // Follow state is read from the bean after login succeeds. The local flag
                         // flips only on a successful call.
-                        if (noticesBean.is_following()) {
-                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(noticesBean.getUser().getId()), new AttentionListener() {
+                        final XXNoticesBean bean = noticesBean;
+                        if (bean.is_following()) {
+                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean bResult) {
                                     if (bResult) {
-                                        autoUpdateFollowStatus();
+                                        if (bean == noticesBean) {
+                                            autoUpdateFollowStatus();
+                                        } else {
+                                            bean.setIs_following(false);
+                                        }
                                     }
                                 }
                             });
                         } else {
-                            XXApiUtil.getInstance(mContext).follow(String.valueOf(noticesBean.getUser().getId()), new AttentionListener() {
+                            XXApiUtil.getInstance(mContext).follow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean bResult) {
                                     if (bResult) {
-                                        autoUpdateFollowStatus();
+                                        if (bean == noticesBean) {
+                                            autoUpdateFollowStatus();
+                                        } else {
+                                            bean.setIs_following(true);
+                                        }
                                     }
                                 }
                             });
