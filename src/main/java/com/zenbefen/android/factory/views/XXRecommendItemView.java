@@ -95,6 +95,8 @@ public class XXRecommendItemView extends LinearLayout {
 			String avatar = contentBean.getUser().getAvatar();
             if (!Util.isEmpty(avatar)) {
                 ImageLoaderUtil.loadingImg(mContext, avatar, mIvAvatar, R.mipmap.xx_host_icon_anchor_40, Util.toDip(40.0F), Util.toDip(40.0F));
+            } else {
+                mIvAvatar.setImageResource(R.mipmap.xx_host_icon_anchor_40);
             }
 
 			if (!TextUtils.isEmpty(contentBean.getUser().getNick_name()))
@@ -165,25 +167,26 @@ public class XXRecommendItemView extends LinearLayout {
             public void onClickEffective(View v) {
                 // Following needs a login. On success, the current is_following value decides
                 // whether to unfollow or follow. A login error does nothing.
+                final XXContentBean bean = contentBean;
                 XXUtil.loginAction(mContext, mContext.getClass().getName(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        if (TextUtils.equals("true", contentBean.getIs_following())) {
-                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(contentBean.getUser().getId()), new AttentionListener() {
+                        if (TextUtils.equals("true", bean.getIs_following())) {
+                            XXApiUtil.getInstance(mContext).unFollow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean result) {
                                     // The local state flips only when the request reports success,
                                     // so a failed request leaves the button as it was.
                                     if (result)
-                                        autoUpdateFollowStatus();
+                                        updateFollowStatus(bean);
                                 }
                             });
                         } else {
-                            XXApiUtil.getInstance(mContext).follow(String.valueOf(contentBean.getUser().getId()), new AttentionListener() {
+                            XXApiUtil.getInstance(mContext).follow(String.valueOf(bean.getUser().getId()), new AttentionListener() {
                                 @Override
                                 public void next(boolean result) {
                                     if (result)
-                                        autoUpdateFollowStatus();
+                                        updateFollowStatus(bean);
                                 }
                             });
                         }
@@ -198,6 +201,14 @@ public class XXRecommendItemView extends LinearLayout {
         });
 	}
 
+
+    private void updateFollowStatus(XXContentBean bean) {
+        if (bean == contentBean) {
+            autoUpdateFollowStatus();
+            return;
+        }
+        bean.setIs_following(TextUtils.equals("true", bean.getIs_following()) ? "false" : "true");
+    }
 
     /**
      * The flag is flipped locally, with no refetch. Any value other than "true" (null, "false")
