@@ -112,6 +112,15 @@ public class GiftFrameLayout extends FrameLayout {
 		this(context, null);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// shutdown keeps an already scheduled fade-out, then lets the pool thread end.
+		// A new pool is made when the count settles again.
+		if (newScheduledThreadPool != null && !newScheduledThreadPool.isShutdown())
+			newScheduledThreadPool.shutdown();
+	}
+
 	private void initView() {
 		// The layout is inflated without attaching, so its XML layout params are resolved against
 		// this FrameLayout, then added once.
