@@ -24,6 +24,11 @@ public class ModXingXiuGiftAnimView extends ModXingXiuBaseView {
     private GiftFrameLayout mGiftFrameA;
     private GiftFrameLayout mGiftFrameB;
     /**
+     * Set while a slot has an animation posted that has not started yet.
+     */
+    private boolean mPendingA;
+    private boolean mPendingB;
+    /**
      * Overflow queue of gifts waiting for a free slot. It is guarded by its own monitor and holds
      * at most one entry per user and gift pair.
      */
@@ -121,17 +126,21 @@ public class ModXingXiuGiftAnimView extends ModXingXiuBaseView {
      * A free slot is chosen now, but its animation starts 100 ms later on the handler.
      */
     private void starGiftAnimation(final GiftFrameLayout.GiftQueue model) {
-        if (!mGiftFrameA.isShowing()) {
+        if (!mGiftFrameA.isShowing() && !mPendingA) {
+            mPendingA = true;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mPendingA = false;
                     sendGiftAnimation(mGiftFrameA, model);
                 }
             }, 100);
-        } else if (!mGiftFrameB.isShowing()) {
+        } else if (!mGiftFrameB.isShowing() && !mPendingB) {
+            mPendingB = true;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mPendingB = false;
                     sendGiftAnimation(mGiftFrameB, model);
                 }
             }, 100);
