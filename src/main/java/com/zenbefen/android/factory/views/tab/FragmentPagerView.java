@@ -45,6 +45,7 @@ public class FragmentPagerView extends FrameLayout {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                columnBarBase.updatePosition(position, true);
                 if (pageSelectListener != null) {
                     pageSelectListener.onPageSelect(position);
                 }
