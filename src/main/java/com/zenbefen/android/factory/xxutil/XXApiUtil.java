@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.xxutil;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,6 +51,7 @@ public class XXApiUtil implements XXApiUtilInterface {
     private Context mContext;
     // One cached instance per context
     private static HashMap<Context, XXApiUtil> mXXApiUtilMap = new HashMap<>();
+    private static boolean sDestroyCallbackRegistered;
 
     public XXApiUtil(Context context) {
         mContext = context;
@@ -57,11 +59,45 @@ public class XXApiUtil implements XXApiUtilInterface {
 
     /**
      * Returns the same instance for the same Context key and creates one on first use. The map is
-     * static and has no removal, so every Context passed here stays referenced by the map. There
+     * static; an Activity key is removed when that Activity is destroyed. There
      * is no locking, so two threads asking at once for a new Context may each get their own
      * instance.
      */
     public static XXApiUtil getInstance(Context context) {
+        if (!sDestroyCallbackRegistered && context instanceof Activity
+                && ((Activity) context).getApplication() != null) {
+            sDestroyCallbackRegistered = true;
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    mXXApiUtilMap.remove(activity);
+                }
+            });
+        }
         XXApiUtil mInstance = mXXApiUtilMap.get(context);
         if (mInstance == null) {
             mInstance = new XXApiUtil(context);
