@@ -57,6 +57,13 @@ public class XXFileManager {
 	 * Recreates the folder if it was removed since init.
 	 */
 	public String getTempFolder() {
+		if (tempFolder == null) {
+			if (!Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				return null;
+			}
+			init();
+		}
 		File file = new File(tempFolder);
 		if (!file.exists()) {
 			file.mkdirs();
