@@ -130,6 +130,7 @@ public class XXUtil {
                                 manager.doResumableUpload(token, name, uri, extra, listener);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onError(-1, e.getMessage());
                             }
 
                         }
@@ -667,7 +668,7 @@ public class XXUtil {
      */
     public static Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
