@@ -60,8 +60,8 @@ public class HGIMEngine {
         if (!TextUtils.isEmpty(wsHost) && wsHost.contains("ws")) {
             Log.d(TAG, "开始连线...");
 
-            // Only an open connection is stopped before a new manager replaces it.
-            if (wsManager != null && wsManager.isWsConnected()) {
+            // Any existing manager is stopped before a new manager replaces it.
+            if (wsManager != null) {
                 wsManager.stopConnect();
             }
 
