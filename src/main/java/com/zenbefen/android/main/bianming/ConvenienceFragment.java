@@ -171,6 +171,7 @@ public class ConvenienceFragment extends BaseFragment implements XListView.IXLis
 					else
 						mListView.setPullLoadEnable(true);
 				} else {
+					stopRefreshAndLoadMore();
 					showNoDataView(true);
 				}
 			}
