@@ -48,6 +48,13 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 	 */
 	private ItemView oldView = null;
 	
+	/**
+	 * Set while a query request is in flight, so a request cancelled in onStop is sent again in
+	 * onRestart.
+	 */
+	private boolean mPending = false;
+	private boolean mPendingRefresh = false;
+	
 	private String[] months = new String[]{"一","二","三","四","五","六","七","八","九","十","十一","十二"};
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	@Override
@@ -140,6 +147,7 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 		StringRequest mRequest = new StringRequest(BaseUtil.getUrl("water_query.php", map), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
+				mPending = false;
 
 				try {
 					ArrayList<WaterQueryBean> resultItem = new ArrayList<WaterQueryBean>();
@@ -192,6 +200,7 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mPending = false;
 				// Tells apart having no network from other failures, then puts the list in its
 				// failure state.
 				if (!BaseUtil.isConnected()) {
@@ -202,6 +211,9 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 				xListLayout.showFailure();
 			}
 		});
+		mRequest.setTag(this);
+		mPending = true;
+		mPendingRefresh = isRefresh;
 		queue.add(mRequest);
 	}
 	
@@ -210,6 +222,13 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 	protected void onStop() {
 		queue.cancelAll(this);
 		super.onStop();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(mPending)
+			onLoadMore(listViewLayout, mPendingRefresh);
 	}
 	
 	
@@ -254,6 +273,10 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 			}else{
 				itemView = (ItemView) convertView.getTag();
 			}
+			if(itemView == oldView)
+				oldView = null;
+			itemView.tvInfo.setVisibility(View.GONE);
+			itemView.vTag.setBackgroundResource(R.drawable.circle_gray);
 
 			itemView.setData(items.get(position));
 			
