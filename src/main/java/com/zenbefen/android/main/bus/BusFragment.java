@@ -164,10 +164,6 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 					showToast("线路名不可以为空");
 				}else{
 					getLineResult(text);
-					// The dialog is shown after the request is queued. Volley delivers callbacks
-					// on the main thread, so the dismiss in either callback cannot run before this
-					// show.
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -203,7 +199,6 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 					mStationInput.setText("");
 					String name = mStatinAdapter.getItem(arg2).toString();
 					getStationResult(name);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -215,7 +210,6 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 					showToast("站台名不可以为空");
 				}else{
 					getStationResult(stand);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -299,7 +293,6 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 							showToast("站点名不能一样");
 						}else{
 							getTransferResult(start,end);
-							myProgressDialog.show();
 						}
 					}else{
 						showToast("站点名不能为空");
@@ -347,6 +340,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -362,6 +356,9 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 						}
 					});
 			queue.add(request);
+			// Shown only once a request is queued; Volley delivers the dismissing callbacks
+			// later on the main thread.
+			myProgressDialog.show();
 		}
 	}
 	
@@ -462,6 +459,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -474,6 +472,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 						}
 					});
 			queue.add(request);
+			myProgressDialog.show();
 		}
 	}
 	
@@ -567,6 +566,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -579,6 +579,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 						}
 					});
 			queue.add(request);
+			myProgressDialog.show();
 		}
 	}
 
