@@ -58,12 +58,14 @@ public class BusLineResultActivity extends BaseActivity implements
 		setContentView(mConvertView);
 		initActionBar();
 		getViews();
-		// Any parse failure in setData is swallowed here, which leaves the pager without tabs or
-		// pages.
+		// Any parse failure in setData is logged and reported here; it leaves the pager without
+		// tabs or pages.
 		data = getIntent().getStringExtra("data");
 		try {
 			setData();
 		} catch (Exception e) {
+			Log.e("cz", "BusLineResultActivity setData e = " + e, e);
+			showToast(com.zenbefen.base.library.R.string.load_failure);
 		}
 	}
 
