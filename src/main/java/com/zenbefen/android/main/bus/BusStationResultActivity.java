@@ -43,6 +43,8 @@ public class BusStationResultActivity extends BaseActivity {
 	private MyAdapter adapter;
 	private String data, title;
 	private MyProgressDialog myProgressDialog;
+	/** The line name of a query cancelled in onStop, sent again in onRestart. */
+	private String mPendingKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +58,11 @@ public class BusStationResultActivity extends BaseActivity {
 		initActionBar();
 		getViews();
 		setListeners();
-		// A parse failure in setData is swallowed, which leaves the list without an adapter.
+		// A parse failure in setData leaves the list without an adapter and shows a message.
 		try {
 			setData();
 		} catch (Exception e) {
+			showToast(com.zenbefen.base.library.R.string.load_failure);
 		}
 	}
 
@@ -101,7 +104,6 @@ public class BusStationResultActivity extends BaseActivity {
 				// data.
 				TextView name = (TextView) view.findViewById(R.id.list_item_name);
 				getLineResult(name.getText().toString());
-				myProgressDialog.show();
 			}
 		});
 	}
@@ -197,6 +199,7 @@ public class BusStationResultActivity extends BaseActivity {
 				public void onResponse(String response) {
 					// The dialog is dismissed before parsing so it closes for any response,
 					// including unparsable ones.
+					mPendingKey = null;
 					myProgressDialog.dismiss();
 					try {
 						// A response with no "error_message", or an empty one, only closes the
@@ -216,12 +219,14 @@ public class BusStationResultActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast(com.zenbefen.base.library.R.string.error_connection);
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mPendingKey = null;
 					myProgressDialog.dismiss();
 					// The error toast appears only while still connected, so a dropped connection
 					// is not reported as a server error.
@@ -230,15 +235,29 @@ public class BusStationResultActivity extends BaseActivity {
 					}
 				}
 			});
+			request.setTag(this);
+			mPendingKey = key;
 			queue.add(request);
+			myProgressDialog.show();
 		}
 		
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mPendingKey != null) {
+			String key = mPendingKey;
+			mPendingKey = null;
+			getLineResult(key);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		// Volley's cancelAll(this) drops queued requests whose tag is this activity.
 		queue.cancelAll(this);
+		myProgressDialog.dismiss();
 		super.onStop();
 	}
 }
