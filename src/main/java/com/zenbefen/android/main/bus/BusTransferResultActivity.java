@@ -63,11 +63,12 @@ public class BusTransferResultActivity extends BaseActivity {
 		data = getIntent().getStringExtra("data");
 		start_station = getIntent().getStringExtra("start");
 		end_station = getIntent().getStringExtra("end");
-		// A failure in setData is dropped here. If the parse fails, the title may already show the
-		// stations while the list stays empty.
+		// If the parse fails, the title may already show the stations while the list stays empty,
+		// and a failure message is shown.
 		try {
 			setData(start_station, end_station, data);
 		} catch (Exception e) {
+			showToast(com.zenbefen.base.library.R.string.load_failure);
 		}
 	}
 
@@ -113,7 +114,6 @@ public class BusTransferResultActivity extends BaseActivity {
 				// The current end becomes the new start. The dialog is closed by both the success
 				// and the error listener.
 				getTransferResult(end_station, start_station);
-				myProgressDialog.show();
 			}
 		});
 
@@ -169,6 +169,10 @@ public class BusTransferResultActivity extends BaseActivity {
 											// direction back.
 											setData(start, end, s);
 										} catch (Exception e) {
+											start_station = end;
+											end_station = start;
+											mTransferText.setText(start_station + "——" + end_station);
+											showToast(com.zenbefen.base.library.R.string.error_connection);
 										}
 									} else {
 										showToast(obj.getString("error_message"));
@@ -176,6 +180,7 @@ public class BusTransferResultActivity extends BaseActivity {
 								}	
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 
 						}
@@ -189,6 +194,7 @@ public class BusTransferResultActivity extends BaseActivity {
 								showToast(com.zenbefen.base.library.R.string.error_connection);
 						}
 					});
+			myProgressDialog.show();
 			queue.add(request);
 
 		}
