@@ -65,6 +65,7 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 
 	public FinalHttp fh;
 	private TransitChangeBean mChangeBean;
+	private String mPendingKey;
 
 	// 公交换乘
 	@Override
@@ -115,6 +116,9 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		if(intent!=null){
 			mChangeBean = (TransitChangeBean) intent.getSerializableExtra("datas");
+			if(mChangeBean!=null){
+				showTypeView();
+			}
 		}
 	}
 
@@ -288,8 +292,8 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 		mSecondStation.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mThirdStation.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mEndStation.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-		// A touch outside the dialog cannot cancel it. It is closed only by the success or error
-		// callback.
+		// A touch outside the dialog cannot cancel it. It is closed by the success or error
+		// callback, or when there is no connection.
 		myProgressDialog = new MyProgressDialog(this,R.style.MyDialogStyle);
 		myProgressDialog.setCanceledOnTouchOutside(false);
 		myProgressDialog.setMessage("正在查询");
@@ -301,8 +305,11 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 	 */
 	private void getStationResult(final String key) {
 		if (!BaseUtil.isConnected()) {
+			mPendingKey = null;
+			myProgressDialog.dismiss();
 			showToast(com.zenbefen.base.library.R.string.no_connection);
 		} else {
+			mPendingKey = key;
 
 			String url = "";
 			try {
@@ -317,6 +324,7 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 						public void onResponse(String response) {
 							// The dialog is closed first, so it goes away even if the body fails
 							// to parse.
+							mPendingKey = null;
 							myProgressDialog.dismiss();
 							try {
 								JSONObject obj = new JSONObject(response);
@@ -344,12 +352,14 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mPendingKey = null;
 							myProgressDialog.dismiss();
 							// No toast is shown when the device is offline at the moment of
 							// failure.
@@ -358,6 +368,7 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 							}
 						}
 					});
+			request.setTag(this);
 			queue.add(request);
 		}
 	}
@@ -372,25 +383,34 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 		case R.id.bus_transfer_details_first_station:
 			// getText() holds the result of Html.fromHtml, so toString() gives the plain name
 			// without the font tag.
-			getStationResult(mFirstStation.getText().toString());
 			myProgressDialog.show();
+			getStationResult(mFirstStation.getText().toString());
 			break;
 		case R.id.bus_transfer_details_second_station:
-			getStationResult(mSecondStation.getText().toString());
 			myProgressDialog.show();
+			getStationResult(mSecondStation.getText().toString());
 			break;
 		case R.id.bus_transfer_details_third_station:
-			getStationResult(mThirdStation.getText().toString());
 			myProgressDialog.show();
+			getStationResult(mThirdStation.getText().toString());
 			break;
 		case R.id.bus_transfer_details_end_station:
-			getStationResult(mEndStation.getText().toString());
 			myProgressDialog.show();
+			getStationResult(mEndStation.getText().toString());
 			break;
 		default:
 			break;
 		}
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mPendingKey != null) {
+			myProgressDialog.show();
+			getStationResult(mPendingKey);
+		}
+	}
+
 	@Override
 	protected void onStop() {
 		// Cancels the requests in the shared queue whose tag is this activity.
