@@ -214,6 +214,9 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!BaseUtil.isConnected()) {
                     showToast(getResources().getString(
                             com.zenbefen.base.library.R.string.no_connection));
@@ -230,6 +233,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 }
             }
         });
+        request.setTag(this);
         queue.add(request);
 
     }
@@ -277,7 +281,8 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                                     .currentTimeMillis()
                                     + "",false,id);
                         } else {
-                            showNoDataView(true);
+                            mXListViewMap.get(id).stopRefresh();
+                            mRequestLayoutMap.get(id).setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -300,7 +305,8 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                         final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(loadDataUrl));
                         final LinearLayout mRequestLayout = mRequestLayoutMap
                                 .get(url_idMap.get(loadDataUrl));
-                        showLoadingFailureContainer(true);
+                        mRequestLayout.setVisibility(View.GONE);
+                        mFailureLayout.setVisibility(View.VISIBLE);
                         mFailureLayout.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -314,6 +320,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 }
             }
         });
+        request.setTag(this);
         queue.add(request);
     }
 
@@ -329,7 +336,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                         if (!BaseUtil.isEmpty(response)) {
                             addMoreListData(loadMoreUrl, response);
                         } else {
-                            showNoDataView(true);
+                            mXListViewMap.get(id).stopLoadMore();
                         }
 
                     }
@@ -347,6 +354,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 }
             }
         });
+        request.setTag(this);
         queue.add(request);
 
     }
@@ -362,7 +370,8 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
 
         showContentView(true);
         mViews.clear();
-        // tag_list2 is appended to, not replaced, and the pager pages are built from it.
+        // tag_list2 is replaced with the given tags, and the pager pages are built from it.
+        tag_list2.clear();
         tag_list2.addAll(tag_list);
 
         NavigationAdapter tag_adapter = new NavigationAdapter(mContext,
@@ -395,11 +404,13 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
         NewsViewPagerAdapter adapter = new NewsViewPagerAdapter(mViews);
         mTagViewPager.setViewPagerAdapter(adapter);
         mTagViewPager.mViewPager.setCurrentItem(mCIndex);
-        // Needs at least one tag. Only the first column is loaded here; other columns load when
+        // Only the first column is loaded here, when there is one; other columns load when
         // their page is selected.
-        TagBean bean = tag_list2.get(0);
-        this.id = bean.getId();
-        loadDataListFromDB(bean.getId());
+        if (tag_list2.size() > 0) {
+            TagBean bean = tag_list2.get(0);
+            this.id = bean.getId();
+            loadDataListFromDB(bean.getId());
+        }
 
     }
 
@@ -414,7 +425,13 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
         try {
             HeadLinesBean bean = JsonUtil.getHeadLines(fdb, data);
             if (bean.getTopList() != null && bean.getTopList().size() > 0) {
-                createHeaderViews(bean.getTopList());
+                String currentId = this.id;
+                this.id = id;
+                try {
+                    createHeaderViews(bean.getTopList());
+                } finally {
+                    this.id = currentId;
+                }
             } else {// 没有topList,移除head
                 if(mHeaderViewsMap.containsKey(id)) {
                     mListView.removeHeaderView(mHeaderViewsMap.get(id));
@@ -439,13 +456,15 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.stopRefresh();
+            mRequestLayout.setVisibility(View.GONE);
         }
 
     }
 
     /**
      * Appends a page to the existing adapter, and an empty page turns off further loading. Parse
-     * errors are only logged, so loading more stops without changing the list.
+     * errors are logged and loading more stops without changing the list.
      */
     private void addMoreListData(String url, String data) {
         XListView mListView = mXListViewMap.get(url_idMap.get(url));
@@ -462,6 +481,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.stopLoadMore();
         }
 
     }
@@ -550,7 +570,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 }
             });
         }
-        // The current column's old header is removed first, so its list never holds two headers.
+        // The column's old header is removed first, so its list never holds two headers.
         if (mHeaderViewsMap.containsKey(id)) {
             mXListViewMap.get(id).removeHeaderView(mHeaderViewsMap.get(id));
         }
@@ -561,7 +581,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
         TextView view=(TextView)mHeaderView.findViewById(com.zenbefen.base.library.R.id.title);
         final TextView mCursorTextView = (TextView) mHeaderView
                 .findViewById(R.id.cursor_point);
-        // The header is added to the list of the current column id, and it is recorded so later
+        // The header is added to the list of the column in id, and it is recorded so later
         // reloads can remove it.
         mXListViewMap.get(id).addHeaderView(mHeaderView);
         mHeaderViewsMap.put(id, mHeaderView);
@@ -616,8 +636,10 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The maps are cleared to null here, so anything touching them after destruction would
-        // fail.
+        queue.cancelAll(this);
+        handler.removeCallbacksAndMessages(null);
+        mLoadDataHandler.removeCallbacksAndMessages(null);
+        // The maps are cleared to null here, after pending requests and messages are cancelled.
         tag_list = null;
         tag_list2 = null;
         mXListViewMap = null;
