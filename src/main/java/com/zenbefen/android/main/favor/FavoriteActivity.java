@@ -325,17 +325,20 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 					}
 				}
 			}
-			// If the saved month and day equal today's, the row shows "今天" plus the time, for
+			// If the saved date equals today's, the row shows "今天" plus the time, for
 			// example "今天14:20". Otherwise it shows the full "MM月dd日 HH:mm" text.
 			if (!TextUtils.isEmpty(bean.getSave_time())) {
+				holder.mTimeTv.setVisibility(View.VISIBLE);
 				String cc = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(Long.parseLong((bean
 						.getSave_time()))));
 				String bb = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA)
 						.format(new Date(System.currentTimeMillis()));
 
 				if (!BaseUtil.isEmpty(cc) && !BaseUtil.isEmpty(bb)) {
-					String ctime = cc.split(" ")[0];
-					String btime = bb.split(" ")[0];
+					String ctime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long
+							.parseLong((bean.getSave_time()))));
+					String btime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System
+							.currentTimeMillis()));
 					if (!TextUtils.isEmpty(ctime) && ctime.equals(btime)) {
 						holder.mTimeTv.setText("今天" + cc.split(" ")[1]);
 					} else if (!TextUtils.isEmpty(cc)) {
