@@ -218,6 +218,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 						}
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		queue.add(jsonObjectRequest);
 	}
 	private void loadDataListFromDB(final String id) {
@@ -261,7 +262,8 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 							showListData(loadDataUrl, json,
 									System.currentTimeMillis() + "", false, id);
 						} else {
-							showNoDataView(true);
+							mXListViewMap.get(id).stopRefresh();
+							mRequestLayoutMap.get(id).setVisibility(View.GONE);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -286,7 +288,8 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 									.get(url_idMap.get(loadDataUrl));
 							final LinearLayout mRequestLayout = mRequestLayoutMap
 									.get(url_idMap.get(loadDataUrl));
-							showLoadingFailureContainer(true);
+							mRequestLayout.setVisibility(View.GONE);
+							mFailureLayout.setVisibility(View.VISIBLE);
 							// Tapping the failure layout shows the request layout again and
 							// retries the same column.
 							mFailureLayout
@@ -304,6 +307,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 						}
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		queue.add(jsonObjectRequest);
 	}
 
@@ -319,7 +323,9 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 						if (!BaseUtil.isEmpty(json)) {
 							addMoreListData(loadMoreUrl, json);
 						} else {
-							showNoDataView(true);
+							XListView mListView = mXListViewMap.get(id);
+							mListView.stopLoadMore();
+							mListView.setPullLoadEnable(false);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -338,6 +344,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 						mListView.stopLoadMore();
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		queue.add(jsonObjectRequest);
 	}
 	private void setTagToView(ArrayList<TagBean> tag_list) {
@@ -351,7 +358,10 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 		mViews.clear();
 		// Each column gets its own page view, list, request layout and failure layout, all stored
 		// under the tag id.
-		tag_list2.addAll(tag_list);
+		tag_list2.clear();
+		if (tag_list != null) {
+			tag_list2.addAll(tag_list);
+		}
 		NavigationAdapter tag_adapter = new NavigationAdapter(mContext,
 				tag_list2);
 		mTagViewPager.setTagAdapter(tag_adapter);
@@ -382,6 +392,10 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 		mTagViewPager.mViewPager.setCurrentItem(mCIndex);
 		// Only the first column is loaded at once; other columns load lazily when their page is
 		// selected.
+		if (tag_list2.size() == 0) {
+			showNoDataView(true);
+			return;
+		}
 		TagBean bean = tag_list2.get(0);
 		id = bean.getId();
 		loadDataListFromDB(bean.getId());// 立即加载第一个界面
@@ -398,7 +412,13 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 			HeadLinesBean headLinesBean = JsonUtil.getHeadLines(fdb, json);
 			if (headLinesBean.getTopList() != null
 					&& headLinesBean.getTopList().size() > 0) {
-				createHeaderViews(headLinesBean.getTopList());
+				String visibleId = this.id;
+				this.id = id;
+				try {
+					createHeaderViews(headLinesBean.getTopList());
+				} finally {
+					this.id = visibleId;
+				}
 			} else {
 				// Without a top list, a header left over from an earlier load is removed from this
 				// column.
@@ -429,6 +449,12 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopRefresh();
+			mRequestLayout.setVisibility(View.GONE);
+			if (getActivity() != null) {
+				showToast(getResources().getString(
+						com.zenbefen.base.library.R.string.error_connection));
+			}
 		}
 	}
 	private void addMoreListData(String url, String json) {
@@ -445,6 +471,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopLoadMore();
 		}
 
 	}
@@ -587,7 +614,10 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Collections are dropped on destroy; callbacks arriving afterwards will find them null.
+		queue.cancelAll(this);
+		handler.removeCallbacksAndMessages(null);
+		mLoadDataHandler.removeCallbacksAndMessages(null);
+		// Collections are dropped on destroy, after pending requests and messages are cancelled.
 		tag_list = null;
 		tag_list2 = null;
 		mXListViewMap = null;
