@@ -208,6 +208,8 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mLoadDataHandler.removeCallbacksAndMessages(null);
 		// Collections are dropped on destroy, and network callbacks check getActivity() before
 		// touching views.
 		tag_list = null;
@@ -230,10 +232,20 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			public void onResponse(String response) {
 				try {
 					BaseUtil.save(fdb, DBListBean.class, response, url);	
-					tag_list = JsonUtil.getTagBeanList(response);
+					ArrayList<TagBean> list = JsonUtil.getTagBeanList(response);
+					if (list.size() > 0) {
+						tag_list = list;
+					}
 					setTagToView(tag_list);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (getActivity() != null) {
+						if (tag_list.size() > 0) {
+							setTagToView(tag_list);
+						} else {
+							showLoadingFailureContainer(true);
+						}
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -275,8 +287,8 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 		final DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			showListData(url, bean.getData(),bean.getSave_time(), true);
-			// Records whether cached rows are on screen. A later network error shows the failure
-			// layout only when nothing was cached, so cached content is never hidden by an error.
+			// Records whether rows are on screen. A later network error shows the failure
+			// layout only when no rows are shown, so shown content is never hidden by an error.
 			isFromDBByUrlMap.put(url, true);
 			// Cached data stays visible while the header spins (60dp high) until the network reply
 			// replaces it.
@@ -385,6 +397,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 		showContentView(true);
 		
 		mViews.clear();
+		tag_list2.clear();
 		// The tag adapter and page-change lookups both index into tag_list2 by position, so its
 		// order must match mViews.
 		tag_list2.addAll(tag_list);
@@ -427,7 +440,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 	
 	private void showListData(String url, String data,String refresh_time,boolean isFromDB){
 		XListView mListView = mXListViewMap.get(url_idMap.get(url));
-		LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
+		final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
 		try {
 			ArrayList<NewsBean> data_list;
 			//拿到结果对应的bean类
@@ -437,7 +450,12 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			if(bean.getList()!=null&&bean.getList().size()>0){
 				//如果有头条的内容才添加头条的headerView
 				if(bean.getTopList()!=null&&bean.getTopList().size()>0){
-					mListView.removeHeaderView(mHeaderView);
+					for (XListView list : mXListViewMap.values()) {
+						list.removeHeaderView(mHeaderView);
+					}
+					if (mHeaderView.getParent() instanceof ViewGroup) {
+						((ViewGroup) mHeaderView.getParent()).removeViewInLayout(mHeaderView);
+					}
 					mListView.addHeaderView(mHeaderView);
 					createHeaderViews(bean.getTopList());
 				}else if(mHeaderViewsMap.containsKey(id)){
@@ -455,6 +473,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			mListView.setRefreshTime(refresh_time);
 			mListView.stopRefresh();
 			mRequestLayout.setVisibility(View.GONE);
+			isFromDBByUrlMap.put(url, true);
 	
 			// An empty first page turns off pull-to-load-more for this column.
 			if (data_list.size() < 1) {
@@ -462,6 +481,21 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopRefresh();
+			mRequestLayout.setVisibility(View.GONE);
+			if (!isFromDB && !Boolean.TRUE.equals(isFromDBByUrlMap.get(url))) {
+				final String columnId = url_idMap.get(url);
+				final LinearLayout mFailureLayout = mFailureLayoutMap.get(columnId);
+				mFailureLayout.setVisibility(View.VISIBLE);
+				mFailureLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mRequestLayout.setVisibility(View.VISIBLE);
+						mFailureLayout.setVisibility(View.GONE);
+						loadDataListFromNet(columnId);
+					}
+				});
+			}
 		}
 	}
 	
@@ -478,6 +512,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopLoadMore();
 		}
 	}
 
