@@ -511,7 +511,7 @@ public class HomeCardAdapter extends BaseAdapter {
 		// row.
 		LinearLayout.LayoutParams  par = new LinearLayout.LayoutParams(picWidth ,picHeight, (float)1);
 		
-		par.setMargins((int)Variable.DESITY*10, 0, (int)Variable.DESITY*10, 0);
+		par.setMargins((int)(Variable.DESITY*10), 0, (int)(Variable.DESITY*10), 0);
 		
 		hv.card_4_img1.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight, (float)1));
 		hv.card_4_img2.setLayoutParams(par);
