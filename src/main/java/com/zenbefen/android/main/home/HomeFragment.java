@@ -41,6 +41,8 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private boolean mDBIsNull = true;
 
+	private boolean mRequestPending = false;
+
 
 	private PauseOnScrollListener listener;
 
@@ -151,13 +153,17 @@ public class HomeFragment extends BaseFragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mRequestPending = false;
 						if (getActivity() != null) {
 							// An empty body, or one containing "ErrorText", counts as a failure
 							// and is not cached. Any other body overwrites the cache before it is
 							// parsed, even one that then fails to parse.
 							if (TextUtils.isEmpty(response)
 									|| response.contains("ErrorText")) {
-								showLoadingFailureContainer(true);
+								mListView.stopRefresh();
+								if (mDBIsNull) {
+									showLoadingFailureContainer(true);
+								}
 							} else {
 								BaseUtil.save(fdb, DBListBean.class, response,
 										HOME_CARD);
@@ -169,6 +175,7 @@ public class HomeFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mRequestPending = false;
 				if (getActivity() != null) {
 					if (!BaseUtil.isConnected()) {
 						showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
@@ -182,12 +189,23 @@ public class HomeFragment extends BaseFragment {
 				}
 			}
 		});
+		mRequest.setTag(this);
+		mRequestPending = true;
 		queue.add(mRequest);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A request cancelled in onStop is sent again.
+		if (mRequestPending) {
+			getDataFromNet(url);
+		}
 	}
 
 	@Override
