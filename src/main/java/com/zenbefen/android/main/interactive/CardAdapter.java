@@ -164,9 +164,9 @@ public class CardAdapter extends BaseAdapter{
 	private void bindView(CardViewHolder holder, int position) {
 		NewsBean cBean = (NewsBean)getItem(position);
 		// Rebinds only while the container holds at most one child; addItemLayout leaves exactly
-		// one card for cssid 1 to 7, so recycled rows always qualify. A NumberFormatException from
-		// a non-numeric cssid or a NullPointerException from a null module id is caught here and
-		// printed, and the row keeps whatever the container held at that point.
+		// one card for cssid 1 to 7, so recycled rows always qualify. Any exception thrown while
+		// building the card is caught here and printed, and the row keeps whatever the container
+		// held at that point.
 		if(cBean!=null&&holder.cardContent.getChildCount()<=1){
 			try{
 				addItemLayout(holder, cBean);
@@ -179,14 +179,18 @@ public class CardAdapter extends BaseAdapter{
 		if(cBean!=null){
 			int cssid = 3;
 			if(!TextUtils.isEmpty(cBean.getCssid())){
-				// Empty cssid falls back to 3, as do 0 and anything above 7. A negative value
-				// reaches the default branch, so the container is emptied and no card is added.
-				cssid = Integer.parseInt(cBean.getCssid());
+				// Empty or non-numeric cssid falls back to 3, as do 0 and anything above 7. A negative
+				// value reaches the default branch, so the container is emptied and no card is added.
+				try{
+					cssid = Integer.parseInt(cBean.getCssid());
+				}catch(NumberFormatException e){
+					cssid = 3;
+				}
 				if (cssid > 7 || cssid==0)
 					cssid = 3;
 			}
-			// Runs only after cssid parsed, so a parse failure leaves the recycled card from the
-			// previous item in place.
+			// Runs after cssid is resolved, so the recycled card from the previous item is always
+			// cleared.
 			holder.cardContent.removeAllViews();
 			switch (cssid) {
 				case 1:
@@ -269,9 +273,8 @@ public class CardAdapter extends BaseAdapter{
 			hv.card_1_text.setVisibility(View.VISIBLE);
 		}
 		String moudleId=bean.getModule_id();
-		// Module id must not be null; equals is called on it directly. Both "live" and "vod" show
-		// the play button.
-		if(moudleId.equals("live")||moudleId.equals("vod")){
+		// A null module id shows no play button. Both "live" and "vod" show the play button.
+		if("live".equals(moudleId)||"vod".equals(moudleId)){
 			hv.card_1_playBtn.setVisibility(View.VISIBLE);
 		}else{
 			hv.card_1_playBtn.setVisibility(View.GONE);
@@ -290,12 +293,12 @@ public class CardAdapter extends BaseAdapter{
 		String moudleId=bean.getModule_id();
 		String title = bean.getTitle();
 		hv.card_2_text.setText(title);
-		if(moudleId.equals("live")||moudleId.equals("vod")){
+		if("live".equals(moudleId)||"vod".equals(moudleId)){
 			hv.card_2_playBtn.setVisibility(View.VISIBLE);
 		}else{
 			hv.card_2_playBtn.setVisibility(View.GONE);
 		}
-		String mm = ModuleUtil.getModuleLabModuleText(moudleId);
+		String mm = moudleId == null ? null : ModuleUtil.getModuleLabModuleText(moudleId);
 		if (TextUtils.isEmpty(mm)) {
 			hv.card_2_module_lab_moduletext.setVisibility(View.GONE);
 		} else {
@@ -315,12 +318,12 @@ public class CardAdapter extends BaseAdapter{
 		
 		String moudleId=bean.getModule_id();
 		hv.card_3_text.setText(bean.getTitle());
-		if(moudleId.equals("live")||moudleId.equals("vod")){
+		if("live".equals(moudleId)||"vod".equals(moudleId)){
 			hv.card_3_playBtn.setVisibility(View.VISIBLE);
 		}else{
 			hv.card_3_playBtn.setVisibility(View.GONE);
 		}
-		String mm = ModuleUtil.getModuleLabModuleText(moudleId);
+		String mm = moudleId == null ? null : ModuleUtil.getModuleLabModuleText(moudleId);
 		if (TextUtils.isEmpty(mm)) {
 			hv.card_3_module_lab_moduletext.setVisibility(View.GONE);
 		} else {
@@ -369,9 +372,8 @@ public class CardAdapter extends BaseAdapter{
 			e.printStackTrace();
 		}
 		LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(picWidth, picHeight, 1);
-		// The (int) cast binds to DESITY before the multiplication, so a density of 1.5 gives 10
-		// px margins rather than 15.
-		par.setMargins((int) Variable.DESITY*10, 0, (int) Variable.DESITY*10, 0);
+		// 10 dp side margins, e.g. 15 px at a density of 1.5.
+		par.setMargins((int) (Variable.DESITY*10), 0, (int) (Variable.DESITY*10), 0);
 		
 		hv.card_4_img1.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight, 1));
 		// Only the middle image gets the side margins; the outer two use plain weighted params.
