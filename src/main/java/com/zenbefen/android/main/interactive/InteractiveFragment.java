@@ -151,6 +151,7 @@ public class InteractiveFragment extends BaseFragment {
 		if (!isFirstLoad) {
 			dataUrl += "&offset=" + cardAdapter.getCount();
 		}
+		final String requestUrl = dataUrl;
 		// The cache key is the full URL, so each offset would have its own entry. dbData keeps its
 		// old value when no entry is found.
 		DBListBean newestInfo = (DBListBean) BaseUtil.find(fdb, DBListBean.class, dataUrl);
@@ -170,7 +171,7 @@ public class InteractiveFragment extends BaseFragment {
 					list = JsonUtil.getNewsBeanList(fdb, response);
 					if (isFirstLoad) {
 						// Only first-page responses are cached. Later pages are never saved.
-						BaseUtil.save(fdb, DBListBean.class, response, dataUrl);
+						BaseUtil.save(fdb, DBListBean.class, response, requestUrl);
 						if (list != null) {
 							cardAdapter.setList(list);
 						}
@@ -190,6 +191,7 @@ public class InteractiveFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mListView.stopLoadMore();
 				// The offline toast is extra. The cached fallback below still runs.
 				if (!BaseUtil.isConnected()) {
 					showToast(com.zenbefen.base.library.R.string.no_connection);
@@ -262,6 +264,7 @@ public class InteractiveFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mListView.stopRefresh();
 				if (BaseUtil.isValidData(mContext, dbHeaderData)) {
 					showContentView(false);
 					// The cached path keeps the previous columnNum and does not recompute it.
