@@ -50,8 +50,12 @@ public class HomeFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
     private MainPagerType2Adapter pagerAdapter;
 
     // region 构造方法
+    public HomeFragment() {
+    }
+
     public HomeFragment(OnFragmentBackListener fragmentBackListener) {
-        // The back button calls this listener, so it must not be null.
+        // The back button calls this listener, or the host activity when the fragment was
+        // recreated without one.
         this.fragmentBackListener = fragmentBackListener;
     }
     // endregion
@@ -160,7 +164,11 @@ public class HomeFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_home_back) {
-            fragmentBackListener.onBack();
+            if (fragmentBackListener != null) {
+                fragmentBackListener.onBack();
+            } else if (getActivity() instanceof OnFragmentBackListener) {
+                ((OnFragmentBackListener) getActivity()).onBack();
+            }
         } else if (id == R.id.tv_home_title_tab1) {//直播公告
             selectTab(0);
         } else if (id == R.id.tv_home_title_tab2) {//推荐
