@@ -187,7 +187,15 @@ public abstract class BaseWelcomeActivity extends InstrumentedActivity {
 		String time = mSharedPreferenceService.get("AD_TIME", "3");
 		try {
 			InputStream is = new FileInputStream(file);
-			Bitmap bitmap = BaseUtil.getBackgroundResouceBitMap(is);
+			Bitmap bitmap;
+			try {
+				bitmap = BaseUtil.getBackgroundResouceBitMap(is);
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 			mAdImg.setImageBitmap(bitmap);
 			int displayTime = 3;
 			try {
