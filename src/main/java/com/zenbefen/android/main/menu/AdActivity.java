@@ -48,7 +48,14 @@ public class AdActivity extends BaseActivity implements View.OnClickListener
 		File file = new File(Variable.AD_PATH, "ad.png");
 		try {
 			InputStream is = new FileInputStream(file);
-			mAdBitmap = BaseUtil.getBackgroundResouceBitMap(is);
+			try {
+				mAdBitmap = BaseUtil.getBackgroundResouceBitMap(is);
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 			mAdImg.setImageBitmap(mAdBitmap);
 		} catch (Exception e) {
 			showToast("加载美图出现了小小的错误，请稍后重试:(");
