@@ -529,7 +529,14 @@ public class WeatherBaseFragment extends BaseFragment implements ScrollViewListe
         if (file.exists()) {
             try {
                 FileInputStream inputStream = new FileInputStream(file);
-                mBitmapBg = BaseUtil.getBackgroundResouceBitMap(inputStream);
+                try {
+                    mBitmapBg = BaseUtil.getBackgroundResouceBitMap(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
                 return mBitmapBg;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
