@@ -510,10 +510,10 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 				String createime = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA).format(new Date(converTime(bean.getCreate_time())));
 				String nowTime = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA).format(new Date(System.currentTimeMillis()));
 				if (!TextUtils.isEmpty(createime) && !TextUtils.isEmpty(nowTime)) {
-					// Compares only the "MM月dd日" text. When it matches today's, the time shows as
+					// Compares the yyyy-MM-dd date. When it matches today's, the time shows as
 					// "今天" plus HH:mm; for example, "05月03日 14:20" becomes "今天14:20".
-					String ctime =  createime.split(" ")[0];
-					String btime =  nowTime.split(" ")[0];
+					String ctime = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(converTime(bean.getCreate_time())));
+					String btime = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(System.currentTimeMillis()));
 					if (!TextUtils.isEmpty(ctime) && ctime.equals(btime)) {
 						mTimeTv.setText("今天" +  createime.split(" ")[1]);
 					} else if (!TextUtils.isEmpty(createime)) {
