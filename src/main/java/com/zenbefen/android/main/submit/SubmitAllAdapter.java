@@ -110,15 +110,13 @@ public class SubmitAllAdapter extends SubmitListAdapter{
 		}
 		if (!BaseUtil.isEmpty(bean.getCreate_time())) {
 			holder.mTimeTv.setVisibility(View.VISIBLE);
-			// Both formatters use the same pattern, so their day parts (text before the space) can
-			// be compared directly.
 			SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
 			String createime = formatter.format(new Date(converTime(bean.getCreate_time())));			
 			SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
 			String nowTime = formatter2.format(new Date(System.currentTimeMillis()));
 			if (!BaseUtil.isEmpty(createime)&&!BaseUtil.isEmpty(nowTime)) {
-				String ctime = createime.split(" ")[0];
-				String btime = nowTime.split(" ")[0];
+				String ctime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(converTime(bean.getCreate_time())));
+				String btime = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis()));
 				// Same day as now: show "today" plus the time only
 				if (!TextUtils.isEmpty(ctime)&&ctime.equals(btime)) {
 					// No space is added here, so a time of 14:20 on the current day shows as
