@@ -81,15 +81,16 @@ public class SubmitMyAdapter extends SubmitListAdapter{
 			holder.mSortTv.setText(bean.getName());
 		}
 		if (!BaseUtil.isEmpty(bean.getCreate_time())) {
+			holder.mTimeTv.setVisibility(View.VISIBLE);
 			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA);
 			String createime=sdf.format(new Date(converTime(bean.getCreate_time()).longValue()));
 			SimpleDateFormat sdft = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA);
 			String nowTime=sdft.format(new Date(System.currentTimeMillis()));
 			if(!TextUtils.isEmpty(createime)&&!TextUtils.isEmpty(nowTime)){
-				// Only the month-day part decides the "today" label: "03月05日 14:20" splits into
-				// "03月05日" and "14:20", and a match with the current date shows "今天14:20".
-				String ctime=createime.split(" ")[0];
-				String btime=nowTime.split(" ")[0];
+				// The yyyy-MM-dd date decides the "today" label: "03月05日 14:20" on the current
+				// date shows "今天14:20".
+				String ctime=new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(converTime(bean.getCreate_time()).longValue()));
+				String btime=new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(System.currentTimeMillis()));
 				if(!TextUtils.isEmpty(ctime)&&ctime.equals(btime)){
 					holder.mTimeTv.setText("今天"+createime.split(" ")[1]);
 				}else{
