@@ -608,6 +608,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 			}
 			
 			if(!TextUtils.isEmpty(bean.getUpdateTime())){
+				holder.time.setVisibility(View.VISIBLE);
 				
 				// updateTime is in seconds. For example, 90 becomes 90000 ms before formatting.
 				String createime = new SimpleDateFormat("MM月dd日 HH:mm:ss",Locale.CHINA).format(new Date(Long.parseLong(bean.getUpdateTime()) * 1000));
@@ -616,10 +617,10 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 				if(BaseUtil.isEmpty(createime) || BaseUtil.isEmpty(nowTime)){
 					
 				}else{
-					// Compares the "MM月dd日" parts. When they match, only the time is shown after
+					// Compares the yyyy-MM-dd dates. When they match, only the time is shown after
 					// "今天".
-					String ctime = createime.split(" ")[0];
-					String btime = nowTime.split(" ")[0];
+					String ctime = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(Long.parseLong(bean.getUpdateTime()) * 1000));
+					String btime = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(new Date(System.currentTimeMillis()));
 					if(!TextUtils.isEmpty(ctime) && ctime.equals(btime)){
 						holder.time.setText("今天"+createime.split(" ")[1]);
 					}else{
