@@ -3,8 +3,12 @@ package com.garriza.android.changzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import com.zenbefen.android.main.bus.BusTransferResultActivity;
 import com.zenbefen.android.main.bus.BusTransferResultDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bus queries: lines, stations, transfers and the saved plans, from the life tab's 公交 module. */
@@ -70,6 +76,17 @@ public class BusTest extends ServiceTestBase {
         waitFor(() -> ShadowToast.showedToast("没有找到线路99路"), 20000);
         assertNull(nextStarted(bus, 0));
         assertTrue(ShadowToast.showedToast("没有找到线路99路"));
+    }
+
+    @Test
+    public void aLineQueryWithoutNetworkSaysSoAndLeavesTheScreenFree() throws Exception {
+        Activity bus = openModule("公交");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(bus, R.id.bus_line_input, "1路");
+        bus.findViewById(R.id.bus_line_query_btn).performClick();
+        assertTrue(ShadowToast.showedToast("网络未连接，请检查网络设置"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("progress dialog still shown", shown == null || !shown.isShowing());
     }
 
     @Test

@@ -68,6 +68,8 @@ public class CityServicesTest extends ServiceTestBase {
         assertEquals(View.VISIBLE, info.getVisibility());
         assertTrue(info.getText().toString().contains("缴费类型: 银行代扣"));
         assertTrue(info.getText().toString().contains("实收水量: 18"));
+        months.getAdapter().getView(4, row, months); // the open row recycled for another month shows it folded
+        assertEquals(View.GONE, info.getVisibility());
 
         // back on the query screen, which reloads the saved numbers when it shows again
         ((FragmentActivity) water).getSupportFragmentManager().findFragmentById(android.R.id.content).onResume();

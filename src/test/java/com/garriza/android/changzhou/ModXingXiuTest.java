@@ -215,7 +215,9 @@ public class ModXingXiuTest extends AccountTestBase {
         waitFor(() -> !Variable.MOD_XX_USER_ID.isEmpty(), 20000); // the live login's reply
         mine.findViewById(R.id.rl_releasenotice).performClick();
         Activity form = launch(nextStarted(mine, 0));
-        type(form, R.id.edit_notice_title, "周五电台");
+        type(form, R.id.edit_notice_title, "周五电台直播间特别节目");
+        assertTrue(form.findViewById(R.id.btn_release_notice).isEnabled()); // the first title enables it
+        type(form, R.id.edit_notice_title, "周五电台"); // replacing an over-long title
         pickTime(form, "2031-03-06 21:00");
         cropPhoto(form, R.id.rl_img_info);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000); // the cover's upload

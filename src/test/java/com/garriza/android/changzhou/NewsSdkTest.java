@@ -183,5 +183,6 @@ public class NewsSdkTest extends ServerTestBase {
         FileUtils.collect(app, "r1001", "delete");
         assertFalse(FileUtils.isCollect(app, "r1001"));
         assertTrue(FileUtils.isCollect(app, "r1002"));
+        assertFalse(FileUtils.isCollect(app, "r100")); // a part of a collected id
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.zenbefen.user.ui.activity.XXAnchorActivity;
 import cn.zenbefen.user.ui.activity.XXLiveVideoActivity;
 import cn.zenbefen.user.ui.activity.XXMyAnchorActivity;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
@@ -41,7 +42,8 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         RecyclerView anchors = main.findViewById(R.id.rv_user_content);
         waitFor(() -> anchors.getChildCount() > 0, 20000); // the anchors
         anchors.getChildAt(0).performClick();
-        Activity anchor = launch(shadowOf(main).getNextStartedActivity());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity anchor = launch(open);
         waitFor(() -> anchor.findViewById(R.id.tv_me_more_sign) != null // the anchor's reply
                 && "每晚八点见".equals(((TextView) anchor.findViewById(R.id.tv_me_more_sign)).getText().toString()), 20000);
         assertTrue(anchor instanceof XXAnchorType2Activity);
@@ -55,6 +57,26 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         assertTrue(replays instanceof XXLiveVideoActivity);
         String shown = texts(replays.findViewById(R.id.rv_anchor_content));
         assertTrue(shown, shown.contains("常州小王|2024-12-15|12|30:00|常州小王|2024-12-13|8|25:00|"));
+
+        // turned (recreated), the page comes back and its back still closes it
+        Activity turned = Robolectric.buildActivity(XXAnchorType2Activity.class, open).setup().recreate().get();
+        tapShown(turned.findViewById(R.id.img_me_back));
+        assertTrue(turned.isFinishing());
+    }
+
+    @Test
+    public void anchorHeaderCountsTheAnchorsFollowsNotTheReaders() throws Exception {
+        UserBean me = login("cz_reader", "常州读者");
+        server.getStore().prepend("_xx_follows", new JSONObject().put("user", me.getId()).put("target", "1"));
+        server.getStore().prepend("_xx_follows", new JSONObject().put("user", me.getId()).put("target", "2"));
+        UserBean li = new UserBean();
+        li.setId("2");
+        li.setNick_name("龙城李姐");
+        Activity page = launch(new Intent(app, XXAnchorActivity.class).putExtra("user", li));
+        TextView followers = page.findViewById(R.id.tv_anchor_followers);
+        waitFor(() -> followers.getText().length() > 0, 20000); // the anchor's counts
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_anchor_followings)).getText().toString());
+        assertEquals("1", followers.getText().toString());
     }
 
     @Test

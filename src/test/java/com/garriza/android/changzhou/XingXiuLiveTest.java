@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.zenbefen.utils.json.JsonUtil;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
 
+import com.lorvotra.core.bean.ContentBean;
 import com.lorvotra.core.controller.XingXiuController;
 import com.lorvotra.core.manager.UserManager;
 import com.sytetec.livelib.ui.activity.LiveCloseActivity;
@@ -82,11 +83,13 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null); // the live right's reply
         Activity live = launch(nextStarted(main, 3000));
         ((EditText) live.findViewById(R.id.et_publish_title)).setText("青果巷夜游");
+        live.findViewById(R.id.xx_live_isScreen).performClick(); // landscape
         live.findViewById(R.id.btn_publish_start).performClick();
         XXLiveDialog overlay = waitForDialog(XXLiveDialog.class);
         JSONObject room = server.getStore().find("_xx_rooms", "title", "青果巷夜游");
         assertEquals("1", room.getString("user_id"));
         assertEquals("live", room.getString("state"));
+        assertEquals("landscape", room.getString("screen_mode"));
         assertEquals("live", server.getStore().find("_xx_contents", "id", "c" + room.getInt("room_id")).getString("type"));
         waitFor(() -> room.optLong("beat") > room.optLong("started"));
 
@@ -198,6 +201,17 @@ public class XingXiuLiveTest extends XingXiuTestBase {
         gifts.findViewById(R.id.tv_send).performClick();
         waitFor(() -> UserManager.get().getMyMoney() == 199);
         assertEquals("1", server.getStore().rows("_xx_presents").getJSONObject(0).getString("target"));
+    }
+
+    @Test
+    public void aReplayWithoutVideosSaysItWasNotSavedAndCloses() throws Exception {
+        login("fan_zhao", "赵粉丝");
+        ContentBean record = JsonUtil.parseBean("{\"id\":\"c9\",\"type\":\"live_record\",\"title\":\"未保存的直播\","
+                + "\"user\":{\"id\":\"1\",\"nick_name\":\"常州小王\",\"zhubo_number\":\"10001\"},\"data\":{\"room_id\":909,\"duration\":600}}", ContentBean.class);
+        XingXiuController.goToLiveWatch(app, record);
+        Activity replay = launch(shadowOf(app).getNextStartedActivity());
+        waitFor(replay::isFinishing);
+        assertEquals("该直播没有保存回放", toastText());
     }
 
     @Test

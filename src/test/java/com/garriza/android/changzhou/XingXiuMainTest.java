@@ -21,6 +21,7 @@ import com.lorvotra.core.manager.AppDataManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK's main screen: home tabs (notices, the config page, anchors) and the Me tab. */
@@ -61,6 +62,20 @@ public class XingXiuMainTest extends XingXiuTestBase {
         JSONObject follow = server.getStore().rows("_xx_follows").getJSONObject(0);
         assertEquals(me, follow.getString("user"));
         assertEquals("1", follow.getString("target"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h6000dp") // tall enough to lay out the whole 推荐 page
+    public void hotStatusBlockShowsItsEntriesWhenTheServerHasFewerThanSix() throws Exception {
+        server.getStore().rows("_xx_contents").remove(5);
+        server.getStore().rows("_xx_contents").remove(4); // four entries left
+        login("cz_reader", "常州读者");
+        Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        View page = main.findViewById(R.id.rv_page_content);
+        String block = "热门动态|12|常州小王|12|龙城李姐|12|常州小王|110|龙城李姐|"; // each tile: viewers, anchor
+        waitFor(() -> texts(page).contains(block), 20000); // the block's reply
+        String shown = texts(page);
+        assertTrue(shown, shown.contains(block));
     }
 
     @Test
