@@ -211,6 +211,9 @@ public class LiCaiFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (!BaseUtil.isConnected()) {
 							showToast(getResources().getString(
 									com.zenbefen.base.library.R.string.no_connection));
@@ -227,6 +230,7 @@ public class LiCaiFragment extends BaseFragment implements
 						}
 					}
 				});
+		request.setTag(this);
 		queue.add(request);
 	}
 
@@ -293,7 +297,8 @@ public class LiCaiFragment extends BaseFragment implements
 							if (!isFromDBByUrlMap.get(loadDataUrl)) {
 								final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(loadDataUrl));
 								final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(loadDataUrl));
-								showLoadingFailureContainer(true);
+								mRequestLayout.setVisibility(View.GONE);
+								mFailureLayout.setVisibility(View.VISIBLE);
 								mFailureLayout
 										.setOnClickListener(new View.OnClickListener() {
 											@Override
@@ -307,6 +312,7 @@ public class LiCaiFragment extends BaseFragment implements
 						}
 					}
 				});
+		request.setTag(this);
 		queue.add(request);
 	}
 
@@ -345,6 +351,7 @@ public class LiCaiFragment extends BaseFragment implements
 						}
 					}
 				});
+		request.setTag(this);
 		queue.add(request);
 	}
 
@@ -364,6 +371,7 @@ public class LiCaiFragment extends BaseFragment implements
 		}
 		showContentView(true);
 		mViews.clear();
+		tag_list2.clear();
 		tag_list2.addAll(tag_list);
 		NavigationAdapter tag_adapter = new NavigationAdapter(mContext,tag_list2);
 		mTagViewPager.setTagAdapter(tag_adapter);
@@ -389,6 +397,10 @@ public class LiCaiFragment extends BaseFragment implements
 		mTagViewPager.setViewPagerAdapter(adapter);
 		mTagViewPager.mViewPager.setCurrentItem(mCIndex);
 		// The first tag is loaded right away. Other columns load lazily from onPageChangeListener.
+		if (tag_list2.isEmpty()) {
+			showNoDataView(true);
+			return;
+		}
 		TagBean bean = tag_list2.get(0);
 		id = bean.getId();
 		loadDataListFromDB(bean.getId());
@@ -405,7 +417,13 @@ public class LiCaiFragment extends BaseFragment implements
 		try {
 			HeadLinesBean bean = JsonUtil.getHeadLines(fdb, data);
 			if(bean.getTopList() != null && bean.getTopList().size() > 0) {
-				createHeaderViews(bean.getTopList());
+				String currentId = this.id;
+				this.id = id;
+				try {
+					createHeaderViews(bean.getTopList());
+				} finally {
+					this.id = currentId;
+				}
 			}else {
 				if(mHeaderViewsMap.containsKey(id)) {
 					mListView.removeHeaderView(mHeaderViewsMap.get(id));
@@ -598,6 +616,9 @@ public class LiCaiFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mLoadDataHandler.removeCallbacksAndMessages(null);
+		queue.cancelAll(this);
 		tag_list = null;
 		tag_list2 = null;
 		mXListViewMap = null;
