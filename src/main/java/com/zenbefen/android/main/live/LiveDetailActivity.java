@@ -236,6 +236,7 @@ public class LiveDetailActivity extends BaseActivity {
 			// Stops playback and the poll timer. MyTime checks for the null view, so a tick that
 			// is already running does nothing.
 			live_detail_video_view.stopPlayback();
+			mHandler.removeCallbacksAndMessages(null);
 			live_detail_video_view = null;
 		}
 		if(mTimer != null){
@@ -467,6 +468,7 @@ public class LiveDetailActivity extends BaseActivity {
 						ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
 					}
 				} catch (Exception e) {
+					showToast(com.zenbefen.base.library.R.string.error_connection);
 				}
 			}
 		}, new ErrorListener() {
@@ -502,7 +504,7 @@ public class LiveDetailActivity extends BaseActivity {
 		// begin is the weekday index of the first tab, picked so that tab num - 2 falls on today.
 		// Example: on Wednesday (dayOfWeek 3) with num 3, begin = (3 + 7 - 3 + 2) % 7 = 2, so the
 		// tabs are days 2, 3 and 4.
-		begin = (dayOfWeek + 7 - num + 2) % 7;
+		begin = (dayOfWeek + 7 - num % 7 + 2) % 7;
 		// Clears tabs from any earlier call so they are not added twice.
 		live_detail_tag_group.removeAllViews();
 		// Each tab, and the cursor under the tabs, gets an equal share of the screen width.
@@ -727,6 +729,10 @@ public class LiveDetailActivity extends BaseActivity {
 				if ("0".equals(bean.getDisplay()))
 					return;
 				loadVideoHandler(bean.getM3u8());
+				for (MyAdapter other : mAdapterMap.values()) {
+					other.setSelectedItem(-1);
+					other.notifyDataSetInvalidated();
+				}
 				mAdapterMap.get(zone).setSelectedItem(index);
 				mAdapterMap.get(zone).notifyDataSetInvalidated();
 				live_detail_channel_name.setText(bean.getTheme());
@@ -798,7 +804,8 @@ public class LiveDetailActivity extends BaseActivity {
 		public void run() {
 			// Runs on the timer thread, so it posts HIDE_PROGRESS (0) to mHandler rather than
 			// touching views itself. It cancels its own timer after the first position above 0.
-			if (live_detail_video_view != null && live_detail_video_view.getCurrentPosition() > 0) {
+			MyVideoView videoView = live_detail_video_view;
+			if (videoView != null && videoView.getCurrentPosition() > 0) {
 				mTimer.cancel();
 				mHandler.sendEmptyMessage(0);
 			}
@@ -834,8 +841,8 @@ public class LiveDetailActivity extends BaseActivity {
 	private String generateTime(long time) {
 		long day = time / (1000 * 60 * 60 * 24);
 		long hour = time / (1000 * 60 * 60);
-		long min = time / (1000 * 60) - 24 * day * 60 - 60 * hour;
-		long sec = time / 1000 - 24 * day * 60 * 60 - 60 * hour * 60 - 60 * min;
+		long min = time / (1000 * 60) - 60 * hour;
+		long sec = time / 1000 - 60 * hour * 60 - 60 * min;
 		DecimalFormat df = new DecimalFormat("00");
 		return df.format(hour) + ":" + df.format(min) + ":" + df.format(sec);
 	}
