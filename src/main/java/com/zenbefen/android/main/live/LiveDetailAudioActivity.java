@@ -276,6 +276,9 @@ public class LiveDetailAudioActivity extends BaseActivity {
 									// live_play_id and opens today's page, which matches day = 0.
 									loadVideoHandler(live_url);
 									day = 0;
+								} else {
+									day = mSharedPreferenceService.get("live_play_zone", 0);
+									nowPosition = mSharedPreferenceService.get("live_play_position", 0);
 								}
 								setTagData(save_time);
 
@@ -328,7 +331,7 @@ public class LiveDetailAudioActivity extends BaseActivity {
 		// Tabs run from the oldest saved day up to tomorrow, so the first tab's weekday is today
 		// minus (num - 2). For example, on Wednesday (dayOfWeek 3) with num 3, begin is (3 + 7 - 3
 		// + 2) % 7 = 2, and ids 2, 3, 4 are labelled yesterday, today and tomorrow.
-		begin = ((dayOfWeek + 7 - num) + 2) % 7;
+		begin = ((dayOfWeek + 7 - num % 7) + 2) % 7;
 		tag_group.removeAllViews();
 
 		// Each tab and the cursor get an equal share of the screen width.
@@ -486,7 +489,7 @@ public class LiveDetailAudioActivity extends BaseActivity {
 		}
 		// The playing item is highlighted and scrolled to only in the list of the zone being
 		// played, and only for the channel stored as playing.
-		if (zone == day && id.equals(mSharedPreferenceService.get("live_play_id", ""))) {
+		if (zone == day && nowPosition >= 0 && id.equals(mSharedPreferenceService.get("live_play_id", ""))) {
 			adapter.setSelectedItem(nowPosition);
 			adapter.notifyDataSetInvalidated();
 			mListView.setSelection(nowPosition);
@@ -518,6 +521,10 @@ public class LiveDetailAudioActivity extends BaseActivity {
 						program_name.setText("正在播放：" + bean.getTheme());
 						mSharedPreferenceService.put("live_play_program", bean.getTheme());
 						loadVideoHandler(url);
+						if (mAdapterMap.get(day) != null) {
+							mAdapterMap.get(day).setSelectedItem(-1);
+							mAdapterMap.get(day).notifyDataSetInvalidated();
+						}
 						mAdapterMap.get(zone).setSelectedItem(index);
 						mAdapterMap.get(zone).notifyDataSetInvalidated();
 						day = zone;
