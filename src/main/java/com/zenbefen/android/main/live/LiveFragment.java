@@ -286,6 +286,16 @@ public class LiveFragment extends BaseFragment {
 				if(bean != null) {
 					setData(bean.getData(), bean.getSave_time(), index);
 				} else {
+					mFailureLayout.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							mFailureLayout.setVisibility(View.GONE);
+							mNoDataLayout.setVisibility(View.GONE);
+							mListView.setVisibility(View.GONE);
+							mRequestLayout.setVisibility(View.VISIBLE);
+							getData(index);
+						}
+					});
 					mFailureLayout.setVisibility(View.VISIBLE);
 				}
 			}
@@ -361,10 +371,8 @@ public class LiveFragment extends BaseFragment {
 		super.onResume();
 		String state = mSharedPreferenceService.get("live_play_state", "");
 		if(mAdapterMap != null && mAdapterMap.size() >= 1) {
-			// Only the adapter at page index 1 gets its playing mark refreshed here. Other pages
-			// keep the mark set when their adapter was built. A map size of 1 or more does not
-			// guarantee key 1, hence the null checks.
-			MyAdapter adapter = mAdapterMap.get(1);
+			// Every stored adapter gets its playing mark refreshed here.
+			for (MyAdapter adapter : mAdapterMap.values()) {
 			if(("playing".equals(state) 
 					|| "play".equals(state)) && adapter != null) {
 				adapter.setSelectedId(mSharedPreferenceService.get("live_play_id", ""));
@@ -373,6 +381,7 @@ public class LiveFragment extends BaseFragment {
 				// No numeric channel id equals "a", so this hides the mark on every row.
 				adapter.setSelectedId("a");
 				adapter.notifyDataSetChanged();
+			}
 			}
 		}
 	}
