@@ -120,6 +120,7 @@ public class LiveInteractiveActivity extends BaseActivity implements LiveInterac
 	
 	@Override
 	protected void onStart() {
+		if(receiver == null){
 		receiver = new MyProgressBroadCastReceiver();
 		// Action names carry the package-name prefix. Senders must use the same prefix.
 		registerReceiver(receiver, new IntentFilter(getPackageName()+".progress"));
@@ -127,6 +128,7 @@ public class LiveInteractiveActivity extends BaseActivity implements LiveInterac
         registerReceiver(stateReceiver, new IntentFilter(getPackageName()+".media.state"));
         telReceiver = new TelephoneBroadcastReceiver();
         registerReceiver(telReceiver, new IntentFilter(getPackageName()+".telephone"));
+		}
 		super.onStart();
 	}
 
