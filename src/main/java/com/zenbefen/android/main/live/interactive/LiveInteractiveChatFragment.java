@@ -249,6 +249,15 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 		timer.removeCallbacks(run);
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Set just before the camera is launched and read back when its result arrives.
@@ -278,10 +287,14 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 							audio_url = cursor.getString(cursor
 									.getColumnIndex(pojo[0]));
 						}
+						audio_selected.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
-					audio_selected.setVisibility(View.VISIBLE);
 				}
 				break;
 			case IMAGE_CAPTURE_CODE:
@@ -674,6 +687,10 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 	}
 
 	private void getMoreData() {
+		if (adapter == null) {
+			list_view.stopRefresh();
+			return;
+		}
 		String url = BaseUtil
 				.getUrl("get_chatroom_messages.php?chatroom_id=" + chatroom_id + "&count=5&offset=" + adapter.getCount(), null);
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
@@ -1279,10 +1296,19 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				return;
 			}
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -1378,6 +1404,9 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				BaseUtil.d("cz", "e = " + e);
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				
