@@ -136,6 +136,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         layout = null;
+        mLoadDataHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -246,7 +247,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
 
         // Start tab so that today and tomorrow are the last two tabs. E.g. Wednesday (dayOfWeek 3)
         // with num 3 gives begin (3+7-3+2)%7 = 2, so the tabs are Tuesday, Wednesday and Thursday.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        begin = (dayOfWeek + 7 - num % 7 + 2) % 7;
         tag_group.removeAllViews();
         // Tabs and cursor share the screen width equally.
         int width = Variable.WIDTH / num;
@@ -300,7 +301,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
         // Delayed so the tabs are laid out and getLeft() gives real positions for the cursor.
         // Checking the button fires the checked listener, which moves the pager and loads that
         // page's zone.
-        new Handler().postDelayed(new Runnable() {
+        mLoadDataHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 scrollLine(finalSelectedIndex);
@@ -393,8 +394,10 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
                     adapter.setSelectedItem(nowPosition);
                     adapter.notifyDataSetInvalidated();
                     mListView.setSelection(nowPosition);
-                    mLiveInteractiveListener.setProgramText(items.get(nowPosition).getTheme());
-                    mSharedPreferenceService.put("live_play_program" , items.get(nowPosition).getTheme());
+                    if(nowPosition >= 0){
+                        mLiveInteractiveListener.setProgramText(items.get(nowPosition).getTheme());
+                        mSharedPreferenceService.put("live_play_program" , items.get(nowPosition).getTheme());
+                    }
                 }
             }else{
                 // Video pages highlight the live item only on today's list.
@@ -423,6 +426,10 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
                             }
                             mLiveInteractiveListener.setProgramText(bean.getTheme());
                             mLiveInteractiveListener.loadVideoHandler(url);
+                            for (MyAdapter other : mAdapterMap.values()) {
+                                other.setSelectedItem(-1);
+                                other.notifyDataSetInvalidated();
+                            }
                             mAdapterMap.get(zone).setSelectedItem(index-2);
                             mAdapterMap.get(zone).notifyDataSetInvalidated();
 
