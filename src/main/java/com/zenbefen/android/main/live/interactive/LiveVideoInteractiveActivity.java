@@ -183,6 +183,14 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onMenuClick(int mid,View v) {
 		switch (mid) {
 		// -2 is the action bar's back item.
@@ -383,6 +391,9 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 				// A replay has a length to seek in; a live stream has none.
 				mDuration = live_detail_video_view.getDuration();
 				mHandler.removeMessages(HIDE_PROGRESS);
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer() ;
 				mTimer.schedule(new MyTime(), 500, 500);
 			}
@@ -540,8 +551,8 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 	private String generateTime(long time) {
 		long day = time/(24*60*60*1000);
 		long hour = time / (60 * 60 * 1000);  
-	    long min = ((time / (60 * 1000)) - day*24*60 - hour * 60);  
-	    long sec = (time/1000 - day*24*60*60 - hour * 60 * 60 - min * 60); 
+	    long min = ((time / (60 * 1000)) - hour * 60);  
+	    long sec = (time/1000 - hour * 60 * 60 - min * 60); 
 	    DecimalFormat df =new DecimalFormat("00"); 
 	    return df.format(hour)+":"+df.format(min)+":"+df.format(sec);
 	}
