@@ -159,9 +159,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				public void onResponse(String response) {
 					try {
 						List<WeatherBean> data_list = JsonUtil.getWeatherList(response);
-						// At least two forecast entries are required, and only the first one is
-						// shown. A single entry hides the weather button as if there were no data.
-						if (data_list != null && data_list.size() > 1) {
+						// At least one forecast entry is required, and only the first one is
+						// shown.
+						if (data_list != null && data_list.size() > 0) {
 							mWeatherBtn.setVisibility(View.VISIBLE);
 							WeatherBean weather = data_list.get(0);
 							mWeatherTv.setText(weather.getTemp_range() + "");
@@ -601,6 +601,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		} else if (i == R.id.user_info_layout) {
 			if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 				((BaseActivity) mContext).startActivityB2T(new Intent(mContext, NewLoginActivity.class));
+			} else if (setbean == null) {
+				showToast("缺少相关数据");
 			} else {
 				Intent intent = new Intent(mContext, UpdateInfoActivity.class);
 				Bundle bundle = new Bundle();
@@ -688,9 +690,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						Variable.IS_EXIST_PASSWORD = "";
 						mUserPhoneTv.setText("");
 						// 注销微博或者腾讯微博
-						if (!TextUtils.isEmpty(setbean.getType()) && "sina".equals(setbean.getType())) {
+						if (setbean != null && !TextUtils.isEmpty(setbean.getType()) && "sina".equals(setbean.getType())) {
 							AccessTokenKeeper.clear(mContext);
-						} else if (!TextUtils.isEmpty(setbean.getType())
+						} else if (setbean != null && !TextUtils.isEmpty(setbean.getType())
 								&& "tencent".equals(setbean.getType())) {
 							Util.clearSharePersistent(mContext);
 						}
@@ -806,9 +808,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void adapterMenuFrameRightWebContent(final List<ModuleBean> list) {
-		// At least two entries are required. A single entry hides the section as if the menu were
-		// empty.
-		if (list != null && list.size() > 1) {
+		// At least one entry is required. An empty menu hides the section.
+		if (list != null && list.size() > 0) {
 			final LinearLayout.LayoutParams menuFrameRightWebItemParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, BaseUtil.dip2px(mContext, 50) + 1);
 			View webContentItem;
@@ -857,6 +858,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void initBR() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BRACTION);
+		if (mDoRefreshBR != null) {
+			getActivity().unregisterReceiver(mDoRefreshBR);
+		}
 		mDoRefreshBR = new DoRefreshAction();
 		// This is registered on the activity when the view is created and must stay paired with
 		// the unregister in onDestroy.
@@ -922,6 +926,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
 				// A network error always shows two toasts: the connection message first, then the
 				// check-in failure.
 				if (!BaseUtil.isConnected()) {
