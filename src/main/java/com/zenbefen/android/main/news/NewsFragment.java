@@ -113,8 +113,14 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	public View getContentView(LayoutInflater inflater) {
 		if(getArguments() != null){
 			String sign = getArguments().getString(Variable.MODULE_ID);
-			if((ModuleEnum.valueOf(sign))!=null){
-				module_id = (ModuleEnum.valueOf(sign)).getValue();
+			ModuleEnum module = null;
+			try {
+				module = ModuleEnum.valueOf(sign);
+			} catch (RuntimeException e) {
+				module = null;
+			}
+			if(module!=null){
+				module_id = module.getValue();
 			}else{
 				module_id="news";
 			}
@@ -235,6 +241,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The toast tells an offline device apart from a failed request.
 				if(!BaseUtil.isConnected()){
 					showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));	
@@ -249,6 +258,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 	
@@ -286,7 +296,10 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 					BaseUtil.save(fdb, DBListBean.class, response, loadDataUrl);
 					showListData(loadDataUrl, response, System.currentTimeMillis() + "",false,id);
 				}else {
-					showNoDataView(true);
+					mXListViewMap.get(id).stopRefresh();
+					if (adapterMap.get(id) == null) {
+						showNoDataView(true);
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -306,7 +319,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 					if(!isFromDBByUrlMap.get(loadDataUrl)){
 						final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(loadDataUrl));
 						final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(loadDataUrl));
-						showLoadingFailureContainer(true);
+						mRequestLayout.setVisibility(View.GONE);
+						mFailureLayout.setVisibility(View.VISIBLE);
 						mFailureLayout.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -320,6 +334,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 	
@@ -352,6 +367,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 	
@@ -370,6 +386,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 
 		showContentView(true);
 		mViews.clear();
+		tag_list2.clear();
 		tag_list2.addAll(tag_list);
 		NavigationAdapter tag_adapter = new NavigationAdapter(mContext, tag_list2);
 		mTagViewPager.setTagAdapter(tag_adapter);
@@ -396,9 +413,11 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		NewsViewPagerAdapter adapter = new NewsViewPagerAdapter(mViews);
 		mTagViewPager.setViewPagerAdapter(adapter);
 		mTagViewPager.mViewPager.setCurrentItem(mCIndex);
-		TagBean bean = tag_list2.get(0);
-		this.id = bean.getId();
-		loadDataListFromDB(bean.getId());
+		if (tag_list2.size() > 0) {
+			TagBean bean = tag_list2.get(0);
+			this.id = bean.getId();
+			loadDataListFromDB(bean.getId());
+		}
 	}
 
 	/**
@@ -411,7 +430,13 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		try {
 			HeadLinesBean bean = JsonUtil.getHeadLines(fdb, data);
 			if (bean.getTopList() != null && bean.getTopList().size() > 0) {
-				createHeaderViews(bean.getTopList());
+				String selectedId = this.id;
+				this.id = id;
+				try {
+					createHeaderViews(bean.getTopList());
+				} finally {
+					this.id = selectedId;
+				}
 			}else{
 				// With no top items, any header from an earlier load is removed.
 				if(mHeaderViewsMap.containsKey(id)){
@@ -426,6 +451,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 			mListView.setRefreshTime(refresh_time);
 			mListView.stopRefresh();
 			mRequestLayout.setVisibility(View.GONE);
+			mListView.setPullLoadEnable(true);
 			// Pull-up loading is turned off only when the response held no items at all.
 			if (bean.getTopList() != null && bean.getTopList().size() > 0) {
 				if (bean.getTopList().size() + data_list.size() < 1) {
@@ -438,6 +464,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (mListView != null) {
+				mListView.stopRefresh();
+			}
+			if (mRequestLayout != null) {
+				mRequestLayout.setVisibility(View.GONE);
+			}
 		}
 	}
 	
@@ -509,8 +541,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	/**
-	 * The header goes on the list of the column in the `id` field, the selected tab, and replaces
-	 * any header that column already had.
+	 * The header goes on the list of the column in the `id` field, which the caller sets to the
+	 * column being shown, and replaces any header that column already had.
 	 */
 	private void createHeaderViews(final ArrayList<NewsBean> data_list) {
 		final List<View> mPicViews = new ArrayList<View>();
@@ -599,6 +631,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mLoadDataHandler.removeCallbacksAndMessages(null);
+		queue.cancelAll(this);
 		tag_list=null;
 		tag_list2=null;
 		mXListViewMap=null;
