@@ -133,6 +133,8 @@ public class ScreenShotUtil {
             String s=Integer.toString(tmp);  
         	Bitmap tempBitmap = BitmapFactory.decodeFile("data/data/com.test/filse/test.jpg");
         	Bitmap mergBitmap=BitmapFactory.decodeFile("data/data/com.test/filse/you.jpg");
+        	if (tempBitmap == null || mergBitmap == null)
+        		return;
 
 
         	int dh = Variable.HEIGHT;
@@ -154,7 +156,7 @@ public class ScreenShotUtil {
                 	matrix.postScale(scale_w,scale_w);
                 	tempBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
         	    
-            	int [] pix = new int[768000];
+            	int [] pix = new int[dw * Math.max(dh * 2, mergBitmap.getHeight() + tempBitmap.getHeight())];
             	
             	mergBitmap.getPixels(pix, 0,dw, 0,0, dw, mergBitmap.getHeight());
                	tempBitmap.getPixels(pix, mergBitmap.getHeight()*dw,dw, 0,0,dw, tempBitmap.getHeight());
@@ -173,10 +175,16 @@ public class ScreenShotUtil {
             	} catch (FileNotFoundException e) {
     				e.printStackTrace();
             	}
-				pd.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				if (os != null) {
+					pd.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					try {
+						os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 
     			canvas.drawBitmap(puduct, 0, 0, null);
-            	System.exit(0);
         }  
           
     }  
@@ -205,7 +213,8 @@ public class ScreenShotUtil {
     	    scaleLast =(float)width/bmps.get(bmps.size()-1).getWidth();
     	    	    
         //两个端句壁图片的缩放比例
-    	    newHeight = (int)(height -(bmps.get(0).getHeight()*(1-scaleFirst)+bmps.get(bmps.size()-1).getHeight()*(1-scaleLast)));
+    	    for (Bitmap srcBit: bmps)
+    	    	newHeight += Math.round(srcBit.getHeight() * ((float)width / srcBit.getWidth()));
 
     
               //设置一个模板
