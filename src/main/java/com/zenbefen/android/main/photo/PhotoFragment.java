@@ -206,6 +206,7 @@ public class PhotoFragment extends BaseFragment {
 				}
 				showContentView(true);
 				setData();
+				mListView.setPullLoadEnable(true);
 			}
 		}, new Response.ErrorListener() {
 
@@ -222,6 +223,7 @@ public class PhotoFragment extends BaseFragment {
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 	private void getMoreData(){
@@ -263,6 +265,7 @@ public class PhotoFragment extends BaseFragment {
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 	private ArrayList<PhotoBean> parseData(String t) throws Exception{
@@ -485,9 +488,9 @@ public class PhotoFragment extends BaseFragment {
 	private final static int TYPE_1 = 1;
 	private final static int TYPE_2 = 2;
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		// Volley cancels only queued requests whose tag is this fragment.
 		queue.cancelAll(this);
-		super.onStop();
+		super.onDestroy();
 	}
 }
