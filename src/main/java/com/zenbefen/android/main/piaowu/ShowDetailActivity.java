@@ -203,13 +203,14 @@ public class ShowDetailActivity extends BaseActivity {
 						}
 					}
 				});
+		request.setTag(this);
 		queue.add(request);
 
 	}
 
 	private void setDataToView(String data) {
-		// The content view is shown before parsing, so a parse failure leaves it visible with
-		// whatever text the views already held.
+		// The content view is shown before parsing; a parse failure switches to the failure
+		// view so the request can be retried.
 		showContentView(true);
 		try {
 			// Only the first parsed entry is used. An empty list throws here, and the catch leaves
@@ -224,6 +225,7 @@ public class ShowDetailActivity extends BaseActivity {
 			mContent.setText(Html.fromHtml(bean.getContent()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadingFailureContainer(true);
 		}
 	}
 	
@@ -231,6 +233,14 @@ public class ShowDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (bean == null) {
+			loadDataFromNet();
+		}
 	}
 
 	@Override
