@@ -219,14 +219,20 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 							if(!BaseUtil.isEmpty(response)){
 								
 								stopRefreshAndLoadMore();
+								ShowListAdapter oldAdapter = adapter;
 								showDataToView(response);
-								mListView.setRefreshTime(System.currentTimeMillis() + "");
 								// Only a non-empty response is saved, so an empty reply never
 								// replaces the cached list.
-								BaseUtil.save(fdb, DBListBean.class, response, url);
+								if (adapter != oldAdapter) {
+									mListView.setRefreshTime(System.currentTimeMillis() + "");
+									BaseUtil.save(fdb, DBListBean.class, response, url);
+								}
 							}else{
 								
-								showNoDataView(true);
+								stopRefreshAndLoadMore();
+								if (adapter == null) {
+									showNoDataView(true);
+								}
 							}
 						}
 						
@@ -303,7 +309,6 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 	
 	
 	private void showDataToView(String data){
-		showContentView(true);
 		try {
 			final List<ShowBean> data_list = JsonUtil.getShowBeanList(data);
 			
@@ -314,12 +319,16 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 			mHeaderView.setTag(data_list.get(0).getId());
 			adapter = new ShowListAdapter(data_list);
 			mListView.setAdapter(adapter);
+			showContentView(true);
 			
 			// Pull-to-load-more is switched off after every full load, so loadMoreData is reached
 			// only if something enables it again.
 			mListView.setPullLoadEnable(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (adapter == null) {
+				showLoadingFailureContainer(true);
+			}
 		}
 	}
 	
