@@ -297,7 +297,8 @@ public class RegisterFragment extends BaseFragment {
 		// the access token is masked so it does not end up in the log
 		BaseUtil.d("cz", "url = " + (index == 0 ? url
 				: url.replace(Variable.SETTING_USER_TOKEN, "***")));
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		final String reqUrl = url;
+		StringRequest request = new StringRequest(reqUrl, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String arg0) {
@@ -305,7 +306,7 @@ public class RegisterFragment extends BaseFragment {
 				if (!BaseUtil.isEmpty(arg0)) {
 					// The raw response is stored under the url, so a later failed request can show
 					// this copy with its save time.
-					BaseUtil.save(fdb, DBListBean.class, arg0, url);
+					BaseUtil.save(fdb, DBListBean.class, arg0, reqUrl);
 					setData(arg0, System.currentTimeMillis() + "", index);
 				} else {
 					show(index, SHOW_NO_DATA);
@@ -323,7 +324,7 @@ public class RegisterFragment extends BaseFragment {
 				// On failure, the last saved copy for the same url is shown. Only when there is
 				// none does the page show the failure view.
 				DBListBean bean = (DBListBean) BaseUtil.find(fdb,
-						DBListBean.class, url);
+						DBListBean.class, reqUrl);
 				if (bean != null) {
 					setData(bean.getData(), bean.getSave_time(), index);
 				} else {
@@ -587,6 +588,8 @@ public class RegisterFragment extends BaseFragment {
 
 						@Override
 						public void onGlobalLayout() {
+							holder.mName.getViewTreeObserver()
+									.removeGlobalOnLayoutListener(this);
 							int length = title.length();
 							// Fits the title into two lines: each line holds width / textSize
 							// characters, and the second line has 40 px less width. For example,
