@@ -267,7 +267,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 			mRoadListLayout.setVisibility(View.GONE);
 			mRoadMapLayout.setVisibility(View.VISIBLE);
 			//必须是新的tag才清空地图
-			if(oldTag != currentTag){
+			if(oldTag != currentTag && mPosition < mListViews.size()){
 				oldTag = currentTag;
 				mCurrentTagRoadBeanList = ((DataListAdapter)mListViews.get(mPosition).getAdapter()).getItems();
 				// 添加覆盖标注
@@ -477,6 +477,9 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(!BaseUtil.isConnected()){
 					showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
 				}else {
@@ -645,14 +648,17 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 				// The image is half the screen width wide and 0.42 of it high. For example, a
 				// width of 1080 gives 540×453.
 				LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((int)(Variable.WIDTH * 0.5),(int)(Variable.WIDTH * 0.42));
+				holder.pic.setVisibility(View.VISIBLE);
 				holder.pic.setLayoutParams(ll);
 				holder.pic.setTag(picUrl);
 				loader.displayImage(BaseUtil.getImageUrlByWidthHeight(picUrl,(int)(Variable.WIDTH * 0.5),(int)(Variable.WIDTH*0.42)), holder.pic,options);
 			}
 			
-			long l = Long.parseLong(bean.getEffectTime()) * 60 * 1000;
-			long n = System.currentTimeMillis();
-			long l1 = n - Long.parseLong(bean.getUpdateTime()) * 1000;
+			if(!TextUtils.isEmpty(bean.getEffectTime()) && !TextUtils.isEmpty(bean.getUpdateTime())){
+				long l = Long.parseLong(bean.getEffectTime()) * 60 * 1000;
+				long n = System.currentTimeMillis();
+				long l1 = n - Long.parseLong(bean.getUpdateTime()) * 1000;
+			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
