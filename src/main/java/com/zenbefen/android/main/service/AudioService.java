@@ -167,17 +167,23 @@ public class AudioService extends Service implements Runnable {
 			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					// Rebuilds the player on the same url and prepares it synchronously on the
-					// calling thread before starting.
+					// Rebuilds the player on the same url and prepares it asynchronously, starting
+					// once preparation finishes.
 					if (player != null) {
 						player.release();
 						player = null;
 					}
 					player = new MediaPlayer();
 					player.reset();
+					player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
 					try {
 						player.setDataSource(url);
-						player.prepare(); // 准备
+						player.prepareAsync(); // 准备
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalStateException e) {
@@ -185,7 +191,6 @@ public class AudioService extends Service implements Runnable {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					player.start();
 					return false;
                 }
             });
@@ -210,6 +215,7 @@ public class AudioService extends Service implements Runnable {
 			getApplicationContext().unregisterReceiver(receiver);
 		}
 		playing = false;
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		mRadioNotification.remove();
 		// Resets every stored VOD key, and the live channel and state. Position goes back to -1,
 		// while the others become empty strings.
