@@ -112,6 +112,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.stopRefresh();
 				showLoadingFailureContainer(false);
 				mLoadingFailureContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -147,6 +148,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.stopLoadMore();
 				showLoadingFailureContainer(false);
 				mLoadingFailureContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -298,4 +300,9 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		NewLoginActivity.loginActivities.remove(this);
+		super.onDestroy();
+	}
 }
