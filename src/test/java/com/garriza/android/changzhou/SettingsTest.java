@@ -52,7 +52,7 @@ public class SettingsTest extends AccountTestBase {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertFalse("the switch holds at the next start", Variable.IS_RECEIVE_NOTIFY);
 
-        settle(1100);
+        waitFor(() -> "2KB".equals(text(settings, R.id.setting_clear_cache_size)), 20000); // the scan's thread
         assertEquals("2KB", text(settings, R.id.setting_clear_cache_size));
         settings.findViewById(R.id.setting_clear_btn).performClick();
         waitFor(() -> "清除完成".equals(toast()), 20000); // the clearing task's end

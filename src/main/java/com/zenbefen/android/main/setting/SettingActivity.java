@@ -133,15 +133,26 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		versionTextView.setText("V "+BaseUtil.getVersionName(mContext));
 		cacheSizeTextView.setText(TEMP_FILE_CACHE_SIZE);
-		// The Handler was created on the main thread, so this runs there after a 1000 ms delay and
-		// can set the TextView directly. The scan of the cache directory also runs on the main
-		// thread.
+		// The Handler was created on the main thread, so this runs there after a 1000 ms delay.
+		// The scan of the cache directory runs on a worker thread, and the result is posted back
+		// to the main thread to set the TextView.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				File file = BitmapCommonUtils.getExternalCacheDir(mContext);
-				TEMP_FILE_CACHE_SIZE = getSize(file);
-				cacheSizeTextView.setText(TEMP_FILE_CACHE_SIZE);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						File file = BitmapCommonUtils.getExternalCacheDir(mContext);
+						final String size = getSize(file);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								TEMP_FILE_CACHE_SIZE = size;
+								cacheSizeTextView.setText(TEMP_FILE_CACHE_SIZE);
+							}
+						});
+					}
+				}).start();
 			}
 		}, 1000);
 	}
@@ -300,7 +311,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Resets only the label; TEMP_FILE_CACHE_SIZE keeps its old value.
+			// Resets the label and TEMP_FILE_CACHE_SIZE.
+			TEMP_FILE_CACHE_SIZE = "0Byte";
 			cacheSizeTextView.setText("0Byte");
 			if(dialog!=null){
 				dialog.dismiss();
