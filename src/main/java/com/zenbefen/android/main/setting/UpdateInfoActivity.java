@@ -264,6 +264,12 @@ public class UpdateInfoActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if(mDialog!=null && mDialog.isShowing()){
+					mDialog.dismiss();
+				}
+				if(!BaseUtil.isConnected()){
+					showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
+				}else showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
 			}
 		});
 		queue.add(request);	
@@ -335,6 +341,7 @@ public class UpdateInfoActivity extends BaseActivity{
 							filepath = cursor.getString(colunm); 
 							bitmap = HandlerImage.getSmallBitmap(filepath);
                                 } catch (Exception e) {
+									e.printStackTrace();
 								} finally {
 									if (cursor != null) {
 										cursor.close();
@@ -345,6 +352,10 @@ public class UpdateInfoActivity extends BaseActivity{
     				
     					break;
     			 }
+    			 	if(bitmap==null){
+    			 		showToast("上传失败");
+    			 		return;
+    			 	}
     			 	mDialog=MMAlert.showProgressDlg(mContext, null, "正在上传新头像...", false, true, null);
 	        		if(bitmap!=null){
 	        			mHeadImg.setImageBitmap(bitmap);
@@ -362,19 +373,35 @@ public class UpdateInfoActivity extends BaseActivity{
 					+ ".jpg";
 			File file = new File(filepath);
 			String temp = "处理成功";
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(file.getPath());
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+				fout = new FileOutputStream(file.getPath());
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout)) {
+					temp = "处理失败";
+				}
 				fout.flush();
 				fout.close();
 			} catch (Exception e) {
 				temp = "处理失败";
 				e.printStackTrace();
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return temp;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if (!"处理成功".equals(result)) {
+				mDialog.cancel();
+				showToast("上传失败");
+				return;
+			}
 			changePhoto(filepath);
 		}
 	}
