@@ -226,9 +226,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					Variable.IS_EXIST_PASSWORD = "";
 					// The type of the last loaded bean decides which third-party SDK token is also
 					// cleared.
-					if (!TextUtils.isEmpty(bean.getType()) && "sina".equals(bean.getType())) {
+					if (bean != null && !TextUtils.isEmpty(bean.getType()) && "sina".equals(bean.getType())) {
 						AccessTokenKeeper.clear(mContext);
-					} else if (!TextUtils.isEmpty(bean.getType()) && "tencent".equals(bean.getType())) {
+					} else if (bean != null && !TextUtils.isEmpty(bean.getType()) && "tencent".equals(bean.getType())) {
 						Util.clearSharePersistent(mContext);
 					}
 					showToast("退出成功");
@@ -265,4 +265,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		NewLoginActivity.loginActivities.remove(this);
+		super.onDestroy();
+	}
 }
