@@ -92,6 +92,7 @@ public class ShakeFragment extends BaseFragment {
 	private SoundPool soundPool;
 
 	private int soundId_1, soundId_2, soundId_3;
+	private int spinStreamId;
 	private Dialog mResultDialog;
 	private TextView mShakeTip, mScoresType, mScores, mBrief1;
 	private TextView mOkBtn;
@@ -257,7 +258,7 @@ public class ShakeFragment extends BaseFragment {
 					wheel_1.scroll((int)(Math.random()*500 + 100), 30000);
 					wheel_2.scroll((int)(Math.random()*500 + 100), 30000);
 					wheel_3.scroll((int)(Math.random()*500 + 100), 30000);						
-					soundPool.play(soundId_2, 1, 1, 0, 0, 1);
+					spinStreamId = soundPool.play(soundId_2, 1, 1, 0, 0, 1);
 					getShakeResult();
 				}
 			}
@@ -280,8 +281,9 @@ public class ShakeFragment extends BaseFragment {
 				if (view.getVisibility() == View.VISIBLE) {
 					viewAnimOut();
 				}
-				// running is cleared once a shake is accepted and set back only by the dialog's OK
-				// button. Further shakes are ignored until then, and also while the fragment is
+				// running is cleared once a shake is accepted and set back by the dialog's OK
+				// button, by a failed request, or by a result that arrives while stopped. Further
+				// shakes are ignored until then, and also while the fragment is
 				// stopped.
 				if (running && isActive) {
 					if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
@@ -292,7 +294,7 @@ public class ShakeFragment extends BaseFragment {
 						wheel_1.scroll((int) (Math.random() * 500 + 100),30000);
 						wheel_2.scroll((int) (Math.random() * 500 + 100),30000);
 						wheel_3.scroll((int) (Math.random() * 500 + 100),30000);						
-						soundPool.play(soundId_2, 1, 1, 0, 0, 1);
+						spinStreamId = soundPool.play(soundId_2, 1, 1, 0, 0, 1);
 						getShakeResult();
 					}else {
 						NewVariable.LOGIIN_CALLBACK = new ILoginCallBack() {
@@ -358,7 +360,8 @@ public class ShakeFragment extends BaseFragment {
 				wheel_1.stopScrolling();
 				wheel_2.stopScrolling();
 				wheel_3.stopScrolling();
-				soundPool.stop(soundId_2);
+				soundPool.stop(spinStreamId);
+				running = true;
 				if (BaseUtil.isConnected()) {
 					showToast(com.zenbefen.base.library.R.string.error_connection);
 				} else {
@@ -406,7 +409,7 @@ public class ShakeFragment extends BaseFragment {
 				}
 				// The spinning sound stops before the result dialog opens and the result sound
 				// plays.
-				soundPool.stop(soundId_2);
+				soundPool.stop(spinStreamId);
 				showShakeResultDialog(bean);
 				soundPool.play(soundId_3, 1, 1, 0, 0, 1);
 				return;
@@ -416,7 +419,7 @@ public class ShakeFragment extends BaseFragment {
 		// getValidData becomes the dialog text, and an empty one falls back to the default text in
 		// showShakeResultDialog.
 		startWheel(10, 11, 10);
-		soundPool.stop(soundId_2);
+		soundPool.stop(spinStreamId);
 		ShakeBean bean = null;
 		if(!TextUtils.isEmpty(str) && !"success".equals(str)){
 			bean = new ShakeBean();
@@ -429,6 +432,7 @@ public class ShakeFragment extends BaseFragment {
 	private void showShakeResultDialog(ShakeBean bean){
 		// No dialog is shown once the fragment has stopped or its activity is finishing.
 		if (!isActive) {
+			running = true;
 			return;
 		}
 		if (this.getActivity().isFinishing()) {
@@ -499,7 +503,9 @@ public class ShakeFragment extends BaseFragment {
 		// Showing is delayed 400 ms, after the wheels have been set.
 		new Handler() {
 			public void handleMessage(Message msg) {
-				mResultDialog.show();
+				if (mResultDialog != null) {
+					mResultDialog.show();
+				}
 			}
 		}.sendEmptyMessageDelayed(0, 400);
 
@@ -592,12 +598,15 @@ public class ShakeFragment extends BaseFragment {
 		soundId_1 = soundPool.load(mContext, R.raw.shake_sound_1, 1);
 		soundId_2 = soundPool.load(mContext, R.raw.shake_sound_2, 1);
 		soundId_3 = soundPool.load(mContext, R.raw.shake_sound_3, 1);
-		// This runs once for each sample that finishes loading, and it always plays soundId_1.
+		// This runs once for each sample that finishes loading, and it plays soundId_1 once that
+		// sample has loaded.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
-				soundPool.play(soundId_1, 1, 1, 0, 0, 1);
+				if (sampleId == soundId_1) {
+					soundPool.play(soundId_1, 1, 1, 0, 0, 1);
+				}
 			}
 		});
 	}
@@ -632,6 +641,9 @@ public class ShakeFragment extends BaseFragment {
 		}
 		if (animation != null) {
 			animation.stop();
+		}
+		if (soundPool != null) {
+			soundPool.release();
 		}
 	}
 
@@ -678,8 +690,8 @@ public class ShakeFragment extends BaseFragment {
 			ShakeChannelBean bean = list.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
-				// The name is set only when a row is first inflated. The highlight colour is set
-				// on every bind.
+				// The name and the highlight colour are set on every bind, since rows are
+				// recycled.
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.shake_channel_list_item, null);
 				holder = new ViewHolder();
 				holder.mName = (TextView) convertView.findViewById(R.id.shake_item_name);
@@ -688,6 +700,7 @@ public class ShakeFragment extends BaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.mName.setText(bean.getName());
 			// The selected BC row is drawn blue (0xff3e8cec) and all others black.
 			if(bccurrentPosition == position){
 				holder.mName.setTextColor(0xff3e8cec);
@@ -735,6 +748,7 @@ public class ShakeFragment extends BaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.mName.setText(bean.getName());
 			// The selected TV row is drawn blue (0xff3e8cec) and all others black.
 			if(tvcurrentPosition == position){
 				holder.mName.setTextColor(0xff3e8cec);
