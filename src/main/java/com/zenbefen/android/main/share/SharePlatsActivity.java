@@ -422,7 +422,7 @@ public class SharePlatsActivity extends BaseActivity {
 				intent.putExtra(Intent.EXTRA_SUBJECT,
 						getString(R.string.share));
 				intent.putExtra(Intent.EXTRA_TEXT, content);
-				intent.setType("message/rfc882");// 设置邮件格式
+				intent.setType("message/rfc822");// 设置邮件格式
 				startActivity(Intent.createChooser(intent, ""));
 				finish();
 				break;
@@ -841,8 +841,7 @@ public class SharePlatsActivity extends BaseActivity {
 					msg.description = content;
 					msg.title = title;
 					// decodeFile returns null for an unreadable path. createScaledBitmap then
-					// throws, the catch swallows it, and the activity finishes without showing a
-					// message.
+					// throws, the catch shows a failure message, and the activity finishes.
 					Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100,
 							true);
@@ -860,6 +859,7 @@ public class SharePlatsActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(R.string.share_failed);
 				}
 			}
 
@@ -925,6 +925,7 @@ public class SharePlatsActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(R.string.share_failed);
 				}
 			}
 
