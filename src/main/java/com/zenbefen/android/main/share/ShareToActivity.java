@@ -253,6 +253,7 @@ public class ShareToActivity extends BaseActivity implements
 						File file = new File(picPath);
 						file.delete();
 						picPath = "";
+						bm = null;
 						dialog.dismiss();
 					}
 				});
@@ -465,9 +466,10 @@ public class ShareToActivity extends BaseActivity implements
 					Message msg = new Message();
 					msg.arg1 = 0;
 					// Only a non-empty body containing "error" is parsed as JSON. If it lacks an
-					// "error" key, getString throws and the catch reports share_failed.
+					// "error" key, the share is reported as a success.
 					if (!TextUtils.isEmpty(serverResponse)
-							&& serverResponse.contains("error")) {
+							&& serverResponse.contains("error")
+							&& new JSONObject(serverResponse).has("error")) {
 						JSONObject jo = new JSONObject(serverResponse);
 						String error = jo.getString("error");
 						if (!TextUtils.isEmpty(error)) {
@@ -482,13 +484,16 @@ public class ShareToActivity extends BaseActivity implements
 						msg.what = STATE_IS_SINA_WEIBO;
 						requestHandler.sendMessage(msg);
 					}
-					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.obj = getString(R.string.share_failed);
 					msg.what = STATE_IS_SINA_WEIBO;
 					requestHandler.sendMessage(msg);
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		};
@@ -651,6 +656,7 @@ public class ShareToActivity extends BaseActivity implements
 						requestHandler.sendMessage(msg);
 						ShareCallBack.shareCallBack(mContext, module);
 						if(bm != null && !bm.isRecycled()){
+							mPreview.setImageBitmap(null);
 							bm.recycle();
 							bm = null;
 						}
