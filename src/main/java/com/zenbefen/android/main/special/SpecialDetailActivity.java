@@ -42,6 +42,7 @@ public class SpecialDetailActivity extends BaseActivity implements
 	public XListView listView;
 	private String id;
 	private List<View> guideViews = new ArrayList<View>();
+	private LinearLayout guideLayout;
 	private View themeView;
 	private ImageView themeImageView;
 	private LayoutInflater mInflater;
@@ -114,6 +115,9 @@ public class SpecialDetailActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Variable.WIDTH,
 				Variable.WIDTH / 3);
 		themeImageView.setLayoutParams(params);
+		guideLayout = new LinearLayout(mContext);
+		guideLayout.setOrientation(LinearLayout.VERTICAL);
+		listView.addHeaderView(guideLayout);
 		adapter = new MyAdapter();
 		listView.setAdapter(adapter);
 	}
@@ -142,14 +146,14 @@ public class SpecialDetailActivity extends BaseActivity implements
 			// Earlier guide headers are removed first, so a second detail message does not stack
 			// duplicate guide rows.
 			for (View v : guideViews) {
-				listView.removeHeaderView(v);
+				guideLayout.removeView(v);
 			}
 			Summary[] summarys = bean.getSummary();
 			if (summarys != null) {
 				for (Summary sum : summarys) {
 					View view = View.inflate(mContext,
 							R.layout.specia_theme_guide, null);
-					listView.addHeaderView(view);
+					guideLayout.addView(view);
 					guideViews.add(view);
 					((TextView) view.findViewById(R.id.special_guide_title))
 							.setText(sum.getTitle());
