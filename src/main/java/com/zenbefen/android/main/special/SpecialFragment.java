@@ -164,6 +164,7 @@ public class SpecialFragment extends BaseFragment implements XListView.IXListVie
 				showContentView(true);
 				mListView.showRefreshProgress((int) (60 * Variable.DESITY));
 				ArrayList<SpecialBean> data_list = JsonUtil.getSpecialList(bean.getData());
+				 beanList.clear();
 				 beanList.addAll(data_list);
 				 // A full page (size >= count) means more may exist, so load-more is allowed.
 				 if (beanList.size() >= count) {
@@ -220,11 +221,19 @@ public class SpecialFragment extends BaseFragment implements XListView.IXListVie
 					if (!BaseUtil.isValidData(mContext, response,
 							"没有更多内容了")) {
 						mListView.setPullLoadEnable(false);
+						if (beanList.size() > 0) {
+							showContentView(true);
+						} else {
+							showLoadingFailureContainer(true);
+						}
 						return;
 					}
 					ArrayList<SpecialBean> data_list = JsonUtil.getSpecialList(response);
 					if (data_list.size() == 0) {
 						mListView.setPullLoadEnable(false);
+						if (beanList.size() == 0) {
+							showLoadingFailureContainer(true);
+						}
 						showToast("没有更多内容了");
 					}else if(!TextUtils.isEmpty(response)&&data_list.size()>0){
 						showContentView(true);
@@ -234,9 +243,9 @@ public class SpecialFragment extends BaseFragment implements XListView.IXListVie
 							beanList.clear();
 							beanList.addAll(data_list);
 						}
-						// For an append, the whole list is compared with the page size. For
-						// example 13+8=21 >= 8 keeps load-more on.
-						if (beanList.size() < count) {
+						// The new page is compared with the page size. For example a final
+						// page of 5 < 8 turns load-more off.
+						if (data_list.size() < count) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
