@@ -89,6 +89,8 @@ public class SpecialProcessor {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(SPECIAL_DETAIL_FAILURE,
+								"response body parse error").sendToTarget();
 					}
 				}
 			}
@@ -137,9 +139,9 @@ public class SpecialProcessor {
 			@Override
 			public void onSuccess(String t,String url) {
 				if (TextUtils.isEmpty(t)) {
-					// This message has no tag; arg1 and arg2 are 0.
-					mHandler.obtainMessage(SPECIAL_CONTENT_FAILURE,
-							"response body is null").sendToTarget();
+					// arg1 carries the tag and arg2 is 0.
+					mHandler.obtainMessage(SPECIAL_CONTENT_FAILURE, tag,
+							0, "response body is null").sendToTarget();
 					mActivity.showToast("当前已是最后一条了！");
 				} else {
 					try {
@@ -158,6 +160,8 @@ public class SpecialProcessor {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(SPECIAL_CONTENT_FAILURE, tag,
+								0, "response body parse error").sendToTarget();
 					}
 				}
 			}
