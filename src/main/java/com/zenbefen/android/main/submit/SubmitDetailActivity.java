@@ -189,9 +189,11 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		receiver = new MyProgressBroadCastReceiver();
-		IntentFilter filter = new IntentFilter(mContext.getPackageName() + ".progress");
-		this.registerReceiver(receiver, filter);
+		if(receiver == null){
+			receiver = new MyProgressBroadCastReceiver();
+			IntentFilter filter = new IntentFilter(mContext.getPackageName() + ".progress");
+			this.registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
@@ -506,8 +508,9 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 			if (!TextUtils.isEmpty(bean.getTitle())) {
 				title  = bean.getTitle();
 			}
-			if(!BaseUtil.isEmpty(bean.getCreate_time())){
-				String createime = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA).format(new Date(converTime(bean.getCreate_time())));
+			Long createMs = BaseUtil.isEmpty(bean.getCreate_time()) ? null : converTime(bean.getCreate_time());
+			if(createMs != null){
+				String createime = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA).format(new Date(createMs));
 				String nowTime = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA).format(new Date(System.currentTimeMillis()));
 				if (!TextUtils.isEmpty(createime) && !TextUtils.isEmpty(nowTime)) {
 					// Compares the yyyy-MM-dd date. When it matches today's, the time shows as
@@ -760,6 +763,8 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 			// Hides the divider under the last row.
 			if (position == getCount() - 1) {
 				convertView.findViewById(R.id.submit_comment_line).setVisibility(View.GONE);
+			} else {
+				convertView.findViewById(R.id.submit_comment_line).setVisibility(View.VISIBLE);
 			}
 			if (!BaseUtil.isEmpty(bean.getPubTime())) {
 				String time = (String) BaseUtil.converTime(bean.getPubTime(),"yyyy-MM-dd HH:mm");
