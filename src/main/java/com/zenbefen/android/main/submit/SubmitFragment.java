@@ -323,8 +323,7 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 	}
 
 	/**
-	 * Sets the shared url field. The listeners below read that field when they fire, not when the
-	 * request is made.
+	 * Sets the shared url field. The listeners below use the URL and page of their own request.
 	 */
 	private void loadDataFromNet(int id){
 		if(id == 0){
@@ -333,6 +332,7 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 			url = BaseUtil.getUrl("contribute_show_self.php?access_token="+Variable.SETTING_USER_TOKEN+"&user_id=" + Variable.SETTING_USER_ID,null);
 		}
 		url_ids.put(url, id);
+		final String reqUrl = url;
 
 		final LinearLayout requestLayout = requsetViews.get(url_ids.get(url));
 
@@ -358,11 +358,12 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 						noDataLayout.setVisibility(View.GONE);
 						// Cached under the request URL, so the next loadDataFromDB can show it
 						// before the network answers.
-						BaseUtil.save(fdb, DBListBean.class, response, url);
-						setData2View(url, response, System.currentTimeMillis() + "");
+						BaseUtil.save(fdb, DBListBean.class, response, reqUrl);
+						setData2View(reqUrl, response, System.currentTimeMillis() + "");
 					}else{
-						mListView.stopRefresh();
-						mListView.stopLoadMore();
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						requestLayout.setVisibility(View.GONE);
 						if(!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)){
 							requestLayout.setVisibility(View.GONE);
 							noDataLayout.setVisibility(View.GONE);
@@ -387,10 +388,10 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 					}else{
 						showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
 					}
-					mListView.stopRefresh();
-					mListView.stopLoadMore();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					/* 没有缓存 */
-					if(!isFromDBByUrlMap.get(url)){
+					if(!isFromDBByUrlMap.get(reqUrl)){
 						requestLayout.setVisibility(View.GONE);
 						noDataLayout.setVisibility(View.VISIBLE);
 						noDataLayout.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +400,7 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 							public void onClick(View v) {
 								requestLayout.setVisibility(View.VISIBLE);
 								noDataLayout.setVisibility(View.GONE);
-								loadDataFromNet(url_ids.get(url));
+								loadDataFromNet(url_ids.get(reqUrl));
 							}
 						});
 					}
@@ -440,6 +441,8 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 			// turns pull-to-load off. A null list leaves it unchanged.
 			if(data_list != null && data_list.size() < 20){
 				mListView.setPullLoadEnable(false);
+			}else if(data_list != null){
+				mListView.setPullLoadEnable(true);
 			}
 
 			// An empty list shows the empty view only on page 1.
@@ -455,7 +458,7 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 	 * The offset is the number of rows already loaded. For example, with 20 rows shown the request
 	 * asks for offset=20.
 	 */
-	private void loadMoreFromNet(int id){
+	private void loadMoreFromNet(final int id){
 		if(id == 0){
 			moreUrl = BaseUtil.getUrl("contribute_show.php?offset="+adapterMap.get(id).getCount(),null);
 		}else if(id == 1){
@@ -469,17 +472,17 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 			public void onResponse(String response) {					
 				if(getActivity() != null){
 
-					mListView.stopLoadMore();
+					xlistViews.get(id).stopLoadMore();
 
 					if(!TextUtils.isEmpty(response)){
 						try {
 							ArrayList<SubmitBean> list = JsonUtil.getSubmitList(response);							
 							// The new rows are appended to the adapter that setData2View stored
 							// for this page.
-							SubmitListAdapter adapter = adapterMap.get(url_ids.get(moreUrl));
+							SubmitListAdapter adapter = adapterMap.get(id);
 							adapter.addItems(list);
 							if(list != null && list.size() < 20){
-								mListView.setPullLoadEnable(false);
+								xlistViews.get(id).setPullLoadEnable(false);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -496,8 +499,8 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 					}else{
 						showToast(getResources().getString(com.zenbefen.base.library.R.string.no_connection));
 					}
-					mListView.stopRefresh();
-					mListView.stopLoadMore();
+					xlistViews.get(id).stopRefresh();
+					xlistViews.get(id).stopLoadMore();
 				}
 			}
 		});
