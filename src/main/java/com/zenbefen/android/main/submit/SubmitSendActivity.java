@@ -340,6 +340,8 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 							}
 							initRadioGroup();
 							getSortCut(sortId);
+						}else{
+							showToast(com.zenbefen.base.library.R.string.error_connection);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
