@@ -636,8 +636,9 @@ public class SubmitSendBaseActivity extends BaseActivity {
 					+ new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
 					+ ".jpg";
 			File file = new File(filepath);
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(file.getPath());
+				fout = new FileOutputStream(file.getPath());
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 				fout.flush();
 				fout.close();
@@ -645,12 +646,23 @@ public class SubmitSendBaseActivity extends BaseActivity {
 			} catch (Exception e) {
 				result = "Handler Fail";
 				e.printStackTrace();
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!"Handler Success".equals(result)) {
+				return;
+			}
 			int imgid;
 			ImageView imageview;
 			// A slot is free when it is hidden and has no path in pathMap. If every slot in
@@ -769,6 +781,7 @@ public class SubmitSendBaseActivity extends BaseActivity {
 					cursor.moveToFirst();
 					recordUrl = cursor.getString(cursor
 							.getColumnIndex(proj[0]));
+					cursor.close();
 					Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.audio_2x);
 					recordImg.setImageBitmap(handlerBitmap(bmp));
 					recordImg.setVisibility(View.VISIBLE);
@@ -871,6 +884,10 @@ public class SubmitSendBaseActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 					// The recording always shows the same audio icon. Nothing is decoded from the
 					// file itself.
