@@ -28,7 +28,9 @@ import com.garriza.android.changzhou.R;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +48,7 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 	private View convertView;
 	private ArrayList<TagBean> tag_list = new ArrayList<TagBean>();
 	private int mPosition;
+	private Map<ListViewLayout, Boolean> mPendingLoads = new HashMap<ListViewLayout, Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +148,7 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 		final StringRequest mRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				boolean failed = false;
 				try {
 					// The server may answer with an empty body or with the two-character JSON
 					// string "". Both count as no data: a toast is shown and the current rows are
@@ -179,8 +183,15 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 					adapter.appendData(newData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed = true;
+					showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
 				} finally {
-					xListView.showData();
+					mPendingLoads.remove(xListView);
+					if (failed) {
+						xListView.showFailure();
+					} else {
+						xListView.showData();
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -191,9 +202,12 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 				} else {
 					showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
 				}
+				mPendingLoads.remove(xListView);
 				xListView.showFailure();
 			}
 		});
+		mRequest.setTag(this);
+		mPendingLoads.put(xListView, isRefresh);
 		queue.add(mRequest);
 	}
 
@@ -290,10 +304,13 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 				tvArriveTime.setText("-"+bean.PlanArriveTime);
 				tvCoachNumber.setText("航班号" + "   " + bean.FlightNo);
 				tvState.setText(bean.StatusRemark);
-				// StatusRemarkColor must be bare hex digits without a leading '#'.
-				// Color.parseColor throws IllegalArgumentException for anything else, including a
-				// null field, which becomes "#null".
-				tvState.setTextColor(Color.parseColor("#"+bean.StatusRemarkColor));
+				// StatusRemarkColor must be bare hex digits without a leading '#'. Other values,
+				// including a null field, fall back to the default text colour of the row.
+				try {
+					tvState.setTextColor(Color.parseColor("#"+bean.StatusRemarkColor));
+				} catch (IllegalArgumentException e) {
+					tvState.setTextColor(tvArriveTime.getTextColors());
+				}
 			}
 		}
 	}
@@ -392,5 +409,15 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 	protected void onStop() {
 		queue.cancelAll(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Map<ListViewLayout, Boolean> pending = new HashMap<ListViewLayout, Boolean>(mPendingLoads);
+		mPendingLoads.clear();
+		for (Map.Entry<ListViewLayout, Boolean> entry : pending.entrySet()) {
+			onLoadMore(entry.getKey(), entry.getValue());
+		}
 	}
 }
