@@ -43,6 +43,7 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 	private String arrive_name;
 	private String depart_date;
 	private ListViewLayout listView;
+	private boolean loadPending;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,6 +110,7 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 		final StringRequest mRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				boolean failed = false;
 				try {
 					// An empty body or the literal "" means no flights. A toast is shown, the
 					// current rows stay, and the finally block still ends the loading state.
@@ -140,8 +142,15 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 					adapter.appendData(newData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed = true;
+					showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
 				} finally {
-					listView.showData();
+					loadPending = false;
+					if (failed) {
+						listView.showFailure();
+					} else {
+						listView.showData();
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -152,9 +161,12 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 				} else {
 					showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
 				}
+				loadPending = false;
 				listView.showFailure();
 			}
 		});
+		mRequest.setTag(this);
+		loadPending = true;
 		queue.add(mRequest);
 	}
 
@@ -233,9 +245,13 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 				tvArriveTime.setText("-"+bean.PlanArriveTime);
 				tvCoachNumber.setText("航班号" + "   " + bean.FlightNo);
 				tvState.setText(bean.StatusRemark);
-				// StatusRemarkColor must be bare hex digits. Color.parseColor throws
-				// IllegalArgumentException for other values, including a null field.
-				tvState.setTextColor(Color.parseColor("#"+bean.StatusRemarkColor));
+				// StatusRemarkColor must be bare hex digits. Other values, including a null field,
+				// fall back to the default text colour of the row.
+				try {
+					tvState.setTextColor(Color.parseColor("#"+bean.StatusRemarkColor));
+				} catch (IllegalArgumentException e) {
+					tvState.setTextColor(tvArriveTime.getTextColors());
+				}
 			}
 		}
 	}
@@ -267,5 +283,13 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 	protected void onStop() {
 		queue.cancelAll(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (loadPending) {
+			onLoadMore(listView, true);
+		}
 	}
 }
