@@ -49,6 +49,9 @@ public class CoachDetailActivity extends BaseActivity implements ListViewLayout.
     private String dst_name;
     private String drive_date;
 
+    private boolean loadPending;
+    private boolean pendingRefresh;
+
     /**
      * Defers the first load by 300 ms on the looper of the calling thread, which is the main
      * thread when called from onCreate. It therefore runs after onCreate has attached the header,
@@ -197,6 +200,7 @@ public class CoachDetailActivity extends BaseActivity implements ListViewLayout.
                     e.printStackTrace();
                 } finally {
                     // Runs after success, after an empty result and after a JSONException alike.
+                    loadPending = false;
                     listView.showData();
                 }
 
@@ -209,9 +213,13 @@ public class CoachDetailActivity extends BaseActivity implements ListViewLayout.
                 } else {
                     showToast(getResources().getString(com.zenbefen.base.library.R.string.error_connection));
                 }
+                loadPending = false;
                 listView.showFailure();
             }
         });
+        request.setTag(this);
+        loadPending = true;
+        pendingRefresh = isRefresh;
         queue.add(request);
 
     }
@@ -327,6 +335,15 @@ public class CoachDetailActivity extends BaseActivity implements ListViewLayout.
         // Volley cancels only the requests whose tag equals this activity.
         queue.cancelAll(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load cancelled in onStop is issued again.
+        if (loadPending) {
+            onLoadMore(listView, pendingRefresh);
+        }
     }
 
 }
