@@ -56,6 +56,7 @@ public class TransDetailActivity extends BaseActivity implements ListViewLayout.
     private String arrive_city;
     private String depart_date;
     private String dateStr;
+    private StringRequest mRequest;
 
     /**
      * Defers the first load by 300 ms on the looper of the calling thread, the main thread when
@@ -234,6 +235,8 @@ public class TransDetailActivity extends BaseActivity implements ListViewLayout.
                 listView.showFailure();
             }
         });
+        request.setTag(TransDetailActivity.this);
+        mRequest = request;
         queue.add(request);
 
     }
@@ -331,9 +334,9 @@ public class TransDetailActivity extends BaseActivity implements ListViewLayout.
                 tvArriveTime.setText("-" + item.ArriveTime);
                 tvCoachNumber.setText(item.TrainName);
                 tvPrice.setText("￥" + item.Price);
-                // Hidden when the count is 0. Any other value, including a negative one, shows as
-                // "余票" plus the number; for example, 12 gives 余票12.
-                if (item.TicketCount == 0) {
+                // Hidden when the count is 0 or missing. Any other value, including a negative one,
+                // shows as "余票" plus the number; for example, 12 gives 余票12.
+                if (item.TicketCount == null || item.TicketCount == 0) {
                     tvLeftTickets.setVisibility(View.GONE);
                 } else {
                     tvLeftTickets.setVisibility(View.VISIBLE);
@@ -349,6 +352,15 @@ public class TransDetailActivity extends BaseActivity implements ListViewLayout.
         // Volley cancels only the requests whose tag equals this activity.
         queue.cancelAll(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mRequest != null && mRequest.isCanceled()) {
+            mRequest = null;
+            onLoadMore(listView, true);
+        }
     }
     
 }
