@@ -82,6 +82,8 @@ public class TransportAirportFragment extends TransportBaseFragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (getActivity() == null)
+								return;
 							if (!BaseUtil.isConnected()) {
 								showToast(getResources().getString(
 										R.string.no_connection));
@@ -209,6 +211,8 @@ public class TransportAirportFragment extends TransportBaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null)
+							return;
 						if (!BaseUtil.isConnected()) {
 							showToast(getResources().getString(
 									R.string.no_connection));
@@ -242,7 +246,7 @@ public class TransportAirportFragment extends TransportBaseFragment {
 		});
 		// The response can arrive while the screen is closing. Showing a popup on a finishing
 		// activity is avoided.
-		if (!getActivity().isFinishing())
+		if (getActivity() != null && !getActivity().isFinishing())
 			etTermainl.showDropDown();
 	}
 
@@ -254,7 +258,7 @@ public class TransportAirportFragment extends TransportBaseFragment {
 			getActivity().startActivity(
 					new Intent(getActivity(), AirportDetailActivity.class));
 		} else {
-			if(endStation == null){
+			if(endStation == null || !etTermainl.getText().toString().equals(endStation.city_name)){
 				showToast("请选择终点站");
 				return;
 			}else if(startStation == null){
