@@ -107,10 +107,14 @@ public class TransportBaseFragment extends BaseFragment {
 
 	protected String getDate() {
 		// Turns the label into year-M-d with no zero padding. For example, "3月7日" becomes "3-7",
-		// and the current year is put in front of it.
+		// and the year of that date (next year if its month is before the current month) is put in front of it.
 		String date = ("" + tvDate.getText()).replace("月", "-").replace("日", "");
 		Calendar c=Calendar.getInstance();
-		return c.get(Calendar.YEAR) + "-" + date;
+		int year = c.get(Calendar.YEAR);
+		if (Integer.parseInt(date.substring(0, date.indexOf("-"))) < c.get(Calendar.MONTH) + 1) {
+			year++;
+		}
+		return year + "-" + date;
 	}
 
 	protected void search(String terminalStr) {
