@@ -246,6 +246,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
                 }
             }
         });
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
 
@@ -317,7 +318,8 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
                     if (!isFromDBByUrlMap.get(loadDataUrl)) {
                         final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(loadDataUrl));
                         final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(loadDataUrl));
-                        showLoadingFailureContainer(true);
+                        mRequestLayout.setVisibility(View.GONE);
+                        mFailureLayout.setVisibility(View.VISIBLE);
                         // Retrying from this column's failure view reloads from the network only
                         // and skips the cache.
                         mFailureLayout.setOnClickListener(new View.OnClickListener() {
@@ -333,6 +335,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
                 }
             }
         });
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
 
@@ -352,7 +355,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
                 if(!BaseUtil.isEmpty(newData)){
                     addMoreListData(loadMoreUrl, newData);
                 }else{
-                    showNoDataView(true);
+                    mXListViewMap.get(id).stopLoadMore();
                 }
             }
         }, new Response.ErrorListener() {
@@ -369,6 +372,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
                 }
             }
         });
+        stringRequest.setTag(this);
         queue.add(stringRequest);
     }
 
@@ -385,6 +389,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
         }
         showContentView(true);
         mViews.clear();
+        tag_list2.clear();
         // Pages are built from tag_list2, which onPageChangeListener indexes by position, so its
         // order must match mViews.
         tag_list2.addAll(tag_list);
@@ -413,10 +418,12 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
         mTagViewPager.setViewPagerAdapter(adapter);
         mTagViewPager.mViewPager.setCurrentItem(mCIndex);
 
-        // Needs at least one tag. The first column is loaded here whatever page mCIndex selects.
-        TagBean bean = tag_list2.get(0);
-        this.id = bean.getId();
-        loadDataListFromDB(bean.getId());
+        // The first column, if any, is loaded here whatever page mCIndex selects.
+        if (tag_list2.size() > 0) {
+            TagBean bean = tag_list2.get(0);
+            this.id = bean.getId();
+            loadDataListFromDB(bean.getId());
+        }
     }
 
 
@@ -462,6 +469,8 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.stopRefresh();
+            mRequestLayout.setVisibility(View.GONE);
         }
     }
 
@@ -482,6 +491,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.stopLoadMore();
         }
     }
 
@@ -636,6 +646,9 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        mLoadDataHandler.removeCallbacksAndMessages(null);
+        queue.cancelAll(this);
         super.onDestroy();
         // Drops the per-column data and views once the fragment is destroyed.
         tag_list = null;
