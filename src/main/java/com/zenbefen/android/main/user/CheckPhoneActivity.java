@@ -153,6 +153,7 @@ public class CheckPhoneActivity extends BaseActivity {
 				}
 			}
 		});
+		request.setTag(this);
 		queue.add(request);
 	}
 
@@ -166,9 +167,10 @@ public class CheckPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
+		NewLoginActivity.loginActivities.remove(this);
 		queue.cancelAll(this);
-		super.onStop();
+		super.onDestroy();
 	}
 
 }
