@@ -68,10 +68,10 @@ public class ConfirmTelAcvity extends BaseActivity {
 		flag = getIntent().getBooleanExtra("flag", false);
 		isFromBind = getIntent().getBooleanExtra(CheckPhoneActivity.IS_FROM_BIND, false);
 		initView();
-		// When offline, no code is sent and setListener is never reached, so neither button
-		// reacts.
+		// When offline, no code is sent, but the buttons still get their listeners.
 		if (!BaseUtil.isConnected()) {
 			showToast(com.zenbefen.base.library.R.string.no_connection);
+			setListener();
 			return;
 		}
 		// The countdown starts before the request so the send button is hidden at once; a request
@@ -220,7 +220,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 		map.put("verifycode", verifyCode);
 		map.put("old_mobile", Variable.SETTING_USER_MOBILE);
 		map.put("new_mobile", tel);
-		if (mDialog == null) {
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = MMAlert.showProgressDlg(mContext, null, "正在绑定...", false, true, null);
 		}
 		String url = BaseUtil.getUrl("m_mobile_rebind.php?", map);
@@ -269,7 +269,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 		}
 		map.put("avatar_url", "");
 
-		if (mDialog == null) {
+		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = MMAlert.showProgressDlg(mContext, null, "正在绑定...", false, true, null);
 		}
 		String url = BaseUtil.getUrl("m_bind.php?", map);
@@ -372,6 +372,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 	}
 
 	private void hideTimeBtn() {
+		timer.cancel();
 		TIME = 60;
 		mSendBtn.setVisibility(View.VISIBLE);
 		mSendTimeBtn.setVisibility(View.GONE);
@@ -440,6 +441,7 @@ public class ConfirmTelAcvity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		NewLoginActivity.loginActivities.remove(this);
 		super.onDestroy();
 		// Stops ticks from reaching the handler after the screen is gone.
 		timer.cancel();
