@@ -30,9 +30,9 @@ public class LangUtil {
 
 			@Override
 			public void onSuccess(String t, String url) {
-				// An invalid body returns here without calling either callback, so the caller
-				// hears neither success nor failure.
+				// An invalid body reports failure to the caller and returns here.
 				if (!BaseUtil.isValidData(mContext, t)) {
+					mLangCallBack.loadLangFail();
 					return;
 				}
 				try {
