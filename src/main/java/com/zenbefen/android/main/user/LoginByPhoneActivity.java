@@ -148,6 +148,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 
 						}
@@ -163,6 +164,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 							}
 						}
 					});
+			sr.setTag(this);
 			queue.add(sr);
 		}
   
@@ -226,15 +228,17 @@ public class LoginByPhoneActivity extends BaseActivity {
 							}
 						}
 					});
+			sr.setTag(this);
 			queue.add(sr);
 	    }
 			 
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
+		NewLoginActivity.loginActivities.remove(this);
 		queue.cancelAll(this);
-		super.onStop();
+		super.onDestroy();
 	}
 
 }
