@@ -31,8 +31,8 @@ import java.util.Map;
  * 登陆注册界面
  */
 public class NewLoginActivity extends LoginBaseActivity {
-	private static EditText mNameEt;
-	private static EditText mPwdEt;
+	private EditText mNameEt;
+	private EditText mPwdEt;
 	private Button mRegisterBtn;
 	private Button mLoginBtn;
 	public static String flag = "";
@@ -52,6 +52,12 @@ public class NewLoginActivity extends LoginBaseActivity {
 		getPlatFromDB(url);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		loginActivities.remove(this);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void handlerPlatCallBack() {
 		if(sinaBean == null && telBean == null && qqBean == null){
@@ -165,6 +171,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 							if (mDialog != null) {
 								mDialog.cancel();
 								mDialog.dismiss();
+								mDialog = null;
 							}
 							try {
 								if (BaseUtil.isValidData(mContext, response)) {
@@ -181,6 +188,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.d("cz", "e = "+e);
+								showToast(getResources().getString(com.zenbefen.base.library.R.string.load_failure));
 							}
 
 						}
@@ -191,6 +199,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 							if (mDialog != null) {
 								mDialog.cancel();
 								mDialog.dismiss();
+								mDialog = null;
 							}
 							if (BaseUtil.isConnected()) {
 								showToast(getResources().getString(com.zenbefen.base.library.R.string.load_failure));
@@ -207,5 +216,6 @@ public class NewLoginActivity extends LoginBaseActivity {
 				ac.finish();
 			}
 		}
+		loginActivities.clear();
 	}
 }
