@@ -143,6 +143,8 @@ public class RecommendPersonActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("提交失败");
+                            okBtn.setClickable(true);
                         }
                     }
                 }, new Response.ErrorListener() {
