@@ -49,7 +49,7 @@ public class CardUtil {
 						cBean.setCardId(JsonUtil.parseJsonBykey(obj, "id"));
 						cBean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
 						cBean.setIs_title(JsonUtil.parseJsonBykey(obj, "is_title"));
-						cBean.setValidtime(JsonUtil.parseJsonBykey(obj, "cardbg"));
+						cBean.setValidtime(JsonUtil.parseJsonBykey(obj, "validtime"));
 						String cNum = JsonUtil.parseJsonBykey(obj, "contentnumber");
 						cBean.setContentnumber(cNum);
 						cBean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
