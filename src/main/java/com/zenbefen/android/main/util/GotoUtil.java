@@ -249,7 +249,10 @@ public class GotoUtil {
 			if (clazz != null) {
 				it = new Intent(c, clazz);
 				it.putExtra("id", id);
-				((BaseActivity) c).startActivity(it);
+				if (!(c instanceof BaseActivity)) {
+					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				c.startActivity(it);
 			}
 
 		} else if (outlink.contains("http://") || outlink.contains("https://")) {
