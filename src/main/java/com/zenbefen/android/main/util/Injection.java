@@ -21,11 +21,12 @@ public class Injection {
 					boolean isAccess = field.isAccessible();
 					try {
 						// R ids are static fields, so the object argument is ignored. Unmatched
-						// names are skipped silently here but printed in the View overload.
+						// names are skipped and printed, as in the View overload.
 						int id = clazzR.getDeclaredField(name).getInt(clazzR);
 						field.setAccessible(true);
 						field.set(activity, activity.findViewById(id));
 					} catch (Exception e) {
+						e.printStackTrace();
 					} finally {
 						// Restores the original accessible flag even when the lookup fails.
 						field.setAccessible(isAccess);
