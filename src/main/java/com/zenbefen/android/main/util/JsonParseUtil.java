@@ -234,6 +234,13 @@ public class JsonParseUtil {
 
 							}
 						}
+						else
+						{
+							sf.put("AD_FORCE", "");
+							sf.put("AD_TIME", "");
+							sf.put("AD_IMG", "");
+							FileHelper.deleteFile(Variable.AD_PATH, "ad.png");//删除之前的广告页
+						}
 
 
 
