@@ -218,6 +218,9 @@ public class NewsVodDetailActivity extends BaseActivity{
         View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
+				if ( bean == null ) {
+					return;
+				}
 				//start veido play
 				Intent it = new Intent( mContext, VideoPlayerActivity.class );
 				it.putExtra( "url", bean.getVideo_url() );
@@ -397,6 +400,7 @@ public class NewsVodDetailActivity extends BaseActivity{
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			showLoadingFailureContainer( true );
 		}
     }
 	private void getDataFromNet() {
