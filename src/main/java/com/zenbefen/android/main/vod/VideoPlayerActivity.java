@@ -168,6 +168,9 @@ public class VideoPlayerActivity extends Activity {
 							 // Polls every 500 ms until playback has actually advanced past 0,
 							 // then hides the loading overlay. The task cancels its own timer, so
 							 // it fires that message once.
+							 if (mTimer != null) {
+								 mTimer.cancel();
+							 }
 							 mTimer = new Timer(); //开始计时器
 							 mTimer.schedule(new
 							 MyTime(), 500, 500);
@@ -444,6 +447,9 @@ public class VideoPlayerActivity extends Activity {
 		// Ends the polling loop within one 100 ms sleep. removeMessages drops any polls already
 		// queued.
 		isRun = false;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		handler.removeMessages(PROGRESS_CHANGED);
 		handler.removeMessages(VOLUME_CHANGED);
 
