@@ -425,14 +425,16 @@ public class VodAudioActivity extends BaseActivity {
 
 	@Override
 	protected void onStart() {
-		receiver = new MyProgressBroadCastReceiver();
-		registerReceiver(receiver, new IntentFilter(getPackageName() + ".progress"));
-		stateReceiver = new MediaStateBroadcastReceiver();
-		registerReceiver(stateReceiver, new IntentFilter(getPackageName() + ".media.state"));
-		telReceiver = new TelephoneBroadcastReceiver();
-		registerReceiver(telReceiver, new IntentFilter(getPackageName() + ".telephone"));
-		completeReceiver = new CompleteBroadcastReceiver();
-		registerReceiver(completeReceiver, new IntentFilter(getPackageName() + ".complete"));
+		if (receiver == null) {
+			receiver = new MyProgressBroadCastReceiver();
+			registerReceiver(receiver, new IntentFilter(getPackageName() + ".progress"));
+			stateReceiver = new MediaStateBroadcastReceiver();
+			registerReceiver(stateReceiver, new IntentFilter(getPackageName() + ".media.state"));
+			telReceiver = new TelephoneBroadcastReceiver();
+			registerReceiver(telReceiver, new IntentFilter(getPackageName() + ".telephone"));
+			completeReceiver = new CompleteBroadcastReceiver();
+			registerReceiver(completeReceiver, new IntentFilter(getPackageName() + ".complete"));
+		}
 		super.onStart();
 	}
 
@@ -467,7 +469,7 @@ public class VodAudioActivity extends BaseActivity {
 		// The saved play state and position come back on every resume, because the service may
 		// have changed them while this screen was hidden.
 		state = mSharedPreferenceService.get("vod_play_state", "");
-		cur_position = mSharedPreferenceService.get("vod_play_position", -1);
+		cur_position = mSharedPreferenceService.get("vod_play_id", "").equals(id) ? mSharedPreferenceService.get("vod_play_position", -1) : -1;
 		if (mSharedPreferenceService.get("vod_play_id", "").equals(id)) {
 			if ("play".equals(state) || "playing".equals(state)) {
 				if (adapter != null) {
