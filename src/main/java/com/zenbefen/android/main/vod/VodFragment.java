@@ -173,6 +173,7 @@ public class VodFragment extends BaseFragment {
 
 	private void setData(String response) {
 		items = VodJsonParse.getColumnBean(response);
+		final List<VodColumnBean> current = items;
 		// count sub-column responses of this load only
 		index = 0;
 		if(items != null && items.size() > 0){
@@ -182,30 +183,40 @@ public class VodFragment extends BaseFragment {
 				StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (current != items) {
+							return;
+						}
 						if (!BaseUtil.isEmpty(response)) {
 							List<VodColumnBean> list = VodJsonParse.getColumnBean(response);
 							datas.put(id, list);
-							index ++;
-							// show the list once every column's sub-columns have arrived
-							if(index == items.size()){
-								showContentView(true);
-								adapter = new MyAdapter(items, datas);
-								mListView.setAdapter(adapter);
-								// All columns come in one request and onLoadMore does nothing, so
-								// the footer is switched off.
-								mListView.setPullLoadEnable(false);
-							}
 						}
+						subColumnDone();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (current == items) {
+							subColumnDone();
+						}
 					}
 				});
 				queue.add(stringRequest);
 			}
 		}else{
 			showNoDataView(true);
+		}
+	}
+
+	private void subColumnDone() {
+		index ++;
+		// show the list once every column's sub-columns have arrived
+		if(index == items.size()){
+			showContentView(true);
+			adapter = new MyAdapter(items, datas);
+			mListView.setAdapter(adapter);
+			// All columns come in one request and onLoadMore does nothing, so
+			// the footer is switched off.
+			mListView.setPullLoadEnable(false);
 		}
 	}
 
