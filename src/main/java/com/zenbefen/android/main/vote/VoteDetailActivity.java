@@ -42,7 +42,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -721,7 +723,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 	 * 格式化 小数点后末位保留两位
 	 */
 	private double toFormatDate(double d) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String temp = df.format(d);
 		return Double.valueOf(temp);
 	}
