@@ -424,6 +424,7 @@ public class VoteFragment extends BaseFragment implements XListView.IXListViewLi
 			mPicViewPager.setVisibility(View.GONE);
 			return;
 		}
+		mPicViewPager.setVisibility(View.VISIBLE);
 		mPicViews.clear();
 		final int count = data_list.size();
 		// At most five header pages are built. The page count given to change() and the dots drawn
@@ -492,6 +493,9 @@ public class VoteFragment extends BaseFragment implements XListView.IXListViewLi
 
 				}
 			});
+		}
+		if (index >= mPicViews.size()) {
+			index = 0;
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
 		mPicViewPager.setCurrentItem(index);
@@ -770,6 +774,16 @@ public class VoteFragment extends BaseFragment implements XListView.IXListViewLi
 			TextView mText3;
 
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
