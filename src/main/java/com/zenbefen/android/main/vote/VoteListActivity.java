@@ -158,13 +158,15 @@ public class VoteListActivity extends BaseActivity implements XListView.IXListVi
 						mListView.setRefreshTime(System.currentTimeMillis()
 								+ "");
 						// A page holds 20 items, so a shorter page means the list is complete and
-						// pull-to-load is turned off. A full page leaves it in whatever state it
-						// had.
+						// pull-to-load is turned off. A full page turns it on.
 						if(list.size()<20){
 							mListView.setPullLoadEnable(false);
+						}else {
+							mListView.setPullLoadEnable(true);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showLoadingFailureContainer(true);
 					}
 				} else {
 					showNoDataView(true);
