@@ -80,8 +80,8 @@ public class WeatherAddCityActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke sends its own request. Whichever response arrives last replaces
-                // the list, even if it is for older text.
+                // Every keystroke sends its own request. Only a response whose keyword still matches
+                // the current text replaces the list.
                 loadData(s.toString());
             }
 
@@ -97,7 +97,7 @@ public class WeatherAddCityActivity extends BaseActivity {
         });
     }
 
-    private void loadData(String keywords) {
+    private void loadData(final String keywords) {
         try {
             // Keywords are UTF-8 encoded so non-ASCII city names stay valid in the query string.
             String url = BaseUtil.getUrl("weather_city.php?keywords=" + URLEncoder.encode(keywords, "utf-8"), null);
@@ -105,6 +105,9 @@ public class WeatherAddCityActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
+                    if (!keywords.equals(mEditText.getText().toString())) {
+                        return;
+                    }
                     city_list = JsonUtil.getCityNameList(response);
                     // Each response builds a new adapter rather than updating the old one.
                     adapter = new CityAdapter(city_list);
@@ -113,10 +116,11 @@ public class WeatherAddCityActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    CustomToast.makeText(WeatherAddCityActivity.this, "加载失败", 2000).show();
                 }
 
             });
+            request.setTag(this);
             queue.add(request);
         } catch (Exception e) {
         }
@@ -128,7 +132,7 @@ public class WeatherAddCityActivity extends BaseActivity {
 
         // A name already in the saved list only shows a toast, and the screen stays open.
         // Otherwise the name is returned to the caller and appended to the list.
-        if (bean != null && bean.getData().contains(city_name)) {
+        if (bean != null && ("," + bean.getData()).contains("," + city_name + ",")) {
             CustomToast.makeText(this, "此城市已添加过",2000).show();
         } else {
             // The launching intent is reused as the result, so the caller reads the chosen name
@@ -193,6 +197,12 @@ public class WeatherAddCityActivity extends BaseActivity {
             TextView mCityName;
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadData(mEditText.getText().toString());
     }
 
     @Override
