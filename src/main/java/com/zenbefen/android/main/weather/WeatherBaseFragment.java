@@ -318,6 +318,11 @@ public class WeatherBaseFragment extends BaseFragment implements ScrollViewListe
                         loadDataFromNet(act);
                     }
                     mCityList = cur_city_list;
+                    if (isChanged) {
+                        mCurrentCityName = mCityList.get(mViewPager.getCurrentItem());
+                        mCurrentScrollView = mPullToRefreshScrollViewMap.get(mCurrentCityName);
+                        mCanL2R = mViewPager.getCurrentItem() == 0;
+                    }
                     // The header is taken from the new list at the pager's current index.
                     mHeaderCenterTv.setText(city_list.get(mViewPager.getCurrentItem()));
                 } else {
@@ -408,6 +413,7 @@ public class WeatherBaseFragment extends BaseFragment implements ScrollViewListe
                         setDataToView(city_name, data_list, System.currentTimeMillis() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mPullToRefreshScrollViewMap.get(city_name).onRefreshComplete();
                     }
                 }
             }, new Response.ErrorListener() {
