@@ -101,7 +101,9 @@ public class HandlerWebAppUtil {
 	public static String getApkName(String url) {
 		if (TextUtils.isEmpty(url))
 			return null;
-		String apkname = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.lastIndexOf(".");
+		String apkname = url.substring(start, end < start ? url.length() : end);
 		return apkname;
 
 	}
@@ -152,7 +154,9 @@ public class HandlerWebAppUtil {
 		FinalHttp fh = new FinalHttp();
 		if (TextUtils.isEmpty(downLoadDir))
 			downLoadDir = "/sdcard/";
-		String apkname = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.lastIndexOf(".");
+		String apkname = url.substring(start, end < start ? url.length() : end);
 		final String filepath = downLoadDir + apkname;
 		File dirFile = new File(downLoadDir);
 		if (!dirFile.exists())
