@@ -113,7 +113,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
     @Override
     public void onDestroy() {
         try {
-            if (!isShare) {
+            if (mWebView != null) {
                 mWebView.removeAllViews();
                 mWebView.stopLoading();
                 mWebView.destroy();
@@ -311,7 +311,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
                 WebView.HitTestResult hit = mWebView.getHitTestResult();
                 if (hit != null) {
                     int hitType = hit.getType();
-                    if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                    if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE && !url.startsWith("tel:")) {
                         if (url.contains("_ddtarget=push")) {
                             Intent intent = new Intent(mContext, WebActivity.class);
                             intent.putExtra("url", url);
@@ -504,7 +504,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (!TextUtils.isEmpty(currentUrl)) {
+        if (requestCode != FILECHOOSER_RESULTCODE && !TextUtils.isEmpty(currentUrl)) {
             mWebView.loadUrl(currentUrl);
         }
 
@@ -521,13 +521,24 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         }
     }
 
+    private void loadUrlOnUiThread(final String url) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null) {
+                    mWebView.loadUrl(url);
+                }
+            }
+        });
+    }
+
     private class MyJavaScript implements InfoJSCallBack {
 
         @JavascriptInterface
         @Override
         public void callSystemInfo() {
             String info = BaseUtil.getDeviceInfo(mContext);
-            mWebView.loadUrl("javascript:getSystemInfo(" + info + ")");
+            loadUrlOnUiThread("javascript:getSystemInfo(" + info + ")");
 
         }
 
@@ -535,7 +546,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         @Override
         public void callUserInfo() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                mWebView.loadUrl("javascript:getUserInfo()");
+                loadUrlOnUiThread("javascript:getUserInfo()");
             } else {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", Variable.SETTING_USER_NAME);
@@ -546,7 +557,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
                 map.put("m2ouid", getString(R.string.app_name_en) + Variable.SETTING_USER_ID);
 
                 String userinfo = "{\"userInfo\":" + BaseJsonUtil.map2json(map) + "}";
-                mWebView.loadUrl("javascript:getUserInfo(" + userinfo + ")");
+                loadUrlOnUiThread("javascript:getUserInfo(" + userinfo + ")");
             }
         }
 
@@ -634,14 +645,19 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         @JavascriptInterface
         @Override
         public void goBack() {
-            webGoBack();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webGoBack();
+                }
+            });
         }
 
         @JavascriptInterface
         @Override
         public void onRefresh() {
             if (!TextUtils.isEmpty(mUrl)) {
-                mWebView.loadUrl(mUrl);
+                loadUrlOnUiThread(mUrl);
             }
         }
 
@@ -766,7 +782,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
                     map.put("latitude", lat);
                     map.put("longitude", lng);
 
-                    mWebView.loadUrl("javascript:getLocation(" + BaseJsonUtil.map2json(map) + ")");
+                    loadUrlOnUiThread("javascript:getLocation(" + BaseJsonUtil.map2json(map) + ")");
                 }
 
                 @Override
@@ -774,7 +790,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("latitude", "");
                     map.put("longitude", "");
-                    mWebView.loadUrl("javascript:getLocation(" + BaseJsonUtil.map2json(map) + ")");
+                    loadUrlOnUiThread("javascript:getLocation(" + BaseJsonUtil.map2json(map) + ")");
                 }
             });
         }
