@@ -137,6 +137,8 @@ public class WebScrollerView extends LinearLayout {
 		mEnablePullRefresh = enable;
 		if (!mEnablePullRefresh) { // disable, hide the content
 			mHeaderView.setVisibility(View.INVISIBLE);
+		} else {
+			mHeaderView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -190,7 +192,7 @@ public class WebScrollerView extends LinearLayout {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			check();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;
@@ -206,6 +208,9 @@ public class WebScrollerView extends LinearLayout {
 							.getVisiableHeight() > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			}
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
 			break;
 		default:
 			mLastY = -1; // reset
