@@ -29,6 +29,7 @@ import com.zenbefen.android.base.variable.Variable;
 import com.garriza.android.changzhou.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for adding a vehicle to the violation history. It checks that the plate and engine
@@ -187,7 +188,7 @@ public class WeiZhangAddActivity extends BaseActivity {
 			// contains() matches the code anywhere in the stored string. The delete pass then
 			// drops only entries whose code field equals code, ignoring case, so a re-added plate
 			// is stored once and moves to the end.
-			if (bean.getData().contains(code)) {
+			if (bean.getData().toLowerCase(Locale.ROOT).contains(code.toLowerCase(Locale.ROOT))) {
 				deleteWeiZhangHistory(code);
 				// reload so the removed entry is not written back
 				bean = BaseUtil.find(fdb, DBDetailBean.class, WeiZhangFragment.GET_WEIZHANG_URL);
