@@ -241,7 +241,7 @@ public class WeiZhangFragment extends BaseFragment {
 						}
 					});
 					builder.create().show();
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
