@@ -223,6 +223,7 @@ public class WeiZhangResultActivity extends BaseActivity implements
 							}
 						}
 					});
+			request.setTag(WeiZhangResultActivity.this);
 			queue.add(request);
 		} catch (Exception e) {
 		}
@@ -261,6 +262,7 @@ public class WeiZhangResultActivity extends BaseActivity implements
 							mListView.stopLoadMore();
 						}
 					});
+			request.setTag(WeiZhangResultActivity.this);
 			queue.add(request);
 		} catch (Exception e) {
 		}
@@ -297,8 +299,13 @@ public class WeiZhangResultActivity extends BaseActivity implements
 
 	@Override
 	protected void onStop() {
-		queue.cancelAll(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.cancelAll(this);
+		super.onDestroy();
 	}
 
 	private class WeiZhangResultAdapter extends BaseAdapter {
@@ -333,12 +340,21 @@ public class WeiZhangResultActivity extends BaseActivity implements
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				// Even positions inflate weizhang_result_item and odd ones weizhang_result_item2.
-				// A recycled view keeps whichever layout it was first inflated with.
 				if (position % 2 == 0) {
 					convertView = mInflater.inflate(
 							R.layout.weizhang_result_item, null);
