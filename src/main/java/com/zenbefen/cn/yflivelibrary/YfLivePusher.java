@@ -231,6 +231,7 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
 
     @Override
     public void release() {
+        destory();
         if (yfEncoderKit != null) {
             yfEncoderKit.release();
             yfEncoderKit = null;
@@ -316,15 +317,14 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
      */
     @Override
     public View getPreviewView() {
+        release();
         init(mContext);
         return mTextureView;
     }
 
     @Override
     public void stopPreview() {
-        if(yfEncoderKit != null){
-            yfEncoderKit.release();
-        }
+        release();
     }
 
     @Override
