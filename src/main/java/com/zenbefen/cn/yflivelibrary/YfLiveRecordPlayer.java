@@ -52,6 +52,9 @@ public class YfLiveRecordPlayer implements XXPlayerEngine, YfCloudPlayer.OnPrepa
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnErrorListener(this);
         mPlayer.setOnCompletionListener(this);
+        if (mSurface != null) {
+            mPlayer.setSurface(mSurface);
+        }
         mPlayer.setDataSource(mPlayInfo.getPath());
         mPrepared = false;
     }
