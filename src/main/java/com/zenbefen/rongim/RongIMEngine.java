@@ -806,12 +806,13 @@ public class RongIMEngine implements XXIMEngine {
             // 特殊会话
             if (TextUtils.equals(CONVERSATION_SYSTEM, conversation.getTargetId()) || TextUtils.equals(CONVERSATION_NOTICE, conversation.getTargetId()) || TextUtils.equals(CONVERSATION_COMMENT, conversation.getTargetId())) {
                 // System, Notice and Comment have no stored user. Their name and portrait come
-                // from the latest message's sender info, which must then be present with a
-                // portrait URI.
+                // from the latest message's sender info, which must then be present.
                 XXUserInfo targetUserInfo = new XXUserInfo();
                 targetUserInfo.setId(conversation.getTargetId());
                 targetUserInfo.setName(conversation.getLatestMessage().getUserInfo().getName());
-                targetUserInfo.setPortrait(conversation.getLatestMessage().getUserInfo().getPortraitUri().toString());
+                if (conversation.getLatestMessage().getUserInfo().getPortraitUri() != null) {
+                    targetUserInfo.setPortrait(conversation.getLatestMessage().getUserInfo().getPortraitUri().toString());
+                }
                 result.setTargetUserInfo(targetUserInfo);
             } else {
                 // 设置targetUserInfo
@@ -831,7 +832,9 @@ public class RongIMEngine implements XXIMEngine {
             if (userInfo != null) {
                 senderUserInfo.setId(userInfo.getUserId());
                 senderUserInfo.setName(userInfo.getName());
-                senderUserInfo.setPortrait(userInfo.getPortraitUri().toString());
+                if (userInfo.getPortraitUri() != null) {
+                    senderUserInfo.setPortrait(userInfo.getPortraitUri().toString());
+                }
             }
 
                 result.setLatestMessageId(conversation.getLatestMessageId());
@@ -976,7 +979,9 @@ public class RongIMEngine implements XXIMEngine {
             if (userInfo != null) {
                 sendUserInfo.setId(userInfo.getUserId());
                 sendUserInfo.setName(userInfo.getName());
-                sendUserInfo.setPortrait(userInfo.getPortraitUri().toString());
+                if (userInfo.getPortraitUri() != null) {
+                    sendUserInfo.setPortrait(userInfo.getPortraitUri().toString());
+                }
 
                 // Only received messages write the sender to the database, because initListener
                 // passes true. History pages pass false, so paging does not rewrite stored users.
