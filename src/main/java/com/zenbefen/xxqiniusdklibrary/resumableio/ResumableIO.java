@@ -63,10 +63,13 @@ public class ResumableIO {
             ByteArrayOutputStream file = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
-            while ((n = in.read(buf)) != -1) {
-                file.write(buf, 0, n);
+            try {
+                while ((n = in.read(buf)) != -1) {
+                    file.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             final long total = file.size();
             conn = (HttpURLConnection) new URL(Conf.UP_HOST).openConnection();
             conn.setDoOutput(true);
