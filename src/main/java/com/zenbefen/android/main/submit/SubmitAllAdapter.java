@@ -108,10 +108,11 @@ public class SubmitAllAdapter extends SubmitListAdapter{
 		}else {
 			holder.mNameTv.setText(mContext.getString(R.string.other_user));
 		}
-		if (!BaseUtil.isEmpty(bean.getCreate_time())) {
+		Long createMillis = BaseUtil.isEmpty(bean.getCreate_time()) ? null : converTime(bean.getCreate_time());
+		if (createMillis != null) {
 			holder.mTimeTv.setVisibility(View.VISIBLE);
 			SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
-			String createime = formatter.format(new Date(converTime(bean.getCreate_time())));			
+			String createime = formatter.format(new Date(createMillis));			
 			SimpleDateFormat formatter2 = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
 			String nowTime = formatter2.format(new Date(System.currentTimeMillis()));
 			if (!BaseUtil.isEmpty(createime)&&!BaseUtil.isEmpty(nowTime)) {
