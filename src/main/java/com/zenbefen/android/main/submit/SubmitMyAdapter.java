@@ -79,11 +79,14 @@ public class SubmitMyAdapter extends SubmitListAdapter{
 		SubmitBean bean=list.get(position);
 		if (!BaseUtil.isEmpty(bean.getName())) {
 			holder.mSortTv.setText(bean.getName());
+		} else {
+			holder.mSortTv.setText("");
 		}
-		if (!BaseUtil.isEmpty(bean.getCreate_time())) {
+		Long createMillis = BaseUtil.isEmpty(bean.getCreate_time()) ? null : converTime(bean.getCreate_time());
+		if (createMillis != null) {
 			holder.mTimeTv.setVisibility(View.VISIBLE);
 			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA);
-			String createime=sdf.format(new Date(converTime(bean.getCreate_time()).longValue()));
+			String createime=sdf.format(new Date(createMillis.longValue()));
 			SimpleDateFormat sdft = new SimpleDateFormat("MM月dd日 HH:mm",Locale.CHINA);
 			String nowTime=sdft.format(new Date(System.currentTimeMillis()));
 			if(!TextUtils.isEmpty(createime)&&!TextUtils.isEmpty(nowTime)){
@@ -104,13 +107,16 @@ public class SubmitMyAdapter extends SubmitListAdapter{
 		}
 		if(!BaseUtil.isEmpty(bean.getAudit())){
 			// The status is trimmed before matching, so padded values still get their color;
-			// unlisted statuses keep their text with no color change.
+			// unlisted statuses keep their text with no color.
+			holder.mStateTv.setVisibility(View.VISIBLE);
 			if("已审核".equals(bean.getAudit().trim())){
 				holder.mStateTv.setBackgroundColor(0xFF38C697);
 			}else if("未审核".equals(bean.getAudit().trim())){
 				holder.mStateTv.setBackgroundColor(0xFFB8B8B8);
 			}else if("被打回".equals(bean.getAudit().trim())){
 				holder.mStateTv.setBackgroundColor(0xFFDD5858);
+			}else{
+				holder.mStateTv.setBackgroundColor(0x00000000);
 			}
 			holder.mStateTv.setText(bean.getAudit());
 		}else{
@@ -119,6 +125,8 @@ public class SubmitMyAdapter extends SubmitListAdapter{
 		if (!TextUtils.isEmpty(bean.getBrief())) {
 			holder.mContentTv.setText(bean.getBrief
 					());
+		} else {
+			holder.mContentTv.setText("");
 		}
 		// Opens the detail screen for this row's data id.
 		convertView.setOnClickListener(new View.OnClickListener() {
