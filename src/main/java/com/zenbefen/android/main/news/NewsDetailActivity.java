@@ -617,6 +617,7 @@ public class NewsDetailActivity extends BaseActivity {
 			}.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadingFailureContainer(true);
 		}
 	}
 
