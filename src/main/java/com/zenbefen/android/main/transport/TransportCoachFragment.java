@@ -115,6 +115,8 @@ public class TransportCoachFragment extends TransportBaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null)
+							return;
 						if (!BaseUtil.isConnected()) {
 							showToast(getResources().getString(
 									com.zenbefen.base.library.R.string.no_connection));

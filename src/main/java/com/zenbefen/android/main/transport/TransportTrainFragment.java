@@ -78,6 +78,8 @@ public class TransportTrainFragment extends TransportBaseFragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (getActivity() == null)
+								return;
 							if (!BaseUtil.isConnected()) {
 								showToast(getResources().getString(
 										R.string.no_connection));
@@ -172,8 +174,8 @@ public class TransportTrainFragment extends TransportBaseFragment {
 			}
 		});
 		// The response can land while the screen is closing. The popup is not shown on a finishing
-		// activity.
-		if (!getActivity().isFinishing())
+		// or detached activity.
+		if (getActivity() != null && !getActivity().isFinishing())
 			etTermainl.showDropDown();
 	}
 
