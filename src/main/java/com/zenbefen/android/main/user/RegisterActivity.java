@@ -227,4 +227,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        NewLoginActivity.loginActivities.remove(this);
+        super.onDestroy();
+    }
 }
