@@ -356,4 +356,10 @@ public class SettingPasswordActivity extends BaseActivity {
         CheckPhoneActivity.goBack2CheckPhone();
         overridePendingTransition(com.zenbefen.android.widget.umeng.R.anim.slide_in_left, com.zenbefen.android.widget.umeng.R.anim.slide_out_right);
     }
+
+    @Override
+    protected void onDestroy() {
+        NewLoginActivity.loginActivities.remove(this);
+        super.onDestroy();
+    }
 }
