@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenbefen.android.base.xlistview.XListView;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.news.NewsDetailActivity;
@@ -48,6 +50,12 @@ public class ColumnNewsTest extends ContentTestBase {
             Intent article = nextStarted(module, 500);
             assertEquals(m[0], NewsDetailActivity.class.getName(), article.getComponent().getClassName());
             assertEquals(m[0], m[3], article.getStringExtra("id"));
+
+            // Tapping the next column and backing out before it loads leaves nothing to run on the closed screen.
+            tapShown(findText(tabs, m[1]));
+            module.onBackPressed();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(module);
+            settle(1000);
         }
     }
 

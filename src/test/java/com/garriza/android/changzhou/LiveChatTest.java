@@ -164,4 +164,20 @@ public class LiveChatTest extends MediaTestBase {
         Intent paused = commands.get(commands.size() - 1);
         assertEquals("pause", paused.getStringExtra("state"));
     }
+
+    @Test
+    public void pullingForOlderMessagesInAnEmptyRoom() throws Exception {
+        JSONArray room = server.getStore().rows("_chat_messages");
+        while (room.length() > 0) {
+            room.remove(0);
+        }
+        Variable.SETTING_USER_TOKEN = "demo-token"; // a signed-in listener's room polls for new messages
+        Variable.SETTING_USER_ID = "1";
+        View chat = chat();
+        ListView list = (ListView) chat.findViewById(R.id.list_view);
+        drag(list, 100, 500); // pull for older messages while the room has none
+        room.put(new JSONObject().put("id", "8").put("chatroom_id", "103").put("session_id", "103").put("send_uid", "100")
+                .put("send_uname", "听众100").put("send_time", "1700000700").put("message", "有人在听吗"));
+        assertNotNull(message(list, "有人在听吗"));
+    }
 }

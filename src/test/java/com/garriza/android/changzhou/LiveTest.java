@@ -2,6 +2,7 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity;
 import com.zenbefen.android.main.share.SharePlatsActivity;
 import com.zenbefen.android.main.util.GotoUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -181,5 +184,20 @@ public class LiveTest extends MediaTestBase {
         assertEquals("play", SharedPreferenceService.getInstance(app).get("live_play_state", ""));
         assertTrue(((SeekBar) radio.findViewById(R.id.footer_seekbar)).getProgress() > 0);
         assertTrue(MainScreenTest.hasText(radio.findViewById(R.id.program_name), "正在播放："));
+    }
+
+    @Test
+    public void radioGuidesWithNothingOnAirYetStillOpen() throws Exception {
+        // today's only programme starts at 23:59, so no programme of today is on now
+        for (String id : new String[] {"3", "4"}) {
+            server.getStore().find("_channels", "id", id).put("schedule",
+                    new JSONArray().put(new JSONObject().put("start", "23:59").put("theme", "零点新闻")));
+        }
+        View radio = launch(new Intent(app, LiveInteractiveActivity.class).putExtra("id", "3")).getWindow().getDecorView();
+        waitFor(() -> find(radio, "23:59") != null, 20000);
+        assertNotNull(find(radio, "23:59"));
+        View older = launch(new Intent(app, LiveDetailAudioActivity.class).putExtra("id", "4")).getWindow().getDecorView();
+        waitFor(() -> find(older, "23:59 零点新闻") != null, 20000);
+        assertNotNull(find(older, "23:59 零点新闻"));
     }
 }

@@ -22,6 +22,8 @@ import com.zenbefen.android.main.setting.SettingActivity;
 import com.zenbefen.android.main.user.CheckPhoneActivity;
 import com.zenbefen.android.main.user.RecommendPersonActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,20 @@ public class MineTest extends AccountTestBase {
         ViewGroup services = (ViewGroup) mine.findViewById(R.id.info_web_layout);
         assertEquals(3, services.getChildCount());
         assertEquals("违章查询", text(services.getChildAt(2), R.id.mine_web_item_name));
+    }
+
+    @Test
+    public void oneForecastDayAndOneServiceAreShown() throws Exception {
+        JSONObject weather = server.getStore().object("weather");
+        weather.put("常州", new JSONArray().put(weather.getJSONArray("常州").get(0))); // today only
+        JSONObject menu = server.getStore().object("rmenu");
+        menu.put("module", new JSONArray().put(menu.getJSONArray("module").get(0)));
+        View mine = startMine();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.info_weather_btn).getVisibility());
+        assertEquals("12~20℃", text(mine, R.id.info_weather_tv));
+        ViewGroup rows = (ViewGroup) mine.findViewById(R.id.info_web_layout);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals("我的报名", text(rows.getChildAt(0), R.id.mine_web_item_name));
     }
 
     @Test

@@ -22,9 +22,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.io.File;
 import java.util.Collections;
+
+import stubserver.ApiServer;
 
 public class ShakeTest extends InteractTestBase {
 
@@ -84,6 +88,22 @@ public class ShakeTest extends InteractTestBase {
         assertEquals("恭喜您摇中金币！", text(result.findViewById(android.R.id.content), R.id.shake_result_brief));
         assertEquals("050", wheels(game));
         assertEquals("60", account("member_name", "demo").getString("myjifen"));
+    }
+
+    @Test
+    public void aDrawThatFailsOfflineLetsTheNextShakeDraw() throws Exception {
+        openLoggedIn();
+        int port = server.getPort();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        shake();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts, 20000); // the failed draw
+        server = new ApiServer(new File("stubs/server/data"), port).start();
+        server.getStore().find("_tv_interact", "sort_id", "11").put("_prizes", new JSONArray().put(50));
+        shake();
+
+        resultDialog();
+        assertEquals("the next shake draws", "60", account("member_name", "demo").getString("myjifen"));
     }
 
     @Test

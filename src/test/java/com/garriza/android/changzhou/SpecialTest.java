@@ -13,6 +13,8 @@ import com.zenbefen.android.main.news.NewsDetailActivity;
 import com.zenbefen.android.main.photo.PhotoDetailActivity;
 import com.zenbefen.android.main.special.SpecialDetailActivity;
 
+import org.json.JSONArray;
+
 import org.junit.Test;
 
 public class SpecialTest extends ContentTestBase {
@@ -43,5 +45,24 @@ public class SpecialTest extends ContentTestBase {
         View second = columns.getAdapter().getView(columns.getHeaderViewsCount() + 1, null, columns);
         ((android.view.ViewGroup) second.findViewById(R.id.special_column_item_layout)).getChildAt(0).performClick();
         assertEquals(PhotoDetailActivity.class.getName(), nextStarted(special, 500).getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoSpecialsYetTheListOffersARetryThatShowsThemOncePublished() throws Exception {
+        JSONArray specials = server.getStore().rows("special");
+        JSONArray published = new JSONArray(specials.toString());
+        while (specials.length() > 0) {
+            specials.remove(0);
+        }
+        Activity module = openModule(startApp(), "专题");
+        View retry = module.findViewById(R.id.loading_failure_layout);
+        waitFor(retry::isShown, 20000); // the empty reply, instead of a spinner that never stops
+        for (int i = 0; i < published.length(); i++) {
+            specials.put(published.get(i));
+        }
+        tapShown(retry);
+        ListView list = (ListView) module.findViewById(R.id.special_xlistview);
+        waitFor(() -> hasText(list, "文明城市创建进行时"), 20000);
+        assertTrue(hasText(list, "文明城市创建进行时"));
     }
 }

@@ -2,13 +2,18 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,7 +72,14 @@ public class TrafficTest extends ServiceTestBase {
         assertTrue(hasText(again.findViewById(R.id.listView), "不按导向车道行驶"));
         server = new stubserver.ApiServer(new java.io.File("stubs/server/data"), server.getPort()).start();
 
-        shownRow(history, 0).performLongClick();
+        // a finger held on the row and lifted: the delete dialog, and no result screen behind it
+        View row = shownRow(history, 0);
+        long down = SystemClock.uptimeMillis();
+        history.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        settle(ViewConfiguration.getLongPressTimeout() + 500);
+        history.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        settle(300);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(500);

@@ -44,6 +44,7 @@ public class TransportTest extends ServiceTestBase {
         assertEquals("请选择终点站", ShadowToast.getTextOfLatestToast());
 
         assertEquals("北京", pickTerminal(airport, "北"));
+        server.getStore().find("_flights", "FlightNo", "MU2801").remove("StatusRemarkColor"); // a flight with no status colour still lists
         airport.findViewById(R.id.btnSearch).performClick();
         Activity flights = next(airport);
         assertTrue(flights instanceof AirportDetailActivity2);

@@ -1,6 +1,7 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,12 @@ public class VodTest extends MediaTestBase {
         Intent programmes = nextStarted(vod, 0);
         assertEquals(VodAudioActivity.class.getName(), programmes.getComponent().getClassName());
         assertEquals("21", programmes.getStringExtra("id"));
+
+        // later with the server gone: the columns kept from this visit still show
+        server.stop();
+        View again = launch(vod.getIntent()).getWindow().getDecorView();
+        waitFor(() -> find(again, "电视节目") != null, 20000);
+        assertNotNull(find(again, "电视节目"));
     }
 
     @Test

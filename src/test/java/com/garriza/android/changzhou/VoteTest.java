@@ -18,6 +18,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 public class VoteTest extends InteractTestBase {
 
     /** From the vote module: the category's list, the vote, and the results. */
@@ -59,8 +61,14 @@ public class VoteTest extends InteractTestBase {
         assertEquals("单选", text(detail, R.id.vote_detail_type));
         RadioGroup choices = (RadioGroup) ((ViewGroup) detail.findViewById(R.id.vote_detail_option_layout)).getChildAt(0);
         choices.getChildAt(2).performClick();
-        detail.findViewById(R.id.vote_detail_vote_btn).performClick();
-        assertEquals("39.02%", result(detail, 2, "39.02%"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a phone whose decimal mark is a comma
+        try {
+            detail.findViewById(R.id.vote_detail_vote_btn).performClick();
+            assertEquals("39.02%", result(detail, 2, "39.02%"));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(16, option("601", 2).getInt("ini_single"));
         assertEquals(View.GONE, detail.findViewById(R.id.vote_detail_vote_btn).getVisibility());
