@@ -16,6 +16,7 @@ import com.lorvotra.core.rest.Rest;
 import com.lorvotra.core.sdk.manager.XXInitManager;
 import com.zenbefen.xingxiulivesdk.sdk.XXLiveSDK;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +37,16 @@ public abstract class XingXiuTestBase extends ServerTestBase {
         Rest.setApiHost(server.getUrl() + "api/");
         Rest.setAppKey("changzhou");
         Rest.setAppSecret("changzhou-secret");
+    }
+
+    @After
+    public void cancelSdkRequests() throws Exception {
+        // the SDK's own queue: a reply that came after the test would run in the next one
+        java.lang.reflect.Field queue = Rest.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.zenbefen.xxvolleylibrary.RequestQueue) queue.get(null)).getVolleyQueue().cancelAll(request -> true);
+        }
     }
 
     /** Logs the host app's user in (m2o_login/), as the SDK entry does, and returns the server's user. */
