@@ -69,8 +69,7 @@ public class ModuleActivity extends BaseActivity {
 	public BaseFragment getFragment(String module_id){
 		// The module config is read from the preference key "m_" plus the id (for example
 		// "m_news"), defaulting to "".
-		BaseFragment bf = GotoUtil.getModuleNormal(module_id, mSharedPreferenceService.get("m_"+module_id, ""));
-		return bf;
+		return GotoUtil.getModuleNormal(module_id, mSharedPreferenceService.get("m_"+module_id, ""));
 	}
 
 
