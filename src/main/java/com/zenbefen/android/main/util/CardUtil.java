@@ -38,7 +38,7 @@ public class CardUtil {
 				
 				for (int i = 0; i < arr.length(); i++) {
 					
-					JSONObject obj = (JSONObject) arr.getJSONObject(i);
+					JSONObject obj = arr.getJSONObject(i);
 					
 					if (obj != null) {
 
@@ -99,7 +99,7 @@ public class CardUtil {
 			int l = arr.length();
 			for(int i=0;i<l;i++) {
 
-				JSONObject obj = (JSONObject) arr.getJSONObject(i);
+				JSONObject obj = arr.getJSONObject(i);
 				
 				if (obj != null) {
 
