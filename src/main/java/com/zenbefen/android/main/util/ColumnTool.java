@@ -39,7 +39,7 @@ public class ColumnTool {
 			FinalDb fdb = FinalDb.create(c, Variable.DATABASE_NAME, Variable.IS_DEBUG, Variable.DATABASE_VERSION, null);
 
 			List<TagBean> newsTags = null;
-			DBListBean bean_news = (DBListBean) BaseUtil.find(fdb, DBListBean.class, BaseUtil.getUrl("news_column.php", null));
+			DBListBean bean_news = BaseUtil.find(fdb, DBListBean.class, BaseUtil.getUrl("news_column.php", null));
 
 			if (bean_news != null) {
 				// A parse failure in one cached list does not stop the other list from loading.
@@ -58,7 +58,7 @@ public class ColumnTool {
 			}
 
 			List<TagBean> goverTags = null;
-			DBListBean bean_gover = (DBListBean) BaseUtil.find(fdb, DBListBean.class, BaseUtil.getUrl("zw_column.php", null));
+			DBListBean bean_gover = BaseUtil.find(fdb, DBListBean.class, BaseUtil.getUrl("zw_column.php", null));
 
 			if (bean_gover != null) {
 				try {
