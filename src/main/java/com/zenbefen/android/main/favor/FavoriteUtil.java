@@ -48,12 +48,10 @@ public class FavoriteUtil {
 	
 	public static List<FavorBean> getFavorList(FinalDb fdb){
 		// A null where clause returns every module. Rows are ordered by save_time.
-		List<FavorBean> list = fdb.findAllByWhere(FavorBean.class, null, " save_time ");
-		return list;
+		return fdb.findAllByWhere(FavorBean.class, null, " save_time ");
 	}
 	public static List<FavorBean> getFavorListByModule(FinalDb fdb,String module){
-		List<FavorBean> list = fdb.findAllByWhere(FavorBean.class, "module_id='"+escape(module)+"'", " save_time ");
-		return list;
+		return fdb.findAllByWhere(FavorBean.class, "module_id='"+escape(module)+"'", " save_time ");
 	}
 
 }
