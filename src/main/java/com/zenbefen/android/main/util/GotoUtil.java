@@ -238,7 +238,7 @@ public class GotoUtil {
 			if (module_id.equals("livevideo")) {
 				// API level 11 and above gets the interactive live page; older devices get the
 				// other one.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity");
 				} else {
 					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailActivity");
@@ -331,7 +331,7 @@ public class GotoUtil {
 			Class clazz;
 
 			if (arr[0].equals("livevideo")) {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.interactive.LiveVideoInteractiveActivity");
 				} else {
 					clazz = GotoUtil.clazzFroName("com.zenbefen.android.main.live.LiveDetailActivity");
