@@ -86,9 +86,9 @@ public class JsonParseUtil {
 			for (int i = 0; i < l; i++) {
 				List<ShakeChannelBean> subList = new ArrayList<ShakeChannelBean>();
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				ShakeBean ab = new ShakeBean();
-				ab.setId(parseJsonBykey(jsonObject, "id"));
-				ab.setName(parseJsonBykey(jsonObject, "name"));
+				ShakeBean shakeBean = new ShakeBean();
+				shakeBean.setId(parseJsonBykey(jsonObject, "id"));
+				shakeBean.setName(parseJsonBykey(jsonObject, "name"));
 
 				if(!BaseUtil.isEmpty(parseJsonBykey(jsonObject, "subset"))) {
 					JSONArray subsetJsonArray = new JSONArray(parseJsonBykey(jsonObject, "subset"));
@@ -98,51 +98,51 @@ public class JsonParseUtil {
 						int n = subsetJsonArray.length();
 						for (int m = 0; m < n; m++) {
 							JSONObject subJsonObject = subsetJsonArray.getJSONObject(m);
-							ShakeChannelBean abSub = new ShakeChannelBean();
-							abSub.setId(parseJsonBykey(subJsonObject, "id"));
-							abSub.setName(parseJsonBykey(subJsonObject, "name"));
-							abSub.setFid(parseJsonBykey(subJsonObject, "fid"));
-							subList.add(abSub);
+							ShakeChannelBean channelBean = new ShakeChannelBean();
+							channelBean.setId(parseJsonBykey(subJsonObject, "id"));
+							channelBean.setName(parseJsonBykey(subJsonObject, "name"));
+							channelBean.setFid(parseJsonBykey(subJsonObject, "fid"));
+							subList.add(channelBean);
 						}
-						ab.setSubList(subList);
+						shakeBean.setSubList(subList);
 					}
 				}
-				ab.setBrief(parseJsonBykey(jsonObject, "brief"));
+				shakeBean.setBrief(parseJsonBykey(jsonObject, "brief"));
 				if(!BaseUtil.isEmpty(parseJsonBykey(jsonObject, "indexpic"))) {
 					JSONObject img_obj = new JSONObject(parseJsonBykey(jsonObject, "indexpic"));
 					host = parseJsonBykey(img_obj, "host");
 					dir = parseJsonBykey(img_obj, "dir");
 					filePath = parseJsonBykey(img_obj, "filepath");
 					filename = parseJsonBykey(img_obj, "filename");
-					ab.setIndexpic(host + dir + filePath + filename);
+					shakeBean.setIndexpic(host + dir + filePath + filename);
 				}
-				ab.setStatus(parseJsonBykey(jsonObject, "status"));
-				ab.setUn_start_desc(parseJsonBykey(jsonObject, "un_start_desc"));
+				shakeBean.setStatus(parseJsonBykey(jsonObject, "status"));
+				shakeBean.setUn_start_desc(parseJsonBykey(jsonObject, "un_start_desc"));
 				if(!BaseUtil.isEmpty(parseJsonBykey(jsonObject, "un_start_icon"))) {
 					JSONObject img_obj = new JSONObject(parseJsonBykey(jsonObject, "un_start_icon"));
 					host = parseJsonBykey(img_obj, "host");
 					dir = parseJsonBykey(img_obj, "dir");
 					filePath = parseJsonBykey(img_obj, "filepath");
 					filename = parseJsonBykey(img_obj, "filename");
-					ab.setUn_start_icon(host + dir + filePath + filename);
+					shakeBean.setUn_start_icon(host + dir + filePath + filename);
 				}
-				ab.setUn_start_tip(parseJsonBykey(jsonObject, "un_start_tip"));
-				ab.setScore_type(parseJsonBykey(jsonObject, "score_type"));
-				ab.setScores(parseJsonBykey(jsonObject, "scores"));
-				ab.setSense_desc(parseJsonBykey(jsonObject, "sense_desc"));
-				ab.setSense_num(parseJsonBykey(jsonObject, "sense_num"));
-				ab.setSense_tip(parseJsonBykey(jsonObject, "sense_tip"));
+				shakeBean.setUn_start_tip(parseJsonBykey(jsonObject, "un_start_tip"));
+				shakeBean.setScore_type(parseJsonBykey(jsonObject, "score_type"));
+				shakeBean.setScores(parseJsonBykey(jsonObject, "scores"));
+				shakeBean.setSense_desc(parseJsonBykey(jsonObject, "sense_desc"));
+				shakeBean.setSense_num(parseJsonBykey(jsonObject, "sense_num"));
+				shakeBean.setSense_tip(parseJsonBykey(jsonObject, "sense_tip"));
 				if(!BaseUtil.isEmpty(parseJsonBykey(jsonObject, "sense_icon"))) {
 					JSONObject img_obj = new JSONObject(parseJsonBykey(jsonObject, "sense_icon"));
 					host = parseJsonBykey(img_obj, "host");
 					dir = parseJsonBykey(img_obj, "dir");
 					filePath = parseJsonBykey(img_obj, "filepath");
 					filename = parseJsonBykey(img_obj, "filename");
-					ab.setSense_icon(host + dir + filePath + filename);
+					shakeBean.setSense_icon(host + dir + filePath + filename);
 				}
-				ab.setStart_flag(parseJsonBykey(jsonObject, "start_flag"));
+				shakeBean.setStart_flag(parseJsonBykey(jsonObject, "start_flag"));
 
-				shakeLists.add(ab);
+				shakeLists.add(shakeBean);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
