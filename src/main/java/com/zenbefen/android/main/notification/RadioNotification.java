@@ -35,15 +35,15 @@ public class RadioNotification {
 	}
 	
 	/**
-	 * Does nothing below Honeycomb. paramsInt 0 shows the pause button and 1 shows the play
+	 * Does nothing below Honeycomb. playState 0 shows the pause button and 1 shows the play
 	 * button. mode selects the "vod" or "live" preference keys and must not be null. Title and
 	 * description are set only when the stored value is non-empty.
 	 */
-	public void show(Context context, int paramsInt,String mode) {
+	public void show(Context context, int playState,String mode) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mRemoteView = new RemoteViews(
 					context.getPackageName(), R.layout.radio_notification_layout);
-			Log.d("wuxi", "paramsInt = " + paramsInt);
+			Log.d("wuxi", "paramsInt = " + playState);
 			if(mode.equals("vod")){
 				if(!TextUtils.isEmpty(mSharedPreferenceService.get("vod_play_program", ""))){
 					mRemoteView.setTextViewText(R.id.notify_title, mSharedPreferenceService.get("vod_play_program", ""));
@@ -61,7 +61,7 @@ public class RadioNotification {
 				}
 			}
 			try {
-				if(paramsInt == 0) {
+				if(playState == 0) {
 					// Targets the context's own class through getService, so context must be a
 					// Service; only BroadcastService also receives the mode.
 					Intent pause = new Intent(context, Class.forName(context.getClass().getName()));
@@ -72,25 +72,25 @@ public class RadioNotification {
 					// Request codes 1, 0 and 2 keep the pause, play and stop PendingIntents apart.
 					// Their intents differ only in extras, which PendingIntent matching ignores,
 					// so a shared code would let FLAG_UPDATE_CURRENT overwrite one with another.
-					PendingIntent pause1 = PendingIntent.getService(context, 1, pause, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pausePending = PendingIntent.getService(context, 1, pause, PendingIntent.FLAG_UPDATE_CURRENT);
 					mRemoteView.setViewVisibility(R.id.notify_play, View.GONE);
 					mRemoteView.setViewVisibility(R.id.notify_pause, View.VISIBLE);
-					mRemoteView.setOnClickPendingIntent(R.id.notify_pause, pause1);
+					mRemoteView.setOnClickPendingIntent(R.id.notify_pause, pausePending);
 				}
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			if(paramsInt == 1) {
+			if(playState == 1) {
 				try {
 					Intent play = new Intent(context, Class.forName(context.getClass().getName()));
 					play.putExtra("state", "playing");
 					if(context.getClass().getName().equals("com.zenbefen.android.main.service.BroadcastService")){
 						play.putExtra("mode",mode);
 					}
-					PendingIntent play1 = PendingIntent.getService(context, 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent playPending = PendingIntent.getService(context, 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
 					mRemoteView.setViewVisibility(R.id.notify_play, View.VISIBLE);
 					mRemoteView.setViewVisibility(R.id.notify_pause, View.GONE);
-					mRemoteView.setOnClickPendingIntent(R.id.notify_play, play1);
+					mRemoteView.setOnClickPendingIntent(R.id.notify_play, playPending);
 				} catch (Exception e) {
 				}
 			}
@@ -100,8 +100,8 @@ public class RadioNotification {
 					if(context.getClass().getName().equals("com.zenbefen.android.main.service.BroadcastService")){
 						stop.putExtra("mode",mode);
 					}
-					PendingIntent stop1 = PendingIntent.getService(context, 2, stop, PendingIntent.FLAG_UPDATE_CURRENT);
-					mRemoteView.setOnClickPendingIntent(R.id.notify_cancel, stop1);
+					PendingIntent stopPending = PendingIntent.getService(context, 2, stop, PendingIntent.FLAG_UPDATE_CURRENT);
+					mRemoteView.setOnClickPendingIntent(R.id.notify_cancel, stopPending);
 			} catch (Exception e) {
 			}
 			if(mNotification == null) {
