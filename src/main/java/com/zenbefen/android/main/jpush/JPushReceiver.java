@@ -77,9 +77,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (module_extra != null && module_extra.contains("web")) {
 			try {
 				JSONObject obj = new JSONObject(module_extra);
-				String www = obj.getString("web");
+				String webUrl = obj.getString("web");
 				Intent it = new Intent(context.getPackageName() + ".webview");
-				it.putExtra("url", www);
+				it.putExtra("url", webUrl);
 				// NEW_TASK is required to start an activity from a receiver context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
