@@ -72,11 +72,11 @@ public class GuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // A state of 1 is ViewPager.SCROLL_STATE_DRAGGING. Any drag that starts on the
                 // last page leaves the guide, including a drag back toward page 2. The 3 is
                 // hard-coded and has to match the page count.
-                if (last == 3 && arg0 == 1) {
+                if (last == 3 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (isGuide) {
                         GuideActivity.this.finish();
                     } else {
