@@ -66,10 +66,10 @@ public class GuideNoAnimActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // A state of 1 is SCROLL_STATE_DRAGGING. A drag that begins on the last page
                 // leaves the guide in either direction.
-                if (last == guides.length - 1 && arg0 == 1) {
+                if (last == guides.length - 1 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (isGuide) {
                         GuideNoAnimActivity.this.finish();
                     } else {
