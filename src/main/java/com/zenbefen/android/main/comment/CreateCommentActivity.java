@@ -47,8 +47,8 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
 	private String content,id,cmid,title,mod_id,app_id;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 		setContentView(com.garriza.android.changzhou.R.layout.create_comment_layout);
 		actionBar.setVisibility(View.GONE);
@@ -160,10 +160,10 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
 										return;
 									}
 									String score = list.get(0).getCopywriting_credit();
-									String obj = list.get(0).getCopywriting();
+									String copywriting = list.get(0).getCopywriting();
 									// The success toast depends on a non-empty copywriting text,
 									// not on the credit.
-									if(!BaseUtil.isEmpty(obj)){
+									if(!BaseUtil.isEmpty(copywriting)){
 										showToast(getString(com.garriza.android.changzhou.R.string.create_comment_success));
 									}else {
 										showToast(com.garriza.android.changzhou.R.string.create_comment_fail);
