@@ -53,8 +53,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private String mod_id, app_id, id, cmid, content_title;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mInflater = getLayoutInflater();
 		mContentView = mInflater.inflate(R.layout.comment_list_layout, null);
 		setContentView(mContentView);
