@@ -308,7 +308,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				viewHolder.author.setText(data.getUserName());
 			}
-			String time = (String) BaseUtil.converTime(data.getPubTime(),"yyyy-MM-dd HH:mm");
+			String time = BaseUtil.converTime(data.getPubTime(),"yyyy-MM-dd HH:mm");
 			time = time.trim();
 			// A formatted time starting with "0" is shown as "刚刚" instead.
 			if(time.startsWith("0")){
