@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.CommentBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
@@ -78,7 +79,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onMenuClick(int identifier, View v) {
 		switch (identifier) {
-		case -2: // back button of the action bar
+		case HogeActionBar.ACTION_ID: // back button of the action bar
 			((BaseActivity)mContext).goBack();
 			break;
 
