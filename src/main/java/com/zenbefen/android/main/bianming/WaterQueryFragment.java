@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.main.bean.WaterQueryUserNumber;
 import com.zenbefen.android.widget.uikit.MMAlert;
 import com.garriza.android.changzhou.R;
@@ -92,7 +93,7 @@ public class WaterQueryFragment extends BaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:
