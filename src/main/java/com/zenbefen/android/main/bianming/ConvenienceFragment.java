@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.ConvenienceBean;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -91,7 +92,7 @@ public class ConvenienceFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			// 返回
 			((BaseActivity) mContext).goBack();
 			break;
