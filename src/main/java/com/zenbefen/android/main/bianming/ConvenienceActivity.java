@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.ConvenienceBean;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -74,7 +75,7 @@ public class ConvenienceActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			// 返回
 			((BaseActivity) mContext).goBack();
 			break;
