@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.component.MyProgressDialog;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
@@ -93,7 +94,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 	public void onMenuClick(int mid,View v) {
 		switch (mid) {
 			// Menu id -2 calls goBack, so mContext must be a BaseActivity here.
-			case -2:
+			case HogeActionBar.ACTION_ID:
 				((BaseActivity)mContext).goBack();
 				break;
 			case BusFragment.mid:
