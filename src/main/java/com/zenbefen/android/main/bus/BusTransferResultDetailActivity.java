@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.TransitChangeBean;
 import com.zenbefen.android.base.component.MyProgressDialog;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -106,7 +107,7 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}
