@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.util.JsonUtil;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.base.xlistview.XListView;
@@ -81,7 +82,7 @@ public class BusLineResultActivity extends BaseActivity implements
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 
