@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.FavorBean;
 import com.zenbefen.android.base.bean.ModuleBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -127,7 +128,7 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// back icon in the action bar
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}
