@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.HeadLinesBean;
 import com.zenbefen.android.base.bean.ModuleBean;
@@ -125,7 +126,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	public void onMenuClick(int mid,View v) {
 		switch (mid) {
 		// -2 is the menu id handled as the back action.
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}
