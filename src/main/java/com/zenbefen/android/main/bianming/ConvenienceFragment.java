@@ -121,7 +121,7 @@ public class ConvenienceFragment extends BaseFragment implements XListView.IXLis
 		// This URL is the cache key shared with loadDataFromNet. The two strings must stay
 		// identical.
 		String url = BaseUtil.getUrl("news-8-column.php", null);
-		DBListBean db_DBListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean db_DBListBean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (db_DBListBean == null) {
 			if (BaseUtil.isConnected()) {
 				showProgressView(true);
