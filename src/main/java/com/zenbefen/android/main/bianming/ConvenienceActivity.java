@@ -104,7 +104,7 @@ public class ConvenienceActivity extends BaseActivity implements XListView.IXLis
 		// This URL is the cache key. It must match the one loadDataFromNet saves under, or the
 		// cache is never found.
 		String url = BaseUtil.getUrl("news-8.php?column_id=" + cid, null);
-		DBListBean db_DBListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean db_DBListBean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (db_DBListBean == null) {
 			if (BaseUtil.isConnected()) {
 				showProgressView(true);
