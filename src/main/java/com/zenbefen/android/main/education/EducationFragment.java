@@ -182,7 +182,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
      */
     private void loadTagFromDB() {
         String url = BaseUtil.getUrl("education_column.php", null);
-        DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class,
+        DBListBean bean = BaseUtil.find(fdb, DBListBean.class,
                 url);
         if (bean != null) {
             try {
@@ -252,7 +252,7 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 .get(url_idMap.get(url));
         final LinearLayout mRequestLayout = mRequestLayoutMap
                 .get(url_idMap.get(url));
-        DBListBean dBListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+        DBListBean dBListBean = BaseUtil.find(fdb, DBListBean.class, url);
         if (dBListBean != null) {
             showListData(url, dBListBean.getData(), dBListBean.getSave_time(),true,id);
             isFromDBByUrlMap.put(url, true);
