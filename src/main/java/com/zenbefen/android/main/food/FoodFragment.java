@@ -172,7 +172,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 	}
 	private void loadTagFromDB() {
 		String url = BaseUtil.getUrl("food_column.php", null);
-		DBListBean dbListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (dbListBean != null) {
 			try {
 				tag_list = JsonUtil.getTagBeanList(dbListBean.getData());
@@ -231,7 +231,7 @@ public class FoodFragment extends BaseFragment implements XListView.IXListViewLi
 		LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(url));
 		LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap
 				.get(url));
-		DBListBean dbListBean = (DBListBean) BaseUtil.find(fdb,DBListBean.class, url);
+		DBListBean dbListBean = BaseUtil.find(fdb,DBListBean.class, url);
 		if (dbListBean != null) {
 			showListData(url, dbListBean.getData(),
 					dbListBean.getSave_time(), true, id);
