@@ -194,7 +194,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 	 */
 	private void loadTagFromDB() {
 		String url = BaseUtil.getUrl("zw_column.php", null);
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			try {
 				tag_list = JsonUtil.getTagBeanList(bean.getData());
@@ -285,7 +285,7 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 		LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(url));
 		final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
 		
-		final DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		final DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			showListData(url, bean.getData(),bean.getSave_time(), true);
 			// Records whether rows are on screen. A later network error shows the failure
