@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void getDataFromDB(final String url) {
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, HOME_CARD);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, HOME_CARD);
 		mDBIsNull = true;
 		if (bean != null) {
 			mDBIsNull = false;
