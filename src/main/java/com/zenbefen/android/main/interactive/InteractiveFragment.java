@@ -154,7 +154,7 @@ public class InteractiveFragment extends BaseFragment {
 		final String requestUrl = dataUrl;
 		// The cache key is the full URL, so each offset would have its own entry. dbData keeps its
 		// old value when no entry is found.
-		DBListBean newestInfo = (DBListBean) BaseUtil.find(fdb, DBListBean.class, dataUrl);
+		DBListBean newestInfo = BaseUtil.find(fdb, DBListBean.class, dataUrl);
 		if (newestInfo != null) {
 			dbData = newestInfo.getData();
 			mListView.setRefreshTime(newestInfo.getSave_time());
@@ -219,7 +219,7 @@ public class InteractiveFragment extends BaseFragment {
 		params.put("debug", BaseUtil.getDebug());
 		params.put("adimg", mSharedPreferenceService.get("AD_IMG", ""));
 		headerUrl = BaseUtil.getUrl("module_interact.php", params);
-		DBListBean newestInfo = (DBListBean) BaseUtil.find(fdb, DBListBean.class, headerUrl);
+		DBListBean newestInfo = BaseUtil.find(fdb, DBListBean.class, headerUrl);
 		if (newestInfo != null) {
 			dbHeaderData = newestInfo.getData();
 			mListView.setRefreshTime(newestInfo.getSave_time());
