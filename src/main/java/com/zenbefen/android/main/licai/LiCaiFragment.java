@@ -180,7 +180,7 @@ public class LiCaiFragment extends BaseFragment implements
 	 */
 	private void loadTagFromDB() {
 		String url = BaseUtil.getUrl("licai_column.php", null);
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			try {
 				tag_list = JsonUtil.getTagBeanList(bean.getData());
@@ -245,7 +245,7 @@ public class LiCaiFragment extends BaseFragment implements
 		url_idMap.put(url, id);
 		final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(url));
 		final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			showListData(url, bean.getData(), bean.getSave_time(), true, id);
 			isFromDBByUrlMap.put(url, true);
