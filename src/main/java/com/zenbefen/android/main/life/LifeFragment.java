@@ -142,7 +142,7 @@ public class LifeFragment extends BaseFragment{
 					showToast(com.zenbefen.base.library.R.string.error_connection);
 				}
 				// Fall back to the cached response for this url
-				DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+				DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					setData(bean.getData(), bean.getSave_time());
 				} else {
