@@ -774,7 +774,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		map.put("version", BaseUtil.getVersionName(mContext));
 		map.put("debug", BaseUtil.getDebug());
 		String menuUrl = BaseUtil.getUrl("rmenu.php", map);
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, menuUrl);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, menuUrl);
 		if (bean != null && bean.getData() != null) {
 			List<ModuleBean> list = AppJsonParse.parseModule(bean.getData());
 			adapterMenuFrameRightWebContent(list);
