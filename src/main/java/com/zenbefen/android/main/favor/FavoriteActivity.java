@@ -355,11 +355,11 @@ public class FavoriteActivity extends BaseActivity implements XListView.IXListVi
 				@Override
 				public void onClick(View v) {
 					// The detail screen is opened from the data id, module and title alone.
-					ModuleBean b = new ModuleBean();
-					b.setId(bean.getData_id());
-					b.setModule_id(bean.getModule_id());
-					b.setTitle(bean.getTitle());
-					GotoUtil.goWhich(mContext, b);
+					ModuleBean moduleBean = new ModuleBean();
+					moduleBean.setId(bean.getData_id());
+					moduleBean.setModule_id(bean.getModule_id());
+					moduleBean.setTitle(bean.getTitle());
+					GotoUtil.goWhich(mContext, moduleBean);
 				}
 			});
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
