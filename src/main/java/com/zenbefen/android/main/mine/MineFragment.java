@@ -429,11 +429,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							intent.putExtra("title", title);
 							mContext.startActivity(intent);
 						} else {
-							ModuleBean b = new ModuleBean();
-							b.setTitle(mRemindList.get(position).getTitle());
-							b.setModule_id(url);
-							b.setType("1");
-							GotoUtil.goWhich(mContext, b);
+							ModuleBean moduleBean = new ModuleBean();
+							moduleBean.setTitle(mRemindList.get(position).getTitle());
+							moduleBean.setModule_id(url);
+							moduleBean.setType("1");
+							GotoUtil.goWhich(mContext, moduleBean);
 						}
 					} catch (Exception e) {
 						BaseUtil.e("mine--->", e + "");
