@@ -568,12 +568,12 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 					
 					@Override
 					public void onClick(View v) {
-						ModuleBean b = new ModuleBean();
-						b.setId(bean.getId());
-						b.setModule_id(bean.getModule_id());
-						b.setOutlink(bean.getOutlink());
-						b.setTitle(bean.getTitle());
-						GotoUtil.goWhich(mContext, b);
+						ModuleBean moduleBean = new ModuleBean();
+						moduleBean.setId(bean.getId());
+						moduleBean.setModule_id(bean.getModule_id());
+						moduleBean.setOutlink(bean.getOutlink());
+						moduleBean.setTitle(bean.getTitle());
+						GotoUtil.goWhich(mContext, moduleBean);
 					}
 			});
 		}
