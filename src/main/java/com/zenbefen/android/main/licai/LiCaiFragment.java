@@ -574,8 +574,8 @@ public class LiCaiFragment extends BaseFragment implements
 		mPicViewPager.setAdapter(mIndexPagerAdapter);
 		mPicViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				scrollPoint(arg0,mPicViews.size(),mCursorTextView);
+			public void onPageSelected(int position) {
+				scrollPoint(position,mPicViews.size(),mCursorTextView);
 			}
 
 			@Override
