@@ -594,9 +594,9 @@ public class EducationFragment extends BaseFragment implements XListView.IXListV
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // 改变滚动小点，表示当前选中的item
-                        scrollPoint(arg0, mPicViews.size(), mCursorTextView);
+                        scrollPoint(position, mPicViews.size(), mCursorTextView);
                     }
 
                     @Override
