@@ -583,8 +583,8 @@ public class GovernmentFragment extends BaseFragment implements TagViewPagerLayo
 		
 		mPicViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				scrollPoint(arg0);
+			public void onPageSelected(int position) {
+				scrollPoint(position);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
