@@ -552,8 +552,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.user_center_check_tv) {
+		int id = v.getId();
+		if (id == R.id.user_center_check_tv) {
 			// isSign is set only from the profile response. Before that response arrives it is 0,
 			// so the tap always tries to check in.
 			if (isSign == 0) {
@@ -563,10 +563,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				showToast(R.string.checkin_already);
 			}
 
-		} else if (i == R.id.user_info_group) {
+		} else if (id == R.id.user_info_group) {
 			Intent intent = new Intent(mContext, MessageActivity.class);
 			mContext.startActivity(intent);
-		} else if (i == R.id.info_weather_btn) {
+		} else if (id == R.id.info_weather_btn) {
 			ModuleBean module = new ModuleBean();
 			// These values open the built-in weather module through the same routing as server
 			// menu entries.
@@ -575,7 +575,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			module.setTitle("天气");
 			module.setType("1");
 			GotoUtil.goWhich(mContext, module);
-		} else if (i == R.id.info_launchimage_btn) {
+		} else if (id == R.id.info_launchimage_btn) {
 			// The ad screen opens only when the ad image file is already on disk.
 			if (FileHelper.fileExist(Variable.AD_PATH, "ad.png")) {
 				Intent it = new Intent(mContext, AdActivity.class);
@@ -584,10 +584,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				showToast(R.string.no_ad);
 			}
 
-		} else if (i == R.id.info_invite_btn) {
+		} else if (id == R.id.info_invite_btn) {
 			MobclickAgent.onEvent(mContext, "recommend");
 			((BaseActivity) mContext).startActivityB2T(new Intent(getActivity(), RecommendPersonActivity.class));
-		} else if (i == R.id.info_qrcode_btn) {
+		} else if (id == R.id.info_qrcode_btn) {
 			MobclickAgent.onEvent(mContext, "twoCode");
 			Intent intent = new Intent();
 			// This is an implicit action built from the package name. It resolves only if this app
@@ -595,10 +595,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			intent.setAction(mContext.getPackageName() + ".STARTEWM");
 			startActivity(intent);
 
-		} else if (i == R.id.info_settings_btn) {
+		} else if (id == R.id.info_settings_btn) {
 			Intent intent = new Intent(getActivity(), SettingActivity.class);
 			((BaseActivity) mContext).startActivityB2T(intent);
-		} else if (i == R.id.user_info_layout) {
+		} else if (id == R.id.user_info_layout) {
 			if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 				((BaseActivity) mContext).startActivityB2T(new Intent(mContext, NewLoginActivity.class));
 			} else if (setbean == null) {
@@ -614,11 +614,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				startActivity(intent);
 			}
 
-		} else if (i == R.id.info_myfavor_btn) {
+		} else if (id == R.id.info_myfavor_btn) {
 			Intent intent = new Intent(mContext, FavoriteActivity.class);
 			intent.putExtra("flag", true);
 			((BaseActivity) mContext).startActivityB2T(intent);
-		} else if (i == R.id.version_name) {
+		} else if (id == R.id.version_name) {
 			// 设备码反馈
 			StringBuilder sb = new StringBuilder();
 			// This prefills an SMS with the app name, version, device token and channel, so
@@ -631,7 +631,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (i == R.id.info_update_btn) {
+		} else if (id == R.id.info_update_btn) {
 			showToast(com.zenbefen.base.library.R.string.umeng_update_check_update);
 			// The listener is set again on every tap, and its result is handled one second later
 			// through mHandler.
@@ -649,7 +649,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				}
 			});
 			UmengUpdateAgent.update(mContext);
-		} else if (i == R.id.info_bind_btn) {
+		} else if (id == R.id.info_bind_btn) {
 			// Binding needs the profile, so it is blocked until getUserFromDB or getUserInfo has
 			// filled setbean.
 			if (setbean != null) {
@@ -661,9 +661,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				showToast("缺少相关数据");
 			}
 
-		} else if (i == R.id.info_myfav_btn) {
+		} else if (id == R.id.info_myfav_btn) {
 			startActivity(new Intent(mContext, FavoriteActivity.class));
-		} else if (i == R.id.info_logout_btn) {
+		} else if (id == R.id.info_logout_btn) {
 			go2logout();
 		}
 
