@@ -48,7 +48,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 	/**
 	 * Menu id of the saved plans button, registered in initActionBar and matched in onMenuClick.
 	 */
-	public static final int mid = 104;
+	public static final int FAVOR_MENU_ID = 104;
 	public BusFragment(){
 		super();
 	}
@@ -88,7 +88,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 		actionBar.setTitleTextSize(20);
 		actionBar.setTitleColor(Color.parseColor(getString(R.color.main_color)));
 		actionBar.setDividerColor(Color.parseColor(getString(R.color.divider_color)));
-		actionBar.addMenu(mid, R.drawable.bus_favor_selector);
+		actionBar.addMenu(FAVOR_MENU_ID, R.drawable.bus_favor_selector);
 	}
 	@Override
 	public void onMenuClick(int mid,View v) {
@@ -97,7 +97,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 			case HogeActionBar.ACTION_ID:
 				((BaseActivity)mContext).goBack();
 				break;
-			case BusFragment.mid:
+			case FAVOR_MENU_ID:
 				startActivity(new Intent(mContext, BusFavorActivity.class));
 				break;
 		}
