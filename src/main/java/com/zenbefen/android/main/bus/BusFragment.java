@@ -189,7 +189,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 		});
 		mStationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (mStatinAdapter!=null) {
 					mStationList.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 					// and shows the button again without a network call. The adapter still holds
 					// the old suggestions, so the next line can read the picked item.
 					mStationInput.setText("");
-					String name = mStatinAdapter.getItem(arg2).toString();
+					String name = mStatinAdapter.getItem(position).toString();
 					getStationResult(name);
 				}
 			}
@@ -248,12 +248,12 @@ public class BusFragment extends BaseFragment implements TagViewPagerLayout4.OnV
 		});
 		mTransferList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (mTransferAdapter!=null) {
 					mTransferList.setVisibility(View.GONE);
 					mTransferQueryBtn.setVisibility(View.VISIBLE);
-					String name = mTransferAdapter.getItem(arg2).toString();
+					String name = mTransferAdapter.getItem(position).toString();
 					// Both transfer inputs share one suggestion list, so the picked name goes into
 					// whichever input holds focus. Setting that text fires its watcher again with
 					// non-empty text, which starts a new suggestion lookup.
