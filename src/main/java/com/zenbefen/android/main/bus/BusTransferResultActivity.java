@@ -306,16 +306,16 @@ public class BusTransferResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * With flag set, a value containing a quote loses every bracket and quote, so ["A","B"]
+	 * With stripBrackets set, a value containing a quote loses every bracket and quote, so ["A","B"]
 	 * becomes A,B. A blank value becomes the key in capitals, e.g. "start" gives "[START]". A
 	 * missing key gives null.
 	 */
-	private String getJsonString(JSONObject obj, String key, boolean flag)
+	private String getJsonString(JSONObject obj, String key, boolean stripBrackets)
 			throws JSONException {
 		String value;
 		if (obj.has(key)) {
 			value = obj.getString(key);
-			if (flag && value.contains("\"")) {
+			if (stripBrackets && value.contains("\"")) {
 				value = value.replaceAll("\\[", "").replaceAll("\\]", "")
 						.replaceAll("\"", "");
 			}
