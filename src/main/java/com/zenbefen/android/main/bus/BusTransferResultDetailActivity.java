@@ -236,8 +236,8 @@ public class BusTransferResultDetailActivity extends BaseActivity implements
 		return s;
 	}
 
-	private void setVisibilityOrNot(View v, boolean flag) {
-		v.setVisibility(flag ? View.VISIBLE : View.GONE);
+	private void setVisibilityOrNot(View v, boolean visible) {
+		v.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	private void initView() {
