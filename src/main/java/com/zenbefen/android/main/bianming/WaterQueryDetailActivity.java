@@ -291,10 +291,10 @@ public class WaterQueryDetailActivity extends BaseActivity implements ListViewLa
 		public TextView tvTitle;
 		public TextView tvInfo;
 		
-		public ItemView(View holder){
-			vTag = holder.findViewById(R.id.vTag);
-			tvTitle = (TextView) holder.findViewById(R.id.tvTitle);
-			tvInfo = (TextView) holder.findViewById(R.id.tvInfo);
+		public ItemView(View rowView){
+			vTag = rowView.findViewById(R.id.vTag);
+			tvTitle = (TextView) rowView.findViewById(R.id.tvTitle);
+			tvInfo = (TextView) rowView.findViewById(R.id.tvInfo);
 		}
 		
 		/**
