@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 public class SlideViewPager extends ViewPager  {
-	public int abc=1;
+	public int mayReleaseParent=1;
 	String TAG="@";
 	public float mLastMotionX;
 	private Context mContext;
@@ -36,25 +36,25 @@ public class SlideViewPager extends ViewPager  {
 		final float x = ev.getX();	
 		switch ( ev.getAction() ) {
 		case MotionEvent.ACTION_DOWN:
-			// Each gesture re-arms abc, so the edge checks below release the parent at most once
+			// Each gesture re-arms mayReleaseParent, so the edge checks below release the parent at most once
 			// per gesture.
 			mParentLayout.requestDisallowInterceptTouchEvent( true );
-			abc = 1;
+			mayReleaseParent = 1;
 			mLastMotionX = x;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if(abc==1){
+			if(mayReleaseParent==1){
 				// A drag of more than 5 px to the right on page 0 releases the parent. For
 				// example, down at x=100 then move to x=106.
 				if(x-mLastMotionX>5 && getCurrentItem() == 0 ){
-					abc=0;
+					mayReleaseParent=0;
 					mParentLayout.requestDisallowInterceptTouchEvent( false );
 				}
 				
 				// This needs an adapter to be set. It releases the parent on a leftward drag of
 				// more than 5 px on the last page.
 				if(x-mLastMotionX<-5 && getCurrentItem() == (getAdapter().getCount()-1) ){
-					abc=0;
+					mayReleaseParent=0;
 					mParentLayout.requestDisallowInterceptTouchEvent( false );
 				}
 			}
