@@ -295,10 +295,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onResponse(String response) {
 				try {
-					List<SettingBean> getSettingList = JsonUtil.getSettingList(response);
+					List<SettingBean> settingList = JsonUtil.getSettingList(response);
 					// An empty list makes get(0) throw. The outer catch then leaves the whole
 					// header unchanged.
-					SettingBean bean = getSettingList.get(0);
+					SettingBean bean = settingList.get(0);
 
 					if (bean != null) {
 						setbean = bean;
