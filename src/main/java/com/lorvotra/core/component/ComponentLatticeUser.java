@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.toast.CustomToast;
 import cn.zenbefen.utils.log.DeBugLog;
@@ -116,7 +117,7 @@ public class ComponentLatticeUser extends ComponentBase {
                 return;
             }
         }
-        CustomToast.makeText(mContext.getString(R.string.xx_core_lattice_user_empty), 0).show();
+        CustomToast.makeText(mContext.getString(R.string.xx_core_lattice_user_empty), Toast.LENGTH_SHORT).show();
     }
 
     private void gotoAnchor(UserBean userBean) {
@@ -201,7 +202,7 @@ public class ComponentLatticeUser extends ComponentBase {
                         // toast.
                         setAllChildGone();
                         DeBugLog.i("------code:"+netCode.code+"------msg:"+netCode.msg);
-                        CustomToast.makeText(netCode.msg, 0).show();
+                        CustomToast.makeText(netCode.msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
