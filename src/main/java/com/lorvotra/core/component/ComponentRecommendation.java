@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.toast.CustomToast;
 import cn.zenbefen.utils.log.DeBugLog;
@@ -172,7 +173,7 @@ public class ComponentRecommendation extends ComponentBase {
                         if (!((Activity) mContext).isFinishing()) {
                             setAllChildGone();
                             DeBugLog.e(ComponentRecommendation.this.getClass().getSimpleName() + ":" + netCode.toString());
-                            CustomToast.makeText(netCode.msg, 0).show();
+                            CustomToast.makeText(netCode.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
