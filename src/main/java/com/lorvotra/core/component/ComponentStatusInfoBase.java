@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.toast.CustomToast;
 
@@ -65,7 +66,7 @@ public abstract class ComponentStatusInfoBase extends ComponentBase {
                             @Override
                             public void run() {
                                 onLikeSuccess();
-                                CustomToast.makeText(mContext.getString(R.string.tips_like_success), 0).show();
+                                CustomToast.makeText(mContext.getString(R.string.tips_like_success), Toast.LENGTH_SHORT).show();
                             }
                         }, LIVE_SUCCESS_DELAY);
                     }
@@ -74,7 +75,7 @@ public abstract class ComponentStatusInfoBase extends ComponentBase {
                 @Override
                 public void onError(NetCode code) {
                     if (!((Activity) mContext).isFinishing()) {
-                        CustomToast.makeText(code.msg, 0).show();
+                        CustomToast.makeText(code.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -96,7 +97,7 @@ public abstract class ComponentStatusInfoBase extends ComponentBase {
                             @Override
                             public void run() {
                                 onUnLikeSuccess();
-                                CustomToast.makeText(mContext.getString(R.string.tips_unlike_success), 0).show();
+                                CustomToast.makeText(mContext.getString(R.string.tips_unlike_success), Toast.LENGTH_SHORT).show();
                             }
                         }, LIVE_SUCCESS_DELAY);
                     }
@@ -105,7 +106,7 @@ public abstract class ComponentStatusInfoBase extends ComponentBase {
                 @Override
                 public void onError(NetCode code) {
                     if (!((Activity) mContext).isFinishing()) {
-                        CustomToast.makeText(code.msg, 0).show();
+                        CustomToast.makeText(code.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
