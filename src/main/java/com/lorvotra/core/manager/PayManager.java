@@ -3,6 +3,7 @@ package com.lorvotra.core.manager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.progress.ProgressHold;
 import cn.zenbefen.base.ui.toast.CustomToast;
@@ -129,7 +130,7 @@ public class PayManager {
 
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
-                            CustomToast.makeText(context, R.string.paymoney_fail, 1).show();
+                            CustomToast.makeText(context, R.string.paymoney_fail, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
