@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.activity.BaseActivity;
 import cn.zenbefen.base.ui.toast.CustomToast;
@@ -182,7 +183,7 @@ public class UserListActivity extends BaseActivity {
                         }
 
                         DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + UserListActivity.class.getSimpleName());
-                        CustomToast.makeText(netCode.msg, 0).show();
+                        CustomToast.makeText(netCode.msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
