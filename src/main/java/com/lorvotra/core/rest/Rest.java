@@ -13,6 +13,7 @@ import cn.zenbefen.utils.generic.GenricUtil;
 import cn.zenbefen.utils.json.JsonUtil;
 
 import com.zenbefen.xxvolleylibrary.DefaultRetryPolicy;
+import com.zenbefen.xxvolleylibrary.Request;
 import com.zenbefen.xxvolleylibrary.RequestQueue;
 import com.zenbefen.xxvolleylibrary.VolleyError;
 import com.zenbefen.xxvolleylibrary.toolbox.Volley;
@@ -472,7 +473,7 @@ public class Rest {
      */
     private static <T> void HttpGET(String url, Map<String, String> headerMap, HttpParameter params, String tag, RequestCallBack.OnRequestListener<T> requestCallback) {
         // 0: GET
-        sendRequest(url, headerMap, params, 0, tag, requestCallback);
+        sendRequest(url, headerMap, params, Request.Method.GET, tag, requestCallback);
     }
 
     public static <T> void HttpPOSTType2(String url, HttpParameter params, ObjectRCB<T> orcb) {
@@ -501,7 +502,7 @@ public class Rest {
      */
     private static <T> void HttpPOST(String url, Map<String, String> headerMap, HttpParameter params, String tag, RequestCallBack.OnRequestListener<T> requestCallback) {
         // 1: POST
-        sendRequest(url, headerMap, params, 1, tag, requestCallback);
+        sendRequest(url, headerMap, params, Request.Method.POST, tag, requestCallback);
     }
 
     /**
@@ -524,7 +525,7 @@ public class Rest {
      * @param requestCallback
      */
     private static <T> void HttpPOST(String url, Map<String, String> headerMap, JSONObject json, String tag, RequestCallBack.OnRequestListener<T> requestCallback) {
-        sendRequest(url, headerMap, json, 1, tag, requestCallback);
+        sendRequest(url, headerMap, json, Request.Method.POST, tag, requestCallback);
     }
 
     /**
@@ -547,12 +548,12 @@ public class Rest {
      * @param requestCallback
      */
     private static <T> void HttpPOST(String url, Map<String, String> headerMap, JSONArray json, String tag, RequestCallBack.OnRequestListener<T> requestCallback) {
-        sendRequest(url, headerMap, json, 1, tag, requestCallback);
+        sendRequest(url, headerMap, json, Request.Method.POST, tag, requestCallback);
     }
 
     private static <T> void HttpDelete(String url, Map<String, String> headerMap, HttpParameter params, RequestCallBack.OnRequestListener<T> requestCallback) {
         // 3: DELETE
-        sendRequest(url, headerMap, params, 3, Rest.DEFAULT_TAG, requestCallback);
+        sendRequest(url, headerMap, params, Request.Method.DELETE, Rest.DEFAULT_TAG, requestCallback);
     }
 
     private static <T> void sendRequest(String url, Map<String, String> headerMap, Object params, int method, String tag, final RequestCallBack.OnRequestListener<T> requestCallback) {
@@ -561,7 +562,7 @@ public class Rest {
             if (params != null) {
                 if (params instanceof HttpParameter) {
                     // GET 请求参数拼接到 URL，其余作为请求体
-                    if (method == 0) {
+                    if (method == Request.Method.GET) {
                         url = getRequestUrl(url, (HttpParameter) params);
                     } else {
                         requestBody = ((HttpParameter) params).toJSONObject().toString();
