@@ -1026,7 +1026,7 @@ public class XingXiuController {
 					XXApplication.getApp(),
 			        Class.forName(getComponent(XingXiuController.COMPONENT_ACTIVITY).components.get(XingXiuController.ACTIVITY_MAIN).className));
 					 
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			} else {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
