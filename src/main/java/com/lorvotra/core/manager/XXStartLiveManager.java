@@ -128,7 +128,7 @@ public class XXStartLiveManager {
         // true.
         boolean flag = true;
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 int permission = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     flag = false;
