@@ -163,7 +163,7 @@ public class AnimHeartLayout extends RelativeLayout {
 
     private AnimatorSet getEnterAnimtor(View target) {
         AnimatorSet enter = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // ALPHA, SCALE_X, SCALE_Y and ROTATION are the View property constants.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(target, ALPHA, ALPHA_IN_FROM, ALPHA_IN_TO);
             alphaAnimator.setDuration(ANIM_ALPHA_DURATION);
