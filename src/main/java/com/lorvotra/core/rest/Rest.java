@@ -193,7 +193,7 @@ public class Rest {
     }
 
     private static <T> RequestCallBack.OnRequestListener<JSONObject> getRequestCallBack(final String cacheKey, final ObjectRCB<T> orcb) {
-        RequestCallBack.OnRequestListener<JSONObject> rcb = new RequestCallBack.OnRequestListener<JSONObject>() {
+        return new RequestCallBack.OnRequestListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (orcb != null) {
@@ -209,7 +209,7 @@ public class Rest {
                             } else if (TextUtils.equals(cs.getName(), JSONArray.class.getName())) {
                                 o = new JSONArray(res.result);
                             } else if (TextUtils.equals(cs.getName(), String.class.getName())) {
-                                o = (String) res.result;
+                                o = res.result;
                             } else {
                                 o = JsonUtil.getGson().fromJson(res.result, cs);
                             }
@@ -231,7 +231,6 @@ public class Rest {
                 }
             }
         };
-        return rcb;
     }
 
     private static <T> RequestCallBack.OnRequestListener<JSONObject> getRequestCallBack(ArrayRCB<T> arcb) {
@@ -239,7 +238,7 @@ public class Rest {
     }
 
     private static <T> RequestCallBack.OnRequestListener<JSONObject> getRequestCallBack(final String cacheKey, final ArrayRCB<T> arcb) {
-        RequestCallBack.OnRequestListener<JSONObject> rcb = new RequestCallBack.OnRequestListener<JSONObject>() {
+        return new RequestCallBack.OnRequestListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (arcb != null) {
@@ -292,7 +291,6 @@ public class Rest {
                 }
             }
         };
-        return rcb;
     }
 
     private static <T> void readCache(String cacheKey, ObjectRCB<T> orcb) {
