@@ -12,8 +12,7 @@ public class XXShareUtils {
     public static String getLiveShareUrl(int room_id) {
         // Room 42 gives .../#/live/42?appid= plus the app key; the query follows '#', so it sits
         // inside the URL fragment.
-        String url = LIVE_HOST + room_id + "?appid=" + AppConfigConstants.getAppKey();
-        return url;
+        return LIVE_HOST + room_id + "?appid=" + AppConfigConstants.getAppKey();
     }
 
     /**
@@ -23,8 +22,7 @@ public class XXShareUtils {
      */
     public static String getVideoShareUrl(String content_id) {
         // content_id is inserted exactly as given, with no escaping.
-        String url = VIDEO_HOST + content_id + "?appid=" + AppConfigConstants.getAppKey();
-        return url;
+        return VIDEO_HOST + content_id + "?appid=" + AppConfigConstants.getAppKey();
     }
 
 }
