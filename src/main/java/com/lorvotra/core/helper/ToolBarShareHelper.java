@@ -133,9 +133,7 @@ public class ToolBarShareHelper {
         url = "http://share.example/live/" + contentBean.getId();
         // Without a cover, the bundled live logo is decoded as the share image.
         if (cover == null) {
-            int bitMapId;
-            bitMapId = R.mipmap.xx_core_logo_live;
-            bitmap = BitmapFactory.decodeResource(context.getResources(), bitMapId);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.xx_core_logo_live);
 
         } else {
             bitmap = cover;
