@@ -133,8 +133,7 @@ public class SendGiftHelper {
                     });
         } else {
             // When the balance is too low, only a toast is shown and no request is made.
-            String notic = context.getString(R.string.core_text_no_money);
-            Toast.makeText(context, notic, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.core_text_no_money), Toast.LENGTH_SHORT).show();
         }
     }
 
