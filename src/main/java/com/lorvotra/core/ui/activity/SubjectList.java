@@ -164,9 +164,8 @@ public class SubjectList extends BaseActivity implements OnPullRefreshListener,O
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(mContext).inflate(R.layout.xx_core_item_subject,null);
-            ItemViewHolder holder = new ItemViewHolder(view);
 
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         @Override
