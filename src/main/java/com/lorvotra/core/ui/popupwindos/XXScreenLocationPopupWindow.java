@@ -56,8 +56,7 @@ public class XXScreenLocationPopupWindow extends BasePopupWindow implements View
 
     @Override
     protected View setContentView() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.xx_core_pop_location_rootview, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.xx_core_pop_location_rootview, null);
     }
 
     @Override
