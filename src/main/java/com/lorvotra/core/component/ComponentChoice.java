@@ -167,10 +167,9 @@ public class ComponentChoice extends ComponentBase {
         if (mConfigComponent != null) {
             Intent startContentsIntent = new Intent(mContext, ContentListActivity.class);
             Bundle contentsBundle = new Bundle();
-            ConfigComponent configComponent = mConfigComponent;
             // The config is passed under this exact key, so the receiving activity must read the
             // same string.
-            contentsBundle.putSerializable("*->com.lorvotra.core.ui.activity.ContentListActivity", configComponent);
+            contentsBundle.putSerializable("*->com.lorvotra.core.ui.activity.ContentListActivity", mConfigComponent);
             startContentsIntent.putExtras(contentsBundle);
             ActivityManager.get().startActivity(mContext, startContentsIntent);
         }
