@@ -211,8 +211,7 @@ public class ComponentHotAnchor extends ComponentBase {
         @Override
         public HotAnchorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.xx_core_component_hotanchor_item, null);
-            HotAnchorViewHolder holder = new HotAnchorViewHolder(v);
-            return holder;
+            return new HotAnchorViewHolder(v);
         }
 
         @Override
