@@ -140,8 +140,7 @@ public class ComponentRecommendation extends ComponentBase {
         if (mConfigComponent != null) {
             String api = mConfigComponent.getApi();
             if (!TextUtils.isEmpty(api)) {
-                String title = mConfigComponent.getTitle();
-                setTitle(title);
+                setTitle(mConfigComponent.getTitle());
                 contentsRestEngine.getContents(api, mConfigComponent.getParams(), page_number, new ArrayRCB<ContentBean>() {
                     @Override
                     public void onSuccess(ArrayList<ContentBean> t) {
