@@ -381,8 +381,7 @@ public class OrderHostAdaper extends BaseRecyclerViewAdapter {
                         if (isFollow) {
                             button.setText("");
                         } else {
-                            String text = mContext.getString(R.string.core_action_follow);
-                            button.setText(text);
+                            button.setText(mContext.getString(R.string.core_action_follow));
                         }
                     }
                     // INVISIBLE keeps the icon's space, unlike the GONE used when binding.
