@@ -214,8 +214,7 @@ public class AnimHeartLayout extends RelativeLayout {
         PointF pointF4 = new PointF(x + TRANSLATE_HEIGHT / 4f, y - TRANSLATE_HEIGHT);//结束点
 
         // Argument order is start, end, then the two control points.
-        ValueAnimator valueAnimator = BezierEvaluator.getBezierAnimator(target, pointF3, pointF4, pointF1, pointF2, ANIM_DURATION);
-        return valueAnimator;
+        return BezierEvaluator.getBezierAnimator(target, pointF3, pointF4, pointF1, pointF2, ANIM_DURATION);
     }
 
     private class AnimEndListener extends AnimatorListenerAdapter {
