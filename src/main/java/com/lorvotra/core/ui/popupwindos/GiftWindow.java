@@ -234,7 +234,7 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
