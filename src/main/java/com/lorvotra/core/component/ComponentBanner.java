@@ -119,7 +119,7 @@ public class ComponentBanner extends ComponentBase implements ViewPager.OnPageCh
         public boolean isViewFromObject(View view, Object o) {
             // instantiateItem returns the page view itself, so the view is also the page's key
             // object.
-            return view == (View) o;
+            return view == o;
         }
 
         @Override
