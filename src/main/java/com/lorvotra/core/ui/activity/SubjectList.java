@@ -212,15 +212,15 @@ public class SubjectList extends BaseActivity implements OnPullRefreshListener,O
     }
 
 
-    private void getSubjects(final int p){
-        contentsRestEngine.getSubjectList(p, new ArrayRCB<ActivitiesBean>() {
+    private void getSubjects(final int pageNumber){
+        contentsRestEngine.getSubjectList(pageNumber, new ArrayRCB<ActivitiesBean>() {
             @Override
             public void onSuccess(ArrayList<ActivitiesBean> t) {
                 if (isFinishing()){
                     return;
                 }
 
-                if (p == 1){
+                if (pageNumber == 1){
                     items.clear();
                     csrl_page_refresh.setRefreshing(false);
                 }else{
@@ -229,14 +229,14 @@ public class SubjectList extends BaseActivity implements OnPullRefreshListener,O
 
                 items.addAll(t);
                 mSubjectAdapter.notifyDataSetChanged();
-                page = p+1;
+                page = pageNumber+1;
                 csrl_page_refresh.setIsLoadMore(t.size() > 0);
 
             }
 
             @Override
             public void onError(NetCode netCode) {
-                if (p == 1){
+                if (pageNumber == 1){
                     csrl_page_refresh.setRefreshing(false);
                 }else{
                     csrl_page_refresh.setLoadMore(false);
