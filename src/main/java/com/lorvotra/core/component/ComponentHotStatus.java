@@ -185,8 +185,8 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // The tag is the tile's index into hotStatusData, set in initItemsWidget.
-        int flag = (Integer) v.getTag();
-        XingXiuController.goToStatus(mContext, hotStatusData.get(flag));
+        int index = (Integer) v.getTag();
+        XingXiuController.goToStatus(mContext, hotStatusData.get(index));
     }
 
 
@@ -204,16 +204,16 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
             if (row == 0 && hotStatusItems.size() > 0) {
                 row = 1;
             }
-            int px16 = UIManager.dpToPx(8.0F); //组件左边距
+            int sidePadding = UIManager.dpToPx(8.0F); //组件左边距
             int margin = UIManager.dpToPx(7.0F); //内部间隔
             // Example: a 1080px screen at density 3 gives 8dp = 24 and 7dp = 21, so width = 1056,
             // width_big = 352*2 - 21 = 683 and width_normal = (683 - 21) / 2 = 331. Two small
             // tiles plus a margin (331 + 21 + 331) match the big height, and three small tiles
             // plus two margins (1035) match the first row's width.
-            int width = UIManager.getScreenWidth() - px16; //组件宽度
+            int width = UIManager.getScreenWidth() - sidePadding; //组件宽度
             int width_big = width / 3 * 2 - margin; //大图宽度
             int width_normal = (width_big - margin) / 2; //小图宽度
-            ll_parent.setPadding(px16, 0, 0, px16);
+            ll_parent.setPadding(sidePadding, 0, 0, sidePadding);
             // The height reserves width_big plus width_normal and two margins per further row.
             // With the numbers above and row = 1 that is 683 + 373 = 1056.
             LinearLayout.LayoutParams params_parent = new LinearLayout.LayoutParams(width, (margin * 2 + width_normal) * row + width_big);
@@ -229,13 +229,13 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
             LinearLayout.LayoutParams params_children_big = new LinearLayout.LayoutParams(width_big, width_big);
 
             LinearLayout.LayoutParams params_children_normal = new LinearLayout.LayoutParams(width_normal, width_normal);
-            LinearLayout.LayoutParams params_children_normal_margintop_14 = new LinearLayout.LayoutParams(width_normal, width_normal);
-            LinearLayout.LayoutParams params_children_normal_marginleft_14 = new LinearLayout.LayoutParams(width_normal, width_normal);
+            LinearLayout.LayoutParams params_children_normal_margintop = new LinearLayout.LayoutParams(width_normal, width_normal);
+            LinearLayout.LayoutParams params_children_normal_marginleft = new LinearLayout.LayoutParams(width_normal, width_normal);
 
             // The top-margin variant separates the two stacked tiles in the right column. The
             // left-margin variant spaces the second and third tiles of each lower line.
-            params_children_normal_margintop_14.setMargins(0, margin, 0, 0);
-            params_children_normal_marginleft_14.setMargins(margin, 0, 0, 0);
+            params_children_normal_margintop.setMargins(0, margin, 0, 0);
+            params_children_normal_marginleft.setMargins(margin, 0, 0, 0);
 
 
             ComponentBase componentBase1 = getHotStatusItemByType(typeAt(hotStatusItems, 0));
@@ -258,7 +258,7 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
             ll_1_children.addView(componentBase2.getView());
 
             ComponentBase componentBase3 = getHotStatusItemByType(typeAt(hotStatusItems, 2));
-            componentBase3.getView().setLayoutParams(params_children_normal_margintop_14);
+            componentBase3.getView().setLayoutParams(params_children_normal_margintop);
             componentBase3.setLayoutWidth(width_normal);
             componentBase3.setLinearLayoutParameter(params_children_normal);
             ll_1_children.addView(componentBase3.getView());
@@ -293,14 +293,14 @@ public class ComponentHotStatus extends ComponentBase implements View.OnClickLis
                     ll_2.addView(componentBase4.getView());
 
                     ComponentBase componentBase5 = getHotStatusItemByType(typeAt(hotStatusItems, 3 * (i + 1) + 1));
-                    componentBase5.getView().setLayoutParams(params_children_normal_marginleft_14);
+                    componentBase5.getView().setLayoutParams(params_children_normal_marginleft);
                     componentBase5.setLinearLayoutParameter(params_children_normal);
                     componentBase5.setLayoutWidth(width_normal);
                     ll_2.addView(componentBase5.getView());
 
 
                     ComponentBase componentBase6 = getHotStatusItemByType(typeAt(hotStatusItems, 3 * (i + 1) + 2));
-                    componentBase6.getView().setLayoutParams(params_children_normal_marginleft_14);
+                    componentBase6.getView().setLayoutParams(params_children_normal_marginleft);
                     componentBase6.setLinearLayoutParameter(params_children_normal);
                     componentBase6.setLayoutWidth(width_normal);
                     ll_2.addView(componentBase6.getView());
