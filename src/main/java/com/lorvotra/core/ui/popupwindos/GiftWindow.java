@@ -80,10 +80,10 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
     }
 
     private void onClickRecharge() {
-        OnlineParamBean obj = AppDataManager.get().getOnlineParamBean();
+        OnlineParamBean onlineParamBean = AppDataManager.get().getOnlineParamBean();
         boolean isAlipay = false;
-        if (obj != null) {
-            isAlipay = obj.getModule().isPay();
+        if (onlineParamBean != null) {
+            isAlipay = onlineParamBean.getModule().isPay();
         }
         if (isAlipay) {
             XingXiuController.gotoItemComonentClass((Activity) mContext, "component_activity", "activity_user_balance");
@@ -273,9 +273,9 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int temp = this.position * 8 + position;
-                if (temp <= items.size() - 1) {//忽略没有礼物的格子
-                    current = temp;
+                int giftIndex = this.position * 8 + position;
+                if (giftIndex <= items.size() - 1) {//忽略没有礼物的格子
+                    current = giftIndex;
                     restLastSelected();
                     view.setSelected(true);
 
@@ -368,9 +368,9 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
                         tv_name.setText(item.getName());
                         tv_gift_money.setText(String.valueOf(item.getValue()));
 
-                        GlobalScoreBean obj = AppDataManager.get().getGlobalScoreBean();
-                        if (obj != null) {
-                            String iconParam = obj.getIcon();
+                        GlobalScoreBean globalScoreBean = AppDataManager.get().getGlobalScoreBean();
+                        if (globalScoreBean != null) {
+                            String iconParam = globalScoreBean.getIcon();
                             niv_gift_money_icon.setImageUrl(iconParam, ImageUtil.get(mContext).getImageLoader());
                         }
                     }
