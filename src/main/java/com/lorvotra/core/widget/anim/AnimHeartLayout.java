@@ -142,10 +142,10 @@ public class AnimHeartLayout extends RelativeLayout {
 
         // Position must be set first, because the bezier path reads the target's current x and y
         // as its start point.
-        Animator s = getAnimator(frameLayout);
+        Animator heartAnimator = getAnimator(frameLayout);
         // Each heart removes itself on end, so finished hearts do not pile up as children.
-        s.addListener(new AnimEndListener(frameLayout));
-        s.start();
+        heartAnimator.addListener(new AnimEndListener(frameLayout));
+        heartAnimator.start();
     }
 
     private Animator getAnimator(View target) {
@@ -200,21 +200,21 @@ public class AnimHeartLayout extends RelativeLayout {
         float x = target.getX();
         float y = target.getY();
 
-        PointF pointF1 = new PointF();
+        PointF controlPoint1 = new PointF();
         // Control points sit 50px left and right of the start and 50px up; the end is 25px right
         // and 100px up. Start (200, 570) gives controls (150, 520), (250, 520) and end (225, 470).
-        pointF1.x = x - TRANSLATE_HEIGHT / 2f;
-        pointF1.y = y - TRANSLATE_HEIGHT / 2f;
+        controlPoint1.x = x - TRANSLATE_HEIGHT / 2f;
+        controlPoint1.y = y - TRANSLATE_HEIGHT / 2f;
 
-        PointF pointF2 = new PointF();
-        pointF2.x = x + TRANSLATE_HEIGHT / 2f;
-        pointF2.y = y - TRANSLATE_HEIGHT / 2f;
+        PointF controlPoint2 = new PointF();
+        controlPoint2.x = x + TRANSLATE_HEIGHT / 2f;
+        controlPoint2.y = y - TRANSLATE_HEIGHT / 2f;
 
-        PointF pointF3 = new PointF(x, y);//起始点
-        PointF pointF4 = new PointF(x + TRANSLATE_HEIGHT / 4f, y - TRANSLATE_HEIGHT);//结束点
+        PointF startPoint = new PointF(x, y);//起始点
+        PointF endPoint = new PointF(x + TRANSLATE_HEIGHT / 4f, y - TRANSLATE_HEIGHT);//结束点
 
         // Argument order is start, end, then the two control points.
-        return BezierEvaluator.getBezierAnimator(target, pointF3, pointF4, pointF1, pointF2, ANIM_DURATION);
+        return BezierEvaluator.getBezierAnimator(target, startPoint, endPoint, controlPoint1, controlPoint2, ANIM_DURATION);
     }
 
     private class AnimEndListener extends AnimatorListenerAdapter {
