@@ -71,23 +71,23 @@ public class RoundRectImageView extends ImageView {
 
 	public void init(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs,
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					R.styleable.RoundRectImageView, 0, 0);
-			isRoundImage = a.getBoolean(R.styleable.RoundRectImageView_rectIsRound, false);
+			isRoundImage = typedArray.getBoolean(R.styleable.RoundRectImageView_rectIsRound, false);
 			// Radii are given in dp in XML, default 10, and stored as pixels.
-			corner_leftTop = a.getFloat(R.styleable.RoundRectImageView_rectLeftTopRadius, 10);
+			corner_leftTop = typedArray.getFloat(R.styleable.RoundRectImageView_rectLeftTopRadius, 10);
 			corner_leftTop = UIManager.dpToPx(corner_leftTop);
 
-			corner_leftBottom = a.getFloat(R.styleable.RoundRectImageView_rectLeftBottomRadius, 10);
+			corner_leftBottom = typedArray.getFloat(R.styleable.RoundRectImageView_rectLeftBottomRadius, 10);
 			corner_leftBottom = UIManager.dpToPx(corner_leftBottom);
 
-			corner_rightTop = a.getFloat(R.styleable.RoundRectImageView_rectRightTopRadius, 10);
+			corner_rightTop = typedArray.getFloat(R.styleable.RoundRectImageView_rectRightTopRadius, 10);
 			corner_rightTop = UIManager.dpToPx(corner_rightTop);
 
-			corner_rightBootom = a.getFloat(R.styleable.RoundRectImageView_rectRightBottomRadius, 10);
+			corner_rightBootom = typedArray.getFloat(R.styleable.RoundRectImageView_rectRightBottomRadius, 10);
 			corner_rightBootom = UIManager.dpToPx(corner_rightBootom);
 
-			a.recycle();
+			typedArray.recycle();
 		}
 	}
 
