@@ -56,11 +56,11 @@ public class AlphaMaskView extends FrameLayout {
 
     private void init(AttributeSet attrs) {
         if(attrs!=null){
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AlphaMaskView);
-            style = a.getInt(R.styleable.AlphaMaskView_maskStyle,STYLE_BOTH);
-            mOrientation = a.getInt(R.styleable.AlphaMaskView_maskOrientation, HORIZONTAL);
-            length = a.getDimension(R.styleable.AlphaMaskView_maskLength,0);
-            a.recycle();
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AlphaMaskView);
+            style = typedArray.getInt(R.styleable.AlphaMaskView_maskStyle,STYLE_BOTH);
+            mOrientation = typedArray.getInt(R.styleable.AlphaMaskView_maskOrientation, HORIZONTAL);
+            length = typedArray.getDimension(R.styleable.AlphaMaskView_maskLength,0);
+            typedArray.recycle();
         }
         mPaint = new Paint();
         // DST_IN keeps the children scaled by the gradient's alpha, so alpha 0 hides them and
@@ -76,7 +76,7 @@ public class AlphaMaskView extends FrameLayout {
         int saveFlags = Canvas.HAS_ALPHA_LAYER_SAVE_FLAG;
         // Children go into an offscreen layer so DST_IN only affects them and not what lies below
         // this view.
-        int sc = canvas.saveLayerAlpha(0, 0, w, h, 0xFF, saveFlags);
+        int saveCount = canvas.saveLayerAlpha(0, 0, w, h, 0xFF, saveFlags);
         super.dispatchDraw(canvas);
 
         if (mOrientation == HORIZONTAL) {
@@ -101,7 +101,7 @@ public class AlphaMaskView extends FrameLayout {
             }
         }
         // Restoring the layer composites the faded children onto the real canvas.
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
