@@ -125,8 +125,8 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
         }
     }
 
-    public void setOnShareListener(OnShareListener l) {
-        this.mOnShareListener = l;
+    public void setOnShareListener(OnShareListener onShareListener) {
+        this.mOnShareListener = onShareListener;
     }
 
     public static interface OnShareListener {
