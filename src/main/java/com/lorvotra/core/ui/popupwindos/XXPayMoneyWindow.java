@@ -63,8 +63,8 @@ public class XXPayMoneyWindow extends PopupWindow implements View.OnClickListene
         view_wechat.setAnimation(AnimManager.get().getRelativeSelfTranslateAnimation(0, 8, 0, 0, 350));
     }
 
-    public void setOnPayListener(OnPayListener l) {
-        this.mOnPayListener = l;
+    public void setOnPayListener(OnPayListener onPayListener) {
+        this.mOnPayListener = onPayListener;
     }
 
     public static interface OnPayListener {
