@@ -116,10 +116,10 @@ public class ComponentBanner extends ComponentBase implements ViewPager.OnPageCh
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the view is also the page's key
             // object.
-            return view == o;
+            return view == object;
         }
 
         @Override
