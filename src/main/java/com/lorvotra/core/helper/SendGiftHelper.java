@@ -98,7 +98,7 @@ public class SendGiftHelper {
                     count, new ObjectRCB<JSONObject>() {
 
                         @Override
-                        public void onSuccess(JSONObject rcb) {
+                        public void onSuccess(JSONObject result) {
                             /* 消费完钱后，扣除本地的金币钱数 */
                             UserManager.get().payMoney(moneyPay);
                             // The animation plays only after the server accepted the gift, never
