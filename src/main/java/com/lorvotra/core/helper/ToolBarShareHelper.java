@@ -48,11 +48,11 @@ public class ToolBarShareHelper {
     }
 
     /**
-     * Stores the share listener and hands l back unchanged.
+     * Stores the share listener and hands onShareListener back unchanged.
      */
-    public ShareWindow.OnShareListener setToolBarShareListener(ShareWindow.OnShareListener l, ToolBarShareListener listener) {
+    public ShareWindow.OnShareListener setToolBarShareListener(ShareWindow.OnShareListener onShareListener, ToolBarShareListener listener) {
         this.listener = listener;
-        return l;
+        return onShareListener;
     }
 
 
