@@ -822,9 +822,9 @@ public class XingXiuController {
         String sign = AppConfigConstants.getSign();
         try {
             Class<?> c =  Class.forName("com.zenbefen.android.factory.util.Go2Util");
-            Object o = c.getConstructors()[0].newInstance();
+            Object go2Util = c.getConstructors()[0].newInstance();
             Method bindMethod = c.getMethod("goBindActivity", Context.class, String.class, Bundle.class);
-            bindMethod.invoke(o, context, sign, bundle);
+            bindMethod.invoke(go2Util, context, sign, bundle);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -842,16 +842,16 @@ public class XingXiuController {
     // 获取手机号码
     public static String getMobile() throws IllegalAccessException {
         Field filed = null;
-        Class<?> c1 = null;
+        Class<?> variableClass = null;
         try {
-            c1 = Class.forName("com.zenbefen.android.factory.variable.Variable");
-            filed = c1.getField("SETTING_USER_MOBILE");
+            variableClass = Class.forName("com.zenbefen.android.factory.variable.Variable");
+            filed = variableClass.getField("SETTING_USER_MOBILE");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        return filed == null || filed.get(c1) == null ? null : String.valueOf(filed.get(c1));
+        return filed == null || filed.get(variableClass) == null ? null : String.valueOf(filed.get(variableClass));
     }
 
     public static void showObjectInfoDialog(Context context, UserBean userBean, OnObjectInfoDialogListener onObjectInfoDialogListener) {
@@ -884,19 +884,19 @@ public class XingXiuController {
             Class<?> c = Class.forName(className);
             // The order of getConstructors is not specified, so the dialog class must expose
             // exactly one public constructor, and it must take a Context.
-            Object o = c.getConstructors()[0].newInstance(context);
-            Method method1 = c.getMethod("setLivingRoom", boolean.class);
-            method1.invoke(o, isLivingRoom);
-            Method method2 = c.getMethod("setIsHost", boolean.class);
-            method2.invoke(o, isHost);
-            Method method3 = c.getMethod("setRoomId", String.class);
-            method3.invoke(o, roomId);
-            Method method4 = c.getMethod("setData", UserBean.class);
-            method4.invoke(o, userBean);
-            Method method5 = c.getMethod("setOnObjectInfoDialogListener", OnObjectInfoDialogListener.class);
-            method5.invoke(o, onObjectInfoDialogListener);
-            Method method6 = c.getMethod("show");
-            method6.invoke(o);
+            Object dialog = c.getConstructors()[0].newInstance(context);
+            Method setLivingRoomMethod = c.getMethod("setLivingRoom", boolean.class);
+            setLivingRoomMethod.invoke(dialog, isLivingRoom);
+            Method setIsHostMethod = c.getMethod("setIsHost", boolean.class);
+            setIsHostMethod.invoke(dialog, isHost);
+            Method setRoomIdMethod = c.getMethod("setRoomId", String.class);
+            setRoomIdMethod.invoke(dialog, roomId);
+            Method setDataMethod = c.getMethod("setData", UserBean.class);
+            setDataMethod.invoke(dialog, userBean);
+            Method setListenerMethod = c.getMethod("setOnObjectInfoDialogListener", OnObjectInfoDialogListener.class);
+            setListenerMethod.invoke(dialog, onObjectInfoDialogListener);
+            Method showMethod = c.getMethod("show");
+            showMethod.invoke(dialog);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -942,11 +942,11 @@ public class XingXiuController {
 
         try {
             Class<?> c = Class.forName(className);
-            Method method1 = c.getMethod("getInstance");
+            Method getInstanceMethod = c.getMethod("getInstance");
             // getInstance is invoked as a static method, so no receiver is passed.
-            Object object = method1.invoke(null, (Object[]) null);
-            Method method2 = c.getMethod("setXXOnPayListener", XXOnPayListener.class);
-            method2.invoke(object, payListener);
+            Object object = getInstanceMethod.invoke(null, (Object[]) null);
+            Method setListenerMethod = c.getMethod("setXXOnPayListener", XXOnPayListener.class);
+            setListenerMethod.invoke(object, payListener);
             return object;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
