@@ -370,8 +370,7 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
 
                         GlobalScoreBean globalScoreBean = AppDataManager.get().getGlobalScoreBean();
                         if (globalScoreBean != null) {
-                            String iconParam = globalScoreBean.getIcon();
-                            niv_gift_money_icon.setImageUrl(iconParam, ImageUtil.get(mContext).getImageLoader());
+                            niv_gift_money_icon.setImageUrl(globalScoreBean.getIcon(), ImageUtil.get(mContext).getImageLoader());
                         }
                     }
                 }
