@@ -1,6 +1,7 @@
 package com.lorvotra.core.ui.popupwindos;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class XXScreenLocationPopupWindow extends BasePopupWindow implements View
         this.setHeight(UIManager.getScreenHeight());
         // A non-null background lets outside touches and the back key dismiss a PopupWindow on
         // older Android versions. It is fully transparent so only the shade shows.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
     }
