@@ -359,10 +359,10 @@ public class GiftWindow extends BasePopupWindow implements View.OnClickListener 
                 }
 
                 void setData(int position) {
-                    int i = position + index * getCount();
+                    int giftIndex = position + index * getCount();
 
-                    if (items != null && i < items.size()) {//防止超出
-                        GiftBean item = items.get(i);
+                    if (items != null && giftIndex < items.size()) {//防止超出
+                        GiftBean item = items.get(giftIndex);
                         iv_pre.setImageBitmap(null);
                         iv_pre.setImageUrl(item.getMiniImage(), ImageUtil.get(mContext).getImageLoader());
                         tv_name.setText(item.getName());
