@@ -291,12 +291,12 @@ public class QiniuManager {
          */
         public List<Block> load() {
             if (lastUploadBlocks == null) {
-                List<Block> t = records.get(id);
-                if (t == null) {
-                    t = new ArrayList<Block>();
-                    records.put(id, t);
+                List<Block> blocks = records.get(id);
+                if (blocks == null) {
+                    blocks = new ArrayList<Block>();
+                    records.put(id, blocks);
                 }
-                lastUploadBlocks = t;
+                lastUploadBlocks = blocks;
             }
             return lastUploadBlocks;
         }
