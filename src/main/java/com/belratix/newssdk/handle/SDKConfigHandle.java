@@ -65,8 +65,7 @@ public class SDKConfigHandle{
 	}
 	
 	public synchronized String getCfgByKey(String key){
-		String val = (String) cfgData.get(key);
-		return val;
+		return cfgData.get(key);
 	}
 
 	
@@ -115,24 +114,24 @@ public class SDKConfigHandle{
 			switch(type){
 				case TYPE_INT:{
 					try{
-						int i = Integer.parseInt(strval);
-						ret = String.valueOf(i);
+						int intVal = Integer.parseInt(strval);
+						ret = String.valueOf(intVal);
 					}catch(Throwable t){
 					}
 					break;
 				}
 				case TYPE_FLOAT:{
 					try{
-						float j = Float.parseFloat(strval);
-						ret = String.valueOf(j);
+						float floatVal = Float.parseFloat(strval);
+						ret = String.valueOf(floatVal);
 					}catch(Throwable t){
 					}
 					break;
 				}
 				case TYPE_LONG:{
 					try{
-						long k = Long.parseLong(strval);
-						ret = String.valueOf(k);
+						long longVal = Long.parseLong(strval);
+						ret = String.valueOf(longVal);
 					}catch(Throwable t){
 					}
 					break;
