@@ -70,27 +70,27 @@ public class RAdAgentIDA {
     private static void getSDKJson(String json) {
         // Depends on AdAgent.context, so AdAgent.init must already have run with a non-null
         // context.
-        SharedPreferences tt=AdAgent.context.getSharedPreferences("TAG",AdAgent.context.MODE_PRIVATE);
-        SharedPreferences.Editor ett2=tt.edit();
+        SharedPreferences tagPreferences=AdAgent.context.getSharedPreferences("TAG",AdAgent.context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=tagPreferences.edit();
         TLog.log("成功获取本地的json：json==" + json);
         try {
             AdInfo adInfo = new AdInfo();
             JSONObject jobj = new JSONObject(json);
             String code_type=jobj.getString("code_type");
             TLog.log("code_type is .....==" + code_type);
-            JSONArray ja1=null;
+            JSONArray imageUrls=null;
             // "H" sets only the flag. "Y" also reads imageUrl. "N" fills every field only when
-            // imageUrl exists. Any other value leaves adInfo empty and ja1 null.
+            // imageUrl exists. Any other value leaves adInfo empty and imageUrls null.
             if(AdAgent.IS_CLOSE.equals(jobj.getString("is_default"))){
                 TLog.log("is_default is .....=="+jobj.getString("is_default"));
                 adInfo.setIs_default(jobj.getString("is_default"));
             }else if(AdAgent.IS_DEFAULT.equals(jobj.getString("is_default"))) {
                 TLog.log("is_default is .....=="+jobj.getString("is_default"));
-                ja1=jobj.getJSONArray("imageUrl");
+                imageUrls=jobj.getJSONArray("imageUrl");
                 adInfo.setIs_default(jobj.getString("is_default"));
             }else if(AdAgent.IS_OPEN.equals(jobj.getString("is_default"))){
                 if (jobj.has("imageUrl")) {
-                    ja1=jobj.getJSONArray("imageUrl");
+                    imageUrls=jobj.getJSONArray("imageUrl");
                     adInfo.setTitle(jobj.getString("title"));
                     adInfo.setOwner(jobj.getString("owner"));
                     adInfo.setLinkUrl(jobj.getString("linkUrl"));
@@ -112,7 +112,7 @@ public class RAdAgentIDA {
             // under the "welcome" preference.
             if(SCREAM.equals(code_type)){
                 //全屏
-                SharedPreferencesUtils.setParam(mContext,WELCOME_SP,ja1==null?WELCOME_SP:ja1.get(0));
+                SharedPreferencesUtils.setParam(mContext,WELCOME_SP,imageUrls==null?WELCOME_SP:imageUrls.get(0));
                 if(WELCOME_SP.equals(SharedPreferencesUtils.getParam(mContext, WELCOME_SP, WELCOME_SP))){
                 // The entry is keyed by AdAgent.mContentName, which createAdSDKFragment sets
                 // before this runs.
