@@ -43,11 +43,11 @@ public class OtherViewFragment extends NewsAFragment {
 	 */
 	@SuppressLint("ValidFragment")
 	public OtherViewFragment(String fragmentName, String newsSpotTag,
-			String uiid, String flg) {
+			String contentVCName, String flg) {
 
 		this.fragmentName = fragmentName;
 		this.newsSpotTag = newsSpotTag;
-		this.contentVCName = uiid;
+		this.contentVCName = contentVCName;
 		this.flg = flg;
 	}
 
