@@ -168,7 +168,7 @@ public class AndroidUtils {
         // Each byte becomes two upper-case hex digits, so the 16-byte MD5 gives a 32-character
         // string, e.g. bytes 0x0A 0xFF give "0AFF".
         for (int i = 0; i < p_md5Data.length; i++) {
-            int b = (int) (0xFF & p_md5Data[i]);
+            int b = 0xFF & p_md5Data[i];
             // Pads single-digit values; without it 0x05 would add just "5" and the length would
             // vary.
             if (b <= 0xF)
@@ -184,8 +184,7 @@ public class AndroidUtils {
      * 获取手机设备型号
      */
     public static String getPhoneDevBuild() {
-        String dev_build = Build.MODEL;
-        return dev_build.trim();
+        return Build.MODEL.trim();
     }
 
     /**
@@ -198,8 +197,7 @@ public class AndroidUtils {
         long availableBlocks = statFS.getAvailableBlocks();
         // The product is computed in long before the float conversion, e.g. 4096-byte blocks ×
         // 1000 free = 4,096,000 bytes → 4000.0 KB.
-        float size = blockSize * availableBlocks * 1.0f / 1024;
-        return size;
+        return blockSize * availableBlocks * 1.0f / 1024;
     }
 
     /**
@@ -573,8 +571,7 @@ public class AndroidUtils {
         // Formats in the default time zone and locale, as four-digit year, month and day joined by
         // "-".
         SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy-MM-dd");
-        String retStrFormatNowDate = sdFormatter.format(nowTime);
-        return retStrFormatNowDate;
+        return sdFormatter.format(nowTime);
     }
     /**
      * Description：将字符串转换为布尔值
