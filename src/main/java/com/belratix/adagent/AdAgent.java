@@ -132,7 +132,7 @@ public class AdAgent {
      */
     public static void loadH5Ad(Context ctx, WebView webView,String contentName) {
         TLog.log("loadH5Ad.........................");
-        CPlusBJsAdInterface cPlusBJsAdInterface = new CPlusBJsAdInterface(ctx, webView,AdAgent.getContentMap().get(getContentName(contentName)));
+        new CPlusBJsAdInterface(ctx, webView,AdAgent.getContentMap().get(getContentName(contentName)));
     }
     /**
      * 获取分配广告接口
