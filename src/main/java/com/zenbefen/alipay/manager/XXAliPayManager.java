@@ -77,7 +77,7 @@ public class XXAliPayManager extends XXPayManager {
         // Two codes arrive here: 8 once order info is available, and SDK_PAY_FLAG once PayTask
         // returns. Any other code is ignored.
         switch (msg.what) {
-            case 8://订单信息请求到了之后
+            case GET_ORDER_INFO_SUCCESS://订单信息请求到了之后
                 handleOrderInfo();
                 break;
             case SDK_PAY_FLAG://支付SDK返回结果之后
