@@ -34,17 +34,17 @@ public class AppJsonParse {
 
 			JSONObject dObj = new JSONObject(data);
 
-			JSONArray mArr = null;
+			JSONArray moduleArr = null;
 			if (dObj.has("module")) {
-				mArr = dObj.getJSONArray("module");
+				moduleArr = dObj.getJSONArray("module");
 			}
 
-			if (mArr == null) {
+			if (moduleArr == null) {
 				return null;
 			} else {
-				int l = mArr.length();
-				for (int i = 0; i < l; i++) {
-					JSONObject obj = mArr.getJSONObject(i);
+				int count = moduleArr.length();
+				for (int i = 0; i < count; i++) {
+					JSONObject obj = moduleArr.getJSONObject(i);
 					ModuleBean bean = new ModuleBean();
 					bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
 					bean.setTitle(JsonUtil.parseJsonBykey(obj, "name"));
