@@ -71,9 +71,9 @@ public class LocationManager {
 					.getSystemService(Context.LOCATION_SERVICE);
 			Location best = null;
 			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime())) {
-					best = l;
+				Location location = lm.getLastKnownLocation(provider);
+				if (location != null && (best == null || location.getTime() > best.getTime())) {
+					best = location;
 				}
 			}
 			return best;
