@@ -79,7 +79,7 @@ public class AsyncImageLoader {
 	private Handler handler = new Handler();
 
 	public interface loadPercentCallBack {
-		public void setPercent(int arg);
+		public void setPercent(int percent);
 
 		/**
 		 * 请求失败的时候调用该方法
