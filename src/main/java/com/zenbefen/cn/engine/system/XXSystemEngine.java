@@ -71,18 +71,18 @@ public class XXSystemEngine {
      * Description : 解析系统消息
      */
     public XXIMConversation parseMessage(XXSystemLatestMessage sysMessage) {
-        XXIMConversation mCon = new XXIMConversation();
+        XXIMConversation conversation = new XXIMConversation();
         // The message type serves as both the conversation target id and the user id.
         String id = sysMessage.getType();
-        mCon.setConversationType(XXIMConversationType.SYSTEM);
-        mCon.setUnreadMessageCount(sysMessage.getUnread_count());
+        conversation.setConversationType(XXIMConversationType.SYSTEM);
+        conversation.setUnreadMessageCount(sysMessage.getUnread_count());
         // Seconds become milliseconds, and the 1000L literal keeps the product in long. For
         // example, 1,600,000,000 becomes 1,600,000,000,000.
-        mCon.setSentTime(sysMessage.getCreated_ts() * 1000L);
+        conversation.setSentTime(sysMessage.getCreated_ts() * 1000L);
 
-        XXIMTextMessage mTxt = new XXIMTextMessage();
-        mCon.setTargetId(id);
-        mTxt.setContent(sysMessage.getContent());
+        XXIMTextMessage textMessage = new XXIMTextMessage();
+        conversation.setTargetId(id);
+        textMessage.setContent(sysMessage.getContent());
         XXUserInfo userInfo = new XXUserInfo();
         userInfo.setId(id);
         // Only these three types get a name and icon; any other type leaves both unset. The
@@ -98,10 +98,10 @@ public class XXSystemEngine {
             userInfo.setName(mContext.getString(R.string.system_type_comment));
             userInfo.setPortrait(String.valueOf(R.mipmap.xx_engin_system_icon_msg_comment));
         }
-        mTxt.setUserInfo(userInfo);
-        mCon.setTargetUserInfo(userInfo);
-        mCon.setLatestMessageContent(mTxt);
-        return mCon;
+        textMessage.setUserInfo(userInfo);
+        conversation.setTargetUserInfo(userInfo);
+        conversation.setLatestMessageContent(textMessage);
+        return conversation;
     }
 
 }
