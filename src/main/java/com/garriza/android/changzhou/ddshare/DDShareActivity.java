@@ -2,6 +2,7 @@ package com.garriza.android.changzhou.ddshare;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler;
@@ -60,7 +61,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
 				break;
 		}
 		if(result!=0){
-			CustomToast.showToast(this, result, 0);
+			CustomToast.showToast(this, result, Toast.LENGTH_SHORT);
 		}
 		// Closes after every response, whatever the result.
 		finish();
