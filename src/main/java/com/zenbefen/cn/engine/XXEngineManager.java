@@ -270,8 +270,7 @@ public class XXEngineManager {
             Object[] param = {};
 
             Constructor<?> con = cl.getConstructor(types);
-            Object usersObject = con.newInstance(param);
-            return usersObject;
+            return con.newInstance(param);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
