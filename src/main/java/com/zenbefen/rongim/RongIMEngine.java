@@ -1214,7 +1214,6 @@ public class RongIMEngine implements XXIMEngine {
         // SimpleDateFormat unshared between threads. A null argument fails when unboxed.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         Date date = new Date(millisecond);
-        String timeStr = simpleDateFormat.format(date);
-        return timeStr;
+        return simpleDateFormat.format(date);
     }
 }
