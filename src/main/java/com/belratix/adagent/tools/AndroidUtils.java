@@ -403,8 +403,7 @@ public class AndroidUtils {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(
                 SHARED_PREFERENCES_KEY_APPCFGDATA, Context.MODE_PRIVATE);
         // Gives "" for a missing key.
-        String value = sharedPreferences.getString(key, "");
-        return value;
+        return sharedPreferences.getString(key, "");
     }
 
     // 将图片保存到SDCard上面
