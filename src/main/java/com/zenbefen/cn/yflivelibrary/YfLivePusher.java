@@ -175,9 +175,9 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
         if (!TextUtils.isEmpty(pushUrl) && yfEncoderKit != null) {
             yfEncoderKit.enableFlipFrontCamera(isImage);
             YfEncoderKit kit = yfEncoderKit;
-            // 640, 360 match VIDEO_WIDTH and VIDEO_HEIGHT. startRecord uses the same values, so
+            // VIDEO_WIDTH x VIDEO_HEIGHT is 640 x 360. startRecord uses the same values, so
             // reconnects push the same format.
-            kit.changeMode(1, HARD_ENCODER, VIDEO_BITRATE, 640, 360);
+            kit.changeMode(1, HARD_ENCODER, VIDEO_BITRATE, VIDEO_WIDTH, VIDEO_HEIGHT);
             kit.setBufferSizeBySec(1);
             kit.setLiveUrl(YfLivePusher.pushUrl);
             kit.startRecord();
@@ -300,7 +300,7 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
         if (!yfEncoderKit.isRecording()) {
             DeBugLog.d(TAG, "开始录制");
             YfEncoderKit kit = yfEncoderKit;
-            kit.changeMode(1, HARD_ENCODER, VIDEO_BITRATE, 640, 360);
+            kit.changeMode(1, HARD_ENCODER, VIDEO_BITRATE, VIDEO_WIDTH, VIDEO_HEIGHT);
             kit.setBufferSizeBySec(1);
             kit.setLiveUrl(pushUrl);
             kit.startRecord();
