@@ -474,12 +474,12 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
      * 1920.
      */
     public static int getScreenHeight(Context context) {
-        Point P = new Point();
+        Point size = new Point();
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
-        d.getSize(P);
-        return P.x > P.y ? P.x : P.y;
+        Display display = wm.getDefaultDisplay();
+        display.getSize(size);
+        return size.x > size.y ? size.x : size.y;
     }
 
     /**
