@@ -132,14 +132,14 @@ public class HGIMEngine {
         }
 
         @Override
-        public void onMessage(ByteString b) {
+        public void onMessage(ByteString bytes) {
             Log.d(TAG, "WsManager-----" + "服务器接收新消息bytes");
 
             if (imCallback != null) {
                 // A null or zero-length payload is reported as an empty message instead of being
                 // parsed.
-                if (b != null && b.size() > 0) {
-                    String message = b.utf8();
+                if (bytes != null && bytes.size() > 0) {
+                    String message = bytes.utf8();
                     imCallback.onReceiveMessage(HGWsMessageUtil.parseMessage(message));
                 } else {
                     imCallback.onReceiveMessage(HGWsMessageUtil.getEmptyMessage());
