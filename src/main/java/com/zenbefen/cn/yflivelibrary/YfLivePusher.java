@@ -146,7 +146,7 @@ public class YfLivePusher implements XXLivePusher, YfEncoderKit.RecordMonitor {
     private void initEngine() {
         yfEncoderKit = new YfEncoderKit(mContext, CACHE_DIRS,
                 mEnableFilter,
-                PREVIEW_WIDTH, PREVIEW_HEIGHT, 15);
+                PREVIEW_WIDTH, PREVIEW_HEIGHT, VIDEO_FRAME_RATE);
 
         yfEncoderKit.setContinuousFocus()
                 .setLandscape(landscape)
