@@ -857,7 +857,7 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
     public void setVisitorCount() {
         StringBuffer sb = new StringBuffer();
         if (count_last > 1000) {
-            float num = (float) (count_last / 1000f);
+            float num = count_last / 1000f;
             DecimalFormat df = new DecimalFormat("0.0");
             String s = df.format(num);
             sb.append(s);
@@ -877,7 +877,7 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
         if (animation_clear == null) {
             // part is 10 dp. The clear animation moves from 0 to part − rectScale.left; with left
             // 900 and part 30 that is −870, which brings the button near the left edge.
-            int part = (int) cn.zenbefen.utils.manager.UIManager.get().dip2px(10.0F);
+            int part = cn.zenbefen.utils.manager.UIManager.get().dip2px(10.0F);
             animation_clear = new TranslateAnimation(0, -rectScale.left + part,
                     rectScale.top, rectScale.top);
             animation_clear
@@ -913,7 +913,7 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
      */
     public void animationShow() {
         if (animation_show == null) {
-            int part = (int) cn.zenbefen.utils.manager.UIManager.get().dip2px(10.0F);
+            int part = cn.zenbefen.utils.manager.UIManager.get().dip2px(10.0F);
             animation_show = new TranslateAnimation(0,
                     rectScale.left - part, rectScale.top, rectScale.top);
             animation_show
