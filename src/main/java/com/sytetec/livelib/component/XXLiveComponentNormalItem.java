@@ -116,8 +116,7 @@ public class XXLiveComponentNormalItem extends ComponentBase {
         if (audience_num > 1000) {
             float num = (float) audience_num / 1000;
             DecimalFormat df = new DecimalFormat("0.0");
-            String s = df.format(num);
-            sb.append(s);
+            sb.append(df.format(num));
             sb.append("k");
         } else {
             sb.append(audience_num);
