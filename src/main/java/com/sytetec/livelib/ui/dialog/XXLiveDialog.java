@@ -859,8 +859,7 @@ public class XXLiveDialog extends Dialog implements View.OnClickListener, ViewTr
         if (count_last > 1000) {
             float num = count_last / 1000f;
             DecimalFormat df = new DecimalFormat("0.0");
-            String s = df.format(num);
-            sb.append(s);
+            sb.append(df.format(num));
             sb.append("k");
         } else {
             sb.append(count_last);
