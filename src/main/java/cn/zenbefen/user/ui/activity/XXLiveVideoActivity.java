@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.zenbefen.base.bean.EventBean;
 import cn.zenbefen.base.ui.activity.BaseActivity;
@@ -117,7 +118,7 @@ public class XXLiveVideoActivity extends BaseActivity {
         // With no user, a toast is shown and the loading dialog is hidden. The list, adapter and
         // first request are never created.
         if (mUserBean == null) {
-            CustomToast.makeText(getString(R.string.xx_user_tips_anchor_user_empty), 0).show();
+            CustomToast.makeText(getString(R.string.xx_user_tips_anchor_user_empty), Toast.LENGTH_SHORT).show();
             setViewLoadingHide();
         } else {
             // The title depends on whether the shown user is the logged-in user.
