@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.progress.ProgressHold;
 import cn.zenbefen.base.ui.toast.CustomToast;
@@ -257,7 +258,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
                     @Override
                     public void onError(NetCode code) {
                         tv_bespeakLiving.setClickable(true);
-                        CustomToast.makeText(mContext, cancelSespeakError, 0).show();
+                        CustomToast.makeText(mContext, cancelSespeakError, Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -270,7 +271,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
                     @Override
                     public void onError(NetCode code) {
                         tv_bespeakLiving.setClickable(true);
-                        CustomToast.makeText(mContext, bespeakError, 0).show();
+                        CustomToast.makeText(mContext, bespeakError, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -313,13 +314,13 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
             public void onSuccess(JSONObject jsonObject) {
                 ProgressHold.hideLoading();
                 notifyList(noticesBean);
-                CustomToast.makeText("删除预告成功",0).show();
+                CustomToast.makeText("删除预告成功",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(NetCode code) {
                 ProgressHold.hideLoading();
-                CustomToast.makeText("删除预告失败",0).show();
+                CustomToast.makeText("删除预告失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -344,7 +345,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
                 if (mContext instanceof Activity && ((Activity) mContext).isFinishing())
                     return;
                 ProgressHold.hideLoading();
-                CustomToast.makeText(mContext.getString(R.string.xx_live_living_bespeak_error_get_user_contents), 0).show();
+                CustomToast.makeText(mContext.getString(R.string.xx_live_living_bespeak_error_get_user_contents), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -362,7 +363,7 @@ public class ComponentStatusLivePreviewItem extends ComponentBase implements Vie
     }
 
     private void promptNotStarted() {
-        CustomToast.makeText(mContext.getString(R.string.xx_live_tips_living_bespeak_live_not_started), 0).show();
+        CustomToast.makeText(mContext.getString(R.string.xx_live_tips_living_bespeak_live_not_started), Toast.LENGTH_SHORT).show();
     }
 
 
