@@ -8,6 +8,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import cn.zenbefen.base.ui.progress.ProgressHold;
 import cn.zenbefen.base.ui.toast.CustomToast;
@@ -95,7 +96,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
                 getRecordMessage(live_id);
 
             }else{
-                CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, 0).show();
+                CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -119,7 +120,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
                         liveRecordBean = gson.fromJson(obj.getString("content"),ContentLiveRecordBean.class);
                         canPlay();
                     } else {
-                        CustomToast.makeText(XXLiveRecordPlayType2Activity.this, "该视频不存在,请观看其他视频,谢谢", 0).show();
+                        CustomToast.makeText(XXLiveRecordPlayType2Activity.this, "该视频不存在,请观看其他视频,谢谢", Toast.LENGTH_SHORT).show();
                         finish();
                     }
 
@@ -144,13 +145,13 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
             // A missing or empty video list closes the screen with its own toast instead of
             // reaching startPlay.
             if(liveRecordBean.getVideos()==null||liveRecordBean.getVideos().size()==0){
-                CustomToast.makeText(XXLiveRecordPlayType2Activity.this, R.string.xx_live_toast_live_data_baocun, 0).show();
+                CustomToast.makeText(XXLiveRecordPlayType2Activity.this, R.string.xx_live_toast_live_data_baocun, Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
             setPlayInfo();
         } else {
-            CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, 0).show();
+            CustomToast.makeText(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -184,7 +185,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
             }
         } catch (IOException e) {
             e.printStackTrace();
-            CustomToast.makeText(this, liveDateErrorTips, 0).show();
+            CustomToast.makeText(this, liveDateErrorTips, Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -212,7 +213,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
                 control();
             } catch (IOException e) {
                 e.printStackTrace();
-                CustomToast.makeText(this, liveDateErrorTips, 0).show();
+                CustomToast.makeText(this, liveDateErrorTips, Toast.LENGTH_SHORT).show();
                 finish();
             }
     }
@@ -285,7 +286,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
     public void onCompletion(XXPlayInfo xxPlayInfo) {
         // After completion, the engine fetched in initView has its display cleared and is
         // released, and getPlayIsEnd reports true.
-        CustomToast.makeText(completeTips, 0).show();
+        CustomToast.makeText(completeTips, Toast.LENGTH_SHORT).show();
         xxRecordDialog.tv_control.setImageResource(R.mipmap.xx_live_player_pause);
         playIsEnd = true;
         if (engine != null) {
@@ -302,7 +303,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
     @Override
     public void onError(XXPlayInfo xxPlayInfo) {
         ProgressHold.hideLoading();
-        CustomToast.makeText(errorTips, 0).show();
+        CustomToast.makeText(errorTips, Toast.LENGTH_SHORT).show();
         finish();
     }
 
