@@ -137,20 +137,20 @@ public class ComponentLiving extends ComponentBase {
                 contentsRestEngine.getContents(api, mConfigComponent.getParams(), page_number, new ArrayRCB<ContentBean>() {
 
                     @Override
-                    public void onSuccess(ArrayList<ContentBean> t) {
+                    public void onSuccess(ArrayList<ContentBean> contents) {
 
                         // The callback can arrive while the screen is closing, so views are only
                         // touched while the activity is alive. mContext must be an Activity or
                         // this cast throws.
                         if (!((Activity) mContext).isFinishing()) {
 
-                            if (t != null && t.size() > 0) {
+                            if (contents != null && contents.size() > 0) {
 
                                 // The list is cleared in place because the adapter holds this same
                                 // list.
                                 ComponentLiving.this.contentBeans.clear();
 
-                                for (ContentBean contentBean : t) {
+                                for (ContentBean contentBean : contents) {
                                     ContentLiveBean liveBean = ContentLiveBean.parse(contentBean);
                                     ComponentLiving.this.contentBeans.add(liveBean);
                                 }
