@@ -206,9 +206,7 @@ public class ComponentLiving extends ComponentBase {
 
             final View v = LayoutInflater.from(context).inflate(R.layout.xx_live_component_living_item, null);
 
-            LivingViewHolder holder = new LivingViewHolder(v);
-
-            return holder;
+            return new LivingViewHolder(v);
         }
 
         @Override
