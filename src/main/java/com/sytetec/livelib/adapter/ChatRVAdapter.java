@@ -65,13 +65,13 @@ public class ChatRVAdapter extends RecyclerView.Adapter<ChatRVViewHolder_Normal>
     public void onBindViewHolder(ChatRVViewHolder_Normal holder, int position) {
         MessageBean messageBean = messageBeans.get(position);
         UserBean userBean = messageBean.getUser();
-        String s = messageBean.getEvent();
+        String event = messageBean.getEvent();
         // This path needs getUser() to be non-null. Events other than these two hide the
         // notification view, as a new holder does, so no recycled holder shows earlier text.
-        if (TextUtils.equals(s, "normal_chat_message")) {
+        if (TextUtils.equals(event, "normal_chat_message")) {
             holder.tv_userName.setText(mContext.getString(R.string.xx_live_chat, userBean.getNick_name()) + messageBean.getText());
         } else {
-            if (TextUtils.equals(s, "enter_room")) {
+            if (TextUtils.equals(event, "enter_room")) {
                 holder.tv_notification.setText(messageBean.getText());
                 holder.tv_notification.setVisibility(View.VISIBLE);
             } else {
