@@ -41,8 +41,7 @@ public class ZBSQLiveRoomEngine implements XXLiveRoomEngine {
             @Override
             public void onError(NetCode code) {
                 if (cb != null) {
-                    XXException e = new XXException(code.code, code.msg);
-                    cb.onError(e);
+                    cb.onError(new XXException(code.code, code.msg));
                 }
             }
         });
