@@ -196,7 +196,7 @@ public class XXLiveActivity extends BaseActivity {
     private static final int CODE_FOR_OPEN_CAMERA = 100;
 
     private boolean checkPermission() {
-        boolean flag = false;
+        boolean granted = false;
         if (Build.VERSION.SDK_INT >= 23) {
             // OR-ing the two results works because PERMISSION_GRANTED is 0 and PERMISSION_DENIED
             // is -1, so the combined value equals GRANTED only when both are granted.
@@ -214,13 +214,13 @@ public class XXLiveActivity extends BaseActivity {
                         CODE_FOR_OPEN_CAMERA
                 );
             } else {
-                flag = true;
+                granted = true;
             }
         } else {
             // Before API 23, permissions are granted at install time.
-            flag = true;
+            granted = true;
         }
-        return flag;
+        return granted;
     }
 
     @Override
