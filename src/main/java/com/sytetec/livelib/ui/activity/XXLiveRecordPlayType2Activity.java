@@ -171,7 +171,7 @@ public class XXLiveRecordPlayType2Activity extends BaseActivity implements Textu
             // Only the first video in the list is played. With an empty list, nothing is set up
             // here.
             if (liveRecordBean.getVideos().size() > 0) {
-                mXXPlayInfo.setPath((String) liveRecordBean.getVideos().get(0));
+                mXXPlayInfo.setPath(liveRecordBean.getVideos().get(0));
                 liveRecordBean.getType();
                 XXMediaPlayerEngine.get().setDataSource(liveRecordBean.getType(), mXXPlayInfo);
                 XXMediaPlayerEngine.get().setPlayListener(this);
