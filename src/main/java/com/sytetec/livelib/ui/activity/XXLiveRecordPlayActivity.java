@@ -120,7 +120,7 @@ public class XXLiveRecordPlayActivity extends BaseActivity implements
         try {
             mXXPlayInfo = new XXPlayInfo();
             // Only the first video is played, even if several were recorded.
-            mXXPlayInfo.setPath((String) contentLiveRecordBean.getVideos().get(0));
+            mXXPlayInfo.setPath(contentLiveRecordBean.getVideos().get(0));
 
             XXMediaPlayerEngine.get().setDataSource(
                     contentLiveRecordBean.getType(),
