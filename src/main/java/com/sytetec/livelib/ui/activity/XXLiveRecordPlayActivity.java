@@ -252,10 +252,10 @@ public class XXLiveRecordPlayActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int _id = v.getId();
+        int viewId = v.getId();
         // The label shows what the next tap will do: pausing sets it to the play text, and
         // resuming sets it to the pause text.
-        if (_id == tv_control.getId()) {
+        if (viewId == tv_control.getId()) {
             if (engine != null) {
                 if (engine.isPlay()) {
                     tv_control.setText(play);
