@@ -286,13 +286,13 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
         File file = new File(XXFileManager.get().getTempFolder(), coverImagePath);
         Uri imageUri = Uri.fromFile(file);
 
-        Intent i = ImageUtil.getTakePhotoIntent();
-        i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Intent takePhotoIntent = ImageUtil.getTakePhotoIntent();
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         //拍摄照片时停止视频
         if (mXXLiveEngine != null) {
             mXXLiveEngine.pausePreview();
         }
-        ActivityManager.get().startActivityForResult((Activity) mContext, i, RESULT_TAKE_PHOTO);
+        ActivityManager.get().startActivityForResult((Activity) mContext, takePhotoIntent, RESULT_TAKE_PHOTO);
     }
 
     /**
@@ -409,9 +409,9 @@ public class LivePreviewHelper extends BaseHelper implements View.OnClickListene
     private void resultTakePhoto() {
         if (coverImagePath != null) {
             Uri imageUri = Uri.fromFile(new File(XXFileManager.get().getTempFolder(), coverImagePath));
-            Uri i = ImageUtil.get(mContext).getImageUriDegree(imageUri, new File(XXFileManager.get().getTempFolder()), cn.zenbefen.utils.manager.UIManager.get().getScreenWidth(), cn.zenbefen.utils.manager.UIManager.get().getScreenHeight());
-            coverImagePath = i.toString();
-            ActivityManager.get().startActivityForResult((Activity) mContext, ImageUtil.getCutImageIntent(i, i, cn.zenbefen.utils.manager.UIManager.get().getCutImageWidth(), cn.zenbefen.utils.manager.UIManager.get().getCutImageWidth()), RESULT_CUT_IMAGE);
+            Uri rotatedUri = ImageUtil.get(mContext).getImageUriDegree(imageUri, new File(XXFileManager.get().getTempFolder()), cn.zenbefen.utils.manager.UIManager.get().getScreenWidth(), cn.zenbefen.utils.manager.UIManager.get().getScreenHeight());
+            coverImagePath = rotatedUri.toString();
+            ActivityManager.get().startActivityForResult((Activity) mContext, ImageUtil.getCutImageIntent(rotatedUri, rotatedUri, cn.zenbefen.utils.manager.UIManager.get().getCutImageWidth(), cn.zenbefen.utils.manager.UIManager.get().getCutImageWidth()), RESULT_CUT_IMAGE);
         }
     }
 
