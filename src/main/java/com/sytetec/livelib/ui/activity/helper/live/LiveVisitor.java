@@ -184,7 +184,7 @@ public class LiveVisitor extends LivePerson implements LiveVisitorListener {
      */
     private void captureCurrentFramePath() {
         if (mContext instanceof Activity) {
-            View dView = ((Activity)mContext).getWindow().getDecorView();
+            View dView = mContext.getWindow().getDecorView();
             // Caching is enabled on the decor view so the bitmap covers the whole window, not only
             // the player.
             dView.setDrawingCacheEnabled(true);
