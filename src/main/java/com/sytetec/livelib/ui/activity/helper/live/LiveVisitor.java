@@ -232,8 +232,7 @@ public class LiveVisitor extends LivePerson implements LiveVisitorListener {
             @Override
             public void onShow(DialogInterface dialog) {
                 StringBuilder stringBuilder = new StringBuilder();
-                String content = mContext.getString(R.string.xx_live_dialog_exit);
-                stringBuilder.append(content);
+                stringBuilder.append(mContext.getString(R.string.xx_live_dialog_exit));
                 mCloseDialog.initCloseDialog(mContext.getString(R.string.xx_live_dialog_title), stringBuilder.toString(),
                         new XXCloseLiveDialog.DialogEventClickListener() {
                             @Override
