@@ -270,7 +270,7 @@ public class LiveVisitor extends LivePerson implements LiveVisitorListener {
             if(hostLiveImg == null){
                 hostLiveImg = new ImageView(mContext);
                 hostLiveImg.setImageResource(R.mipmap.xx_host_leave);
-                hostLiveImg.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                hostLiveImg.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // The leave image is created once and reused. resume removes it again.
             if (hostLiveImg.getParent() == null) {
