@@ -284,9 +284,9 @@ public class XXRecordDialog extends Dialog
 
     private void initData() {
         XXIMMessage message = new XXIMMessage();
-        XXIMUnknownMessage xximTextMessage = new XXIMUnknownMessage();
-        xximTextMessage.setMessage(mContext.getString(R.string.xx_live_enter));
-        message.setContent(xximTextMessage);
+        XXIMUnknownMessage unknownMessage = new XXIMUnknownMessage();
+        unknownMessage.setMessage(mContext.getString(R.string.xx_live_enter));
+        message.setContent(unknownMessage);
         updateMessage(message);
     }
 
