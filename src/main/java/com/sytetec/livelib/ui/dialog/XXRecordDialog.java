@@ -728,8 +728,7 @@ public class XXRecordDialog extends Dialog
         if (video_num > 1000) {
             float num = video_num / 1000f;
             DecimalFormat df = new DecimalFormat("0.0");
-            String str = df.format(num);
-            sb.append(str);
+            sb.append(df.format(num));
             sb.append("k");
         } else {
             sb.append(video_num);
