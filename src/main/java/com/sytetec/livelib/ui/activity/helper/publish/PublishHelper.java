@@ -255,8 +255,8 @@ public class PublishHelper implements View.OnClickListener {
         }
     }
 
-    private void showSharePopup(View view, int TAG) {
-        mLiveSharePopupWindow.setShareContent((String) view.getTag(TAG));
+    private void showSharePopup(View view, int tagKey) {
+        mLiveSharePopupWindow.setShareContent((String) view.getTag(tagKey));
         mLiveSharePopupWindow.showAsDropDown(view);
     }
 
