@@ -45,17 +45,17 @@ public class LiveSendLikeHelper extends BaseHelper implements View.OnClickListen
     @Override
     protected void initFirst() {
         mTimer = new Timer();
-        // Math.random() is in [0,1), so t is 1, 2 or 3, and the sync period is 5, 10 or 15
-        // seconds.
-        int t = (int) (Math.random() * (4 - 1) + 1);
-        if (t == 0) {
-            t = 1;
+        // Math.random() is in [0,1), so periodFactor is 1, 2 or 3, and the sync period is 5, 10
+        // or 15 seconds.
+        int periodFactor = (int) (Math.random() * (4 - 1) + 1);
+        if (periodFactor == 0) {
+            periodFactor = 1;
         }
         // A TimerTask can be scheduled only once, so the task is created and scheduled only when
         // absent.
         if (notifyServerTask == null) {
             notifyServerTask = new NotifyServerTask();
-            mTimer.schedule(notifyServerTask, t * LIKE_NOTIFY_SERVER_DELAY, t * LIKE_NOTIFY_SERVER_DELAY);
+            mTimer.schedule(notifyServerTask, periodFactor * LIKE_NOTIFY_SERVER_DELAY, periodFactor * LIKE_NOTIFY_SERVER_DELAY);
         }
     }
 
