@@ -336,9 +336,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 							/**
 							 * 1、返回标题View
 							 */
-							int selectedIndex = index;
 							ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-							colorTransitionPagerTitleView.setText(tabs[selectedIndex]);
+							colorTransitionPagerTitleView.setText(tabs[index]);
 							colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.xx_base_tablayout_text_unselect_color));
 							colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
 							colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
