@@ -658,7 +658,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void setToolbarBackEnabled(boolean isEnabled) {
 		if (mTitleBar != null) {
 			// The back arrow then calls finish() on this activity.
-			mTitleBar.setBackEnabled(isEnabled, (Activity) BaseActivity.this);
+			mTitleBar.setBackEnabled(isEnabled, BaseActivity.this);
 		}
 	}
 
