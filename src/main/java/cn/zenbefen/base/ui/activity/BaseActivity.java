@@ -421,7 +421,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// The super call bypasses this class's override. The base layout supplies root_layout and
 		// toolbar, which the subclass layout is later added into.
 		super.setContentView(R.layout.xx_base_activity_base);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
 			// The translucent status flag exists from API 19 on. setToolbarHide clears it again.
 			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// 隐藏标题栏
 			actionBar.hide();
 			// 取消透明状态栏
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
