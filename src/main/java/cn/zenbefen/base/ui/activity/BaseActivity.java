@@ -422,9 +422,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// toolbar, which the subclass layout is later added into.
 		super.setContentView(R.layout.xx_base_activity_base);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+			WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 			// The translucent status flag exists from API 19 on. setToolbarHide clears it again.
-			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+			layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);
 		}
 
 		// 初始化一些必须在页面UI加载之前进行处理的-规范化执行
@@ -967,8 +967,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			// The field holds a resource id, which is then resolved to pixels.
-			int x = Integer.parseInt(field.get(o).toString());
-			return getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(o).toString());
+			return getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
