@@ -186,8 +186,7 @@ public class XXMediaPlayerEngine {
         try {
             mediapPlayer.setDataSource(filePath);
             mediapPlayer.prepare();
-            long l = mediapPlayer.getDuration();
-            return l;
+            return mediapPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
