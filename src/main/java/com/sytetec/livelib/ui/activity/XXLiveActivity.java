@@ -197,7 +197,7 @@ public class XXLiveActivity extends BaseActivity {
 
     private boolean checkPermission() {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // OR-ing the two results works because PERMISSION_GRANTED is 0 and PERMISSION_DENIED
             // is -1, so the combined value equals GRANTED only when both are granted.
             if ((checkSelfPermission(Manifest.permission.CAMERA) |
