@@ -68,8 +68,8 @@ public class XXAnchorContentEmptyViewHolder extends BaseViewHolder implements Vi
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.btn_no_status_start_live) {
+		int viewId = v.getId();
+		if (viewId == R.id.btn_no_status_start_live) {
 			XXStartLiveManager.getInstance().startLive(btn_no_status_start_live.getContext());
 
 		}
