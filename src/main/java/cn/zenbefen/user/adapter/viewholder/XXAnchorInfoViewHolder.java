@@ -329,8 +329,8 @@ public class XXAnchorInfoViewHolder extends BaseViewHolder implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.tv_anchor_head_recharge) {
+		int viewId = v.getId();
+		if (viewId == R.id.tv_anchor_head_recharge) {
 			OnlineParamBean bean = AppDataManager.get().getOnlineParamBean();
 			// With no online parameters, pay stays false and recharge opens the exchange screen.
 			boolean pay = false;
@@ -342,12 +342,12 @@ public class XXAnchorInfoViewHolder extends BaseViewHolder implements View.OnCli
 			} else {
 				XingXiuController.gotoItemComonentClass((Activity) mContext,"component_activity","activity_exchange");
 			}
-		}else if (i == R.id.view_anchor_close_list) {//封停列表
+		}else if (viewId == R.id.view_anchor_close_list) {//封停列表
 			Bundle bundle = new Bundle();
 			// The close list is opened for the signed-in user's id.
 			bundle.putString("userId", UserManager.get().getUserId());
 			XingXiuController.gotoItemComonentClass((Activity) mContext, "component_activity", "activity_close_list", bundle);
-		}else if (i == R.id.view_anchor_date_list) {//日程列表
+		}else if (viewId == R.id.view_anchor_date_list) {//日程列表
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "person");
 			XingXiuController.goToLivingBespeak(mContext, bundle);
