@@ -63,14 +63,14 @@ public class FindFriendActivity extends BaseActivity implements View.OnClickList
     private void requestFollowData() {
         userRestEngine.getRecommendFollows(new ArrayRCB<UserBean>() {
             @Override
-            public void onSuccess(ArrayList<UserBean> t) {
+            public void onSuccess(ArrayList<UserBean> recommendUsers) {
                 // The response can arrive after the activity has started finishing; views are left
                 // untouched then.
                 if (!isFinishing()) {
                     // Clearing first makes each response replace the list rather than append to
                     // it.
                     mUserBeanList.clear();
-                    mUserBeanList.addAll(t);
+                    mUserBeanList.addAll(recommendUsers);
                     mFollowAdapter.notifyDataSetChanged();
                 }
             }
