@@ -62,12 +62,12 @@ public class RecommendFollowActivity extends BaseActivity implements View.OnClic
     private void requestFollowData() {
         userRestEngine.getRecommendFollows(new ArrayRCB<UserBean>() {
             @Override
-            public void onSuccess(ArrayList<UserBean> t) {
+            public void onSuccess(ArrayList<UserBean> recommendUsers) {
                 // Skips view updates once the activity is finishing; clearing first makes each
                 // response replace the list.
                 if (!isFinishing()) {
                     mUserBeanList.clear();
-                    mUserBeanList.addAll(t);
+                    mUserBeanList.addAll(recommendUsers);
                     mFollowAdapter.notifyDataSetChanged();
                 }
             }
