@@ -298,7 +298,7 @@ public class XXAnchorActivity extends BaseActivity implements View.OnClickListen
                 , statusType
                 , new ArrayRCB<ContentBean>() {
                     @Override
-                    public void onSuccess(ArrayList<ContentBean> t) {
+                    public void onSuccess(ArrayList<ContentBean> contents) {
                         if (!isFinishing()) {
                             // page decides which indicator to stop: the refresh spinner for page
                             // 1, the load-more footer otherwise.
@@ -309,11 +309,11 @@ public class XXAnchorActivity extends BaseActivity implements View.OnClickListen
                             }
                             // Only a non-empty result changes the list: page 1 replaces it, and
                             // later pages append to it.
-                            if (t != null && t.size() > 0) {
+                            if (contents != null && contents.size() > 0) {
                                 if (page == 1) {
                                     mContentBeanList.clear();
                                 }
-                                mContentBeanList.addAll(t);
+                                mContentBeanList.addAll(contents);
                                 mXXAnchorAdapter.notifyDataSetChanged();
 
                             } else {
