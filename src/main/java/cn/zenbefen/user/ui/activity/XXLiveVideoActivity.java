@@ -208,7 +208,7 @@ public class XXLiveVideoActivity extends BaseActivity {
         // The status type from the global config is sent with every page request.
         contentsRestEngine.getUserContents(mUserBean.getId(),page,statusType, new ArrayRCB<ContentBean>() {
             @Override
-            public void onSuccess(ArrayList<ContentBean> t) {
+            public void onSuccess(ArrayList<ContentBean> contents) {
                 // The response can arrive after the activity starts finishing, so views are left
                 // untouched then.
                 if (!isFinishing()) {
@@ -222,11 +222,11 @@ public class XXLiveVideoActivity extends BaseActivity {
                     }
                     // An empty or null page 1 keeps the existing items. An empty later page leaves
                     // the list unchanged.
-                    if (t != null && t.size() > 0) {
+                    if (contents != null && contents.size() > 0) {
                         if (page == 1) {
                             mContentBeanList.clear();
                         }
-                        mContentBeanList.addAll(t);
+                        mContentBeanList.addAll(contents);
                         mXXAnchorAdapter.notifyDataSetChanged();
                     } else {
                         if (page == 1) {
