@@ -152,11 +152,11 @@ public class XXMyAnchorActivity extends BaseActivity {
             if (!TextUtils.isEmpty(userId)) {
                 userRestEngine.getUserFollowings(userId, page, size, new ArrayRCB<UserBean>() {
                     @Override
-                    public void onSuccess(ArrayList<UserBean> t) {
+                    public void onSuccess(ArrayList<UserBean> followings) {
                         if (!isFinishing()) {
                             setViewLoadingHide();
                             if (!isRefresh) {
-                                if (t != null && !t.isEmpty()) {
+                                if (followings != null && !followings.isEmpty()) {
                                     page_number++;
                                 }
                                 csrl_myAnchor.setLoadMore(false);
@@ -169,8 +169,8 @@ public class XXMyAnchorActivity extends BaseActivity {
                             }
                             // A null result adds nothing, but the adapter and empty view are still
                             // updated.
-                            if (t != null) {
-                                myAnchorList.addAll(t);
+                            if (followings != null) {
+                                myAnchorList.addAll(followings);
                             }
 
                             myAnchorAdapter.notifyDataSetChanged();
