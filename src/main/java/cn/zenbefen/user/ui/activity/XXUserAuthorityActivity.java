@@ -151,8 +151,8 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.xx_authority_submit) {
+        int viewId = v.getId();
+        if (viewId == R.id.xx_authority_submit) {
             imm.hideSoftInputFromWindow(getWindow()
                     .getDecorView().getWindowToken(), 0);
             name = xxAuthorityName.getText().toString();
@@ -177,7 +177,7 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
                 uploadImg(photo1Uri,photo2Uri);
             }
 
-        } else if (i == R.id.xx_authority_photo1) {
+        } else if (viewId == R.id.xx_authority_photo1) {
             imm.hideSoftInputFromWindow(getWindow()
                     .getDecorView().getWindowToken(), 0);
             // File names are fixed per slot, so picking again for the same slot overwrites the
@@ -191,7 +191,7 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
                     .getExternalStorageDirectory() + File.separator + "photoOne.jpeg";
             mSelectPicturePopupWindow.showPopupWindow(this);
 
-        } else if (i == R.id.xx_authority_photo2) {
+        } else if (viewId == R.id.xx_authority_photo2) {
             imm.hideSoftInputFromWindow(getWindow()
                     .getDecorView().getWindowToken(), 0);
             mDestinationUriTwo = Uri.fromFile(new File(XXFileManager.get().getTempFolder(), "cropImageTwo.jpeg"));
