@@ -246,17 +246,17 @@ public class XXUserLiveBookingActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.xx_live_booking_date) {
+        int viewId = v.getId();
+        if (viewId == R.id.xx_live_booking_date) {
             hideSoftInput();
             datePickerPopWin.showPopWin(XXUserLiveBookingActivity.this);
-        } else if (i == R.id.xx_live_booking_time) {
+        } else if (viewId == R.id.xx_live_booking_time) {
             hideSoftInput();
             setTimeVisibility(true);
-        } else if (i == R.id.xx_live_booking_time_cancel) {
+        } else if (viewId == R.id.xx_live_booking_time_cancel) {
             hideSoftInput();
             setTimeVisibility(false);
-        } else if (i == R.id.xx_live_booking_time_confirm) {
+        } else if (viewId == R.id.xx_live_booking_time_confirm) {
             hideSoftInput();
             setTimeVisibility(false);
             // Copies the selected slot into the time field. Without any scrolling this is the
@@ -264,13 +264,13 @@ public class XXUserLiveBookingActivity extends BaseActivity implements View.OnCl
             if (timeChoose >= 0) {
                 xxLiveBookingTime.setText(times[timeChoose]);
             }
-        } else if (i == R.id.xx_live_booking_layout) {
+        } else if (viewId == R.id.xx_live_booking_layout) {
             // Tapping the outer layout closes the slot panel without changing the chosen time.
             setTimeVisibility(false);
-        } else if (i == R.id.xx_live_booking_bg) {
+        } else if (viewId == R.id.xx_live_booking_bg) {
             hideSoftInput();
             openChooseImage();
-        } else if (i == R.id.xx_live_booking_submit) {
+        } else if (viewId == R.id.xx_live_booking_submit) {
             hideSoftInput();
             submitInfo();
         }
