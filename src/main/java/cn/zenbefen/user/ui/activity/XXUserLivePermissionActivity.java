@@ -80,8 +80,8 @@ public class XXUserLivePermissionActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.xx_live_permission_submit) {
+        int viewId = v.getId();
+        if (viewId == R.id.xx_live_permission_submit) {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             String name = getXxLivePermissionName().getText().toString();
             String phone = getXxLivePermissionPhone().getText().toString();
