@@ -144,7 +144,7 @@ public class PageFragment extends BaseFragment {
         // example, after pages 1 and 2 it requests page 3.
         contentsRestEngine.getContents(list_api, list_component.getParams(), page, new ArrayRCB<ContentBean>() {
             @Override
-            public void onSuccess(ArrayList<ContentBean> t) {
+            public void onSuccess(ArrayList<ContentBean> contents) {
                 // Replies that arrive while the host activity is finishing are dropped.
                 if (getActivity() != null && getActivity().isFinishing()) {
                     return;
@@ -159,8 +159,8 @@ public class PageFragment extends BaseFragment {
                 } else {
                     // An empty page adds the no-more footer and leaves page_number as is. Only a
                     // non-empty page advances it, and a null reply changes neither.
-                    if (t != null) {
-                        if (t.isEmpty()) {
+                    if (contents != null) {
+                        if (contents.isEmpty()) {
                             mPageFRVAdapter.addFootView(new XXNoMoreDataView(getActivity()));
                         } else {
                             page_number++;
@@ -168,8 +168,8 @@ public class PageFragment extends BaseFragment {
                     }
                     csrl_page_refresh.setLoadMore(false);
                 }
-                if (t != null) {
-                    mContents.addAll(t);
+                if (contents != null) {
+                    mContents.addAll(contents);
                 }
                 if (mContents.isEmpty()) {
                     view_empty.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class PageFragment extends BaseFragment {
                 }
                 if (isHavaList()) {
                     // Load-more stays enabled only while the last reply had items.
-                    csrl_page_refresh.setIsLoadMore(t != null && !t.isEmpty());
+                    csrl_page_refresh.setIsLoadMore(contents != null && !contents.isEmpty());
                 }
                 mPageFRVAdapter.setListData(mContents, list_position);
                 mPageFRVAdapter.notifyDataSetChanged();
