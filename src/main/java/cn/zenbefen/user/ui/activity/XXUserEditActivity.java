@@ -302,11 +302,11 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
                 case RESULT_CHOOSE_IMAGE:
                     startCropActivity(data.getData());
                     break;
-                case 69: // 剪切完成
+                case UCrop.REQUEST_CROP: // 剪切完成
                     handleCropResult(data);
                     break;
             }
-        } else if (requestCode == 69 && resultCode == 96) { // 剪切出错
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) { // 剪切出错
             handleCropError(data);
         }
     }
