@@ -295,8 +295,8 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
                 case RESULT_TAKE_PHOTO:
                     // With EXTRA_OUTPUT set, the camera may return null data, so the image is read
                     // from the path passed in takePhoto.
-                    File f = new File(mTempPhotoPath);
-                    Uri contentUri = Uri.fromFile(f);
+                    File photoFile = new File(mTempPhotoPath);
+                    Uri contentUri = Uri.fromFile(photoFile);
                     startCropActivity(contentUri);
                     break;
                 case RESULT_CHOOSE_IMAGE:
