@@ -452,9 +452,9 @@ public class XXUserEditActivity extends BaseActivity implements View.OnClickList
                 ActivityCompat.checkSelfPermission(XXUserEditActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                         .PERMISSION_GRANTED) {
-            String writeExternalStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
+            String readExternalStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
             String rationale = getString(R.string.permission_read_storage_rationale);
-            requestPermission(writeExternalStorage, rationale, REQUEST_STORAGE_READ_ACCESS_PERMISSION);
+            requestPermission(readExternalStorage, rationale, REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             mSelectPicturePopupWindow.dismissPopupWindow();
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, null);
