@@ -284,9 +284,9 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 ProgressHold.hideLoading();
-                DeBugLog.e(TAG, "uploadImg_onError:code:" + i + "  msg:" + s + "\nmyClass:" +
+                DeBugLog.e(TAG, "uploadImg_onError:code:" + code + "  msg:" + msg + "\nmyClass:" +
                         "" +
                         getClass().getSimpleName());
                 CustomToast.makeText(XXUserAuthorityActivity.this, getString(R.string
