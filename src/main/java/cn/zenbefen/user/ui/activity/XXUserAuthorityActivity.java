@@ -301,13 +301,13 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
      * It must run only after both URLs are set.
      */
     public void uploadInformation() throws JSONException {
-        JSONObject jsonObject=new JSONObject();
-        jsonObject.put("url",photo1Url);
+        JSONObject photo1Json=new JSONObject();
+        photo1Json.put("url",photo1Url);
         JSONArray jsonArray=new JSONArray();
-        jsonArray.put(jsonObject);
-        JSONObject jsonObject1=new JSONObject();
-        jsonObject1.put("url",photo2Url);
-        jsonArray.put(jsonObject1);
+        jsonArray.put(photo1Json);
+        JSONObject photo2Json=new JSONObject();
+        photo2Json.put("url",photo2Url);
+        jsonArray.put(photo2Json);
         if (jsonArray != null && jsonArray.length() ==2 ) {
             userRestEngine.authority(name, phone, idCard, jsonArray, reason, new
                     ObjectRCB<JSONObject>() {
