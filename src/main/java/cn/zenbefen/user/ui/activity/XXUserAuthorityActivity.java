@@ -598,14 +598,14 @@ public class XXUserAuthorityActivity extends BaseActivity implements View.OnClic
      * If the user has denied before, the rationale is shown in a dialog first. Only its OK button
      * repeats the request; cancel does nothing.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void requestPermission(final String permission, String rationale, final int
             requestCode) {
         if (shouldShowRequestPermissionRationale(permission)) {
             showAlertDialog(getString(R.string.permission_title_rationale), rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermissions(new String[]{permission}, requestCode);
                         }
