@@ -395,9 +395,9 @@ public class XXUserLiveBookingActivity extends BaseActivity implements View.OnCl
                         imgName = String.valueOf(System.currentTimeMillis()) + ".itmp";
                         File file = new File(XXFileManager.get().getTempFolder(), imgName);
                         Uri imageUri = Uri.fromFile(file);
-                        Intent i = ImageUtil.getTakePhotoIntent();
-                        i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        ActivityManager.get().startActivityForResult(XXUserLiveBookingActivity.this, i, RESULT_TAKE_PHOTO);
+                        Intent takePhotoIntent = ImageUtil.getTakePhotoIntent();
+                        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        ActivityManager.get().startActivityForResult(XXUserLiveBookingActivity.this, takePhotoIntent, RESULT_TAKE_PHOTO);
                         break;
                     case 1:
                         ActivityManager.get().startActivityForResult(XXUserLiveBookingActivity.this, ImageUtil.getImageChooserIntent("选择图库工具"), RESULT_CHOOSE_IMAGE);
