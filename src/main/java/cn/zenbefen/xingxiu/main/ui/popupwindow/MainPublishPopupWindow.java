@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class MainPublishPopupWindow extends BasePopupWindow {
      * at this size spreads wider once stretched back to full screen. The result replaces the
      * background set in initView.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void blur(Bitmap bkg) {
         float scaleFactor = 4;
         float radius = 10;
