@@ -333,12 +333,12 @@ public class MainActivity extends BaseActivity {
         }
 
         private Bitmap getScreenBitmap() {
-            View tempView = MainActivity.this.getWindow().getDecorView();
-            tempView.setDrawingCacheEnabled(true);
+            View decorView = MainActivity.this.getWindow().getDecorView();
+            decorView.setDrawingCacheEnabled(true);
             // A copy is taken because disabling the drawing cache destroys the cached bitmap.
-            Bitmap temp_bitmap = tempView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-            tempView.setDrawingCacheEnabled(false);
-            return temp_bitmap;
+            Bitmap screenBitmap = decorView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+            decorView.setDrawingCacheEnabled(false);
+            return screenBitmap;
         }
 
 
