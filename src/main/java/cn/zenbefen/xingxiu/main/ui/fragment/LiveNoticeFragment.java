@@ -48,8 +48,7 @@ public class LiveNoticeFragment extends cn.zenbefen.base.ui.fragment.BaseFragmen
 
     // region 初始化该Fragment
     public static Fragment newInstance() {
-        LiveNoticeFragment fragment = new LiveNoticeFragment();
-        return fragment;
+        return new LiveNoticeFragment();
     }
     // endregion
 
