@@ -62,8 +62,7 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
     private LinearLayout view_orderhost_empty;
 
     public static Fragment newInstance() {
-        OrderHostFragment fragment = new OrderHostFragment();
-        return fragment;
+        return new OrderHostFragment();
     }
 
     @Override
