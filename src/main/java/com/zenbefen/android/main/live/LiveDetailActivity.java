@@ -45,6 +45,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.LiveChannelBean;
 import com.zenbefen.android.base.bean.LiveProgramBean;
@@ -224,7 +225,7 @@ public class LiveDetailActivity extends BaseActivity {
 			intent2.putExtra("app_uniqueid", "live");
 			startActivity(intent2);
 			break;
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			goBack();
 			break;
 		}
