@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.LiveChannelBean;
 import com.zenbefen.android.base.bean.LiveProgramBean;
@@ -129,7 +130,7 @@ public class LiveDetailAudioActivity extends BaseActivity {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:// 返回
+		case HogeActionBar.ACTION_ID:// 返回
 			goBack();
 			break;
 		case MENU_SHARE:
