@@ -28,6 +28,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.LiveChannelBean;
 import com.zenbefen.android.base.bean.TagBean;
@@ -97,7 +98,7 @@ public class LiveFragment extends BaseFragment {
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// back button in the action bar
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}
