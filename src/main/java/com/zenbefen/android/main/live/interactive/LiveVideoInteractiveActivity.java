@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.LiveChannelBean;
 import com.zenbefen.android.base.views.VerticalSeekBar;
 import com.zenbefen.android.base.parse.LiveJsonParse;
@@ -194,7 +195,7 @@ public class LiveVideoInteractiveActivity extends BaseActivity implements LiveIn
 	public void onMenuClick(int mid,View v) {
 		switch (mid) {
 		// -2 is the action bar's back item.
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			goBack();
 			break;
 		case MENU_SHARE:
