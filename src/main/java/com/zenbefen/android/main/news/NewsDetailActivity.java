@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.FavorBean;
 import com.zenbefen.android.base.bean.NewsDetailBean;
@@ -185,7 +186,7 @@ public class NewsDetailActivity extends BaseActivity {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:// back
+		case HogeActionBar.ACTION_ID:// back
 			((BaseActivity) mContext).goBack();
 			break;
 
