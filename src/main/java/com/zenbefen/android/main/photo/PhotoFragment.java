@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.PhotoBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -112,7 +113,7 @@ public class PhotoFragment extends BaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity)mContext).goBack();
 			break;
 		default:
