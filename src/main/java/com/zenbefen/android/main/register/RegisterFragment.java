@@ -31,6 +31,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.variable.Variable;
@@ -116,7 +117,7 @@ public class RegisterFragment extends BaseFragment {
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// Menu id -2 is the back action set up in initActionBar.
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:
