@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.RoadBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
@@ -243,7 +244,7 @@ public class RoadDetailActivity extends BaseActivity{
 	public void onMenuClick(int menuId,View v) {
 		switch(menuId){
 		// -2 is the id the action bar sends for its back button.
-		case -2: // 返回
+		case HogeActionBar.ACTION_ID: // 返回
 			((BaseActivity)mContext).goBack();
 			break;
 		default:
