@@ -39,6 +39,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.RoadBean;
 import com.zenbefen.android.base.bean.RoadTagBean;
@@ -165,7 +166,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:// 返回
+		case HogeActionBar.ACTION_ID:// 返回
 			((BaseActivity)mContext).goBack();
 			break;
 		// The parameter shadows the constant, so the constant is qualified. -2 is the back action.
