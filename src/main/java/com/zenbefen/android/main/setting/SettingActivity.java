@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.DBReadedBean;
 import com.zenbefen.android.base.bean.ReadArticleDetailBean;
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			goBack();
 			break;
 		default:
