@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.SettingBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
@@ -72,7 +73,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onMenuClick(int mId, View v) {
 		switch (mId) {
-		case -2:// 返回
+		case HogeActionBar.ACTION_ID:// 返回
 			goBack();
 			break;
 		default:
