@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.SettingBean;
 import com.zenbefen.android.base.bean.UserBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -67,7 +68,7 @@ public class SettingPasswordActivity extends BaseActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.ACTION_ID:
                 goBack();
                 break;
         }
