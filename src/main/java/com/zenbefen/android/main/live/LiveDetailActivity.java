@@ -718,10 +718,10 @@ public class LiveDetailActivity extends BaseActivity {
 		}
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter index is the clicked list position minus two, so positions 0 and 1
 				// select nothing.
-				int index = arg2 - 2;
+				int index = position - 2;
 				Log.d("cz", "arg2 = " + index);
 				if (index < 0)
 					return;
