@@ -74,8 +74,8 @@ public class PhotoDetailActivity extends BaseActivity{
 	private Animation anim_top_in, anim_bottom_in, anim_top_out, anim_bottom_out;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_detail);
 		
 		Intent intent = getIntent();
@@ -252,11 +252,11 @@ public class PhotoDetailActivity extends BaseActivity{
 							showToast(R.string.download_fail);
 						}
 						@Override
-						public void onSuccess(File t) {
-							showToast("图片已保存到"+t.getAbsolutePath(), 2000);
+						public void onSuccess(File file) {
+							showToast("图片已保存到"+file.getAbsolutePath(), 2000);
 							// The saved file is passed to updateGallery so it can show up in the
 							// gallery.
-							BaseUtil.updateGallery(mContext, t.getPath());
+							BaseUtil.updateGallery(mContext, file.getPath());
 						}
 					});
 				}
@@ -265,14 +265,14 @@ public class PhotoDetailActivity extends BaseActivity{
 		
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// mCanL2R is true only while the first page is selected.
-				if(arg0 == 0){
+				if(position == 0){
 					mCanL2R = true;
 				}else{
 					mCanL2R = false;
 				}
-				setData(arg0);
+				setData(position);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
@@ -298,9 +298,9 @@ public class PhotoDetailActivity extends BaseActivity{
 			String url = BaseUtil.getUrl("tuji_detail.php?id="+id, null);
 			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(url, new Response.Listener<String>() {
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					try {
-						JSONArray jsonArray = new JSONArray(arg0);
+						JSONArray jsonArray = new JSONArray(response);
 						// Only the first element of the response array is used. An empty array, a
 						// missing "tuji_pics" or a missing "pic" object throws, and the catch
 						// below shows the no-data state.
@@ -314,11 +314,11 @@ public class PhotoDetailActivity extends BaseActivity{
 							DataBean bean = new DataBean();
 							bean.setBrief(JsonUtil.parseJsonBykey(object, "brief"));
 							
-							JSONObject json2 = object.getJSONObject("pic");
-							String host = JsonUtil.parseJsonBykey(json2, "host");
-							String dir = JsonUtil.parseJsonBykey(json2, "dir");
-							String filePath = JsonUtil.parseJsonBykey(json2, "filepath");
-							String filename = JsonUtil.parseJsonBykey(json2, "filename");
+							JSONObject picJson = object.getJSONObject("pic");
+							String host = JsonUtil.parseJsonBykey(picJson, "host");
+							String dir = JsonUtil.parseJsonBykey(picJson, "dir");
+							String filePath = JsonUtil.parseJsonBykey(picJson, "filepath");
+							String filename = JsonUtil.parseJsonBykey(picJson, "filename");
 							// The parts are joined with no separator added, so host, dir and
 							// filepath must already end with a slash. For example, "h/" + "d/" +
 							// "f/" + "a.jpg" gives "h/d/f/a.jpg".
@@ -421,8 +421,8 @@ public class PhotoDetailActivity extends BaseActivity{
 			return list == null ? 0 : list.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(View container, int position, Object object) {
