@@ -142,11 +142,11 @@ public class PhotoFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (null != getActivity()) {
 					Intent intent = new Intent(mContext, PhotoDetailActivity.class);
-					intent.putExtra("id", arg3 + "");
+					intent.putExtra("id", id + "");
 					getActivity().startActivity(intent);
 				}
 				
@@ -192,16 +192,16 @@ public class PhotoFragment extends BaseFragment {
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				mListView.stopRefresh();
 				mListView.setRefreshTime(System.currentTimeMillis() + "");
 				// The raw body is stored under the first-page URL before parsing, and
 				// getDataFromDB reads it back with that same key.
-				BaseUtil.save(fdb, DBListBean.class, arg0, url);
+				BaseUtil.save(fdb, DBListBean.class, response, url);
 				try {
 					// A refresh replaces items, and setData builds a new adapter, so the next
 					// load-more offset restarts from this page's size.
-					items = parseData(arg0);
+					items = parseData(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -237,20 +237,20 @@ public class PhotoFragment extends BaseFragment {
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				mListView.stopLoadMore();
-				ArrayList<PhotoBean> _temp = null;
+				ArrayList<PhotoBean> moreItems = null;
 				try {
-					_temp = parseData(arg0);
+					moreItems = parseData(response);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// An empty or unparseable page is taken as the end of the list and turns
 				// pull-to-load off.
-				if (_temp != null && _temp.size() > 0) {
+				if (moreItems != null && moreItems.size() > 0) {
 					// Appends to the same list the adapter holds, so a change notification is
 					// enough and scroll position stays.
-					items.addAll(_temp);
+					items.addAll(moreItems);
 					adapter.notifyDataSetChanged();
 				}else {
 					mListView.setPullLoadEnable(false);
@@ -269,9 +269,9 @@ public class PhotoFragment extends BaseFragment {
 		request.setTag(this);
 		queue.add(request);
 	}
-	private ArrayList<PhotoBean> parseData(String t) throws Exception{
+	private ArrayList<PhotoBean> parseData(String json) throws Exception{
 		ArrayList<PhotoBean> list = new ArrayList<PhotoBean>();
-		JSONArray jsonArray = new JSONArray(t);
+		JSONArray jsonArray = new JSONArray(json);
 		for (int i = 0,length = jsonArray.length(); i < length; i++) {
 			JSONObject jo = jsonArray.getJSONObject(i);
 			PhotoBean bean = new PhotoBean();
