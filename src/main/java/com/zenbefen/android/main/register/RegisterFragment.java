@@ -302,13 +302,13 @@ public class RegisterFragment extends BaseFragment {
 		StringRequest request = new StringRequest(reqUrl, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				mListView.stopRefresh();
-				if (!BaseUtil.isEmpty(arg0)) {
+				if (!BaseUtil.isEmpty(response)) {
 					// The raw response is stored under the url, so a later failed request can show
 					// this copy with its save time.
-					BaseUtil.save(fdb, DBListBean.class, arg0, reqUrl);
-					setData(arg0, System.currentTimeMillis() + "", index);
+					BaseUtil.save(fdb, DBListBean.class, response, reqUrl);
+					setData(response, System.currentTimeMillis() + "", index);
 				} else {
 					show(index, SHOW_NO_DATA);
 				}
@@ -360,11 +360,11 @@ public class RegisterFragment extends BaseFragment {
 						new Response.Listener<String>() {
 
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								mListView.stopLoadMore();
-								if (!BaseUtil.isEmpty(arg0)) {
+								if (!BaseUtil.isEmpty(response)) {
 									List<RegisterBean> data = JsonParseUtil
-											.getRegisterData(arg0);
+											.getRegisterData(response);
 									if (data != null && data.size() > 0) {
 										adapter.appendData(data);
 										// Pages hold 20 items, so more is offered only when a full
