@@ -730,8 +730,8 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 		}
 			
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 			
 		@Override
