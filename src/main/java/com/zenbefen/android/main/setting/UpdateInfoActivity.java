@@ -224,22 +224,22 @@ public class UpdateInfoActivity extends BaseActivity{
 		
 		StringRequest request=new StringRequest(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				if(mDialog!=null && mDialog.isShowing()){
 					mDialog.cancel();
 					mDialog.dismiss();
 				}
-				if(!TextUtils.isEmpty(arg0)){
+				if(!TextUtils.isEmpty(response)){
 					try {
-						if (arg0.contains("ErrorCode") && arg0.contains("ErrorText")) {
-							JSONObject obj = new JSONObject(arg0);
+						if (response.contains("ErrorCode") && response.contains("ErrorText")) {
+							JSONObject obj = new JSONObject(response);
 							String error=JsonUtil.parseJsonBykey(obj, "ErrorText");
 							if(TextUtils.isEmpty(error) || error.startsWith("0x") || error.equalsIgnoreCase("null") ){
 								error=JsonUtil.parseJsonBykey(obj, "ErrorCode");
 							}
 							showToast(error);
 						}else{
-							SettingBean bean=JsonUtil.getSettingList(arg0).get(0);
+							SettingBean bean=JsonUtil.getSettingList(response).get(0);
 							if(bean!=null){
 								Variable.SETTING_USER_NAME = bean.getMember_name();
 								Variable.SETTING_USER_TOKEN = bean.getAccess_token();
@@ -423,15 +423,15 @@ public class UpdateInfoActivity extends BaseActivity{
 
 			fh.post(url, params, new AjaxCallBack<String>() {
 				@Override
-				public void onSuccess(String t) {
+				public void onSuccess(String result) {
 					mDialog.cancel();
 
-					if (TextUtils.isEmpty(t)) {
+					if (TextUtils.isEmpty(result)) {
 						showToast("上传失败");
 					} else {
 						try {
-							if (t.contains("ErrorCode") && t.contains("ErrorText")) {
-								JSONObject obj = new JSONObject(t);
+							if (result.contains("ErrorCode") && result.contains("ErrorText")) {
+								JSONObject obj = new JSONObject(result);
 								
 								if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "ErrorCode"))) {
 									showToast(JsonUtil.parseJsonBykey(obj,"ErrorCode"));
@@ -441,7 +441,7 @@ public class UpdateInfoActivity extends BaseActivity{
 									showToast("上传失败");
 								}
 							} else {
-								SettingBean bean=JsonUtil.getSettingList(t).get(0);
+								SettingBean bean=JsonUtil.getSettingList(result).get(0);
 								if(bean!=null){
 									Variable.SETTING_USER_NAME = bean.getMember_name();
 									Variable.SETTING_USER_TOKEN = bean.getAccess_token();
@@ -495,9 +495,9 @@ public class UpdateInfoActivity extends BaseActivity{
 
 		StringRequest request = new StringRequest(url,new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					SettingBean bean = JsonUtil.getSettingList(arg0).get(0);
+					SettingBean bean = JsonUtil.getSettingList(response).get(0);
 					if (null != bean && !TextUtils.isEmpty(bean.getAvatar())) {
 						loader.displayImage(BaseUtil.getImageUrlByWidthHeight(bean.getAvatar(), 60, 60), mHeadImg);
 					} else {
