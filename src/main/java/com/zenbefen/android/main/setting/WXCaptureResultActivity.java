@@ -26,11 +26,11 @@ import java.util.ArrayList;
 public class WXCaptureResultActivity extends CaptureResultActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so it is already in place when the parent's
 		// onCreate runs.
 		setContentView(com.zenbefen.base.library.R.layout.ewm_capture_result);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
