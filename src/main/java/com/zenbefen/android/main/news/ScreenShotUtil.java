@@ -50,10 +50,10 @@ public class ScreenShotUtil {
 	    int height = mActivity.getWindowManager().getDefaultDisplay().getHeight();
 	    // The crop rectangle must lie inside the cached bitmap, otherwise createBitmap throws
 	    // IllegalArgumentException.
-	    Bitmap b = Bitmap.createBitmap(bmp, 0, statusBarHeight + (int)(topHeight*Variable.DESITY), width, height - statusBarHeight - (int)((bottomHeight+topHeight)*Variable.DESITY));
+	    Bitmap cropped = Bitmap.createBitmap(bmp, 0, statusBarHeight + (int)(topHeight*Variable.DESITY), width, height - statusBarHeight - (int)((bottomHeight+topHeight)*Variable.DESITY));
 		// Released only after the crop, which reads from the cache.
 		view.destroyDrawingCache();
-		return b;
+		return cropped;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class ScreenShotUtil {
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap screen = view.getDrawingCache();
 
         // 获取状态栏高度
         Rect frame = new Rect();
@@ -78,25 +78,25 @@ public class ScreenShotUtil {
         int height = activity.getWindowManager()
                 .getDefaultDisplay().getHeight();
         // 去掉状态栏
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+        Bitmap cropped = Bitmap.createBitmap(screen, 0, statusBarHeight, width, height
                 - statusBarHeight);
         // Must stay after the crop, which reads from the cache.
         view.destroyDrawingCache();
 
-        return b;
+        return cropped;
 	}
 	
 	/**
 	 * Writes the bitmap as PNG, so the quality value has no effect. An existing file is
 	 * overwritten. Failures are only printed, and the caller gets no sign of them.
 	 */
-	public static void savePic(Bitmap b, String strFileName) {
+	public static void savePic(Bitmap bitmap, String strFileName) {
 		try {
 		File file = new File(strFileName);
 		file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(file);
 		if(fos != null)
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		fos.flush();
 		fos.close();
 		} catch (FileNotFoundException e) {
