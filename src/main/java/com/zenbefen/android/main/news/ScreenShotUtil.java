@@ -273,8 +273,7 @@ public class ScreenShotUtil {
     private static Bitmap getSmallBm(Bitmap bmp) {
 		Matrix matrix =  new Matrix();  
        	matrix.postScale(0.5f, 0.5f);  
-       	Bitmap resizeBmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
-       	return resizeBmp;
+       	return Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
 		
 	}
     
