@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,7 +349,7 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 			int width = (int)(Variable.WIDTH - 62*Variable.DESITY)/3;
 			params = new LinearLayout.LayoutParams(width, (int)(width/0.7));
 			// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-			params.gravity = 17;
+			params.gravity = Gravity.CENTER;
 		}
 		
 		public void addMoreData(List<ShowBean> more_data_list){
