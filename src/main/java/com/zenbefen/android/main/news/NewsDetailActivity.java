@@ -655,10 +655,10 @@ public class NewsDetailActivity extends BaseActivity {
 	 * 转义为 JavaScript 单/双引号字符串内容
 	 */
 	private static String escapeJs(String value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
+		String text = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '<'
 					|| c == '>' || c == '&' || c == '%' || c == 0x2028
 					|| c == 0x2029) {
@@ -674,10 +674,10 @@ public class NewsDetailActivity extends BaseActivity {
 	 * 转义为 HTML 文本或属性值
 	 */
 	private static String escapeHtml(String value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
+		String text = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			switch (c) {
 			case '&':
 				sb.append("&amp;");
@@ -863,8 +863,8 @@ public class NewsDetailActivity extends BaseActivity {
 			data = handleLink(data);
 			matericalpic = bean.getMaterial();
 			if (matericalpic != null && matericalpic.length > 0) {
-				int l = matericalpic.length;
-				for (int i = 0; i < l; i++) {
+				int count = matericalpic.length;
+				for (int i = 0; i < count; i++) {
 					String picurl = matericalpic[i];
 					isSuccessLoadImageMap.put(picurl, false);
 					if (picurl != null) {
@@ -930,8 +930,8 @@ public class NewsDetailActivity extends BaseActivity {
 							+ (TextUtils.isEmpty(mBriefMap.get(column)) ? ""
 									: escapeHtml(mBriefMap.get(column))) + "</p>"
 							+ "<ul class='decimal'>";
-					int l = mVoteOptionsMap.get(column).size();
-					for (int i = 0; i < l; i++) {
+					int count = mVoteOptionsMap.get(column).size();
+					for (int i = 0; i < count; i++) {
 						img += "<li>" + escapeHtml(mVoteOptionsMap.get(column).get(i))
 								+ "</li>";
 					}
