@@ -391,8 +391,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		tag_list2.addAll(tag_list);
 		NavigationAdapter tag_adapter = new NavigationAdapter(mContext, tag_list2);
 		mTagViewPager.setTagAdapter(tag_adapter);
-		int l = tag_list2.size();
-		for (int i = 0; i < l; i++) {
+		int count = tag_list2.size();
+		for (int i = 0; i < count; i++) {
 			TagBean bean = tag_list2.get(i);
 			String id = bean.getId();
 			View view = mInflater.inflate(R.layout.newstag_viewpager_layout, null);
