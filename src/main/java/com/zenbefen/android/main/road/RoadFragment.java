@@ -323,19 +323,19 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 				try {
 					BaseUtil.d(TAG,"url = "+url +" \nresponse :"+response);
 					// 加上全部,只能在这里加,放到解析里面会出现重复
-					JSONArray obj = new JSONArray(response);
+					JSONArray serverTags = new JSONArray(response);
 					JSONArray array = new JSONArray();
 
-					JSONObject objj = new JSONObject();
+					JSONObject allEntry = new JSONObject();
 
 					// The "全部" entry with id 0 is prepended before the response is cached, so the
 					// cached copy read in loadTag already holds it and must not be prepended
 					// again. This also means a successful response always yields at least one tag.
-					objj.put("id", 0).put("title", "全部").put("color", "#666666");
-					array.put(objj);
-					for (int i = 0, l = obj.length(); i < l; i++) {
-						Object o = obj.get(i);
-						array.put(o);
+					allEntry.put("id", 0).put("title", "全部").put("color", "#666666");
+					array.put(allEntry);
+					for (int i = 0, l = serverTags.length(); i < l; i++) {
+						Object tag = serverTags.get(i);
+						array.put(tag);
 					}
 
 					response = array.toString();
@@ -656,9 +656,9 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 			}
 			
 			if(!TextUtils.isEmpty(bean.getEffectTime()) && !TextUtils.isEmpty(bean.getUpdateTime())){
-				long l = Long.parseLong(bean.getEffectTime()) * 60 * 1000;
-				long n = System.currentTimeMillis();
-				long l1 = n - Long.parseLong(bean.getUpdateTime()) * 1000;
+				long effectMillis = Long.parseLong(bean.getEffectTime()) * 60 * 1000;
+				long now = System.currentTimeMillis();
+				long sinceUpdate = now - Long.parseLong(bean.getUpdateTime()) * 1000;
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
