@@ -81,8 +81,8 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 	 * String.valueOf turns null into the text "null", and htmlEncode escapes markup characters
 	 * before the value goes into Html.fromHtml.
 	 */
-	private static String htmlText(String s) {
-		return TextUtils.htmlEncode(String.valueOf(s));
+	private static String htmlText(String text) {
+		return TextUtils.htmlEncode(String.valueOf(text));
 	}
 
 	protected void webSearch(String q) {
@@ -246,18 +246,18 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 
 		LinearLayout addressbookLiyt = (LinearLayout) v.findViewById(com.zenbefen.base.library.R.id.addressbook_linearlayout);
 
-		int l = addressbookList.size();
-		for (int i = 0; i < l; i++) {
-			String s = addressbookList.get(i);
+		int count = addressbookList.size();
+		for (int i = 0; i < count; i++) {
+			String item = addressbookList.get(i);
 
-			TextView tv = createAddressItem(i, l, s);
+			TextView tv = createAddressItem(i, count, item);
 			addressbookLiyt.addView(tv);
 			TextView verticalLine = new TextView(mContext);
 			verticalLine.setHeight(1);
 			verticalLine.setBackgroundColor(Color.parseColor("#dddddd"));
 			// The last row gets a 2px darker divider instead of the 1px one, and the line created
 			// above is dropped.
-			if (i == l - 1) {
+			if (i == count - 1) {
 				verticalLine = new TextView(mContext);
 				verticalLine.setHeight(2);
 				verticalLine.setBackgroundColor(Color.parseColor("#cbcbcb"));
@@ -276,12 +276,12 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 		});
 	}
 
-	protected void openWebUrlAction(String d) {
-		d = !d.startsWith("http://") && !d.startsWith("https://") ? "http://" + d : d;
+	protected void openWebUrlAction(String url) {
+		url = !url.startsWith("http://") && !url.startsWith("https://") ? "http://" + url : url;
 
 		try {
-			String key = d.substring(0, d.indexOf("#"));
-			String outlink = d.substring(d.indexOf("#") + 1, d.length());
+			String key = url.substring(0, url.indexOf("#"));
+			String outlink = url.substring(url.indexOf("#") + 1, url.length());
 
 			// A matching outlink is opened directly and the web view is skipped.
 			if (!TextUtils.isEmpty(key) && key.contains(getResources().getString(com.zenbefen.android.ewm.R.string.ewm_outlink_key)) && !TextUtils.isEmpty(outlink)) {
@@ -296,20 +296,20 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 		// throws.
 		try {
 			Intent it = new Intent(getPackageName() + ".webview");
-			it.putExtra("url", d);
+			it.putExtra("url", url);
 			launchIntent(it);
 		} catch (Exception e) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(d));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			launchIntent(intent);
 		}
 	}
 
 	@Override
-	protected void setBackgroundRes(int i, int ListSize, final String s, TextView tv) {
+	protected void setBackgroundRes(int i, int ListSize, final String text, TextView tv) {
 
 		if (i == 0) {
 
-			if (s.contains("<u>")) {// 有链接
+			if (text.contains("<u>")) {// 有链接
 				tv.setBackgroundResource(com.garriza.android.changzhou.R.drawable.card_list_item_selected_bg);
 				tv.setClickable(true);
 
@@ -321,7 +321,7 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 
 		} else if (i == ListSize - 1) {
 
-			if (s.contains("<u>")) {// 有链接
+			if (text.contains("<u>")) {// 有链接
 				tv.setBackgroundResource(com.garriza.android.changzhou.R.drawable.card_list_item_selected_bg);
 				tv.setClickable(true);
 
@@ -333,7 +333,7 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 
 		} else {
 
-			if (s.contains("<u>")) {// 有链接
+			if (text.contains("<u>")) {// 有链接
 				tv.setBackgroundResource(com.garriza.android.changzhou.R.drawable.card_list_item_selected_bg);
 				tv.setClickable(true);
 
@@ -344,12 +344,12 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 			}
 		}
 
-		// Each row passes its own text s to onItemClickAction.
+		// Each row passes its own text to onItemClickAction.
 		tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				onItemClickAction(s);
+				onItemClickAction(text);
 			}
 		});
 	}
