@@ -198,11 +198,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (CheckUtil.checkEMAIL(email)) {
             int leng = 0;
             String chinese = "[\u4e00-\u9fa5]";
-            int l = name.length();
-            String temp;
-            for (int i = 0; i < l; i++) {
-                temp = name.substring(i, i + 1);
-                if (temp.matches(chinese)) {
+            int charCount = name.length();
+            String character;
+            for (int i = 0; i < charCount; i++) {
+                character = name.substring(i, i + 1);
+                if (character.matches(chinese)) {
                     leng += 2;
                 } else {
                     leng += 1;
