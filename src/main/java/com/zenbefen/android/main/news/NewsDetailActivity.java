@@ -763,7 +763,7 @@ public class NewsDetailActivity extends BaseActivity {
 				connection.setConnectTimeout(60000);
 				connection.setRequestMethod("GET");
 				int responseCode = connection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream is = connection.getInputStream();
 					float totalLength = (float) connection.getContentLength();
 					float downLoadLength = 0;
