@@ -221,14 +221,12 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 			// 12.
 			if(zoomLevel > 0){
 				zoomLevel--;
-				MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(zoomLevel);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel));
 			}
 		} else if (id == R.id.map_zoomup) {//放大
 			if(zoomLevel < 20){
 				zoomLevel++;
-				MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(zoomLevel);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel));
 			}
 		}
 	}
@@ -334,8 +332,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 					allEntry.put("id", 0).put("title", "全部").put("color", "#666666");
 					array.put(allEntry);
 					for (int i = 0, l = serverTags.length(); i < l; i++) {
-						Object tag = serverTags.get(i);
-						array.put(tag);
+						array.put(serverTags.get(i));
 					}
 
 					response = array.toString();
