@@ -356,8 +356,7 @@ public class RoadDetailActivity extends BaseActivity{
 	//获取评论个数
 	private void getCommentCount(){
 		if(bean != null){
-			CommentCountProcessor p = new CommentCountProcessor();
-			p.getCommentCount(app, bean.getId(),"road","road",new Handler(){
+			new CommentCountProcessor().getCommentCount(app, bean.getId(),"road","road",new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
