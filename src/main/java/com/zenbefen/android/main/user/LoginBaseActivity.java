@@ -123,11 +123,11 @@ public class LoginBaseActivity extends BaseActivity {
     /**
      * 从数据显示平台登录图标
      */
-    protected void initLoginPlat(String t) {
+    protected void initLoginPlat(String data) {
 
-        if (!TextUtils.isEmpty(t) || !TextUtils.isEmpty(t)) {
+        if (!TextUtils.isEmpty(data) || !TextUtils.isEmpty(data)) {
             try {
-                ArrayList<SettingBean> addList = JsonUtil.getSettingList(t);
+                ArrayList<SettingBean> addList = JsonUtil.getSettingList(data);
                 for (SettingBean item : addList) {
                     initPlatItem(item);
                 }
