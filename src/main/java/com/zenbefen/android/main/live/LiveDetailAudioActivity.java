@@ -449,7 +449,7 @@ public class LiveDetailAudioActivity extends BaseActivity {
 						if (BaseUtil.isConnected()) {
 							showToast(com.zenbefen.base.library.R.string.error_connection);
 						}
-						DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+						DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 						if (bean != null) {
 							setProgramData(url, bean.getData(), zone);
 						}
