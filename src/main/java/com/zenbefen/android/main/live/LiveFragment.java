@@ -187,7 +187,7 @@ public class LiveFragment extends BaseFragment {
 				if(BaseUtil.isConnected()) {
 					showToast(com.zenbefen.base.library.R.string.error_connection);
 				}
-				DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+				DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 				if(bean != null) {
 					setTags(bean.getData());
 				} else {
@@ -283,7 +283,7 @@ public class LiveFragment extends BaseFragment {
 				if(BaseUtil.isConnected()) {
 					showToast(com.zenbefen.base.library.R.string.error_connection);
 				}
-				DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+				DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 				if(bean != null) {
 					setData(bean.getData(), bean.getSave_time(), index);
 				} else {
