@@ -390,7 +390,7 @@ public class LiveInteractiveActivity extends BaseActivity implements LiveInterac
                         try {
                             // Only the first parsed channel is used. Any parse failure leaves the
                             // header, channel_name and snap unchanged.
-                            LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+                            LiveChannelBean bean = LiveJsonParse.getChannelData(response).get(0);
                             channel_name = bean.getName();
                             snap = bean.getSnap();
                         	header_title.setText(bean.getName());
