@@ -131,7 +131,7 @@ public class LiveInteractiveDetailFragment extends BaseFragment {
                     showToast(com.zenbefen.base.library.R.string.error_connection);
                 }
                 // Fall back to the cached response, if any
-                DBListBean dbListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+                DBListBean dbListBean = BaseUtil.find(fdb, DBListBean.class, url);
                 if (dbListBean != null) {
                     setData(dbListBean.getData());
                 } else {
