@@ -190,7 +190,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
                     if(!BaseUtil.isEmpty(s)){
                         try {
                             // An empty or unparsable reply throws here and shows the no-data view.
-                            LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(s).get(0);
+                            LiveChannelBean bean = LiveJsonParse.getChannelData(s).get(0);
 
                             save_time = bean.getSave_time();
                             live_url = bean.getM3u8();
