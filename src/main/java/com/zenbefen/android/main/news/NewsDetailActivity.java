@@ -152,7 +152,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	// 获取字体大小
 	private void getTextSize() {
-		DBDetailBean bean = (DBDetailBean) BaseUtil.find(fdb,
+		DBDetailBean bean = BaseUtil.find(fdb,
 				DBDetailBean.class, MYFONTURL);
 		if (bean == null) {
 			fontSize = 2;
@@ -459,7 +459,7 @@ public class NewsDetailActivity extends BaseActivity {
 	private void showDataToView(String data) {
 		columnList = new ArrayList<String>();
 		try {
-			bean = (NewsDetailBean) JsonUtil.getNewsDetailContent(data).get(0);
+			bean = JsonUtil.getNewsDetailContent(data).get(0);
 			actionBar.setTitle(bean.getColumn_name());
 			new Thread() {
 				public void run() {
