@@ -212,7 +212,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	 */
 	private void loadTagFromDB(){
 		String url = BaseUtil.getUrl(module_id + "_column.php", null);
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			try {
 				tag_list = JsonUtil.getTagBeanList(bean.getData());
@@ -272,7 +272,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 		url_idMap.put(url, id);
 		final LinearLayout mFailureLayout = mFailureLayoutMap.get(url_idMap.get(url));
 		final LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
-		DBListBean bean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean bean = BaseUtil.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			showListData(url, bean.getData(), bean.getSave_time(),true,id);
 			isFromDBByUrlMap.put(url, true);
