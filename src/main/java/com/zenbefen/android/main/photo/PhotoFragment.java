@@ -167,7 +167,7 @@ public class PhotoFragment extends BaseFragment {
 	 */
 	private void getDataFromDB() {
 		url = BaseUtil.getUrl("tuji_list.php?count=" + 10, null);
-		DBListBean db = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean db = BaseUtil.find(fdb, DBListBean.class, url);
 		if (null != db) {
 			mListView.setRefreshTime(db.getSave_time());
 			try {
