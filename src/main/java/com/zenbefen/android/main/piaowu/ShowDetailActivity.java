@@ -216,7 +216,7 @@ public class ShowDetailActivity extends BaseActivity {
 		try {
 			// Only the first parsed entry is used. An empty list throws here, and the catch leaves
 			// bean unchanged, so the dial handler still sees null before the first good load.
-			bean = (ShowBean) JsonUtil.getShowBeanList(data).get(0);
+			bean = JsonUtil.getShowBeanList(data).get(0);
 			mShowTitle.setText(bean.getTitle());
 			mVenue.setText(bean.getVenue());
 			mAddress.setText(bean.getAddress());
