@@ -190,7 +190,7 @@ public class TicketFragment extends BaseFragment implements XListView.IXListView
 		// This is the same URL that loadDataFromNet saves under, so it finds the last successful
 		// response.
 		String url = BaseUtil.getUrl("ticket.php", null);
-		DBListBean mData = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+		DBListBean mData = BaseUtil.find(fdb, DBListBean.class, url);
 		// Cached data is shown right away with the refresh header open. A network refresh follows
 		// whether or not a cache entry exists.
 		if (mData != null) {
