@@ -324,7 +324,7 @@ public class RegisterFragment extends BaseFragment {
 				}
 				// On failure, the last saved copy for the same url is shown. Only when there is
 				// none does the page show the failure view.
-				DBListBean bean = (DBListBean) BaseUtil.find(fdb,
+				DBListBean bean = BaseUtil.find(fdb,
 						DBListBean.class, reqUrl);
 				if (bean != null) {
 					setData(bean.getData(), bean.getSave_time(), index);
