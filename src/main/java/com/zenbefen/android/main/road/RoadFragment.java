@@ -337,7 +337,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 
 					response = array.toString();
 					BaseUtil.save(fdb, DBListBean.class,response, url);
-					tag_list = (ArrayList<RoadTagBean>)JsonUtil.getRoadTagBeanList(response);
+					tag_list = JsonUtil.getRoadTagBeanList(response);
 					NavigationAdapter adapter = new NavigationAdapter(tag_list);
 					mTagViewPager.setTagAdapter(adapter);
 					setTagToView(tag_list);
