@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity {
 					try {
 						// Only the first setting is used. An empty list or unparsable JSON ends in
 						// the catch and leaves the page blank.
-						SettingBean about = (SettingBean) JsonUtil.getSettingList(response).get(0);
+						SettingBean about = JsonUtil.getSettingList(response).get(0);
 						if (!TextUtils.isEmpty(about.getAbout())) {
 							String about_content = about.getAbout();
 							// Prepends a style block that gives the content padding, a 16px font
