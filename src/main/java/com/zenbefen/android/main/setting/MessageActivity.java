@@ -170,7 +170,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 		String url = BaseUtil.getUrl("m_credit_log.php?access_token=" + Variable.SETTING_USER_TOKEN, null);
 		// A cached copy, when present, is shown at once, and a network request follows in every
 		// case.
-		DBDetailBean detail = (DBDetailBean) BaseUtil.find(fdb, DBDetailBean.class, url);
+		DBDetailBean detail = BaseUtil.find(fdb, DBDetailBean.class, url);
 		if (detail != null) {
 			mProgressContainer.setVisibility(View.GONE);
 			setAdapter(detail.getData(), detail.getSave_time(), 0);
