@@ -127,7 +127,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				try {
 					// Only the first parsed entry is used. An empty or unparsable result ends in
 					// the catch, so the view keeps the cached values.
-					SettingBean setBean = (SettingBean) JsonUtil.getSettingList(result).get(0);
+					SettingBean setBean = JsonUtil.getSettingList(result).get(0);
 					if (setBean != null) {
 						bean = setBean;
 						type = setBean.getType();
