@@ -95,7 +95,7 @@ public class LoginBaseActivity extends BaseActivity {
      * 获取登录平台信息
      */
     protected void getPlatFromDB(String url) {
-        final DBListBean dbListBean = (DBListBean) BaseUtil.find(fdb, DBListBean.class, url);
+        final DBListBean dbListBean = BaseUtil.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             platData = dbListBean.getData();
         }
