@@ -128,7 +128,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 						@Override
 						public void onResponse(String response) {
 							try {
-								final SettingBean bean = (SettingBean) JsonUtil.getSettingList(response).get(0);
+								final SettingBean bean = JsonUtil.getSettingList(response).get(0);
 								if(bean != null){
 									Variable.SETTING_USER_NAME = bean.getMember_name();
 									bean.setAccess_token(access_token);
@@ -199,7 +199,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 								}
 								if(BaseUtil.isValidData(mContext, response)){
 									try {
-										SettingBean bean = (SettingBean) JsonUtil.getSettingList(response).get(0);
+										SettingBean bean = JsonUtil.getSettingList(response).get(0);
 										if(!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())){
 											ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "",0,true);
 										}
