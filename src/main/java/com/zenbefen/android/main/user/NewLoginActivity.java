@@ -176,7 +176,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 							}
 							try {
 								if (BaseUtil.isValidData(mContext, response)) {
-									SettingBean user = (SettingBean) JsonUtil.getSettingList(response).get(0);
+									SettingBean user = JsonUtil.getSettingList(response).get(0);
 									Variable.SETTING_USER_NAME = user.getMember_name();
 									Variable.SETTING_USER_TOKEN = user.getAccess_token();
 									Variable.SETTING_USER_ID = user.getMember_id();
