@@ -185,12 +185,12 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
             String url = BaseUtil.getUrl("channel_detail.php?channel_id="+channel_id , null);
             StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     request_layout.setVisibility(View.GONE);
-                    if(!BaseUtil.isEmpty(s)){
+                    if(!BaseUtil.isEmpty(response)){
                         try {
                             // An empty or unparsable reply throws here and shows the no-data view.
-                            LiveChannelBean bean = LiveJsonParse.getChannelData(s).get(0);
+                            LiveChannelBean bean = LiveJsonParse.getChannelData(response).get(0);
 
                             save_time = bean.getSave_time();
                             live_url = bean.getM3u8();
@@ -333,13 +333,13 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
         final LinearLayout requestLayout = mRequestLayoutMap.get(zone);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 requestLayout.setVisibility(View.GONE);
-                if(!BaseUtil.isEmpty(s)){
+                if(!BaseUtil.isEmpty(response)){
                     // The response is cached under its URL so that a failed request can fall back
                     // to it.
-                    BaseUtil.save(fdb, DBListBean.class, s, url);
-                    setProgramData(url, s , zone);
+                    BaseUtil.save(fdb, DBListBean.class, response, url);
+                    setProgramData(url, response , zone);
                 }
             }
         }, new Response.ErrorListener() {
@@ -464,8 +464,8 @@ public class LiveInteractiveProgramFragment extends BaseFragment{
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
