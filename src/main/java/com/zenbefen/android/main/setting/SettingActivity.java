@@ -334,29 +334,29 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		 * Uses FileInputStream.available() as the size. A missing file is created empty and
 		 * reported as 0.
 		 */
-		public long getFileSizes(File f) throws Exception {
+		public long getFileSizes(File file) throws Exception {
 			long size = 0;
-			if (f.exists()) {
+			if (file.exists()) {
 				FileInputStream fis = null;
-				fis = new FileInputStream(f);
+				fis = new FileInputStream(file);
 				try {
 					size = fis.available();
 				} finally {
 					fis.close();
 				}
 			} else {
-				f.createNewFile();
+				file.createNewFile();
 			}
 			return size;
 		}
 
 		/**
-		 * listFiles() returns null when f is not a readable directory. flist.length then throws,
+		 * listFiles() returns null when file is not a readable directory. flist.length then throws,
 		 * and getSize turns that into a null result.
 		 */
-		public long getFileSize(File f) throws Exception {
+		public long getFileSize(File file) throws Exception {
 			long size = 0;
-			File flist[] = f.listFiles();
+			File flist[] = file.listFiles();
 			for (int i = 0, count = flist.length; i < count; i++) {
 				if (flist[i].isDirectory()) {
 					size = size + getFileSize(flist[i]);
@@ -390,9 +390,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		 * Counts non-directory entries recursively. Each subdirectory's own entry is removed by
 		 * size--. Example: 2 files plus a subdirectory holding 3 files gives 3 + 3 - 1 = 5.
 		 */
-		public long getlist(File f) {
+		public long getlist(File file) {
 			long size = 0;
-			File flist[] = f.listFiles();
+			File flist[] = file.listFiles();
 			size = flist.length;
 			for (int i = 0, count = flist.length; i < count; i++) {
 				if (flist[i].isDirectory()) {
