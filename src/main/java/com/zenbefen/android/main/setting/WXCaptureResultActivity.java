@@ -85,20 +85,20 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 		return TextUtils.htmlEncode(String.valueOf(text));
 	}
 
-	protected void webSearch(String q) {
+	protected void webSearch(String query) {
 		Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-		intent.putExtra(SearchManager.QUERY, q);
+		intent.putExtra(SearchManager.QUERY, query);
 		launchIntent(intent);
 	}
 
 	/**
 	 * 产品搜索
 	 * 
-	 * @param q
+	 * @param query
 	 */
-	protected void openProductSearch(String q) {
+	protected void openProductSearch(String query) {
 		// Same fallback order as openWebUrlAction: the in-app web view first, then ACTION_VIEW.
-		String uri = "http://www.google." + LocaleManager.getProductSearchCountryTLD() + "/m/products?q=" + q + "&source=zxing";
+		String uri = "http://www.google." + LocaleManager.getProductSearchCountryTLD() + "/m/products?q=" + query + "&source=zxing";
 		try {
 			Intent it = new Intent(getPackageName() + ".webview");
 			it.putExtra("url", uri);
