@@ -104,8 +104,7 @@ public class WXCaptureResultActivity extends CaptureResultActivity {
 			it.putExtra("url", uri);
 			launchIntent(it);
 		} catch (Exception e) {
-			Uri addressIntent = Uri.parse(uri);
-			launchIntent(new Intent(Intent.ACTION_VIEW, addressIntent));
+			launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 		}
 	}
 
