@@ -29,14 +29,14 @@ public class LangUtil {
 		fh.get(BaseUtil.getUrl("lang", null), new AjaxCallBack<String>() {
 
 			@Override
-			public void onSuccess(String t, String url) {
+			public void onSuccess(String result, String url) {
 				// An invalid body reports failure to the caller and returns here.
-				if (!BaseUtil.isValidData(mContext, t)) {
+				if (!BaseUtil.isValidData(mContext, result)) {
 					mLangCallBack.loadLangFail();
 					return;
 				}
 				try {
-					JSONObject json = new JSONObject(t);
+					JSONObject json = new JSONObject(result);
 					String name = "";
 					String value = "";
 					// Each block runs only if its key holds a non-empty value. Missing keys leave
