@@ -1350,7 +1350,7 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 				HttpContext localContext = new BasicHttpContext();
 				HttpPost postMethod = new HttpPost(send_url);
 				
-				final CustomMultipartEntity c = new CustomMultipartEntity(new CEntity.ProgressListener() {
+				final CustomMultipartEntity entity = new CustomMultipartEntity(new CEntity.ProgressListener() {
 
 					@Override
 					public void transferred(long num) {
@@ -1361,21 +1361,21 @@ public class LiveInteractiveChatFragment extends BaseFragment {
 				// together with its duration. Text, latitude, longitude and location are always
 				// sent, as empty strings when unset.
 				if ( !TextUtils.isEmpty(filepath)){
-					c.addPart("imgs[]", new FileBody(new File(filepath)));
+					entity.addPart("imgs[]", new FileBody(new File(filepath)));
 				}
 
 				if (!TextUtils.isEmpty(audio_url)) {
-					c.addPart("audiofile", new FileBody(new File(audio_url)));
-					c.addPart("audio_duration", new StringBody(duration));
+					entity.addPart("audiofile", new FileBody(new File(audio_url)));
+					entity.addPart("audio_duration", new StringBody(duration));
 				}
 
 				final String content = input.getText().toString().trim();
-				c.addPart("message", new StringBody(content, Charset.forName("UTF-8")));
-				c.addPart("latitude", new StringBody(cur_lat));
-				c.addPart("longitude", new StringBody(cur_lng));
-				c.addPart("location", new StringBody(address, Charset.forName("UTF-8")));
+				entity.addPart("message", new StringBody(content, Charset.forName("UTF-8")));
+				entity.addPart("latitude", new StringBody(cur_lat));
+				entity.addPart("longitude", new StringBody(cur_lng));
+				entity.addPart("location", new StringBody(address, Charset.forName("UTF-8")));
 				
-				postMethod.setEntity(c);
+				postMethod.setEntity(entity);
 				HttpResponse response = httpClient.execute(postMethod, localContext);
 				String serverResponse = EntityUtils.toString(response.getEntity());
 				// The body is read before shutdown, since shutdown releases the connections it is
