@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.VodNewSingleListAdapter;
 import com.zenbefen.android.factory.adapter.VodNewTwoWayListAdapter;
@@ -237,7 +238,7 @@ public class ModVodStyle4Detail1Activity extends BaseSimpleActivity implements
                     ArrayList<VodBean> newItems = VodJsonParse.getVodDetailList(response);
                     if (newItems.size() == 0) {
                         if (!isRefresh) {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                         }
                         recyclerLayout.setPullLoadEnable(false);
                     } else {
