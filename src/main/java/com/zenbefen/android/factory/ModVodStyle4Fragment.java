@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -167,7 +168,7 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements
                             // An empty page is reported only when loading more. An empty refresh
                             // keeps the items already shown.
                             if (!refresh) {
-                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             }
                         } else {
                             if (refresh) {
@@ -250,7 +251,7 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements
                         // An empty column list returns before dataView.show, but the finally block
                         // still hides both loading layouts.
                         if (tag_list == null || tag_list.size() == 0) {
-                            CustomToast.showToast(mContext, getString(R.string.vod_no_column_data), 0);
+                            CustomToast.showToast(mContext, getString(R.string.vod_no_column_data), Toast.LENGTH_SHORT);
                             return;
                         }
 
