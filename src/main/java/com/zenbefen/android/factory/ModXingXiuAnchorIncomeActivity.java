@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.ModXXAnchorIncomeAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
@@ -78,7 +79,7 @@ public class ModXingXiuAnchorIncomeActivity extends BaseSimpleActivity implement
                             mAdapter.clearData();
                         }
                         if (!isRefresh) {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             mRecyclerViewLayout.setPullLoadEnable(false);
                         }
                         return;
@@ -97,7 +98,7 @@ public class ModXingXiuAnchorIncomeActivity extends BaseSimpleActivity implement
                         if (isRefresh) {
                             mAdapter.clearData();
                         } else {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                         }
                         mRecyclerViewLayout.setPullLoadEnable(false);
                     }
