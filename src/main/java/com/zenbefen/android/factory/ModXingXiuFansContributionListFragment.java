@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.ModXingXiuFansContributionAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -98,7 +99,7 @@ public class ModXingXiuFansContributionListFragment extends BaseSimpleFragment i
                             adapter.clearData();
                         }
                         if (!isRefresh) {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             mRecyclerViewLayout.setPullLoadEnable(false);
                         }
                         return;
@@ -116,7 +117,7 @@ public class ModXingXiuFansContributionListFragment extends BaseSimpleFragment i
                         if (isRefresh){
                             adapter.clearData();
                         } else {
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                         }
                         mRecyclerViewLayout.setPullLoadEnable(false);
                     }
