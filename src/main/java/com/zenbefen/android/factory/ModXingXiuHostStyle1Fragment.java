@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.ModXXAnchorNoticeAdapter;
 import com.zenbefen.android.factory.adapter.ModXXFansContributionAdapter;
@@ -406,7 +407,7 @@ public class ModXingXiuHostStyle1Fragment extends BaseSimpleFragment implements 
                         } else {
                             // The "no more data" toast only appears for a load-more. An empty
                             // refresh just leaves the grid empty.
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                         }
                         mRecyclerViewLayout.setPullLoadEnable(false);
                     }
