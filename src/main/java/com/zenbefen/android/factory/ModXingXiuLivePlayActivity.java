@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.XXContentBean;
@@ -115,7 +116,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 // 直播
                 mContentBean = (XXContentBean) bundle.getSerializable("live_content");
                 if (mContentBean == null) {
-                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
+                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -130,7 +131,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 // 录播
                 mContentBean = (XXContentBean) bundle.getSerializable("live_content");
                 if (mContentBean == null) {
-                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
+                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -140,7 +141,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 try {
                     mPlayUrl = mContentBean.getVideo().getPlayVideo();
                 } catch (Exception e) {
-                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
+                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -156,7 +157,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 noticeHost = bundle.getBoolean("notice_host", false);
                 mNoticesBean = (XXNoticesBean) bundle.getSerializable("notice_content");
                 if (mNoticesBean == null) {
-                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
+                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -166,7 +167,7 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
                 try {
                     mPlayUrl = mNoticesBean.getCover_video();
                 } catch (Exception e) {
-                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, 0);
+                    CustomToast.showToast(this, R.string.xx_live_toast_live_data_error, Toast.LENGTH_SHORT);
                     finish();
                 }
                 mPlayVideoView.setPlayUrl(mPlayUrl);
@@ -360,9 +361,9 @@ public class ModXingXiuLivePlayActivity extends BaseSimpleActivity {
         public void run() {
             Util.NetState state = Util.getNetState(mContext);
             if (state == Util.NetState.OffLine) {
-                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.video_network_error), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.video_network_error), Toast.LENGTH_SHORT);
             } else if (state == Util.NetState.G4 && !ignoredata) {
-                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.xx_video_network_4g_remind), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.xx_video_network_4g_remind), Toast.LENGTH_SHORT);
             }
         }
     };
