@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.XXNoticesBean;
@@ -107,7 +108,7 @@ public class ModXingXiuLivePushActivity extends BaseSimpleActivity {
 
             @Override
             public void permissionsDenied() {
-                CustomToast.showToast(mActivity, R.string.live_error_permission_miss, 0);
+                CustomToast.showToast(mActivity, R.string.live_error_permission_miss, Toast.LENGTH_SHORT);
                 finish();
             }
         });
@@ -272,9 +273,9 @@ public class ModXingXiuLivePushActivity extends BaseSimpleActivity {
         public void run() {
             Util.NetState state = Util.getNetState(mContext);
             if (state == Util.NetState.OffLine) {
-                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.video_network_error), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.video_network_error), Toast.LENGTH_SHORT);
             } else if (state == Util.NetState.G4 && !ignoredata) {
-                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.xx_video_network_4g_remind), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(R.string.xx_video_network_4g_remind), Toast.LENGTH_SHORT);
             }
         }
     };
