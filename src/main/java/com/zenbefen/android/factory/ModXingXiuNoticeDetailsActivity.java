@@ -121,7 +121,7 @@ public class ModXingXiuNoticeDetailsActivity extends BaseSimpleActivity implemen
     private void reqForNoticeDetail() {
         // With no notice id, no request is sent and only a toast is shown.
         if (Util.isEmpty(mNoticesId)) {
-            CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.obtain_data_failure), 0);
+            CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.obtain_data_failure), Toast.LENGTH_SHORT);
         } else {
             showProgressView(false, xx_notice_details_view);
             XXApiUtil.getInstance(mContext).getAnchorNoticeDetail(mNoticesId, new ResultCallback<String>() {
