@@ -189,7 +189,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
                     int tempSelection = editStart;
                     et_publish_title.setText(s);
                     et_publish_title.setSelection(tempSelection);
-                    CustomToast.showToast(mContext, ResourceUtils.getString(R.string.publisher_title_too_long), 0);
+                    CustomToast.showToast(mContext, ResourceUtils.getString(R.string.publisher_title_too_long), Toast.LENGTH_SHORT);
                 }
 
                 // Start is enabled only while the text holds at least one character.
@@ -457,7 +457,7 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
             public void onError(int statusCode, String error) {
                 ProgressHold.hideLoading();
                 String errorStr = ResourceUtils.getString(mContext, R.string.xx_live_tips_publish_set_cover_error);
-                CustomToast.showToast(mContext, errorStr, 0);
+                CustomToast.showToast(mContext, errorStr, Toast.LENGTH_SHORT);
             }
         });
     }
