@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.LivePagerAdapter;
 import com.zenbefen.android.factory.base.BaseApplication;
@@ -566,7 +567,7 @@ public class ModXingXiuStyle2Fragment extends BaseSimpleFragment implements View
                     if (mLivePermission) {
                         Go2Util.goTo(mContext, Go2Util.join("xxliveHost", "", null), "xxliveHost#", "", null);
                     } else {
-                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_have_no_permission), 0);
+                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_have_no_permission), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
