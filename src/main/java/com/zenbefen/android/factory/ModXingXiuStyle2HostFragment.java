@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.OrderHostAdaper;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -122,7 +123,7 @@ public class ModXingXiuStyle2HostFragment extends BaseSimpleFragment implements 
                         } else {
                             // An empty load-more just shows a toast. An empty refresh clears the
                             // list.
-                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                            CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                         }
                         mRecyclerViewLayout.setPullLoadEnable(false);
                     }
