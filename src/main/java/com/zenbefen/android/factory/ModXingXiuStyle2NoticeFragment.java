@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.LiveNoticeAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -109,7 +110,7 @@ public class ModXingXiuStyle2NoticeFragment extends BaseSimpleFragment implement
                             if (isRefresh) {
                                 livingBespeakRVAdapter.clearData();
                             } else {
-                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
+                                CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                             }
                             mRecyclerViewLayout.setPullLoadEnable(false);
                         }
