@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.adapter.SpotStyle2Adapter;
@@ -159,7 +160,7 @@ private String id_2;
 					ArrayList<SpotBean> newItems = SpotJsonUtil.getSpotList(response);
 					if (newItems.size() == 0) {
 						if (!isRefresh) {
-							CustomToast.showToast(mContext, "没有更多数据", 0);
+							CustomToast.showToast(mContext, "没有更多数据", Toast.LENGTH_SHORT);
 						}
 					} else {
 						if (isRefresh) {
