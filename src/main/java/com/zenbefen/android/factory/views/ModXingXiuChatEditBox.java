@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.xxlivebase.R;
 import com.zenbefen.android.util.CustomToast;
@@ -122,7 +123,7 @@ public class ModXingXiuChatEditBox extends ModXingXiuBaseView {
                     listener.sendMessage(str);
                     et_content.setText("");
                 } else {
-                    CustomToast.showToast(mContext, R.string.content_connot_empty, 0);
+                    CustomToast.showToast(mContext, R.string.content_connot_empty, Toast.LENGTH_SHORT);
                 }
             } else if (v.getId() == btn_danmu.getId()) {
                 // The toggle changes only the selected state and the hint; isDanMu is left
