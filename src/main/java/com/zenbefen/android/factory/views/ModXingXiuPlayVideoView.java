@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.aliplayer.HgAliVodPlayerImpl;
 import com.zenbefen.android.factory.aliplayer.bean.HgAliPlayerError;
@@ -221,7 +222,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
 
             @Override
             public void onCompletion(HgAliPlayerInfo playerInfo) {
-                CustomToast.showToast(mContext, completeTips, 0);
+                CustomToast.showToast(mContext, completeTips, Toast.LENGTH_SHORT);
                 if (mControlView != null) {
                     mControlView.tv_control.setTag(false);
                     mControlView.tv_control.setImageResource(R.mipmap.xx_live_player_pause);
@@ -377,7 +378,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
 
             @Override
             public void onError(HgAliPlayerError error) {
-                CustomToast.showToast(mContext, liveDateErrorTips, 0);
+                CustomToast.showToast(mContext, liveDateErrorTips, Toast.LENGTH_SHORT);
             }
         });
 
@@ -644,7 +645,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
 
                 @Override
                 public void onError(HgAliPlayerError error) {
-                    CustomToast.showToast(mContext, " play onError", 0);
+                    CustomToast.showToast(mContext, " play onError", Toast.LENGTH_SHORT);
                     enterLiveError();
                 }
             });
@@ -1374,7 +1375,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
 
             @Override
             public void onError(String error) {
-                CustomToast.showToast(mContext, error, 0);
+                CustomToast.showToast(mContext, error, Toast.LENGTH_SHORT);
             }
         });
     }
