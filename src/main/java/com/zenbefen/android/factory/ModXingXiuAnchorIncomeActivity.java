@@ -50,9 +50,8 @@ public class ModXingXiuAnchorIncomeActivity extends BaseSimpleActivity implement
             actionBar.setTitle(ResourceUtils.getString(mContext, R.string.title_hostincome));
         }
         initView();
-        // The first load goes through the refresh path, so it requests page 1. The cast requires
-        // RecyclerViewLayout to implement RecyclerListener.
-        onLoadMore((RecyclerListener) mRecyclerViewLayout, true);
+        // The first load goes through the refresh path, so it requests page 1.
+        onLoadMore(mRecyclerViewLayout, true);
     }
 
     private void initView() {
