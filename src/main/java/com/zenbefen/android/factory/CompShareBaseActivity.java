@@ -31,7 +31,7 @@ public abstract class CompShareBaseActivity extends BaseSimpleActivity {
     protected IShare iShare;
     protected CompShareView.IShareCallBack mFuncListener;
     /** The shared content's id, its favourite state ("1" collected) and whether a full-screen video shares. */
-    protected String id_2;
+    protected String id;
     protected String collectState;
     protected String isFullVideo;
     protected int itemWidth, iconWidth, itemPadding, itemTopPadding, fontSize, fontTextColor;
@@ -53,7 +53,7 @@ public abstract class CompShareBaseActivity extends BaseSimpleActivity {
 
     protected void initParams() {
         if (bundle != null) {
-            id_2 = bundle.getString("id");
+            id = bundle.getString("id");
             collectState = bundle.getString("collect_state");
             isFullVideo = bundle.getString("isFullVideo");
         }

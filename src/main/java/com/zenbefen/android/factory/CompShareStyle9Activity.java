@@ -93,7 +93,7 @@ public class CompShareStyle9Activity extends CompShareBaseActivity {
         }
 
         if (showCollection) {
-            ShareCollection collection = new ShareCollection(mActivity, id_2);
+            ShareCollection collection = new ShareCollection(mActivity, id);
             // A collectState of "1" means the item is already collected. The SHARE_COLLECTION icon
             // set in initIconResMap is overwritten here so the icon matches the label.
             if ("1".equals(collectState)) {
