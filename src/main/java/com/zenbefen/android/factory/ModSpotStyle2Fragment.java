@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 
-	private String id_2;
+	private String id;
 	private RelativeLayout main_layout;
 	private FragmentPagerView mPagerView;
 	private List<Fragment> views;
@@ -47,7 +47,7 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 		if (mContentView == null) {
 			mContentView = mLayoutInflater.inflate(R.layout.spot2_root_home_layout, null);
 			initBaseViews(mContentView);
-			id_2 = getArguments().getString("id");
+			id = getArguments().getString("id");
 			isFromListContainer = getArguments().getInt("isFromListContainer");
 			// When the value is 1, one list is added with no tags, and no tag request or retry
 			// handler is set up.
@@ -192,7 +192,7 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 		for (int i = 0; i < typelist.size(); i++) {
 			if (typelist.get(i) != null) {
 				String typeId = typelist.get(i).getId();
-				if (TextUtils.equals(id_2, typeId))
+				if (TextUtils.equals(id, typeId))
 					return i;
 			}
 		}
