@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ModVodStyle4Detail1PlayerActivity extends BaseActivity implements HomeEvent {
     private VodBean bean;
     private BaseSimpleFragment mFragment;
-    private String id_2;
+    private String id;
     private String column_id;
     private RelativeLayout root_view;
     private boolean isNewAudio = false;
@@ -70,8 +70,8 @@ public class ModVodStyle4Detail1PlayerActivity extends BaseActivity implements H
     }
 
     private void loadVodData() {
-        id_2 = bundle.getString("id");
-        String data_url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id_2;
+        id = bundle.getString("id");
+        String data_url = ConfigureUtils.getUrl(api_data, "item") + "&id=" + id;
         mDataRequestUtil.request(data_url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -132,7 +132,7 @@ public class ModVodStyle4Detail1PlayerActivity extends BaseActivity implements H
             // The fragment gets the activity's own bundle, with the parsed item and the id that
             // was requested.
             bundle.putSerializable("vod_bean", bean);
-            bundle.putString("id", id_2);
+            bundle.putString("id", id);
             mFragment.setArguments(bundle);
             gotoChild(null);
         }
