@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class SpotStyle2ChildFragment extends BaseFragment implements DataLoadListener {
-private String id_2;
+private String id;
 	public SpotStyle2ChildFragment(){}
 	
 	public SpotStyle2ChildFragment(Map<String, String> module_data,TagBean tagBean) { 
 		this.module_data = module_data;
-		this.id_2 = tagBean.getId();
+		this.id = tagBean.getId();
 		this.tagBean = tagBean;
 	}
 	
@@ -80,7 +80,7 @@ private String id_2;
 	}
 	
 	public void getLivingSpotFromNet() {
-		String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&show_tailer=2&sid=" + id_2;
+		String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&show_tailer=2&sid=" + id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
@@ -137,7 +137,7 @@ private String id_2;
 		if (!isRefresh) {
 			offset = adapter.getCount();
 		}
-		final String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&show_tailer=0&sid=" + id_2 + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
+		final String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&show_tailer=0&sid=" + id + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
 		this.isfirst = false;
 		if(isRefresh && xListLayout.getAdapter().isEmpty()){
 			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
