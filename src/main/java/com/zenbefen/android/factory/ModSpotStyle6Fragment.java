@@ -73,7 +73,7 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
     private int searchActionBarBg;
     private int searchActionBarTitleColor;
     private boolean isShowSearch;
-    private String id_2;
+    private String id;
     private ArrayList<SpotTypeBean> columnContent;
     private String mColumnName;
     private TagBean tagBean;
@@ -150,18 +150,18 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
     protected View getContentView(LayoutInflater inflater) {
         if (getArguments() != null) {
             menuHeight = getArguments().getInt(Constants.MENU_HEIGHT);
-            id_2 = getArguments().getString("id");
+            id = getArguments().getString("id");
             String mxu_params = getArguments().getString("mxu_params");
             // The id is resolved in order: the "id" argument, then "id" parsed from "mxu_params",
             // then "column_id".
-            if (TextUtils.isEmpty(id_2) && getArguments().containsKey("mxu_params")) {
+            if (TextUtils.isEmpty(id) && getArguments().containsKey("mxu_params")) {
                 Map<String, String> map = Go2Util.parseParams(mxu_params);
                 if (map != null && map.size() > 0) {
-                    id_2 = map.get("id");
+                    id = map.get("id");
                 }
             }
-            if (TextUtils.isEmpty(id_2) && getArguments().containsKey("column_id")) {
-                id_2 = getArguments().getString("column_id");
+            if (TextUtils.isEmpty(id) && getArguments().containsKey("column_id")) {
+                id = getArguments().getString("column_id");
             }
             mColumnName = getArguments().getString("column_name");
 
@@ -253,13 +253,13 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
     }
 
     /**
-     * Single page for id_2 with no fid. The tab bar is hidden and swiping is off.
+     * Single page for id with no fid. The tab bar is hidden and swiping is off.
      */
     private void showDefaultFragment() {
         showContentView(false, mContentView);
         Util.setVisibility(mRlTitleView, View.GONE);
-        ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, id_2, null, isShowSearch,
-                searchActionBarBg, searchActionBarTitleColor, id_2);
+        ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, id, null, isShowSearch,
+                searchActionBarBg, searchActionBarTitleColor, id);
         fragmentList.clear();
         fragmentList.add(fragment);
 
@@ -292,7 +292,7 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
     }
 
     /**
-     * Rebuilds all pages from a sort-list response. An empty list gives one page for id_2. One
+     * Rebuilds all pages from a sort-list response. An empty list gives one page for id. One
      * entry gives its id and fid with no tabs. Two or more entries build the tab indicator, one
      * page per entry.
      */
@@ -302,13 +302,13 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
         columnContent = SpotJsonUtil.getSpotSortList(response);
         if (columnContent == null || columnContent.size() == 0) {
             Util.setVisibility(mRlTitleView, View.GONE);
-            ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, id_2, null, isShowSearch,
-                    searchActionBarBg, searchActionBarTitleColor, id_2);
+            ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, id, null, isShowSearch,
+                    searchActionBarBg, searchActionBarTitleColor, id);
             fragmentList.add(fragment);
         } else if (columnContent.size() == 1) {
             Util.setVisibility(mRlTitleView, View.GONE);
             ModSpotStyle6SortFragment fragment = ModSpotStyle6SortFragment.newInstance(sign, columnContent.get(0).getId(), columnContent.get(0).getFid(), isShowSearch,
-                    searchActionBarBg, searchActionBarTitleColor, id_2);
+                    searchActionBarBg, searchActionBarTitleColor, id);
             fragmentList.add(fragment);
         } else {
             customActionBar();
@@ -319,10 +319,10 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
                 // only the first tab shows the search bar
                 if (i == 0) {
                     fragment = ModSpotStyle6SortFragment.newInstance(sign, bean.getId(), bean.getFid(), isShowSearch,
-                            searchActionBarBg, searchActionBarTitleColor, id_2);
+                            searchActionBarBg, searchActionBarTitleColor, id);
                 } else {
                     fragment = ModSpotStyle6SortFragment.newInstance(sign, bean.getId(), bean.getFid(), false,
-                            searchActionBarBg, searchActionBarTitleColor, id_2);
+                            searchActionBarBg, searchActionBarTitleColor, id);
                 }
                 fragmentList.add(fragment);
             }
