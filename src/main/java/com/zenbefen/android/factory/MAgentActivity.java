@@ -22,7 +22,7 @@ public class MAgentActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         // Reads the title from bundle and puts it on actionBar, so both must already exist before
         // onCreate reaches this point.
-        getParams_2();
+        readParams();
         setContentView(R.layout.magent_layout);
         initNewsAgent();
     }
@@ -32,7 +32,7 @@ public class MAgentActivity extends BaseSimpleActivity {
         super.initActionBar();
     }
 
-    private void getParams_2() {
+    private void readParams() {
         title = bundle.getString(Constants.Title, "");
         actionBar.setTitle(title);
     }
