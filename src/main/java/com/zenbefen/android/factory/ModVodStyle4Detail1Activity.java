@@ -70,7 +70,7 @@ public class ModVodStyle4Detail1Activity extends BaseSimpleActivity implements
         // Must come first: setAdapterType starts a refresh whose request uses column_id, and
         // getTitleName uses it too. initView must precede setAdapterType so recyclerViewLayout
         // exists.
-        getParams_2();
+        readParams();
         initView();
         setAdapterType();
         getTitleName();
@@ -105,7 +105,7 @@ public class ModVodStyle4Detail1Activity extends BaseSimpleActivity implements
         recyclerViewLayout.startRefresh();
     }
 
-    private void getParams_2() {
+    private void readParams() {
         // A missing "id" leaves null, which string concatenation writes into request URLs as
         // "null".
         column_id = bundle.getString("id");
