@@ -287,17 +287,17 @@ public class ModXingXiuAuthenticationActivity extends BaseSimpleActivity impleme
         // Camera and gallery results both go to cropping with the same arguments. Only RESULT_OK
         // results are acted on, and the crop's error.
         switch (requestCode) {
-            case 77://相册选图
+            case MediaSelectorUtil.REQUEST_PICK_PHOTO://相册选图
                 if (resultCode == RESULT_OK) {
                     mImagePicker.handlePickResultToCrop(data, new int[]{5, 3}, new int[]{1024, 1024});
                 }
                 break;
-            case 76://拍照
+            case MediaSelectorUtil.REQUEST_TAKE_PHOTO://拍照
                 if (resultCode == RESULT_OK) {
                     mImagePicker.handleTakeResultToCrop(new int[]{5, 3}, new int[]{1024, 1024});
                 }
                 break;
-            case 69://裁剪结果
+            case UCrop.REQUEST_CROP://裁剪结果
                 if (resultCode == RESULT_OK) {
                     handleCropResult(data);
                 } else if (resultCode == UCrop.RESULT_ERROR) {//裁剪出错
