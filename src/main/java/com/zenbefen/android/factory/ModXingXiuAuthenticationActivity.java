@@ -115,14 +115,14 @@ public class ModXingXiuAuthenticationActivity extends BaseSimpleActivity impleme
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.xx_authority_photo1) {
+        int id = v.getId();
+        if (id == R.id.xx_authority_photo1) {
             isOne = true;
             mSelectPicturePopupWindow.showPopupWindow(this, mRootView);
-        } else if (i == R.id.xx_authority_photo2) {
+        } else if (id == R.id.xx_authority_photo2) {
             isOne = false;
             mSelectPicturePopupWindow.showPopupWindow(this, mRootView);
-        } else if (i == R.id.xx_authority_submit) {
+        } else if (id == R.id.xx_authority_submit) {
             XXUtil.hideViewSoftkeyboard(this);
             name = mXxAuthorityName.getText().toString();
             phone = mXxAuthorityPhone.getText().toString();
