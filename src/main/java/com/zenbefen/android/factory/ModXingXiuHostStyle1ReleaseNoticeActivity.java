@@ -558,18 +558,18 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 76://拍照
+                case MediaSelectorUtil.REQUEST_TAKE_PHOTO://拍照
                     // Taken and picked photos are cropped with the same {1, 1} and {1024, 1024}
                     // arguments, so both covers come out alike.
                     mImagePicker.handleTakeResultToCrop(new int[]{1, 1}, new int[]{1024, 1024});
                     break;
-                case 77://相册
+                case MediaSelectorUtil.REQUEST_PICK_PHOTO://相册
                     mImagePicker.handlePickResultToCrop(data, new int[]{1, 1}, new int[]{1024, 1024});
                     break;
-                case 78://相册
+                case MediaSelectorUtil.REQUEST_PICK_VIDEO://相册
                     handleChooseVideoResult(data);
                     break;
-                case 69://裁剪图片返回结果
+                case UCrop.REQUEST_CROP://裁剪图片返回结果
                     handleCropResult(data);
                     break;
                 case RESULT_TAKE_VIDEO:
