@@ -378,15 +378,15 @@ public class ModXingXiuPublishHelper implements View.OnClickListener {
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 69://裁剪完成
+                case UCrop.REQUEST_CROP://裁剪完成
                     handleCropResult(data);
                     break;
-                case 76://调系统相机返回图片
+                case MediaSelectorUtil.REQUEST_TAKE_PHOTO://调系统相机返回图片
                     // Same two int-array arguments as the gallery path below, so camera and
                     // gallery images are cropped the same way.
                     mImagePicker.handleTakeResultToCrop(new int[]{1, 1}, new int[]{1024, 1024});
                     break;
-                case 77://APP自己的图片选择返回图片
+                case MediaSelectorUtil.REQUEST_PICK_PHOTO://APP自己的图片选择返回图片
                     mImagePicker.handlePickResultToCrop(data, new int[]{1, 1}, new int[]{1024, 1024});
                     break;
             }
