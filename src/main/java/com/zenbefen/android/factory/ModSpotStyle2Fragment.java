@@ -165,8 +165,8 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 			}
 		});
 		views = new ArrayList<Fragment>();
-		int j = typelist.size();
-		for (int i = 0; i < j; i++) {
+		int fragmentCount = typelist.size();
+		for (int i = 0; i < fragmentCount; i++) {
 			typelist.get(i).getName();
 			SpotStyle2ChildFragment mAllFragment = new SpotStyle2ChildFragment(module_data, typelist.get(i));
 			views.add(mAllFragment);
@@ -177,8 +177,8 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 		mPagerView.setViews(views, getChildFragmentManager());
 		page_layout.addView(mPagerView);
 		
-		int k = typelist.size();
-		for (int i = 0; i < k; i++) {
+		int tabCount = typelist.size();
+		for (int i = 0; i < tabCount; i++) {
 			titles.add(new TabData(typelist.get(i).getName(), typelist.get(i)));
 		}
 		mPagerView.getCompColumnBarBase().setTagsList(titles).showColunmBar();
