@@ -312,8 +312,8 @@ public class ModSpotStyle6Fragment extends BaseSimpleFragment{
             fragmentList.add(fragment);
         } else {
             customActionBar();
-            int l = columnContent.size();
-            for (int i = 0; i < l; i++) {
+            int count = columnContent.size();
+            for (int i = 0; i < count; i++) {
                 SpotTypeBean bean = columnContent.get(i);
                 ModSpotStyle6SortFragment fragment;
                 // only the first tab shows the search bar
