@@ -43,8 +43,7 @@ public class ModXingXiuStyle2HostFragment extends BaseSimpleFragment implements 
 
 
     public static Fragment newInstance() {
-        ModXingXiuStyle2HostFragment fragment = new ModXingXiuStyle2HostFragment();
-        return fragment;
+        return new ModXingXiuStyle2HostFragment();
     }
 
     @Override
