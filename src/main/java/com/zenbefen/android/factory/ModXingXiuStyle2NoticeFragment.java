@@ -37,8 +37,7 @@ public class ModXingXiuStyle2NoticeFragment extends BaseSimpleFragment implement
     private ArrayList<XXNoticesBean> noticesBeanList;
 
     public static Fragment newInstance() {
-        ModXingXiuStyle2NoticeFragment fragment = new ModXingXiuStyle2NoticeFragment();
-        return fragment;
+        return new ModXingXiuStyle2NoticeFragment();
     }
 
     @Override
