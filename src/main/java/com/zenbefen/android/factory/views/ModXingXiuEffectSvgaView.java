@@ -161,8 +161,7 @@ public class ModXingXiuEffectSvgaView extends ModXingXiuBaseView {
                 "http");
         // 1024 * 1024 * 64 = 67,108,864 bytes (64 MiB) under cacheDir/http.
         int maxSize = 1024 * 1024 * 64;
-        Cache mCache = new Cache(spath, maxSize);
-        return mCache;
+        return new Cache(spath, maxSize);
     }
 
     /**
