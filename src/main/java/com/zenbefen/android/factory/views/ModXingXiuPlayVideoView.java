@@ -1104,8 +1104,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
     }
 
     protected String getPlayUrl(String type) {
-        String url = ModXingXiuApi.API_CLIENT + type;
-        return url;
+        return ModXingXiuApi.API_CLIENT + type;
     }
 
     @Override
@@ -1504,8 +1503,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
     }
 
     private String getShareTitle() {
-        String title = mContentLivingBean.getTitle();
-        return title;
+        return mContentLivingBean.getTitle();
     }
 
     private String getShareContent() {
