@@ -98,10 +98,10 @@ public class XXLivingItemView extends LinearLayout {
         this.contentBean = contentBean;
 
 
-        String temp = contentBean.getUser().getAvatar();
+        String avatar = contentBean.getUser().getAvatar();
         // An empty avatar URL skips loading and leaves whatever the avatar view already shows.
-        if (!Util.isEmpty(temp)) {
-            ImageLoaderUtil.loadingImg(mContext, temp, mIvAvatar, R.mipmap.xx_host_icon_anchor_40,
+        if (!Util.isEmpty(avatar)) {
+            ImageLoaderUtil.loadingImg(mContext, avatar, mIvAvatar, R.mipmap.xx_host_icon_anchor_40,
                     Util.toDip(40f), Util.toDip(40f));
         } else {
             mIvAvatar.setImageResource(R.mipmap.xx_host_icon_anchor_40);
