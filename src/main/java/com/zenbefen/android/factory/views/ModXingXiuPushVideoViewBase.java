@@ -187,12 +187,12 @@ public abstract class ModXingXiuPushVideoViewBase extends ModXingXiuBaseView {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             FrameLayout.LayoutParams lps = null;
-            // Existing size settings are copied into FrameLayout params; otherwise -1, -1 fills
+            // Existing size settings are copied into FrameLayout params; otherwise MATCH_PARENT fills
             // the parent in both directions.
             if (view.getLayoutParams() != null) {
                 lps = new FrameLayout.LayoutParams(view.getLayoutParams());
             } else {
-                lps = new FrameLayout.LayoutParams(-1, -1);
+                lps = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             lps.gravity = Gravity.CENTER;
             view.setLayoutParams(lps);
