@@ -389,12 +389,12 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
                         shouldAdjustKeyboard = !shouldAdjustKeyboard;
                         int[] location = new int[2];
                         modXingXiuChatEditBox.getLocationInWindow(location);
-                        int input_panelX = location[1];
-                        int input_panelY = input_panelX + modXingXiuChatEditBox.getHeight();
+                        int input_panelTop = location[1];
+                        int input_panelBottom = input_panelTop + modXingXiuChatEditBox.getHeight();
                         // Example: input top at 1800 and height 120 give a bottom of 1920. With
                         // the visible frame ending at 1220, the root scrolls by 700 so the input
                         // sits just above the keyboard.
-                        int srollHeight = input_panelY - r.bottom;
+                        int srollHeight = input_panelBottom - r.bottom;
                         // 将输入框滚动到键盘上方
                         mView_root.scrollTo(0, srollHeight);
                     }
