@@ -102,7 +102,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
     private ModXingXiuLiveChatView modXingXiuLiveChatView;
     private ModXingXiuLiveFavorView modXingXiuLiveFavorView;//直播间点赞
     private ModXingXiuEffectSvgaView modEffectView;// svga特效
-    private ModXingXiuGiftAnimView modXingXiuSendGiftAnimView;
+    private ModXingXiuGiftAnimView modXingXiuGiftAnimView;
     private ModXingXiuChatEditBox modXingXiuChatEditBox;//聊天
     private XXCloseLiveDialog mCloseDialog;
     private ModXingXiuGiftWindow mGiftWindow;//礼物
@@ -741,12 +741,12 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
      * 添加礼物发送动画界面
      */
     private void addGiftSendAnimView() {
-        modXingXiuSendGiftAnimView = new ModXingXiuGiftAnimView(mContext);
+        modXingXiuGiftAnimView = new ModXingXiuGiftAnimView(mContext);
         RelativeLayout.LayoutParams params03 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params03.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params03.setMargins(Util.dip2px(12), 0, 0, Util.dip2px(320));
-        modXingXiuSendGiftAnimView.setLayoutParams(params03);
-        mView_live_function.addView(modXingXiuSendGiftAnimView);
+        modXingXiuGiftAnimView.setLayoutParams(params03);
+        mView_live_function.addView(modXingXiuGiftAnimView);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
         if (xxIMGiftMessage.isComb()) {
             giftNum = xxIMGiftMessage.getCombNum();
         }
-        modXingXiuSendGiftAnimView.addGift(xxUserBean, gift, giftNum, xxIMGiftMessage.isComb());
+        modXingXiuGiftAnimView.addGift(xxUserBean, gift, giftNum, xxIMGiftMessage.isComb());
         sendGiftMessage(xxUserBean, xxIMGiftMessage.getMessage(), 1, false);
         if (!Util.isEmpty(gift.getCartoons_url())) {
             if (modEffectView != null) {
@@ -1266,9 +1266,9 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
                         // If this user already has a running combo for the same gift in the
                         // animation view, the send carries the combo flag and the view's current
                         // combo count. Otherwise it is a single send with count 1.
-                        boolean is_comb = modXingXiuSendGiftAnimView.isCombo(ConvertUtils.toInt(Variable.MOD_XX_USER_ID), gift.getId());
+                        boolean is_comb = modXingXiuGiftAnimView.isCombo(ConvertUtils.toInt(Variable.MOD_XX_USER_ID), gift.getId());
                         if (is_comb) {
-                            int comb_num = modXingXiuSendGiftAnimView.getComboNum(ConvertUtils.toInt(Variable.MOD_XX_USER_ID), gift.getId());
+                            int comb_num = modXingXiuGiftAnimView.getComboNum(ConvertUtils.toInt(Variable.MOD_XX_USER_ID), gift.getId());
                             sendGiftData(gift, num, moneyPay, true, comb_num);
                         } else {
                             sendGiftData(gift, num, moneyPay, false, 1);
@@ -1336,7 +1336,7 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
                 xxUserBean.setId(Integer.parseInt(Variable.MOD_XX_USER_ID));
                 xxUserBean.setNick_name(Variable.MOD_XX_USER_NAME);
                 xxUserBean.setAvatar(Variable.MOD_XX_USER_AVATAR);
-                modXingXiuSendGiftAnimView.addGift(xxUserBean, gift, comb_num, is_comb);
+                modXingXiuGiftAnimView.addGift(xxUserBean, gift, comb_num, is_comb);
                 mGiftWindow.updateBalance();
                 String content = Variable.MOD_XX_USER_NAME + ":" + "赠送了一个" + gift.getName();
                 // The chat line, the effect and the saved message all depend on the socket
@@ -1421,8 +1421,8 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
             modXingXiuLiveFavorView.setVisibility(View.GONE);
         if (modXingXiuLiveChatView != null)
             modXingXiuLiveChatView.setVisibility(View.GONE);
-        if (modXingXiuSendGiftAnimView != null)
-            modXingXiuSendGiftAnimView.setVisibility(View.GONE);
+        if (modXingXiuGiftAnimView != null)
+            modXingXiuGiftAnimView.setVisibility(View.GONE);
     }
 
     /**
@@ -1439,8 +1439,8 @@ public class ModXingXiuPlayVideoView extends ModXingXiuBaseView implements ModXi
             modXingXiuLiveFavorView.setVisibility(View.VISIBLE);
         if (modXingXiuLiveChatView != null)
             modXingXiuLiveChatView.setVisibility(View.VISIBLE);
-        if (modXingXiuSendGiftAnimView != null)
-            modXingXiuSendGiftAnimView.setVisibility(View.VISIBLE);
+        if (modXingXiuGiftAnimView != null)
+            modXingXiuGiftAnimView.setVisibility(View.VISIBLE);
     }
 
     @Override
