@@ -68,7 +68,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
     private ModXingXiuLiveBottomView mBottomView;
     private ModXingXiuLiveChatView modXingXiuLiveChatView;
     private ModXingXiuChatEditBox modXingXiuChatEditBox;
-    private ModXingXiuGiftAnimView modXingXiuSendGiftAnimView;
+    private ModXingXiuGiftAnimView modXingXiuGiftAnimView;
     private XXHostFunctionWindow hostFunctionWindow;
     private ModXXEffectPopupWindow modXXEffectPopupWindow;
     private ModXXSelectReportPopupWindow mSelectReportPopupWindow;
@@ -215,7 +215,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
                 combNum = xxIMGiftMessage.getCombNum();
             }
             System.out.println("--------combNum--------" + String.valueOf(combNum));
-            modXingXiuSendGiftAnimView.addGift(userBean, gift, combNum, xxIMGiftMessage.isComb()); // 弹出礼物动画
+            modXingXiuGiftAnimView.addGift(userBean, gift, combNum, xxIMGiftMessage.isComb()); // 弹出礼物动画
             // The chat line shows the gift message's own text.
             sendGiftMessage(userBean, xxIMGiftMessage.getMessage(), 1);
             //判断礼物是否为svga动画礼物
@@ -328,12 +328,12 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
 
     private void addGiftAnimView() {
         // 添加礼物动画
-        modXingXiuSendGiftAnimView = new ModXingXiuGiftAnimView(mContext);
+        modXingXiuGiftAnimView = new ModXingXiuGiftAnimView(mContext);
         RelativeLayout.LayoutParams params05 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params05.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params05.setMargins(Util.dip2px(12), 0, 0, Util.dip2px(320));
-        modXingXiuSendGiftAnimView.setLayoutParams(params05);
-        mView_live_function.addView(modXingXiuSendGiftAnimView);
+        modXingXiuGiftAnimView.setLayoutParams(params05);
+        mView_live_function.addView(modXingXiuGiftAnimView);
     }
 
     private void addChatEditView() {
@@ -554,7 +554,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
         modXingXiuLiveTopView.setVisibility(View.GONE);
         modXingXiuLiveFavorView.setVisibility(View.GONE);
         modXingXiuLiveChatView.setVisibility(View.GONE);
-        modXingXiuSendGiftAnimView.setVisibility(View.GONE);
+        modXingXiuGiftAnimView.setVisibility(View.GONE);
         modXingXiuLiveTopView.setVisibility(View.GONE);
     }
 
@@ -565,7 +565,7 @@ public class ModXingXiuPushVideoViewVertical extends ModXingXiuPushVideoViewBase
         modXingXiuLiveTopView.setVisibility(View.VISIBLE);
         modXingXiuLiveFavorView.setVisibility(View.VISIBLE);
         modXingXiuLiveChatView.setVisibility(View.VISIBLE);
-        modXingXiuSendGiftAnimView.setVisibility(View.VISIBLE);
+        modXingXiuGiftAnimView.setVisibility(View.VISIBLE);
         modXingXiuLiveTopView.setVisibility(View.VISIBLE);
     }
 
