@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -565,7 +566,7 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK, so cancelled captures are ignored.
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			uploadUtil.onUploadResult(requestCode, resultCode, data, new UploadActionUtil.OnSaveResultListener() {
 				@Override
 				public void onSaveVideoResult(String filepath, Bitmap bitmap, Boolean isCamera) {
