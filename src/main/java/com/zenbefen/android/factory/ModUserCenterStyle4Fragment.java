@@ -555,9 +555,9 @@ public class ModUserCenterStyle4Fragment extends ModUserCenterBaseFragement{
 		// Only selections tagged with this fragment's sign are taken. The list replaces
 		// CameraConfig.allPictures rather than adding to it.
 		if(TextUtils.equals(event.action, Bimp.imageSelectedAction) && TextUtils.equals(sign,event.sign)){
-			List<String> drr = (List<String> ) event.object;
+			List<String> selectedPictures = (List<String> ) event.object;
 			CameraConfig.allPictures.clear();
-			CameraConfig.allPictures.addAll(drr);
+			CameraConfig.allPictures.addAll(selectedPictures);
 			goCircuseeEdit();
 		}
 	}
