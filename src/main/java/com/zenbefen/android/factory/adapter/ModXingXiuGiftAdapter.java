@@ -57,9 +57,9 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are identified by the root view that instantiateItem returns.
-        return arg0 == (View) arg1;
+        return view == object;
     }
 
     @Override
