@@ -81,20 +81,20 @@ public class XXUtil {
      * 判断有没有相机权限
      */
     public static boolean isHavePermission(Context context) {
-        boolean b = true;
+        boolean hasPermission = true;
         try {
             // Only below API 23 is the camera grant inspected; from 23 on, and when the check
             // throws, the result stays true.
             if (Build.VERSION.SDK_INT < 23) {
-                int checkCallPhonePermission1 = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
-                if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+                int cameraPermission = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                    hasPermission = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return hasPermission;
     }
 
     private static QiNiuUploadImpl impl;
@@ -154,11 +154,11 @@ public class XXUtil {
     public static boolean checkPermission(Activity mContext) {
         boolean isHavePermission = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission1 = mContext.checkSelfPermission(Manifest.permission.CAMERA);
-            int checkCallPhonePermission2 = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            int cameraPermission = mContext.checkSelfPermission(Manifest.permission.CAMERA);
+            int audioPermission = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the OR is 0 only when both
             // camera and microphone are granted; 0|-1 or -1|-1 gives -1 and triggers the request.
-            if ((checkCallPhonePermission1 | checkCallPhonePermission2) != PackageManager.PERMISSION_GRANTED) {//权限没有通过
+            if ((cameraPermission | audioPermission) != PackageManager.PERMISSION_GRANTED) {//权限没有通过
                 // Request code 100 is what the calling Activity's onRequestPermissionsResult
                 // receives; this call returns false at once and does not wait for the user's
                 // answer.
@@ -493,11 +493,11 @@ public class XXUtil {
      */
     public static void updateCostByType(String currencyType, int costFee) {
         if (currencyType.equals(ModXXConstant.CURRENCY_TYPE.gold.name())) {
-            int goldOrJifen = ConvertUtils.toInt(Variable.MEMBER_GOLD);
-            Variable.MEMBER_GOLD = (goldOrJifen - costFee) + "";
+            int gold = ConvertUtils.toInt(Variable.MEMBER_GOLD);
+            Variable.MEMBER_GOLD = (gold - costFee) + "";
         } else {
-            int gold = ConvertUtils.toInt(Variable.GOLD_OR_JIFEN);
-            Variable.GOLD_OR_JIFEN = (gold - costFee) + "";
+            int goldOrJifen = ConvertUtils.toInt(Variable.GOLD_OR_JIFEN);
+            Variable.GOLD_OR_JIFEN = (goldOrJifen - costFee) + "";
         }
     }
 
