@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.engine;
 import android.content.Context;
 import android.util.Log;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.aliplayer.HgAliVodPlayerImpl;
 import com.zenbefen.android.factory.aliplayer.bean.HgAliPlayerError;
@@ -159,7 +160,7 @@ public class XXLiveEngine {
 
         // An empty push url shows a toast and reports an error to the callback.
         if (Util.isEmpty(push_url)) {//推流
-            CustomToast.showToast(context, "获取推流地址失败，请重新打开", 0);
+            CustomToast.showToast(context, "获取推流地址失败，请重新打开", Toast.LENGTH_SHORT);
             if (callback != null)
                 callback.onError(new Exception("startLive pushUrl null"));
         } else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.bean.XXGlobalScoreBean;
 import com.zenbefen.android.factory.bean.XXImTokenBean;
@@ -109,7 +110,7 @@ public class XXApiUtil implements XXApiUtilInterface {
     @Override
     public void checkPermissionAndPublish(final String sign, final XXNoticesBean noticesBean) {
         if (!XXUtil.isHavePermission(mContext)) {
-            CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_camera_miss), 0);
+            CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_camera_miss), Toast.LENGTH_SHORT);
         } else {
             String api = ModXingXiuApi.getLivePermission(Variable.MOD_XX_USER_ID);
             DataRequestUtil.getInstance(mContext).xxrequest(api, new SuccessResponseListener() {
@@ -126,16 +127,16 @@ public class XXApiUtil implements XXApiUtilInterface {
                         forbid_living = jsonObject.getBoolean("forbid_living");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_fail), 0);
+                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_fail), Toast.LENGTH_SHORT);
                         return;
                     }
                     // live_right is checked before forbid_living. A user lacking the right sees
                     // the "missing permission" toast even when forbid_living is also true.
                     if (!live_right) {
-                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_miss), 0);
+                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_miss), Toast.LENGTH_SHORT);
 
                     } else if (forbid_living) {
-                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_live_permission_miss), 0);
+                        CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_live_permission_miss), Toast.LENGTH_SHORT);
                     } else {
                         // The push screen opens whether the comment settings load or not. Success
                         // only decides whether "comment_set" is refreshed in shared preferences
@@ -171,7 +172,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             }, new ErrorResponseListener() {
                 @Override
                 public void errorResponse(String result) {
-                    CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_fail), 0);
+                    CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_core_start_live_permission_fail), Toast.LENGTH_SHORT);
                 }
             });
 
@@ -294,7 +295,7 @@ public class XXApiUtil implements XXApiUtilInterface {
                 // finishing, both the toast and the listener are skipped, so the caller hears
                 // nothing back.
                 if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
-                    CustomToast.showToast(mContext, R.string.xx_core_interaction_follow_success, 0);
+                    CustomToast.showToast(mContext, R.string.xx_core_interaction_follow_success, Toast.LENGTH_SHORT);
                     if (listener != null) listener.next(true);
                 }
             }
@@ -302,7 +303,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             @Override
             public void errorResponse(String errorMsg) {
                 if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
-                    CustomToast.showToast(mContext, R.string.xx_core_interaction_follow_fail, 0);
+                    CustomToast.showToast(mContext, R.string.xx_core_interaction_follow_fail, Toast.LENGTH_SHORT);
                     if (listener != null) listener.next(false);
                 }
             }
@@ -317,7 +318,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             @Override
             public void successResponse(String response) {
                 if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
-                    CustomToast.showToast(mContext, R.string.xx_core_interaction_un_follow_success, 0);
+                    CustomToast.showToast(mContext, R.string.xx_core_interaction_un_follow_success, Toast.LENGTH_SHORT);
                     if (listener != null) listener.next(true);
                 }
             }
@@ -326,7 +327,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             public void errorResponse(String errorMsg) {
                 // Unlike the success path, the error path shows its toast and calls the listener
                 // without checking whether the Activity is finishing.
-                CustomToast.showToast(mContext, R.string.xx_core_interaction_un_follow_fail, 0);
+                CustomToast.showToast(mContext, R.string.xx_core_interaction_un_follow_fail, Toast.LENGTH_SHORT);
                 if (listener != null) listener.next(false);
             }
         }, params);
@@ -341,7 +342,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             public void successResponse(String response) {
                 // When the Activity is finishing, the listener is not called on success.
                 if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
-                    CustomToast.showToast(mContext, R.string.xx_live_living_bespeak_success_reserve, 0);
+                    CustomToast.showToast(mContext, R.string.xx_live_living_bespeak_success_reserve, Toast.LENGTH_SHORT);
                     if (listener != null) listener.onResult(true);
                 }
             }
@@ -350,7 +351,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             public void errorResponse(String errorMsg) {
                 // Runs with no finishing check, so the failure toast and onResult(false) always
                 // happen.
-                CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_live_living_bespeak_error_reserve), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_live_living_bespeak_error_reserve), Toast.LENGTH_SHORT);
                 if (listener != null) listener.onResult(false);
             }
         }, params);
@@ -364,7 +365,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             @Override
             public void successResponse(String response) {
                 if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
-                    CustomToast.showToast(mContext, R.string.xx_live_living_bespeak_success_cancel_reserve, 0);
+                    CustomToast.showToast(mContext, R.string.xx_live_living_bespeak_success_cancel_reserve, Toast.LENGTH_SHORT);
                     if (listener != null) listener.onResult(true);
                 }
             }
@@ -373,7 +374,7 @@ public class XXApiUtil implements XXApiUtilInterface {
             public void errorResponse(String errorMsg) {
                 // Runs with no finishing check, so the failure toast and onResult(false) always
                 // happen.
-                CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_live_living_bespeak_error_cancel_reserve), 0);
+                CustomToast.showToast(mContext, ResourceUtils.getString(mContext, R.string.xx_live_living_bespeak_error_cancel_reserve), Toast.LENGTH_SHORT);
                 if (listener != null) listener.onResult(false);
             }
         }, params);
