@@ -252,8 +252,7 @@ public class XXUtil {
 
     public static XXUserInfo getUserInfoById(String user_id) {
         String dbWhere = "xxuserid=" + user_id;
-        XXUserInfo userInfo = Util.find(Util.getFinalDb(), XXUserInfo.class, dbWhere);
-        return userInfo;
+        return Util.find(Util.getFinalDb(), XXUserInfo.class, dbWhere);
     }
 
     /**
@@ -560,8 +559,7 @@ public class XXUtil {
         } else {
             ss = "" + s;
         }
-        String formatTime = hs + ":" + ms + ":" + ss;
-        return formatTime;
+        return hs + ":" + ms + ":" + ss;
     }
 
 
