@@ -85,7 +85,7 @@ public class XXUtil {
         try {
             // Only below API 23 is the camera grant inspected; from 23 on, and when the check
             // throws, the result stays true.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 int cameraPermission = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
@@ -153,7 +153,7 @@ public class XXUtil {
      */
     public static boolean checkPermission(Activity mContext) {
         boolean isHavePermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraPermission = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int audioPermission = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the OR is 0 only when both
@@ -638,7 +638,7 @@ public class XXUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         int kind = MediaStore.Video.Thumbnails.MINI_KIND;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The header-map overload exists from API 14 and lets network URLs be read.
                 retriever.setDataSource(url, new HashMap<String, String>());
             } else {
