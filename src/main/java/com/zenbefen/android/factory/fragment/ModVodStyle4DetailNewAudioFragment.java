@@ -75,7 +75,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
      * actionPause all branch on this value.
      */
     private String play;
-    private String id_2, column_id;
+    private String id, column_id;
     private int nowPosition;
     private VodBean nowBean;
     private PlayCompletionBroadCastReceiver playReceiver;
@@ -85,21 +85,21 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            Intent localIntent;
+            Intent intent;
             switch (msg.what) {
                 // Starts the service on a new url. The outLink points back to this detail page by
                 // id and column, and is given both as an extra and on the static field.
                 case STATE_PLAY: {
                     AudioService.MODE = "vod";
-                    localIntent = new Intent(mContext, AudioService.class);
-                    localIntent.putExtra("state", "play");
-                    localIntent.putExtra("url", msg.obj + "");
+                    intent = new Intent(mContext, AudioService.class);
+                    intent.putExtra("state", "play");
+                    intent.putExtra("url", msg.obj + "");
                     Map<String, String> args = new HashMap<>();
-                    args.put("id", id_2);
+                    args.put("id", id);
                     args.put("column_id", column_id);
-                    localIntent.putExtra("outLink", Go2Util.join(sign, "ModVodStyle4Detail1Player", args));
+                    intent.putExtra("outLink", Go2Util.join(sign, "ModVodStyle4Detail1Player", args));
                     AudioService.outLink = Go2Util.join(sign, "ModVodStyle4Detail1Player", args);
-                    mContext.startService(localIntent);
+                    mContext.startService(intent);
                     ThemeUtil.setImageResource(mContext, vod4_detail_audio_play_pause_iv, R.drawable.vod4_detail_audio_play_pause_icon);
                     setAnimation(true);
                     play = "play";
@@ -107,9 +107,9 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
                 break;
 
                 case STATE_PLAYING: {
-                    localIntent = new Intent(mContext, AudioService.class);
-                    localIntent.putExtra("state", "playing");
-                    mContext.startService(localIntent);
+                    intent = new Intent(mContext, AudioService.class);
+                    intent.putExtra("state", "playing");
+                    mContext.startService(intent);
                     ThemeUtil.setImageResource(mContext, vod4_detail_audio_play_pause_iv, R.drawable.vod4_detail_audio_play_pause_icon);
                     setAnimation(true);
                     play = "playing";
@@ -117,9 +117,9 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
                 break;
 
                 case STATE_PAUSE: {
-                    localIntent = new Intent(mContext, AudioService.class);
-                    localIntent.putExtra("state", "pause");
-                    mContext.startService(localIntent);
+                    intent = new Intent(mContext, AudioService.class);
+                    intent.putExtra("state", "pause");
+                    mContext.startService(intent);
                     ThemeUtil.setImageResource(mContext, vod4_detail_audio_play_pause_iv, R.drawable.vod4_detail_audio_play_icon);
                     setAnimation(false);
                     play = "pause";
@@ -168,7 +168,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
 
     private void getDataFromArguments() {
         Bundle bundle = getArguments();
-        id_2 = bundle.getString("id", "");
+        id = bundle.getString("id", "");
         column_id = bundle.getString("column_id", "");
         // A position passed in the arguments wins. -1 means none was given, and the last stored
         // position is used instead.
@@ -710,7 +710,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
         // check, so the choice is remembered even when offline. Playback is only requested with a
         // non-empty url.
         newAudioProgramDialog.getAdapter().setSelected(pos);
-        id_2 = vodBean.getId();
+        id = vodBean.getId();
         nowBean = vodBean;
         nowPosition = pos;
         saveSharePre();
