@@ -334,9 +334,9 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
         // Message 2 is STATE_PAUSE and 1 is STATE_PLAYING (resume without a new url). With no
         // known state there is nothing to resume, so the user is asked to pick a program.
         if ("play".equals(play) || "playing".equals(play)) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(STATE_PAUSE);
         } else if ("pause".equals(play)) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(STATE_PLAYING);
         } else {
             showToast(Util.getString(R.string.vod_select_program), 0);
         }
