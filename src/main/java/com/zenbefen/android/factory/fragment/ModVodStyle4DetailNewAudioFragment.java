@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.adapter.ModVodStyle4DetailNewAudioAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -338,7 +339,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
         } else if ("pause".equals(play)) {
             mHandler.sendEmptyMessage(STATE_PLAYING);
         } else {
-            showToast(Util.getString(R.string.vod_select_program), 0);
+            showToast(Util.getString(R.string.vod_select_program), Toast.LENGTH_SHORT);
         }
     }
 
