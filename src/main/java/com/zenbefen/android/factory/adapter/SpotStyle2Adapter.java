@@ -158,13 +158,13 @@ public class SpotStyle2Adapter extends DataListAdapter {
         }
         StringBuffer sb = new StringBuffer();
         try {
-            long t = Long.parseLong(timeStr);
-            long time = System.currentTimeMillis() - (t * 1000);
+            long timeSeconds = Long.parseLong(timeStr);
+            long time = System.currentTimeMillis() - (timeSeconds * 1000);
 
             // Each unit is the ceiling of the elapsed time, and the label shows it minus one. For
-            // 90,000 ms: mill 90, minute 2, hour 1, giving 1分钟前. For 9,000,000 ms (2.5 h): hour 3,
-            // giving 2小时前. mill uses long division, so its ceil changes nothing.
-            long mill = (long) Math.ceil(time / 1000);//秒前
+            // 90,000 ms: second 90, minute 2, hour 1, giving 1分钟前. For 9,000,000 ms (2.5 h): hour 3,
+            // giving 2小时前. second uses long division, so its ceil changes nothing.
+            long second = (long) Math.ceil(time / 1000);//秒前
             long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
             long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
             long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -188,13 +188,13 @@ public class SpotStyle2Adapter extends DataListAdapter {
                 } else {
                     sb.append(minute - 1 + "分钟");
                 }
-            } else if (mill - 1 > 0) {
-                if (mill == 60) {
+            } else if (second - 1 > 0) {
+                if (second == 60) {
                     sb.append("1分钟");
                 } else {
-                    // The seconds branch prints mill itself, not mill minus one. It is reached
-                    // only when mill is at least 2.
-                    sb.append(mill + "秒");
+                    // The seconds branch prints second itself, not second minus one. It is reached
+                    // only when second is at least 2.
+                    sb.append(second + "秒");
                 }
             } else {
                 sb.append("刚刚");

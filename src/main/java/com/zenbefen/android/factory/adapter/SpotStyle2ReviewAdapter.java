@@ -166,12 +166,12 @@ public class SpotStyle2ReviewAdapter extends DataListAdapter {
         }
         StringBuffer sb = new StringBuffer();
         try {
-            long t = Long.parseLong(timeStr);
-            long time = System.currentTimeMillis() - (t * 1000);
+            long timeSeconds = Long.parseLong(timeStr);
+            long time = System.currentTimeMillis() - (timeSeconds * 1000);
 
             // Each unit is rounded up and then shown minus one. For 3 days and 12 hours, day is 4,
-            // so the label is 3天前. mill uses whole-second long division.
-            long mill = (long) Math.ceil(time / 1000);//秒前
+            // so the label is 3天前. second uses whole-second long division.
+            long second = (long) Math.ceil(time / 1000);//秒前
             long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
             long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
             long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -195,12 +195,12 @@ public class SpotStyle2ReviewAdapter extends DataListAdapter {
                 } else {
                     sb.append(minute - 1 + "分钟");
                 }
-            } else if (mill - 1 > 0) {
-                if (mill == 60) {
+            } else if (second - 1 > 0) {
+                if (second == 60) {
                     sb.append("1分钟");
                 } else {
                     // This shows the raw second count, so 45 seconds reads 45秒前.
-                    sb.append(mill + "秒");
+                    sb.append(second + "秒");
                 }
             } else {
                 sb.append("刚刚");

@@ -310,10 +310,10 @@ public class SpotStyle6Adapter extends DataListAdapter {
         }
         StringBuffer sb = new StringBuffer();
         try {
-            long t = Long.parseLong(timeStr);
-            long time = System.currentTimeMillis() - (t * 1000);
+            long timeSeconds = Long.parseLong(timeStr);
+            long time = System.currentTimeMillis() - (timeSeconds * 1000);
             // Integer division happens before ceil, so this is whole seconds rounded down.
-            long mill = (long) Math.ceil(time / 1000);// 秒前
+            long second = (long) Math.ceil(time / 1000);// 秒前
             long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
             long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
             long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -335,11 +335,11 @@ public class SpotStyle6Adapter extends DataListAdapter {
                 } else {
                     sb.append((minute - 1) + ResourceUtils.getString(mContext, R.string.time_mins_ago));
                 }
-            } else if (mill - 1 > 0) {
-                if (mill == 60) {
+            } else if (second - 1 > 0) {
+                if (second == 60) {
                     sb.append("1" + ResourceUtils.getString(mContext, R.string.time_mins_ago));
                 } else {
-                    sb.append(mill + ResourceUtils.getString(mContext, R.string.time_seconds_ago));
+                    sb.append(second + ResourceUtils.getString(mContext, R.string.time_seconds_ago));
                 }
             } else {
                 sb.append(ResourceUtils.getString(mContext, R.string.time_justnow));
