@@ -132,8 +132,8 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                             if (btn_follow_follow.isSelected()) {
                                 XXApiUtil.getInstance(mContext).unFollow(userId, new AttentionListener() {
                                     @Override
-                                    public void next(boolean b) {
-                                        if (b) {
+                                    public void next(boolean success) {
+                                        if (success) {
                                             if (bean == userBean) {
                                                 btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_follow));
                                                 btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_1d1d1d));
@@ -156,8 +156,8 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                             } else {
                                 XXApiUtil.getInstance(mContext).follow(userId, new AttentionListener() {
                                     @Override
-                                    public void next(boolean b) {
-                                        if (b) {
+                                    public void next(boolean success) {
+                                        if (success) {
                                             if (bean == userBean) {
                                                 btn_follow_follow.setText(ResourceUtils.getString(mContext, R.string.core_action_followed));
                                                 btn_follow_follow.setTextColor(mContext.getResources().getColor(R.color.color_gray_909499));
@@ -241,11 +241,11 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
         }
 
         //避免不必要的ui操作
-        private void setViewVisibility(View view, int v) {
+        private void setViewVisibility(View view, int visibility) {
             // Null views are skipped, and visibility is only set when it actually changes.
             if (view != null) {
-                if (view.getVisibility() != v) {
-                    view.setVisibility(v);
+                if (view.getVisibility() != visibility) {
+                    view.setVisibility(visibility);
                 }
             }
         }
