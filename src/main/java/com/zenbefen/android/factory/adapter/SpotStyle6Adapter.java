@@ -150,13 +150,13 @@ public class SpotStyle6Adapter extends DataListAdapter {
             // Counts above 10000 are shown in 万 with one decimal (12345 → 1.2345 before rounding).
             // 0 to 10000 is shown as is, and negatives as "0".
             int times = ConvertUtils.toInt(bean.getClickCount());
-            String str;
+            String countText;
             if (times > 10000) {
-                str = ConvertUtils.round((float) (times * 1.0 / 10000), 1) + "万";
+                countText = ConvertUtils.round((float) (times * 1.0 / 10000), 1) + "万";
             } else if (times >= 0) {
-                str = times + "";
+                countText = times + "";
             } else {
-                str = "0";
+                countText = "0";
             }
             final TextView countTimer = holder.spot6_counterdonw_timer;
             final ImageView live_lite_item4_spot_statu = holder.live_lite_item4_spot_statu;
@@ -165,7 +165,7 @@ public class SpotStyle6Adapter extends DataListAdapter {
             // The row's current status is stored here so a still-running timer can tell the row
             // was rebound to a non-countdown item.
             spot6_counterdonw_timer_layout.setTag(bean.getTime_status());
-            Util.setText(holder.live_lite_item4_spot_person, mContext.getResources().getString(R.string.spot_online_person, str));
+            Util.setText(holder.live_lite_item4_spot_person, mContext.getResources().getString(R.string.spot_online_person, countText));
 
             if (bean.getTime_status() == 0) {
                 // start_time is parsed as epoch seconds. A non-numeric value makes Long.parseLong
