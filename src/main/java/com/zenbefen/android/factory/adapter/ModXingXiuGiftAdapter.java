@@ -152,9 +152,9 @@ public class ModXingXiuGiftAdapter extends PagerAdapter {
         public void onItemClick(AdapterView<?> adapterView, View view, int _position, long l) {
             // Converts the page-local cell to an absolute gift index, e.g. page 2, cell 3 gives
             // 2*8+3 = 19. Empty cells on the last page fall past the end of items and are ignored.
-            int temp = position * 8 + _position;
-            if (temp <= items.size() - 1) {
-                current = temp;
+            int giftIndex = position * 8 + _position;
+            if (giftIndex <= items.size() - 1) {
+                current = giftIndex;
                 // All cells are cleared before the clicked one is marked, so only one flag shows.
                 // current is set before the listener runs, so getCurrentGift inside onSelect
                 // returns the new gift.
