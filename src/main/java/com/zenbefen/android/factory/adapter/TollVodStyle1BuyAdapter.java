@@ -31,8 +31,8 @@ public class TollVodStyle1BuyAdapter extends RecyclerView.Adapter<RVBaseViewHold
         this.context = context;
         this.tollVodBeanList = tollVodBeanList;
         // Both sizes always evaluate to 0 and are passed as is to setImageView.
-        width = (int) (Variable.WIDTH * 0);
-        height = (int) (width * 0);
+        width = Variable.WIDTH * 0;
+        height = width * 0;
     }
 
     @Override
