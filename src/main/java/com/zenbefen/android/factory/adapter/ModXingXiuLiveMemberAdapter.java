@@ -32,8 +32,7 @@ public class ModXingXiuLiveMemberAdapter extends RecyclerView.Adapter<ModXingXiu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mod_xx_live_item_rv_avatar, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
