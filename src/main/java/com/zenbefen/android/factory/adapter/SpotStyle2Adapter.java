@@ -65,15 +65,15 @@ public class SpotStyle2Adapter extends DataListAdapter {
             holder.live_lite_item4_spot_base = (RelativeLayout) convertView.findViewById(R.id.live_lite_item4_spot_base);
 
             // Sizes are set only when the row is inflated; recycled rows keep them.
-            ViewGroup.LayoutParams lp_title = holder.live_lite_item4_spot_img.getLayoutParams();
-            if (lp_title != null) {
-                lp_title.width = width;
-                lp_title.height = height;
+            ViewGroup.LayoutParams imgParams = holder.live_lite_item4_spot_img.getLayoutParams();
+            if (imgParams != null) {
+                imgParams.width = width;
+                imgParams.height = height;
             }
-            ViewGroup.LayoutParams l2 = holder.live_lite_item4_spot_base.getLayoutParams();
-            if (l2 != null) {
-                l2.width = width;
-                l2.height = height;
+            ViewGroup.LayoutParams baseParams = holder.live_lite_item4_spot_base.getLayoutParams();
+            if (baseParams != null) {
+                baseParams.width = width;
+                baseParams.height = height;
             }
 
 
