@@ -91,7 +91,7 @@ public class XXObjectInformationDialog extends ModXXBaseDialog {
 
         mTv_income = (TextView) findViewById(R.id.tv_income);
         mTv_fansCount = (TextView) findViewById(R.id.tv_fans_count);
-        mHostBtnLine = (View) findViewById(R.id.host_btn_line);
+        mHostBtnLine = findViewById(R.id.host_btn_line);
 
         btn_object_follow = (Button) findViewById(R.id.btn_object_follow);
         btn_object_homepage = (Button) findViewById(R.id.btn_object_homepage);
