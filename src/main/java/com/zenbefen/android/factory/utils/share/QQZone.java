@@ -9,6 +9,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.manager.DemoShareManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,18 +60,18 @@ public class QQZone extends IShare implements IUiListener {
     @Override
     public void onComplete(Object response) {
         Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
-        shareResult(0);
+        shareResult(DemoShareManager.RESULT_SHARE_SUCCESS);
     }
 
     @Override
     public void onError(UiError error) {
         Toast.makeText(mActivity, "分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
-        shareResult(1);
+        shareResult(DemoShareManager.RESULT_SHARE_FAIL);
     }
 
     @Override
     public void onCancel() {
         Toast.makeText(mActivity, "分享已取消", Toast.LENGTH_SHORT).show();
-        shareResult(2);
+        shareResult(DemoShareManager.RESULT_SHARE_CANCEL);
     }
 }

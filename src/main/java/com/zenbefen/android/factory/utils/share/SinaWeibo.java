@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.manager.DemoShareManager;
 
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class SinaWeibo extends IShare implements WbShareCallback {
         shareHandler.registerApp();
         if (!shareHandler.isWbAppInstalled()) {
             Toast.makeText(mActivity, "您还没有安装微博", Toast.LENGTH_SHORT).show();
-            shareResult(1);
+            shareResult(DemoShareManager.RESULT_SHARE_FAIL);
             return;
         }
         WeiboMultiMessage message = new WeiboMultiMessage();
@@ -72,18 +73,18 @@ public class SinaWeibo extends IShare implements WbShareCallback {
     @Override
     public void onWbShareSuccess() {
         Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
-        shareResult(0);
+        shareResult(DemoShareManager.RESULT_SHARE_SUCCESS);
     }
 
     @Override
     public void onWbShareCancel() {
         Toast.makeText(mActivity, "分享已取消", Toast.LENGTH_SHORT).show();
-        shareResult(2);
+        shareResult(DemoShareManager.RESULT_SHARE_CANCEL);
     }
 
     @Override
     public void onWbShareFail() {
         Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
-        shareResult(1);
+        shareResult(DemoShareManager.RESULT_SHARE_FAIL);
     }
 }

@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.manager.DemoShareManager;
 
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class WeiXin extends IShare {
         api.registerApp(Variable.WEIXIN_APP_ID);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(mActivity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
-            shareResult(1);
+            shareResult(DemoShareManager.RESULT_SHARE_FAIL);
             return;
         }
         WXWebpageObject page = new WXWebpageObject();
@@ -65,7 +66,7 @@ public class WeiXin extends IShare {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         req.scene = getScene();
-        shareResult(api.sendReq(req) ? 0 : 1);
+        shareResult(api.sendReq(req) ? DemoShareManager.RESULT_SHARE_SUCCESS : DemoShareManager.RESULT_SHARE_FAIL);
         if (closeAfterShare) {
             finishActivity();
         }
