@@ -313,9 +313,9 @@ public class QiniuStorageManager {
 					if (line == null) {
 						break;
 					}
-					Block b = fromCsv(line);
-					if (b != null) {
-						blks.add(b);
+					Block block = fromCsv(line);
+					if (block != null) {
+						blks.add(block);
 					}
 				}
 			} catch (Exception e) {
@@ -382,15 +382,15 @@ public class QiniuStorageManager {
 
 		private Block fromCsv(String csv) {
 			Block block = null;
-			String[] s = csv.split(split);
+			String[] fields = csv.split(split);
 			// The field order idx, ctx, length, host must match toCsv. Short lines and lines whose
 			// numbers fail to parse give null and are dropped.
-			if (s.length >= 4) {
+			if (fields.length >= 4) {
 				try {
-					int idx = Integer.parseInt(s[0]);
-					String ctx = s[1];
-					long length = Long.parseLong(s[2]);
-					String host = s[3];
+					int idx = Integer.parseInt(fields[0]);
+					String ctx = fields[1];
+					long length = Long.parseLong(fields[2]);
+					String host = fields[3];
 					block = new Block(idx, ctx, length, host);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -400,12 +400,12 @@ public class QiniuStorageManager {
 			return block;
 		}
 
-		private String toCsv(Block b) {
+		private String toCsv(Block block) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(b.getIdx()).append(split);
-			builder.append(b.getCtx()).append(split);
-			builder.append(b.getLength()).append(split);
-			builder.append(b.getHost());
+			builder.append(block.getIdx()).append(split);
+			builder.append(block.getCtx()).append(split);
+			builder.append(block.getLength()).append(split);
+			builder.append(block.getHost());
 			return builder.toString();
 		}
 	}
@@ -429,12 +429,12 @@ public class QiniuStorageManager {
 		public List<Block> load() {
 
 			if (lastUploadBlocks == null) {
-				List<Block> t = records.get(id);
-				if (t == null) {
-					t = new ArrayList<Block>();
-					records.put(id, t);
+				List<Block> blocks = records.get(id);
+				if (blocks == null) {
+					blocks = new ArrayList<Block>();
+					records.put(id, blocks);
 				}
-				lastUploadBlocks = t;
+				lastUploadBlocks = blocks;
 			}
 
 			return lastUploadBlocks;
