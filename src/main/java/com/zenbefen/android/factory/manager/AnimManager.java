@@ -32,11 +32,11 @@ public class AnimManager {
     	return mAnimation;
     }
     
-    public Animation getShakeTranslate(float fromX,float toX,float cycleTFloat,long animationDuration){
-		// Arguments are (fromXDelta, toXDelta, fromYDelta, toYDelta), so fromX is the horizontal
-		// end offset and toX the vertical one, both starting at 0. CycleInterpolator swings the
+    public Animation getShakeTranslate(float toXDelta,float toYDelta,float cycleTFloat,long animationDuration){
+		// Arguments are (fromXDelta, toXDelta, fromYDelta, toYDelta), so toXDelta is the horizontal
+		// end offset and toYDelta the vertical one, both starting at 0. CycleInterpolator swings the
 		// movement out and back cycleTFloat times.
-		Animation mAnimation = new TranslateAnimation(0,fromX,0,toX);
+		Animation mAnimation = new TranslateAnimation(0,toXDelta,0,toYDelta);
 		mAnimation.setInterpolator(new CycleInterpolator(cycleTFloat));
 		mAnimation.setDuration(animationDuration);
     	
@@ -51,11 +51,11 @@ public class AnimManager {
    	 	return mAnimation;
     }
     
-    public Animation getRelativeSelfTranslateAnimation(float fdx,float fox,float tdx,float tox,long dur){
-    	// Argument order is fromX, toX, fromY, toY, so fdx and tdx are horizontal and fox and tox
+    public Animation getRelativeSelfTranslateAnimation(float fromX,float fromY,float toX,float toY,long duration){
+    	// Argument order is fromX, toX, fromY, toY, so fromX and toX are horizontal and fromY and toY
     	// vertical. Each is a fraction of the view's own size: 1.0 means one full width or height.
-    	TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fdx, Animation.RELATIVE_TO_SELF, tdx, Animation.RELATIVE_TO_SELF, fox, Animation.RELATIVE_TO_SELF, tox);
-    	mTranslateAnimation.setDuration(dur);
+    	TranslateAnimation mTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+    	mTranslateAnimation.setDuration(duration);
     	return mTranslateAnimation;
     }
 }
