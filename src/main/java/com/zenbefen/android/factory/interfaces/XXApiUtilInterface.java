@@ -13,15 +13,15 @@ import java.util.HashMap;
  */
 public interface XXApiUtilInterface {
 
-    void getMainLivingData(String sign, ResultCallback<String> callback);
+    void getMainLivingData(String url, ResultCallback<String> callback);
 
-    void getMainNoticeData(String sign, ResultCallback<String> callback);
+    void getMainNoticeData(String noticeUrl, ResultCallback<String> callback);
 
-    void getMainPlaybackData(String sign, ResultCallback<String> callback);
+    void getMainPlaybackData(String url, ResultCallback<String> callback);
 
     void getApplyHostStatus(ResultCallback<String> callback);
 
-    void getUploadToken(String filename, ResultCallback<String> callback);
+    void getUploadToken(String bucket, ResultCallback<String> callback);
 
     void getAnchorInfo(ResultCallback<String> callback);
 
@@ -29,48 +29,48 @@ public interface XXApiUtilInterface {
      * Six positional String arguments. Swapping any two still compiles, so call sites must keep
      * exactly this order.
      */
-    void createRoom(String join_user_id, String type, String start_time,String location,String remark, ResultCallback<String> callback);
+    void createRoom(String room_id, String push_url, String title,String cover,String screen_mode, ResultCallback<String> callback);
 
     void publishLiveNotice(HashMap<String, Object> params, ResultCallback<String> callback);
 
-    void cancelAnchorNotice(String id, ResultCallback<String> callback);
+    void cancelAnchorNotice(String noticeId, ResultCallback<String> callback);
 
     void getPushUrl(ResultCallback<String> callback);
 
-    void giveUpRoom(String share_user_id, ResultCallback<String> callback);
+    void giveUpRoom(String roomId, ResultCallback<String> callback);
 
-    void closeRoom(String id, ResultCallback<String> callback);
+    void closeRoom(String roomId, ResultCallback<String> callback);
 
-    void editLiveNotice(String id, HashMap<String, Object> params, ResultCallback<String> callback);
+    void editLiveNotice(String noticeId, HashMap<String, Object> params, ResultCallback<String> callback);
 
-    void getAnchorIncome(String end_time, int retryCount, ResultCallback<String> callback);
+    void getAnchorIncome(String userId, int page, ResultCallback<String> callback);
 
     /**
      * Takes a last_id cursor plus a count, whereas getFansList and getFansContributeList take a
      * page number.
      */
-    void getFollowingAnchors(String last_id, int count, ResultCallback<String> callback);
+    void getFollowingAnchors(String userId, int page, ResultCallback<String> callback);
 
-    void getRecommendAnchors(String userId, ResultCallback<String> callback);
+    void getRecommendAnchors(String url, ResultCallback<String> callback);
 
-    void getNewsContents(String id, ResultCallback<String> callback);
+    void getNewsContents(String contentId, ResultCallback<String> callback);
 
     /**
      * Has the same end_time and retryCount pair as getAnchorIncome.
      */
-    void getAnchorVideoList(String end_time, int retryCount, ResultCallback<String> callback);
+    void getAnchorVideoList(String userId, int page, ResultCallback<String> callback);
 
-    void getRecordContentById(String id, ResultCallback<String> callback);
+    void getRecordContentById(String contentId, ResultCallback<String> callback);
 
-    void deleteRecordVideo(String id, ResultCallback<String> callback);
+    void deleteRecordVideo(String content_id, ResultCallback<String> callback);
 
-    void getLiveContentById(String room_id, ResultCallback<String> callback);
+    void getLiveContentById(String anchorId, ResultCallback<String> callback);
 
     void requestForLiveRight(XXLiveRightBean rightBean, ResultCallback<String> callback);
 
-    void sendGift(int num, HashMap<String, Object> params, ResultCallback<String> callback);
+    void sendGift(int hostId, HashMap<String, Object> params, ResultCallback<String> callback);
 
-    void getSendGiftList(String last_id, int count, ResultCallback<String> callback);
+    void getSendGiftList(String userId, int page, ResultCallback<String> callback);
 
     void goToFactoryLogin(String module_sign, ResultCallback<String> callback);
 
@@ -78,7 +78,7 @@ public interface XXApiUtilInterface {
 
     void leaveLiveRoom(String roomId, ResultCallback<String> callbackListener);
 
-    void getWatcherData(String scroll_id, ResultCallback<String> callbackListener);
+    void getWatcherData(String userId, ResultCallback<String> callbackListener);
 
     void visitorLoginM2o(ResultCallback<String> callbackListener);
 
@@ -105,16 +105,16 @@ public interface XXApiUtilInterface {
 
     void unFollow(String attention_hoge_openid, AttentionListener attentionListener);
 
-    void CreateMessages(String title, String content, String userid, String receiver_id, String message_type, String remark, ResultCallback<String> callbackListener);
+    void CreateMessages(String user, String user_name, String user_avatar, String message, String event, String activity, ResultCallback<String> callbackListener);
 
-    void getMessageList(String userid, ResultCallback<String> callbackListener);
+    void getMessageList(String activity, ResultCallback<String> callbackListener);
 
     /**
      * Reservation calls report through ReverserCallbackListener, not ResultCallback.
      */
-    void liveReserver(String roomId, ReverserCallbackListener reverserCallbackListener);
+    void liveReserver(String noticeId, ReverserCallbackListener reverserCallbackListener);
 
-    void cancelliveReserver(String roomId, ReverserCallbackListener reverserCallbackListener);
+    void cancelliveReserver(String noticeId, ReverserCallbackListener reverserCallbackListener);
 
     void getFansContributeList(String anchorId, boolean isLive, int page, ResultCallback<String> callbackListener);
 
