@@ -46,8 +46,8 @@ public interface XXApiUtilInterface {
     void getAnchorIncome(String userId, int page, ResultCallback<String> callback);
 
     /**
-     * Takes a last_id cursor plus a count, whereas getFansList and getFansContributeList take a
-     * page number.
+     * Takes a userId plus a page number, as getFansList and getFansContributeList also
+     * do.
      */
     void getFollowingAnchors(String userId, int page, ResultCallback<String> callback);
 
@@ -56,7 +56,7 @@ public interface XXApiUtilInterface {
     void getNewsContents(String contentId, ResultCallback<String> callback);
 
     /**
-     * Has the same end_time and retryCount pair as getAnchorIncome.
+     * Has the same userId and page pair as getAnchorIncome.
      */
     void getAnchorVideoList(String userId, int page, ResultCallback<String> callback);
 
