@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 一个现场分类的列表页（图文直播），按页取该分类的现场
  */
 public class ModSpotStyle6SortFragment extends BaseSimpleFragment implements DataLoadListener {
-    private String id_2;
+    private String id;
     private String fid;
     private ListViewLayout listView;
     private SpotStyle6Adapter adapter;
@@ -50,10 +50,10 @@ public class ModSpotStyle6SortFragment extends BaseSimpleFragment implements Dat
     @Override
     protected View getContentView(LayoutInflater inflater) {
         actionBar.setHide_actionBar(true);
-        id_2 = getArguments().getString("id");
+        id = getArguments().getString("id");
         fid = getArguments().getString("fid");
         listView = new ListViewLayout(mContext);
-        adapter = new SpotStyle6Adapter(mContext, sign, id_2);
+        adapter = new SpotStyle6Adapter(mContext, sign, id);
         listView.setAdapter(adapter);
         listView.setListLoadCall(this);
         listView.firstLoad();
@@ -64,7 +64,7 @@ public class ModSpotStyle6SortFragment extends BaseSimpleFragment implements Dat
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
         final DataListAdapter listAdapter = xListLayout.getAdapter();
         int offset = isRefresh ? 0 : listAdapter.getCount();
-        String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&sid=" + id_2
+        String url = ConfigureUtils.getUrl(api_data, "live_spot_list") + "&sid=" + id
                 + (Util.isEmpty(fid) ? "" : "&fid=" + fid) + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
