@@ -98,8 +98,7 @@ public class XXWSManager {
             Map<String, String> headers = Util.getSocketRequestHeaders(mContext);
             headers.put("device_token", Variable.DEVICE_TOKEN);
 
-            String accessToken = Variable.SETTING_USER_TOKEN;
-            headers.put("access_token", accessToken);
+            headers.put("access_token", Variable.SETTING_USER_TOKEN);
             // userInfo must be non-null, because its id is sent as member_id.
             headers.put("member_id", userInfo.getId());
             mHGIMEngine.connect(wssServerHost + roomId, headers);// 设置入群
