@@ -14,7 +14,6 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -596,11 +595,10 @@ public class XXUtil {
     public static void hideViewSoftkeyboard(Activity context) {
         if (context != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            View v = context.getCurrentFocus();
+            View focusedView = context.getCurrentFocus();
             // Without a focused view there is no window token and the keyboard is left as it is.
-            if (v != null) {
-                IBinder binder = v.getWindowToken();
-                imm.hideSoftInputFromWindow(binder, 0);
+            if (focusedView != null) {
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
     }
