@@ -247,9 +247,9 @@ public class ShareToActivity extends BaseActivity implements
 				DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int which) {
-						// 8 is View.GONE. Clearing picPath keeps requestHandler from deleting the
+						// Clearing picPath keeps requestHandler from deleting the
 						// file a second time.
-						mPreview.setVisibility(8);
+						mPreview.setVisibility(View.GONE);
 						File file = new File(picPath);
 						file.delete();
 						picPath = "";
@@ -310,7 +310,7 @@ public class ShareToActivity extends BaseActivity implements
 		// the preview is hidden when both are empty.
 		if (TextUtils.isEmpty(picUrl) || TextUtils.equals(picUrl, "hoge")) {
 			if(TextUtils.isEmpty(picPath)){
-				mPreview.setVisibility(8);
+				mPreview.setVisibility(View.GONE);
 			}else{
 				bm = scaleBitmap(picPath, 0);
 				mPreview.setImageBitmap(bm);
