@@ -64,8 +64,8 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 	int oldIndex =0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.submit_send);
 		imageIds=new int[]{R.id.submit_send_photo1,R.id.submit_send_photo2,R.id.submit_send_photo3};
 		// The directory is created before initView runs, because initView builds the recording
@@ -208,10 +208,10 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The shortcut is added after the current text with a trailing space, and the
 				// cursor then moves to the end.
-				mContentEt.setText(mContentEt.getText().toString()+sortCuts.get(arg2)+" ");
+				mContentEt.setText(mContentEt.getText().toString()+sortCuts.get(position)+" ");
 				mContentEt.setSelection(mContentEt.getText().length());
 			}
 		});
