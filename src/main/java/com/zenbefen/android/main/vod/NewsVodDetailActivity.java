@@ -80,8 +80,8 @@ public class NewsVodDetailActivity extends BaseActivity{
 	 */
 	private static final String EMS = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 	@Override
-	protected void onCreate(Bundle arg0) {
-	super .onCreate( arg0 );
+	protected void onCreate(Bundle savedInstanceState) {
+	super .onCreate( savedInstanceState );
 	mInflater = getLayoutInflater();
 	mContentView = mInflater.inflate( R.layout.news_vod_detail_layout, null );
 	setContentView( mContentView );

@@ -72,8 +72,8 @@ public class VodAudioActivity extends BaseActivity {
 	private final static int STATE_PAUSE = 2;// 暂停
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vod_audio);
 		initBaseViews();
 		initNetWorkImageViewRequest();
