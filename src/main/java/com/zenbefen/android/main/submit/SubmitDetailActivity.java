@@ -418,11 +418,11 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 		final String url = BaseUtil.getUrl("contribute_detail.php?id=" + id, null);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				// A response rejected by isValidData is neither cached nor shown.
-				if (BaseUtil.isValidData(mContext, arg0, "获取数据失败")) {
-					BaseUtil.save(fdb, DBDetailBean.class, arg0, url);
-					showData2View(arg0);
+				if (BaseUtil.isValidData(mContext, response, "获取数据失败")) {
+					BaseUtil.save(fdb, DBDetailBean.class, response, url);
+					showData2View(response);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -618,12 +618,12 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				delayStopRefreshAndLoadMore();
 				mListView.setRefreshTime(System.currentTimeMillis() + "");
-				if (!TextUtils.isEmpty(arg0)) {
-					BaseUtil.save(fdb, DBDetailBean.class, arg0, url);
-					commentList = JsonUtil.getCommentBeanList(arg0);
+				if (!TextUtils.isEmpty(response)) {
+					BaseUtil.save(fdb, DBDetailBean.class, response, url);
+					commentList = JsonUtil.getCommentBeanList(response);
 
 				}
 				if (commentList != null && commentList.size() > 0) {
@@ -676,10 +676,10 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				delayStopRefreshAndLoadMore();
 				List<CommentBean> moreList = JsonUtil
-						.getCommentBeanList(arg0);
+						.getCommentBeanList(response);
 				if (moreList != null && moreList.size() > 0) {
 					commentAdapter.addList(moreList);
 				}
