@@ -584,8 +584,8 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 			return views.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -586,9 +586,9 @@ public class VoteFragment extends BaseFragment implements XListView.IXListViewLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its view itself.
-			return paramView == paramObject;
+			return view == object;
 		}
 
 		@Override
