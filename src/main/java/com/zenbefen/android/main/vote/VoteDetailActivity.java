@@ -165,10 +165,10 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 
 		String url = BaseUtil.getUrl("vote_detail.php?id="
 				+ id, null);
-		DBDetailBean localDetailBean = (DBDetailBean) BaseUtil.find(fdb,
+		DBDetailBean detailBean = (DBDetailBean) BaseUtil.find(fdb,
 				DBDetailBean.class, url);
-		if (localDetailBean != null) {
-			dbData = localDetailBean.getData();
+		if (detailBean != null) {
+			dbData = detailBean.getData();
 		}
 
 		getData(isShow);
