@@ -522,11 +522,11 @@ public class ShakeFragment extends BaseFragment {
 		// By default the first TV channel is selected. Its id becomes the sort_id sent by
 		// getShakeResult.
 		if (list.get(0).getSubList() != null && list.get(0).getSubList().size() > 0) {
-			currentChannel = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getName();
+			currentChannel = list.get(0).getSubList().get(0).getName();
 			if (!TextUtils.isEmpty(currentChannel)) {
 				current_channel_text.setText("当前频道：" + "  "+ currentChannel);
 			}
-			currentId = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getId();
+			currentId = list.get(0).getSubList().get(0).getId();
 			
 			tvcurrentPosition = 0;
 			// -1 means no row in that list is highlighted. Picking a channel in one list clears
@@ -542,7 +542,7 @@ public class ShakeFragment extends BaseFragment {
 		mTvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
-				ShakeChannelBean bean = (ShakeChannelBean) list.get(0).getSubList().get(position);
+				ShakeChannelBean bean = list.get(0).getSubList().get(position);
 				currentChannel = bean.getName();
 				currentId = bean.getId();
 				current_channel_text.setText("当前频道：" + "  " + bean.getName());
@@ -560,7 +560,7 @@ public class ShakeFragment extends BaseFragment {
 		mBCList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				ShakeChannelBean bean = (ShakeChannelBean) list.get(1).getSubList().get(position);
+				ShakeChannelBean bean = list.get(1).getSubList().get(position);
 				currentChannel = bean.getName();
 				currentId = bean.getId();
 				current_channel_text.setText("当前频道：" + "  "+ bean.getName());
