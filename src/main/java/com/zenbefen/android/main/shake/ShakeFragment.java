@@ -536,9 +536,9 @@ public class ShakeFragment extends BaseFragment {
 		final TVListAdapter adapter = new TVListAdapter();
 		adapter.setList(list.get(0).getSubList());
 		mTvList.setAdapter(adapter);
-		final BCListAdapter adapter1 = new BCListAdapter();
-		adapter1.setList(list.get(1).getSubList());
-		mBCList.setAdapter(adapter1);
+		final BCListAdapter bcAdapter = new BCListAdapter();
+		bcAdapter.setList(list.get(1).getSubList());
+		mBCList.setAdapter(bcAdapter);
 		mTvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
@@ -550,7 +550,7 @@ public class ShakeFragment extends BaseFragment {
 				
 				tvcurrentPosition = position;
 				bccurrentPosition = -1;
-				adapter1.notifyDataSetChanged();
+				bcAdapter.notifyDataSetChanged();
 				adapter.notifyDataSetChanged();
 				
 				viewAnimOut();
@@ -569,7 +569,7 @@ public class ShakeFragment extends BaseFragment {
 				
 				bccurrentPosition = position;
 				tvcurrentPosition = -1;
-				adapter1.notifyDataSetChanged();
+				bcAdapter.notifyDataSetChanged();
 				adapter.notifyDataSetChanged();
 				
 				viewAnimOut();
