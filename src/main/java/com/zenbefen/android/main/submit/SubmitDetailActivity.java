@@ -463,7 +463,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 		try {
 			// Only the first parsed item is used. An empty list or bad data throws into the catch
 			// below, which leaves the views filled so far and the list already visible.
-			SubmitBean bean = (SubmitBean) JsonUtil.getSubmitList(data).get(0);
+			SubmitBean bean = JsonUtil.getSubmitList(data).get(0);
 			if(!BaseUtil.isEmpty(bean.getAvatarUrl())){
 				loader.displayImage(BaseUtil.getImageUrlByWidthHeight(bean.getAvatarUrl(), 40, 40), mHeadImg,options1);
 			}else{
@@ -767,7 +767,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
 				convertView.findViewById(R.id.submit_comment_line).setVisibility(View.VISIBLE);
 			}
 			if (!BaseUtil.isEmpty(bean.getPubTime())) {
-				String time = (String) BaseUtil.converTime(bean.getPubTime(),"yyyy-MM-dd HH:mm");
+				String time = BaseUtil.converTime(bean.getPubTime(),"yyyy-MM-dd HH:mm");
 				time = time.trim();
 				// A formatted time that starts with "0" is shown as "刚刚".
 				if(time.startsWith("0")){
