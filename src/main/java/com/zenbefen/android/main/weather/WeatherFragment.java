@@ -208,7 +208,7 @@ public class WeatherFragment extends WeatherBaseFragment implements
 		try{
 			// Only this image load is guarded. A failure is logged and the rest of the page is
 			// still filled.
-			loader.displayImage((String)bean0.getImage_url_list().get(0), mWeatherImg, options,listener);}
+			loader.displayImage(bean0.getImage_url_list().get(0), mWeatherImg, options,listener);}
 		catch(Exception e){
 			e.printStackTrace();
 		}
@@ -296,12 +296,12 @@ public class WeatherFragment extends WeatherBaseFragment implements
 		
 		// These loads are unguarded. A day with an empty image list throws here and stops the rest
 		// of the method.
-		loader.displayImage((String)bean0.getImage_url_list().get(0), weather_icon1, options,listener);//未来一周的天气情况
-		loader.displayImage((String)bean1.getImage_url_list().get(0), weather_icon2, options,listener);
-		loader.displayImage((String)bean2.getImage_url_list().get(0), weather_icon3, options,listener);
-		loader.displayImage((String)bean3.getImage_url_list().get(0), weather_icon4, options,listener);
-		loader.displayImage((String)bean4.getImage_url_list().get(0), weather_icon5, options,listener);
-		loader.displayImage((String)bean5.getImage_url_list().get(0), weather_icon6, options,listener);
+		loader.displayImage(bean0.getImage_url_list().get(0), weather_icon1, options,listener);//未来一周的天气情况
+		loader.displayImage(bean1.getImage_url_list().get(0), weather_icon2, options,listener);
+		loader.displayImage(bean2.getImage_url_list().get(0), weather_icon3, options,listener);
+		loader.displayImage(bean3.getImage_url_list().get(0), weather_icon4, options,listener);
+		loader.displayImage(bean4.getImage_url_list().get(0), weather_icon5, options,listener);
+		loader.displayImage(bean5.getImage_url_list().get(0), weather_icon6, options,listener);
 		
 		LinearLayout weather_index_1_layout = (LinearLayout)view.findViewById(R.id.weather_index_1_layout);//天气指数类
 		LinearLayout weather_index_2_layout = (LinearLayout)view.findViewById(R.id.weather_index_2_layout);
