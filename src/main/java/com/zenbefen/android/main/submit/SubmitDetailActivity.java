@@ -266,8 +266,7 @@ public class SubmitDetailActivity extends BaseActivity implements XListView.IXLi
         Date date;
         try {
             date = format.parse(time);
-            long l = date.getTime();
-            return l;
+            return date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
