@@ -103,8 +103,7 @@ public class HandlerWebAppUtil {
 			return null;
 		int start = url.lastIndexOf("/") + 1;
 		int end = url.lastIndexOf(".");
-		String apkname = url.substring(start, end < start ? url.length() : end);
-		return apkname;
+		return url.substring(start, end < start ? url.length() : end);
 
 	}
 
