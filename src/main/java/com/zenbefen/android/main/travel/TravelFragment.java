@@ -615,11 +615,11 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Draws the dots once, 100 ms later, with the first picture highlighted; onPageSelected
