@@ -398,11 +398,11 @@ public class SpecialDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2000:
+			case SpecialProcessor.SPECIAL_DETAIL_SUCCESS:
 				bean = (SpecialBean) msg.obj;
 				initData();
 				break;
-			case 4000:
+			case SpecialProcessor.SPECIAL_CONTENT_SUCCESS:
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				mProgressContainer.setVisibility(View.GONE);
@@ -443,13 +443,13 @@ public class SpecialDetailActivity extends BaseActivity implements
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 5000:
+			case SpecialProcessor.SPECIAL_CONTENT_FAILURE:
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				mProgressContainer.setVisibility(View.GONE);
 				listView.setEmptyView(mLoadingFailureContainer);
 				break;
-			case 1000:
+			case SpecialProcessor.SPECIAL_START:
 				if (msg.arg1 == 3) {
 					mLoadingFailureContainer.setVisibility(View.GONE);
 					listView.setEmptyView(mProgressContainer);
