@@ -516,7 +516,7 @@ public class ShareToActivity extends BaseActivity implements
 				// Every share result ends here with what = STATE_IS_SINA_WEIBO, whichever platform
 				// sent it. arg1 holds the notification id to cancel: 1 from the Tencent callback
 				// (matching initNotification(1)), 0 from the Sina paths. Then the image file is
-				// deleted and the text is re-posted as case 1 after 100 ms.
+				// deleted and the text is re-posted as STATE_IS_TENCENT_WEIBO after 100 ms.
 				if (!TextUtils.isEmpty(picPath)) {
 					File file = new File(picPath);
 					file.delete();
@@ -527,9 +527,9 @@ public class ShareToActivity extends BaseActivity implements
 				requestHandler.sendMessageDelayed(m, 100);
 				ShareToActivity.this.finish();
 				break;
-			// The literal 1 is STATE_IS_TENCENT_WEIBO. This shows the result text as a ticker
+			// This shows the result text as a ticker
 			// under id 11, then cancels that id at once.
-			case 1:
+			case STATE_IS_TENCENT_WEIBO:
 				notification = new Notification(com.stay.pull.R.drawable.ic_launcher, text,
 						System.currentTimeMillis());
 				Intent intent = new Intent(ShareToActivity.this,
