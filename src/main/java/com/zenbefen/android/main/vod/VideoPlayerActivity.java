@@ -313,7 +313,7 @@ public class VideoPlayerActivity extends Activity {
 
 						@Override
 						public void onStopTrackingTouch(VerticalSeekBar seekBar) {
-							show(3000);
+							show(sDefaultTimeout);
 						}
 
 					});
