@@ -646,7 +646,7 @@ public class ShareToActivity extends BaseActivity implements
 				// An expired result and a failed one both report the server's error message. Only
 				// success runs ShareCallBack, recycles the preview bitmap and closes the screen.
 				if (result.isExpires()) {
-					msg.obj = ((ModelResult) result).getError_message();
+					msg.obj = result.getError_message();
 					msg.what = STATE_IS_SINA_WEIBO;
 					requestHandler.sendMessage(msg);
 				} else {
@@ -662,7 +662,7 @@ public class ShareToActivity extends BaseActivity implements
 						}
 						ShareToActivity.this.finish();
 					} else {
-						msg.obj = ((ModelResult) result).getError_message();
+						msg.obj = result.getError_message();
 						msg.what = STATE_IS_SINA_WEIBO;
 						requestHandler.sendMessage(msg);
 					}
