@@ -192,7 +192,7 @@ public class SpecialDetailActivity extends BaseActivity implements
 		// character. For example, WIDTH 720 and DESITY 2 give (720 - 280) * 2 = 880, and 880 / 32
 		// = 27.5, so sub_index is 27.
 		int length = (Variable.WIDTH - (int) (140 * Variable.DESITY)) * 2;
-		sub_index = (int) ((int) length/(16*Variable.DESITY));
+		sub_index = (int) (length/(16*Variable.DESITY));
 	}
 
 	class MyAdapter extends BaseAdapter {
