@@ -42,10 +42,10 @@ public class WeatherFragment extends WeatherBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle B = getArguments();
-		if (B != null) {
+		Bundle args = getArguments();
+		if (args != null) {
 			// isCommon stays false when the argument is missing.
-			isCommon = B.getBoolean("common");
+			isCommon = args.getBoolean("common");
 		}
 	}
 
