@@ -612,9 +612,9 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 				progressBar.setProgress(progress);
 				if (progress <= op_percents.get(i)) {
 					try {
-						progressTxt.setText(toFormatDate(progress) + "%");
+						progressTxt.setText(toTwoDecimals(progress) + "%");
 					} catch (Exception e) {
-						progressTxt.setText(toFormatDate(0) + "%");
+						progressTxt.setText(toTwoDecimals(0) + "%");
 					}
 				}
 			}
@@ -625,10 +625,10 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 				for (; i < j; i++) {
 					progressTxt = text_list.get(i);
 					try {
-						progressTxt.setText(toFormatDate(op_percents.get(i))
+						progressTxt.setText(toTwoDecimals(op_percents.get(i))
 								+ "%");
 					} catch (Exception e) {
-						progressTxt.setText(toFormatDate(0) + "%");
+						progressTxt.setText(toTwoDecimals(0) + "%");
 					}
 				}
 				return;
@@ -722,7 +722,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 格式化 小数点后末位保留两位
 	 */
-	private double toFormatDate(double d) {
+	private double toTwoDecimals(double d) {
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String temp = df.format(d);
 		return Double.valueOf(temp);
