@@ -724,8 +724,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	private double toTwoDecimals(double d) {
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		String temp = df.format(d);
-		return Double.valueOf(temp);
+		return Double.valueOf(df.format(d));
 	}
 
 	@Override
