@@ -261,8 +261,8 @@ public class SharePlatsActivity extends BaseActivity {
 
 	private void initView() {
 		mShareLayout = (RelativeLayout) findViewById(R.id.share_plat_layout);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+		// The share panel spans the full width and wraps its content in height.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mShareLayout.setLayoutParams(lp);
 
 		mGridView = (GridView) findViewById(R.id.grid);
