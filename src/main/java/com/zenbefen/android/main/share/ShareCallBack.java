@@ -68,8 +68,8 @@ public class ShareCallBack {
 						// The toast appears only when the server reports that credit was updated
 						// and supplies an amount.
 						if(updatecredit && !TextUtils.isEmpty(credit)){
-							// A duration of 1 is Toast.LENGTH_LONG.
-							showScoreAnimofCenter(context, credit,imgUrl,1);//获取金币
+							// The credit amount is shown for the long toast duration.
+							showScoreAnimofCenter(context, credit,imgUrl,Toast.LENGTH_LONG);//获取金币
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -107,9 +107,9 @@ public class ShareCallBack {
 	            		String copy = BaseJsonUtil.parseJsonBykey(obj, "copywriting_credit");
 	            		// A text of "false" is treated as having no credit text.
 	            		if(!BaseUtil.isEmpty(copy)&& !"false".equals(copy)){
-	            			// An empty image keeps the layout's own icon, and 0 is
-	            			// Toast.LENGTH_SHORT.
-	            			showScoreAnimofCenterText(context, copy, "",0,true);
+	            			// An empty image keeps the layout's own icon, and the text
+	            			// is shown for the short toast duration.
+	            			showScoreAnimofCenterText(context, copy, "",Toast.LENGTH_SHORT,true);
 	            		}
 	            	}
 				}
