@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -526,7 +527,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 											ShareCallBack
 													.showScoreAnimofCenterText(
 															mContext,
-															str, "", 0, true);
+															str, "", Toast.LENGTH_SHORT, true);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
