@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -184,7 +185,7 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 	protected void upLoadSuccessCallBack(String mark1, String mark2) {
 		// mark1 is shown as a score only when it is non-empty and is neither "false" nor "0".
 		if(!BaseUtil.isEmpty(mark1) && !TextUtils.equals("false", mark1) && !TextUtils.equals("0", mark1)){
-			ShareCallBack.showScoreAnimofCenterText(mContext, mark1, "", 0,true);
+			ShareCallBack.showScoreAnimofCenterText(mContext, mark1, "", Toast.LENGTH_SHORT,true);
 		}
 	}
 
