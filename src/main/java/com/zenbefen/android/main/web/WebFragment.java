@@ -291,7 +291,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
             mWebView = (WebView) mContentView.findViewById(R.id.web_view);
         }
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mWebView.addJavascriptInterface(new Handler2(), "handler");
         }
         mWebView.getSettings().setUseWideViewPort(true);
@@ -404,7 +404,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
                         if (Jsoup.parse(data).select("embed").size() > 0 || Jsoup.parse(data).select("object").size() > 0 || Jsoup.parse(data).select("video").size() > 0) {
                             isHashVideo = true;
                         }
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             if (isHashVideo) {
                                 mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                             } else {
