@@ -292,7 +292,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            mWebView.addJavascriptInterface(new Handler2(), "handler");
+            mWebView.addJavascriptInterface(new VideoLayerHandler(), "handler");
         }
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -392,7 +392,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
     }
 
     @SuppressLint("InlinedApi")
-    class Handler2 {
+    class VideoLayerHandler {
         @JavascriptInterface
         public void show(final String data) {
             handler.post(new Runnable() {
