@@ -738,8 +738,8 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
         @JavascriptInterface
         @Override
         public void installApp(String url) {
-            String packageName = HandlerWebAppUtil.getApkName(url);
-            if (TextUtils.isEmpty(packageName)) {
+            String apkName = HandlerWebAppUtil.getApkName(url);
+            if (TextUtils.isEmpty(apkName)) {
                 showToast("安装失败");
             } else {
                 HandlerWebAppUtil.downloadAndInstall(mContext, url,
