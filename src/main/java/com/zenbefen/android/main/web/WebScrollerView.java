@@ -164,9 +164,9 @@ public class WebScrollerView extends LinearLayout {
 				+ mHeaderView.getVisiableHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
 			if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-				mHeaderView.setState(1);
+				mHeaderView.setState(XListViewHeader.STATE_READY);
 			} else {
-				mHeaderView.setState(0);
+				mHeaderView.setState(XListViewHeader.STATE_NORMAL);
 			}
 		}
 		scrollTo(0, 0);
@@ -216,7 +216,7 @@ public class WebScrollerView extends LinearLayout {
 			mLastY = -1; // reset
 			if (mEnablePullRefresh
 					&& mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-				mHeaderView.setState(2);
+				mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 				if (mListViewListener != null && !mPullRefreshing) {
 					mListViewListener.onRefresh();
 				}
