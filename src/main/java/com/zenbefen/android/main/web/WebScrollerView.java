@@ -38,7 +38,7 @@ public class WebScrollerView extends LinearLayout {
 
 	private ProgressBar mProgressBar;
 
-	private int y;
+	private int lastScrollY;
 
 	public float mLastY = -1; // save event y
 	public Scroller mScroller; // used for scroll back
@@ -228,10 +228,10 @@ public class WebScrollerView extends LinearLayout {
 		return super.dispatchTouchEvent(ev);
 	}
 	private void check() {
-		if (y == this.getScrollY()) {
+		if (lastScrollY == this.getScrollY()) {
 			stop();
 		} else {
-			y = this.getScrollY();
+			lastScrollY = this.getScrollY();
 			checkHandler.sendEmptyMessageDelayed(0, 500);
 		}
 	}
