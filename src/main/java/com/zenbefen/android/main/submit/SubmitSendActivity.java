@@ -182,10 +182,10 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 	}
 
 	@Override
-	protected void upLoadSuccessCallBack(String mark1, String mark2) {
-		// mark1 is shown as a score only when it is non-empty and is neither "false" nor "0".
-		if(!BaseUtil.isEmpty(mark1) && !TextUtils.equals("false", mark1) && !TextUtils.equals("0", mark1)){
-			ShareCallBack.showScoreAnimofCenterText(mContext, mark1, "", Toast.LENGTH_SHORT,true);
+	protected void upLoadSuccessCallBack(String credit, String mark2) {
+		// credit is shown as a score only when it is non-empty and is neither "false" nor "0".
+		if(!BaseUtil.isEmpty(credit) && !TextUtils.equals("false", credit) && !TextUtils.equals("0", credit)){
+			ShareCallBack.showScoreAnimofCenterText(mContext, credit, "", Toast.LENGTH_SHORT,true);
 		}
 	}
 

@@ -609,7 +609,7 @@ public class SubmitSendBaseActivity extends BaseActivity {
 	/**
 	 * Hook called on success with the server's copywriting_credit. By default it does nothing.
 	 */
-	protected void upLoadSuccessCallBack(String mark1, String mark2) {
+	protected void upLoadSuccessCallBack(String credit, String mark2) {
 
 	}
 
