@@ -433,7 +433,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
     private void showListData(String url, String data, String refresh_time, boolean isFromDB, final String id) {
         // url must already be registered in url_idMap, otherwise no list is found.
         final XListView mListView = mXListViewMap.get(url_idMap.get(url));
-        LinearLayout mRequestLayout = (LinearLayout) mRequestLayoutMap.get(url_idMap.get(url));
+        LinearLayout mRequestLayout = mRequestLayoutMap.get(url_idMap.get(url));
         try {
             HeadLinesBean hl = JsonUtil.getHeadLines(fdb, data);
             // 存在头条数据，则创建HeaderViews头部控件
