@@ -269,8 +269,7 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 				mMicorBtn.setVisibility(View.VISIBLE);
 				mRecordBtn.setVisibility(View.GONE);
 				mVideoLayout.setVisibility(View.VISIBLE);
-				Bitmap b = BitmapFactory.decodeResource(getResources(),R.drawable.audio_2x);
-				recordImg.setImageBitmap(handlerBitmap(b));
+				recordImg.setImageBitmap(handlerBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.audio_2x)));
 				recordImg.setVisibility(View.VISIBLE);
 				mVideoPlayImg.setVisibility(View.GONE);
 			}
