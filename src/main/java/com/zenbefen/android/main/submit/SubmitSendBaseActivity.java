@@ -782,8 +782,7 @@ public class SubmitSendBaseActivity extends BaseActivity {
 					recordUrl = cursor.getString(cursor
 							.getColumnIndex(proj[0]));
 					cursor.close();
-					Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.audio_2x);
-					recordImg.setImageBitmap(handlerBitmap(bmp));
+					recordImg.setImageBitmap(handlerBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.audio_2x)));
 					recordImg.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -891,8 +890,7 @@ public class SubmitSendBaseActivity extends BaseActivity {
 					}
 					// The recording always shows the same audio icon. Nothing is decoded from the
 					// file itself.
-					Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.audio_2x);
-					recordImg.setImageBitmap(handlerBitmap(bmp));
+					recordImg.setImageBitmap(handlerBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.audio_2x)));
 					recordImg.setVisibility(View.VISIBLE);
 				}
 				break;
