@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -172,7 +173,7 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
 									// The score animation runs only for a credit that is non-empty
 									// and is neither "false" nor "0".
 									if(!BaseUtil.isEmpty(score)&&!TextUtils.equals("false", score)&&!TextUtils.equals("0", score)){
-										ShareCallBack.showScoreAnimofCenterText(mContext, score,"",0,true);
+										ShareCallBack.showScoreAnimofCenterText(mContext, score,"",Toast.LENGTH_SHORT,true);
 									}
 								}
 								

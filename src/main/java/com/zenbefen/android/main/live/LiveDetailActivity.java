@@ -39,6 +39,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -466,7 +467,7 @@ public class LiveDetailActivity extends BaseActivity {
 					setTagData(save_time);
 					// The credit animation is skipped when the value is empty, "false" or "0".
 					if (!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())) {
-						ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
+						ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", Toast.LENGTH_SHORT, true);
 					}
 				} catch (Exception e) {
 					showToast(com.zenbefen.base.library.R.string.error_connection);

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -907,7 +908,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							mCheckInTv.setText("已签到");
 							mCheckInTv.setAlpha(0.3f);
 							mCheckInTv.setTextColor(Color.parseColor("#ffffff"));
-							ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0,
+							ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", Toast.LENGTH_SHORT,
 									true);
 							// isSign is not set here. The follow-up profile request updates it,
 							// together with the points shown next to the group.

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -248,7 +249,7 @@ public class UpdateInfoActivity extends BaseActivity{
 								fdb.save(bean);
 								showToast("修改成功");
 								if(!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())){
-									ShareCallBack.showScoreAnimofCenterText(mContext,bean.getCopywriting_credit(),"",0,true);
+									ShareCallBack.showScoreAnimofCenterText(mContext,bean.getCopywriting_credit(),"",Toast.LENGTH_SHORT,true);
 								}
 							}else{
 								showToast("修改失败");
@@ -451,7 +452,7 @@ public class UpdateInfoActivity extends BaseActivity{
 									showToast("新头像已成功上传到服务器");
 									
 									if(!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())){
-										ShareCallBack.showScoreAnimofCenterText(mContext,bean.getCopywriting_credit(),"",0,true);
+										ShareCallBack.showScoreAnimofCenterText(mContext,bean.getCopywriting_credit(),"",Toast.LENGTH_SHORT,true);
 									}
 								}
 								getUserInfo();

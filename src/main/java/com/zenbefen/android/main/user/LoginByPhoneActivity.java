@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -201,7 +202,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 									try {
 										SettingBean bean = JsonUtil.getSettingList(response).get(0);
 										if(!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())){
-											ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "",0,true);
+											ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "",Toast.LENGTH_SHORT,true);
 										}
 										getUserInfo(bean.getAccess_token());
 									} catch (Exception e) {

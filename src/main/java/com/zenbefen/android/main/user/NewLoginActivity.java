@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -181,7 +182,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 									Variable.SETTING_USER_TOKEN = user.getAccess_token();
 									Variable.SETTING_USER_ID = user.getMember_id();
 									if(!TextUtils.isEmpty(user.getCopywriting_credit()) && !"false".equals(user.getCopywriting_credit()) && !"0".equals(user.getCopywriting_credit())){
-										ShareCallBack.showScoreAnimofCenterText(mContext, user.getCopywriting_credit(), "",0,true);
+										ShareCallBack.showScoreAnimofCenterText(mContext, user.getCopywriting_credit(), "",Toast.LENGTH_SHORT,true);
 									}
 									getUserData(user.getAccess_token());
 								}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -265,7 +266,7 @@ public class SettingPasswordActivity extends BaseActivity {
                     try {
                         SettingBean bean = JsonUtil.getSettingList(response).get(0);
                         if (!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())) {
-                            ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
+                            ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", Toast.LENGTH_SHORT, true);
                         }
                         getUserInfo(bean.getAccess_token());
                     } catch (Exception e) {
@@ -325,7 +326,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
                         fdb.save(bean);
                         if (!TextUtils.isEmpty(bean.getCopywriting_credit()) && !"false".equals(bean.getCopywriting_credit()) && !"0".equals(bean.getCopywriting_credit())) {
-                            ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
+                            ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", Toast.LENGTH_SHORT, true);
                         }
                         if (NewVariable.LOGIIN_CALLBACK != null) {
                             NewVariable.LOGIIN_CALLBACK.loginCallBack(mContext);
