@@ -93,7 +93,7 @@ public class MAgentWebViewContentActivity extends ContentViewActivity implements
     public void onMenuClick(int mid, View v) {
         switch (mid) {
             // back button
-            case -2:
+            case HogeActionBar.ACTION_ID:
                 finish();
                 break;
             default:

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.LivePagerAdapter;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -273,8 +274,8 @@ public class ModXingXiuStyle2Fragment extends BaseSimpleFragment implements View
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            // Menu id -2 closes the hosting activity instead of using the base handling.
-            case -2:
+            // The back button closes the hosting activity instead of using the base handling.
+            case HogeActionBar.ACTION_ID:
                 getActivity().finish();
                 break;
             default:

@@ -116,7 +116,7 @@ public class RegisterFragment extends BaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		// Menu id -2 is the back action set up in initActionBar.
+		// ACTION_ID is the back action set up in initActionBar.
 		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;

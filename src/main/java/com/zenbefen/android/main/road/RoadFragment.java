@@ -169,7 +169,7 @@ public class RoadFragment extends BaseFragment implements TagViewPagerLayout2.On
 		case HogeActionBar.ACTION_ID:// 返回
 			((BaseActivity)mContext).goBack();
 			break;
-		// The parameter shadows the constant, so the constant is qualified. -2 is the back action.
+		// The parameter shadows the constant, so the constant is qualified. ACTION_ID is the back action.
 		case RoadFragment.mid:
 			roadTrunSwitch();
 			break;

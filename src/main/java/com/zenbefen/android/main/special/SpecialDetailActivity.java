@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.SpecialBean;
 import com.zenbefen.android.base.bean.SpecialContent;
 import com.zenbefen.android.base.bean.Summary;
@@ -90,8 +91,8 @@ public class SpecialDetailActivity extends BaseActivity implements
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		// -2 is the back action set in initActionBar.
-		case -2:
+		// ACTION_ID is the back action set in initActionBar.
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:

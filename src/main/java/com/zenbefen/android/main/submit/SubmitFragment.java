@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.SubmitBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -184,7 +185,7 @@ public class SubmitFragment extends BaseFragment implements TagViewPagerLayout4.
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity)mContext).goBack();
 			break;
 		case MENU_RIGHT:

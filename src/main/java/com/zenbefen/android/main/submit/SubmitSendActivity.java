@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.SubmitTagBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -163,7 +164,7 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
 	@Override
 	public void onMenuClick(int mid,View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			goBack();
 			break;
 		case ACTION_RIGHT:

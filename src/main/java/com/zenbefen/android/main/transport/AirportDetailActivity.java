@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.TagBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.variable.Variable;
@@ -75,7 +76,7 @@ public class AirportDetailActivity extends BaseActivity implements TagViewPagerL
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.xlistview.ListViewLayout;
 import com.zenbefen.android.main.util.BeanUtils;
@@ -91,7 +92,7 @@ public class AirportDetailActivity2 extends BaseActivity implements ListViewLayo
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.util.JsonUtil;
 import com.zenbefen.android.base.variable.Variable;
@@ -132,8 +133,8 @@ public class TransDetailActivity extends BaseActivity implements ListViewLayout.
 
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            // Only -2 is handled; any other id does nothing.
-            case -2:
+            // Only ACTION_ID is handled; any other id does nothing.
+            case HogeActionBar.ACTION_ID:
                 ((BaseActivity) mContext).goBack();
                 break;
         }

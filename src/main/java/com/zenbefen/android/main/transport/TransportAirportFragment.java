@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.util.BeanUtils;
@@ -166,7 +167,7 @@ public class TransportAirportFragment extends TransportBaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		case TransportAirportFragment.mid:

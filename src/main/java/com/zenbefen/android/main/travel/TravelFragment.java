@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.HeadLinesBean;
 import com.zenbefen.android.base.bean.ModuleBean;
@@ -135,8 +136,8 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            // Menu id -2 returns to the previous screen.
-            case -2:
+            // ACTION_ID returns to the previous screen.
+            case HogeActionBar.ACTION_ID:
                 ((BaseActivity) mContext).goBack();
                 break;
         }

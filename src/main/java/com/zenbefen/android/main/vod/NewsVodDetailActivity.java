@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.FavorBean;
 import com.zenbefen.android.base.bean.NewsDetailBean;
@@ -125,7 +126,7 @@ public class NewsVodDetailActivity extends BaseActivity{
 	@Override
 	public void onMenuClick( int mid, View v ) {
 		switch ( mid ) {
-		case -2: //左上角
+		case HogeActionBar.ACTION_ID: //左上角
 			((BaseActivity)mContext).goBack();
 			break;
 		// The comment list opens only after an item with both a title and an index picture has

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.VodColumnBean;
 import com.zenbefen.android.base.bean.VodDetailBean;
@@ -100,7 +101,7 @@ public class VodAudioActivity extends BaseActivity {
 
 	public void onMenuClick(int menuId, View v) {
 		switch (menuId) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			goBack();
 			break;
 		}

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.bean.VodColumnBean;
 import com.zenbefen.android.base.parse.VodJsonParse;
@@ -72,7 +73,7 @@ public class VodFragment extends BaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity)mContext).goBack();
 			break;
 		default:

@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.VoteOptionBean;
 import com.zenbefen.android.base.component.MyProgressDialog;
@@ -107,7 +108,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// action bar back button
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}

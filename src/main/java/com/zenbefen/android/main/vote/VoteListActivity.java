@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.VoteBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -88,7 +89,7 @@ public class VoteListActivity extends BaseActivity implements XListView.IXListVi
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// back button of the action bar
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import cn.zenbefen.base.ui.toast.CustomToast;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -63,7 +64,7 @@ public class WeatherAddCityActivity extends BaseActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.ACTION_ID:
                 ((BaseActivity) mContext).goBack();
                 break;
         }

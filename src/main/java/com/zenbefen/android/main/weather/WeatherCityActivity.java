@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBListBean;
 import com.zenbefen.android.base.util.BaseUtil;
 import com.garriza.android.changzhou.R;
@@ -71,7 +72,7 @@ public class WeatherCityActivity extends BaseActivity {
 	 */
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2: {
+		case HogeActionBar.ACTION_ID: {
 			// 返回
 			((BaseActivity) mContext).goBack();
 		}

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.ModuleBean;
 import com.zenbefen.android.base.interfaces.InfoJSCallBack;
 import com.zenbefen.android.widget.uikit.MMAlert;
@@ -198,7 +199,7 @@ public class WebFragment extends BaseFragment implements XListView.IXListViewLis
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.ACTION_ID:
                 ((BaseActivity) mContext).goBack();
                 break;
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.base.BaseActivity;
 import com.zenbefen.android.base.BaseFragment;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.WeiZhangHistoryBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -102,7 +103,7 @@ public class WeiZhangFragment extends BaseFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity)mContext).goBack();
 			break;
 		case WeiZhangFragment.mid:

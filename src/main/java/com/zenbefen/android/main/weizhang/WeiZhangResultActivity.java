@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zenbefen.android.base.BaseActivity;
+import com.zenbefen.android.base.actionbar.HogeActionBar;
 import com.zenbefen.android.base.bean.DBDetailBean;
 import com.zenbefen.android.base.bean.WeiZhangResultBean;
 import com.zenbefen.android.base.util.BaseUtil;
@@ -84,7 +85,7 @@ public class WeiZhangResultActivity extends BaseActivity implements
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2:
+		case HogeActionBar.ACTION_ID:
 			((BaseActivity) mContext).goBack();
 			break;
 		}
