@@ -121,7 +121,7 @@ public class AndroidUtils {
             }else {
                 // The slot-indexed lookup is tried only when the plain one gives null or empty,
                 // and only above API 23. On older levels the value stays "unknown".
-                if(Build.VERSION.SDK_INT>23){
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                     imei= tm.getDeviceId(0);
                 }
             }

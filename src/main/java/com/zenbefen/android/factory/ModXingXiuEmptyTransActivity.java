@@ -55,7 +55,7 @@ public class ModXingXiuEmptyTransActivity extends BaseSimpleActivity {
     }
 
     private void setTransparentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // On API 24 and above, DecorView draws its own semi-transparent status bar colour.
                 // This reflective write clears it. Any failure is swallowed, so the status bar

@@ -95,7 +95,7 @@ public class ModXingXiuHostStyle1ReleaseNoticeActivity extends BaseSimpleActivit
     private XXCloseLiveDialog mCloseDialog;
     private String coverImagePath;
     private String coverVideoPath;
-    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+    private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private Future<String> future;
     private String timeUpLoad;
 
