@@ -15,6 +15,7 @@ import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.guide.GuideNoAnimActivity;
 import com.zenbefen.android.main.welcome.WelcomeActivity;
 import com.umeng.update.UmengUpdateAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +64,9 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
-        // a reply that came after the test would run in the next one
+        // a reply or a picture that came after the test would run in the next one
         VolleyRequestUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        ImageLoader.getInstance().stop();
         server.stop();
     }
 
