@@ -481,7 +481,7 @@ public class AndroidUtils {
         File file = null;
         FileInputStream inputStream = null;
         ByteArrayOutputStream outStreams = null;
-        file = new File(ALBUM_PATH + filename + filename);
+        file = new File(ALBUM_PATH + filename);
         try {
             outStreams = new ByteArrayOutputStream();
             inputStream = new FileInputStream(file);
