@@ -83,7 +83,7 @@ public class XXMainActivity extends BaseActivity {
             }
             if(intent.hasExtra("isShowSpecialTips")){
                 isShowSpecialTips=intent.getStringExtra("isShowSpecialTips");
-                AppConfigConstants.setAppSecret(appSecret);
+                AppConfigConstants.setIsShowSpecialTips("1".equals(isShowSpecialTips));
             }else{
                 isShowSpecialTips="0";
             }
