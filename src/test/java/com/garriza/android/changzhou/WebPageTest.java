@@ -83,6 +83,13 @@ public class WebPageTest extends ServerTestBase {
         js.goUcenter(); // signed out: the login screen
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), page.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+
+        Variable.SETTING_USER_TOKEN = "expired"; // a token the server no longer knows: the page's login check opens the login screen
+        Thread check = new Thread(js::checkLoginAction);
+        check.start();
+        waitFor(() -> !check.isAlive(), 20000);
+        assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertEquals(NewLoginActivity.class.getName(), page.getPackageManager().resolveActivity(nextStarted(page, 1000), 0).activityInfo.name);
     }
 
     @Test

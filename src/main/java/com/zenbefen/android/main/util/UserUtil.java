@@ -10,12 +10,15 @@ import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import java.util.concurrent.CountDownLatch;
+
 public class UserUtil {
     static boolean isValidate = true;
     /**
      * Returns false for a null or empty token without any request. Otherwise it starts a GET to
-     * m_member.php with the token as access_token and returns the value of isValidate read right
-     * after the request starts.
+     * m_member.php with the token as access_token, waits for its reply and returns whether the
+     * token was accepted. The reply comes on the main thread, so this runs on another thread (the
+     * web page's script bridge).
      */
     public static boolean isValidateToken(String token,final FinalDb fdb){
     	boolean isValiate = false;
@@ -23,6 +26,7 @@ public class UserUtil {
  			FinalHttp fh = new FinalHttp();
  			String url = BaseUtil.getUrl( "m_member.php?access_token="+token, null );
              isValidate = true;
+             final CountDownLatch replied = new CountDownLatch(1);
  			fh.get( url,new AjaxCallBack<String>(){
 				@Override
 				public void onSuccess(String t, String url) {
@@ -39,13 +43,20 @@ public class UserUtil {
                            Variable.SETTING_USER_TYPE = "";
                            Variable.SETTING_USER_MOBILE = "";
                        }  
+                       replied.countDown();
 				}
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					// A failed request leaves the stored user data as it is.
 					super.onFailure( t, strMsg );
+					replied.countDown();
 				}
  			});
+             try {
+                 replied.await();
+             } catch (InterruptedException e) {
+                 e.printStackTrace();
+             }
              isValiate = isValidate;
     	 }
     	 return isValiate;
