@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
 
 public class VodTest extends MediaTestBase {
 
@@ -98,6 +99,13 @@ public class VodTest extends MediaTestBase {
         Intent comments = nextStarted(player, 0);
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("311", comments.getStringExtra("cmid"));
+
+        server.stop(); // a retry with the server gone tells of the error once and asks for no next page
+        ShadowToast.reset();
+        grid.findViewById(R.id.loading_failure_layout).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0, 20000);
+        settle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -111,7 +111,6 @@ public class VodVideoActivity extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				getMoreData();
 			}
 		});
 		queue.add(request);
