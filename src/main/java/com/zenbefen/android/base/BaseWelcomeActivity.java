@@ -205,6 +205,7 @@ public abstract class BaseWelcomeActivity extends InstrumentedActivity {
 			}
 			mHandler.sendEmptyMessageDelayed(GOMAIN_MSG, displayTime * 1000);
 		} catch (FileNotFoundException e) {
+			mHandler.sendEmptyMessage(GOMAIN_MSG);
 		}
 	}
 
