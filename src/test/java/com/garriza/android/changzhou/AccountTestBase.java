@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.zenbefen.android.base.util.VolleyRequestUtil;
 import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.MainActivity;
 import com.zenbefen.android.main.user.CheckPhoneActivity;
@@ -17,6 +19,9 @@ import com.zenbefen.android.main.user.NewLoginActivity;
 import com.zenbefen.android.main.user.NewVariable;
 
 import net.tsz.afinal.FinalDb;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +46,14 @@ public abstract class AccountTestBase extends ServerTestBase {
         NewVariable.LOGIIN_CALLBACK = null;
         NewLoginActivity.loginActivities.clear();
         CheckPhoneActivity.activityList.clear();
+    }
+
+    /** The URLs of the requests that the app finishes from now on. */
+    protected List<String> urlsAsked() {
+        List<String> urls = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> seen = request -> urls.add(request.getUrl());
+        VolleyRequestUtil.getInstance(main).getRequestQueue().addRequestFinishedListener(seen);
+        return urls;
     }
 
     /** The app started and its mine tab shown. */

@@ -16,6 +16,8 @@ import com.zenbefen.android.base.variable.Variable;
 import com.zenbefen.android.main.user.CheckPhoneActivity;
 import com.zenbefen.android.main.user.RegisterActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +27,10 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         startMine();
+        List<String> asked = urlsAsked();
         Activity login = login("demo", "654321");
         assertEquals("密码错误", toast());
+        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("m_login")) && asked.stream().noneMatch(url -> url.contains("password=")));
         assertFalse(login.isFinishing());
         assertEquals("", Variable.SETTING_USER_TOKEN);
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -147,10 +148,12 @@ public class NewLoginActivity extends LoginBaseActivity {
 			e1.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<String, String>();
+		// The password goes in the POST body, not the URL, written as the query had it.
+		final StringBuilder body = new StringBuilder();
 		params.put("member_name", name);
 		params.put("type", bean.getMark());
 		if(!TextUtils.isEmpty(bean.getMark()) && "m2o".equals(bean.getMark())){
-			params.put("password", bean.getPassword());
+			body.append("password=").append(bean.getPassword());
 		}else {
 			params.put("platform_id", uid);
 			params.put("nick_name", name);
@@ -165,7 +168,7 @@ public class NewLoginActivity extends LoginBaseActivity {
 				mDialog = MMAlert.showProgressDlg(mContext, null,getString(R.string.logining),
 						false, true, null);
 			}
-			StringRequest sr = new StringRequest(url,
+			StringRequest sr = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 
 						@Override
@@ -208,7 +211,12 @@ public class NewLoginActivity extends LoginBaseActivity {
 							}
 						}
 
-					});
+					}) {
+				@Override
+				public byte[] getBody() {
+					return body.toString().getBytes();
+				}
+			};
 			queue.add(sr);
 		}
 	}
