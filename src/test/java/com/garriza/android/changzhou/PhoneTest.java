@@ -53,9 +53,11 @@ public class PhoneTest extends AccountTestBase {
 
         Activity phone = next(enterPhone(phoneLogin(), "13800000000"), LoginByPhoneActivity.class);
         type(phone, R.id.login_tel_pwd_et, "000000");
+        List<String> asked = urlsAsked();
         phone.findViewById(R.id.login_tel_login_btn).performClick();
         waitFor(() -> "密码错误".equals(toast()), 20000);
         assertEquals("密码错误", toast());
+        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("m_login")) && asked.stream().noneMatch(url -> url.contains("password=")));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.login_forget_pwd).getVisibility());
 
         phone.findViewById(R.id.login_forget_pwd).performClick();

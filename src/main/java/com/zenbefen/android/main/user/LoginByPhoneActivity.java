@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -176,13 +177,14 @@ public class LoginByPhoneActivity extends BaseActivity {
 	private void action(String pwd) throws Exception{
 		if (bean != null) {
 			Map<String, String> map = new HashMap<String, String>();
+			// The password goes in the POST body, not the URL, written as the query had it.
+			final String body = "password=" + pwd;
 			map.put("member_name", tel);
 			map.put("type", bean.getMark());
 			map.put("platform_id",tel);
 			map.put("nick_name",tel);
 			map.put("avatar_url", "");
 			map.put("type_name", BaseUtil.enCodeUtf8(bean.getName()));
-			map.put("password", pwd);
 			try {
 				map.put("device_token",BaseUtil.enCodeUtf8(BaseUtil.getDeviceToken(mContext)));
 			} catch (UnsupportedEncodingException e1) {
@@ -190,7 +192,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 			}
 
 			String url = BaseUtil.getUrl("m_login.php?",map);
-			StringRequest sr = new StringRequest(url,
+			StringRequest sr = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 
 						@Override
@@ -229,7 +231,12 @@ public class LoginByPhoneActivity extends BaseActivity {
 								showToast(com.zenbefen.base.library.R.string.error_connection);
 							}
 						}
-					});
+					}) {
+				@Override
+				public byte[] getBody() {
+					return body.getBytes();
+				}
+			};
 			sr.setTag(this);
 			queue.add(sr);
 	    }
