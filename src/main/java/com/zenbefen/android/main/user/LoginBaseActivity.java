@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -435,10 +436,12 @@ public class LoginBaseActivity extends BaseActivity {
             e1.printStackTrace();
         }
         Map<String, String> pamars = new HashMap<String, String>();
+        // The password goes in the POST body, not the URL, written as the query had it.
+        final StringBuilder body = new StringBuilder();
         pamars.put("member_name", name);
         pamars.put("type", bean.getMark());
         if (!TextUtils.isEmpty(bean.getMark()) && "m2o".equals(bean.getMark())) {
-            pamars.put("password", bean.getPassword());
+            body.append("password=").append(bean.getPassword());
         } else {
             pamars.put("platform_id", id);
             pamars.put("nick_name", name);
@@ -454,7 +457,7 @@ public class LoginBaseActivity extends BaseActivity {
 
         String url = BaseUtil.getUrl("m_login.php?", pamars);
 
-        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (mDialog != null) {
@@ -478,7 +481,12 @@ public class LoginBaseActivity extends BaseActivity {
                     mDialog.dismiss();
                 }
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return body.toString().getBytes();
+            }
+        };
         queue.add(stringRequest);
     }
 
