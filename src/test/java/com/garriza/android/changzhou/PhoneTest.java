@@ -57,7 +57,6 @@ public class PhoneTest extends AccountTestBase {
         phone.findViewById(R.id.login_tel_login_btn).performClick();
         waitFor(() -> "密码错误".equals(toast()), 20000);
         assertEquals("密码错误", toast());
-        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("m_login")) && asked.stream().noneMatch(url -> url.contains("password=")));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.login_forget_pwd).getVisibility());
 
         phone.findViewById(R.id.login_forget_pwd).performClick();
@@ -67,6 +66,8 @@ public class PhoneTest extends AccountTestBase {
         setPassword(password, "newpass", "newpass");
         assertEquals("demo-token", Variable.SETTING_USER_TOKEN);
         assertEquals("newpass", account("member_name", "demo").getString("_password"));
+        asked.removeIf(url -> !url.contains("m_login")); // both logins keep the password out of the URL
+        assertTrue(asked.toString(), asked.size() == 2 && asked.stream().noneMatch(url -> url.contains("password=")));
         assertTrue(phone.isFinishing() && password.isFinishing());
         List<SettingBean> rows = db(main).findAll(SettingBean.class);
         assertEquals(1, rows.size());

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -245,7 +246,6 @@ public class SettingPasswordActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         try {
             map.put("member_name", tel);
-            map.put("password", pwd);
             map.put("type", "shouji");
             map.put("type_name", BaseUtil.enCodeUtf8("手机"));
             map.put("mobile_verifycode", code);
@@ -258,7 +258,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
         String url = BaseUtil.getUrl("m_login.php", map);
 
-        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissDialog();
@@ -284,7 +284,13 @@ public class SettingPasswordActivity extends BaseActivity {
                     showToast(com.zenbefen.base.library.R.string.error_connection);
                 }
             }
-        });
+        }) {
+            // The password goes in the POST body, not the URL, written as the query had it.
+            @Override
+            public byte[] getBody() {
+                return ("password=" + pwd).getBytes();
+            }
+        };
         queue.add(request);
     }
 
