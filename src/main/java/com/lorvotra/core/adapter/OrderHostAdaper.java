@@ -276,14 +276,17 @@ public class OrderHostAdaper extends BaseRecyclerViewAdapter {
 
         /**
          * The update is optimistic: the animation flips the button to "followed" before the
-         * request runs. On error it is flipped back. Toasts are skipped while the Activity is
-         * finishing, and a context that is not an Activity always gets them.
+         * request runs. On error it is flipped back. On success the row's bean is marked followed,
+         * so a rebind shows the new state. Toasts are skipped while the Activity is finishing, and
+         * a context that is not an Activity always gets them.
          */
         private void follow(String id, final View view, final View confirmView) {
+            final UserBean bean = userBean;
             startAnimation(view, true, confirmView);
             actionRestEngine.follow(id, new ObjectRCB<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
+                    bean.setFollowing(true);
                     if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
                         CustomToast.makeText(mContext, R.string.xx_core_interaction_follow_success, Toast.LENGTH_SHORT).show();
                     }
@@ -303,10 +306,12 @@ public class OrderHostAdaper extends BaseRecyclerViewAdapter {
          * Mirrors follow(). Its error path toasts and reverts whatever the Activity state.
          */
         private void unFollow(String id, final View view, final View confirmView) {
+            final UserBean bean = userBean;
             startAnimation(view, false, confirmView);
             actionRestEngine.unfollow(id, new ObjectRCB<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
+                    bean.setFollowing(false);
                     if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
                         CustomToast.makeText(mContext, R.string.xx_core_interaction_un_follow_success, Toast.LENGTH_SHORT).show();
                     }

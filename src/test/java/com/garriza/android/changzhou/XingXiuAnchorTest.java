@@ -111,6 +111,11 @@ public class XingXiuAnchorTest extends XingXiuTestBase {
         waitFor(() -> rows("_xx_follows").length() == 0 && texts(mine.findViewById(R.id.rv_myAnchor)).endsWith("关注|"), 20000); // the unfollow
         assertEquals(0, server.getStore().rows("_xx_follows").length());
         assertEquals("龙城李姐|3|关注|", texts(mine.findViewById(R.id.rv_myAnchor)));
+        waitFor(() -> "已取消关注".equals(toastText()), 20000); // the unfollow's reply
+        RecyclerView list = mine.findViewById(R.id.rv_myAnchor); // bound again, the row keeps the new state
+        list.getAdapter().notifyDataSetChanged();
+        settle(200);
+        assertEquals("龙城李姐|3|关注|", texts(list));
     }
 
     @Test
