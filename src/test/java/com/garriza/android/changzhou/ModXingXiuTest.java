@@ -137,6 +137,22 @@ public class ModXingXiuTest extends AccountTestBase {
         assertEquals("关注", ((TextView) page.findViewById(R.id.anchor_attention_text)).getText().toString());
     }
 
+    /** The anchors tab: a follow from a row stays on the row when it is bound again. */
+    @Test
+    public void anchorsTabFollowStaysOnRebind() throws Exception {
+        loginAs("demo");
+        Activity home = liveHome();
+        waitFor(() -> titles(home).contains("阿秀"), 20000); // the anchors
+        RecyclerView list = (RecyclerView) anchorRow(home, "阿秀").getParent();
+        list.getAdapter().notifyDataSetChanged(); // bound again with the live login in
+        settle(300);
+        tapShown(anchorRow(home, "阿秀").findViewById(R.id.btn_follow_follow));
+        waitFor(() -> "已关注".equals(text(anchorRow(home, "阿秀"), R.id.btn_follow_follow)), 20000); // the follow's reply
+        list.getAdapter().notifyDataSetChanged();
+        settle(300);
+        assertEquals("已关注", text(anchorRow(home, "阿秀"), R.id.btn_follow_follow));
+    }
+
     /** My anchor page: my name and my replays; deleting a replay removes it on the server. */
     @Test
     public void myAnchorPage() throws Exception {
@@ -541,6 +557,13 @@ public class ModXingXiuTest extends AccountTestBase {
                 collect(((ViewGroup) view).getChildAt(i), titles);
             }
         }
+    }
+
+    /** The row of the anchors tab that shows the name. */
+    private static View anchorRow(Activity home, String name) {
+        ArrayList<View> names = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(names, name, View.FIND_VIEWS_WITH_TEXT);
+        return (View) names.stream().filter(v -> v.getId() == R.id.tv_follow_name).findFirst().get().getParent().getParent();
     }
 
     /** The first view of the type under view (itself included), or null. */

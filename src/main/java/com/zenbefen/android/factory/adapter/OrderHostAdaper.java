@@ -140,6 +140,7 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                                                 btn_follow_follow.setBackgroundResource(R.drawable.xx_unfollowing_bg);
                                                 btn_follow_follow.setSelected(false);
                                             }
+                                            bean.setFollowing(false);
                                             // Keeps the shown follower count from going below
                                             // zero. For example, 0 stays 0 and 3 becomes 2.
                                             if (bean.getFollowers() - 1 >= 0) {
@@ -164,8 +165,9 @@ public class OrderHostAdaper extends BaseSimpleRecycleAdapter {
                                                 btn_follow_follow.setBackgroundResource(R.drawable.xx_followinged_bg);
                                                 btn_follow_follow.setSelected(true);
                                             }
-                                            // The count is changed in the bean too, so a later
-                                            // rebind shows the updated number.
+                                            // The flag and the count are changed in the bean too,
+                                            // so a later rebind shows the updated state and number.
+                                            bean.setFollowing(true);
                                             bean.setFollowers(bean.getFollowers() + 1);
                                             if (bean == userBean) {
                                                 rl_follow_attention_num.setText(String.valueOf(bean.getFollowers()));
