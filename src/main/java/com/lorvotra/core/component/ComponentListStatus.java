@@ -119,8 +119,8 @@ public class ComponentListStatus extends ComponentBase implements View.OnClickLi
                             }
                         }, imageSize, imageSize);
                     }
-                    setContentComponent();
                 }
+                setContentComponent();
             }
         }
     }
