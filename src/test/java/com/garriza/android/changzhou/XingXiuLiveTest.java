@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -30,6 +32,7 @@ import com.lorvotra.core.manager.UserManager;
 import com.sytetec.livelib.ui.activity.LiveCloseActivity;
 import com.sytetec.livelib.ui.activity.LiveEndHostActivity;
 import com.sytetec.livelib.ui.activity.XXLiveActivity;
+import com.sytetec.livelib.ui.activity.helper.live.LiveLoading;
 import com.sytetec.livelib.ui.dialog.XXLiveDialog;
 import com.sytetec.livelib.ui.dialog.XXRecordDialog;
 import com.sytetec.livelib.ui.dialog.XXSendGiftNoMoneyDialog;
@@ -51,6 +54,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -242,6 +246,31 @@ public class XingXiuLiveTest extends XingXiuTestBase {
             }
         });
         assertEquals("n1", server.getStore().find("_xx_reserves", "user", "3").getString("target"));
+    }
+
+    @Test
+    public void theLoadingStripScrollsOnTheMainThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView strip = new RecyclerView(screen);
+        strip.setId(R.id.rv_loading_context);
+        FrameLayout root = new FrameLayout(screen);
+        root.addView(strip, 600, 100);
+        screen.setContentView(root);
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        strip.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        LiveLoading loading = new LiveLoading(screen, root);
+        loading.show();
+        settle(300);
+        loading.dismiss();
+        assertFalse(threads.isEmpty());
+        for (Thread thread : threads) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test

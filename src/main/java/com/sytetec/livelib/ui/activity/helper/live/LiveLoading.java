@@ -72,7 +72,13 @@ public class LiveLoading {
 
         @Override
         public void run() {
-            rv_loading.smoothScrollBy(25 , 0);
+            // Ticks run on the timer thread; the scroll itself is posted to the list's UI thread.
+            rv_loading.post(new Runnable() {
+                @Override
+                public void run() {
+                    rv_loading.smoothScrollBy(25 , 0);
+                }
+            });
         }
     }
 }
