@@ -92,6 +92,21 @@ public class NewsTest extends ContentTestBase {
     }
 
     @Test
+    public void aTapOnAPictureNotYetLoadedReloadsItOnTheMainThread() throws Exception {
+        NewsDetailActivity article = openHeadline();
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        NewsDetailJSCallback news = (NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news");
+        news.getBody();
+        String picture = server.getUrl() + "files/card/blue.png";
+        Thread bridge = new Thread(() -> news.openImageUrl(picture)); // the page's script calls on its own thread
+        bridge.start();
+        bridge.join();
+        assertFalse(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(picture));
+        settle(50);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(picture));
+    }
+
+    @Test
     public void articlePicturesShowWithoutExternalStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         NewsDetailActivity article = openHeadline();

@@ -1012,12 +1012,18 @@ public class NewsDetailActivity extends BaseActivity {
 				intent.putExtra("position", position);
 				startActivityNoAnim(intent);
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
-						+ escapeJs(url)
-						+ "');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(url);
+				// Bridge calls come on the JavaScript thread; the page and the download start on the UI thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
+								+ escapeJs(url)
+								+ "');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(url);
+					}
+				});
 			}
 		}
 
@@ -1032,12 +1038,18 @@ public class NewsDetailActivity extends BaseActivity {
 				intent.putExtra("urls", urls);
 				startActivity(intent);
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
-						+ escapeJs(url)
-						+ "');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(url);
+				// Bridge calls come on the JavaScript thread; the page and the download start on the UI thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
+								+ escapeJs(url)
+								+ "');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(url);
+					}
+				});
 			}
 		}
 	}
