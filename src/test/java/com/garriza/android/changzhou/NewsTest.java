@@ -104,6 +104,15 @@ public class NewsTest extends ContentTestBase {
         assertFalse(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(picture));
         settle(50);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains(picture));
+        settle(1000); // its download and the pictures after it
+
+        String poster = server.getUrl() + "files/card/red.png"; // the video's, not loaded yet either
+        Thread video = new Thread(() -> news.openVideoUrl("livmedia_203"));
+        video.start();
+        video.join();
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains(poster));
+        settle(50);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(poster));
     }
 
     @Test

@@ -987,12 +987,18 @@ public class NewsDetailActivity extends BaseActivity {
 				intent.putExtra("title", bean.getTitle());
 				startActivity(intent);
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
-						+ escapeJs(imgUrl)
-						+ "');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(imgUrl);
+				// Bridge calls come on the JavaScript thread; the page and the download start on the UI thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"
+								+ escapeJs(imgUrl)
+								+ "');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(imgUrl);
+					}
+				});
 			}
 		}
 
