@@ -200,4 +200,14 @@ public class LiveTest extends MediaTestBase {
         waitFor(() -> find(older, "23:59 零点新闻") != null, 20000);
         assertNotNull(find(older, "23:59 零点新闻"));
     }
+
+    @Test
+    public void radioTopicPageKeepsItsChannelWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<LiveInteractiveActivity> radio = Robolectric.buildActivity(LiveInteractiveActivity.class,
+                new Intent(app, LiveInteractiveActivity.class).putExtra("id", "3")).setup();
+        waitFor(() -> find(radio.get().getWindow().getDecorView(), "早高峰出行") != null, 20000);
+        radio.recreate();
+        waitFor(() -> find(radio.get().getWindow().getDecorView(), "早高峰出行") != null, 20000);
+        assertNotNull(find(radio.get().getWindow().getDecorView(), "早高峰出行"));
+    }
 }

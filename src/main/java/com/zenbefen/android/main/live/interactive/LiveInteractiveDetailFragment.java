@@ -64,6 +64,11 @@ public class LiveInteractiveDetailFragment extends BaseFragment {
 
     public LiveInteractiveDetailFragment(String channel_id) {
         this.channel_id = channel_id;
+        // Kept in the arguments too, as the system recreates the fragment through the empty
+        // constructor and hands the arguments back.
+        Bundle args = new Bundle();
+        args.putString("channel_id", channel_id);
+        setArguments(args);
     }
 
     @Override
@@ -102,6 +107,7 @@ public class LiveInteractiveDetailFragment extends BaseFragment {
     }
 
     private void getData() {
+        channel_id = getArguments().getString("channel_id");
         // This exact string is both the request URL and the cache key for save and find, so both
         // lookups depend on it staying identical.
         final String url = BaseUtil.getUrl("channel_curr_topic.php?channel_id=" + channel_id, null);
