@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import cn.zenbefen.user.ui.activity.XXUserAuthorityActivity;
 import cn.zenbefen.user.ui.activity.XXUserEditActivity;
 import cn.zenbefen.xingxiu.main.ui.activity.MainActivity3;
+import cn.zenbefen.xingxiu.main.ui.fragment.OrderHostFragment;
 
 import com.lorvotra.core.manager.AppDataManager;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's main screen: home tabs (notices, the config page, anchors) and the Me tab. */
 public class XingXiuMainTest extends XingXiuTestBase {
@@ -121,5 +125,17 @@ public class XingXiuMainTest extends XingXiuTestBase {
         tapShown(ask.findViewById(R.id.bt_yes));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(XXUserAuthorityActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anchorListLeftBeforeItsRequestFailsStillSaysSo() throws Exception {
+        server.stop();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        ShadowToast.reset(); // the screen's own pages' failures
+        Fragment anchors = OrderHostFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, anchors).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(anchors).commitNow(); // left at once
+        waitFor(() -> toastText() != null, 10000); // the failed request's reply
+        assertEquals("加载主播失败", toastText());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.zenbefen.base.BaseApplication;
 import cn.zenbefen.base.ui.toast.CustomToast;
 import cn.zenbefen.utils.log.DeBugLog;
 import cn.zenbefen.xingxiu.main.ui.view.SpacesItemDecoration;
@@ -235,9 +236,10 @@ public class OrderHostFragment extends cn.zenbefen.base.ui.fragment.BaseFragment
                     page_number--;
                 }
                 // On error the list keeps its previous rows, and only a log line and a toast are
-                // produced.
+                // produced. The text comes from the application, as the user may have left the
+                // screen and the fragment be detached by now.
                 DeBugLog.e("code:" + netCode.code + "\tmsg:" + netCode.msg + "\tmyclass:" + UserListActivity.class.getSimpleName());
-                CustomToast.makeText(getString(R.string.xx_order_host_error), Toast.LENGTH_SHORT).show();
+                CustomToast.makeText(BaseApplication.getApp(), R.string.xx_order_host_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
