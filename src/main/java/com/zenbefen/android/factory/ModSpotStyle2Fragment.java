@@ -172,6 +172,7 @@ public class ModSpotStyle2Fragment extends BaseSimpleFragment {
 			views.add(mAllFragment);
 			Bundle bundle = new Bundle();
 			bundle.putString("sign", sign);
+			bundle.putSerializable("tagBean", typelist.get(i));
 			mAllFragment.setArguments(bundle);
 		}
 		mPagerView.setViews(views, getChildFragmentManager());

@@ -47,6 +47,10 @@ private String id;
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if(mContentView ==  null){
+			// The tag comes from the arguments, as the system recreates the fragment through the
+			// empty constructor and hands only the arguments back.
+			tagBean = (TagBean) getArguments().getSerializable("tagBean");
+			id = tagBean.getId();
 			mContentView = mLayoutInflater.inflate(R.layout.spot2_main, null);
 			initListView();
 			initLiveHeader(listView);

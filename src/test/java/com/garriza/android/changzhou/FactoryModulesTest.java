@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import com.zenbefen.android.factory.picshare.CompPictureShare1Activity;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.StarView;
 import com.zenbefen.android.main.favor.FavoriteActivity;
 import com.zenbefen.android.main.favor.FavoriteUtil;
@@ -50,6 +53,7 @@ import com.zenbefen.android.main.setting.AboutActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,7 +128,7 @@ public class FactoryModulesTest extends AccountTestBase {
         assertTrue(texts(player).contains("常州新闻 5月9日"));
     }
 
-    /** Spot style 2: the tag pages, each with its live header and its list of spots. */
+    /** Spot style 2: the tag pages, each with its live header and its list of spots, also on the pages that the system recreates with the screen. */
     @Test
     public void spotStyle2() throws Exception {
         main = startApp();
@@ -135,6 +139,10 @@ public class FactoryModulesTest extends AccountTestBase {
         click(spot, "赛事");
         waitFor(() -> texts(spot).contains("市民篮球联赛决赛"), 20000);
         assertTrue(texts(spot).contains("市民篮球联赛决赛"));
+        FragmentActivity turned = Robolectric.buildActivity(ModuleActivity.class, spot.getIntent()).setup().recreate().get(); // as on a rotation
+        Fragment page = turned.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0); // restored
+        waitFor(() -> ((ListViewLayout) page.getView().findViewById(R.id.listview)).getAdapter().getCount() > 0, 20000); // its tag's spots
+        assertTrue(((ListViewLayout) page.getView().findViewById(R.id.listview)).getAdapter().getCount() > 0);
     }
 
     /** Spot style 6: a page per category, under tabs. */

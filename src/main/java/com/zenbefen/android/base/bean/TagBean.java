@@ -1,9 +1,11 @@
 package com.zenbefen.android.base.bean;
 
+import java.io.Serializable;
+
 /**
  * A column tag: id and name.
  */
-public class TagBean {
+public class TagBean implements Serializable {
 	private String id;
 	private String name;
 
