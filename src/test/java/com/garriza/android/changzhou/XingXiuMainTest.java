@@ -37,6 +37,7 @@ public class XingXiuMainTest extends XingXiuTestBase {
         server.getStore().rows("_xx_notices").put(new JSONObject().put("id", "n3").put("user_id", "1").put("title", "青果巷灯会")
                 .put("description", "看花灯").put("cover", "").put("time", "2026-12-24T19:00:00").put("on_live", false));
         Activity main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.rv_ad) != null, 20000); // the pages' config
         RecyclerView notices = main.findViewById(R.id.rv_ad); // on the 推荐 page, shown first
         waitFor(() -> texts(notices).contains("周末淹城夜市|带大家逛夜市|12月20日 20:00|"), 20000); // the notices
         assertEquals("周末淹城夜市|带大家逛夜市|12月20日 20:00|", texts(notices.findChildViewUnder(1, 1)));
