@@ -116,6 +116,19 @@ public class NewsTest extends ContentTestBase {
     }
 
     @Test
+    public void anImageSetWithoutItsPicturesIsLeftOutAndThePageLoadsTheRest() throws Exception {
+        NewsDetailActivity article = (NewsDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("id", "5"));
+        WebView web = (WebView) article.findViewById(R.id.webView);
+        waitFor(() -> "javascript:getBody()".equals(shadowOf(web).getLastLoadedUrl()), 20000);
+        String body = ((NewsDetailJSCallback) shadowOf(web).getJavascriptInterface("news")).getBody();
+        assertTrue(body.contains("files/ad/launch.png"));
+        assertFalse(body.contains("openImageUrls"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/newspage.html");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("files/ad/launch.png"), 20000);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("files/ad/launch.png"));
+    }
+
+    @Test
     public void articlePicturesShowWithoutExternalStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         NewsDetailActivity article = openHeadline();

@@ -342,7 +342,7 @@ public class NewsDetailActivity extends BaseActivity {
 				showContentView(true);
 				mWebView.startAnimation(anim);
 				for (String column : columnList) {
-					if (column.contains("tuji_")) {// 图集
+					if (column.contains("tuji_") && tuji_listMap.containsKey(column)) {// 图集
 						urls.add(tuji_listMap.get(column).get(0));
 					}
 					if (column.contains("livmedia_")) {
@@ -886,7 +886,7 @@ public class NewsDetailActivity extends BaseActivity {
 				}
 			}
 			for (String column : columnList) {
-				if (column.contains("tuji_")) {// 图集
+				if (column.contains("tuji_") && tuji_listMap.containsKey(column)) {// 图集
 					String img = "<div class='medias'><a onclick=\"window.news.openImageUrls('"
 							+ escapeJs(column)
 							+ "')\"><img class=\"medias-img\" id='"
