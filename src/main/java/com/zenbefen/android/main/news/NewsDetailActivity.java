@@ -859,6 +859,7 @@ public class NewsDetailActivity extends BaseActivity {
 		@JavascriptInterface
 		public String getBody() {
 			urls.clear();
+			index = 0;
 			String data = bean.getContent();
 			data = handleLink(data);
 			matericalpic = bean.getMaterial();
