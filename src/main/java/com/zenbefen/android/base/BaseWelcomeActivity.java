@@ -111,6 +111,8 @@ public abstract class BaseWelcomeActivity extends InstrumentedActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash recreated (say, turned) must not go on twice: this instance's pending steps go with it.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mWelcomeBitmap != null && !mWelcomeBitmap.isRecycled()) {
 			mWelcomeBitmap.recycle();
 			mWelcomeBitmap = null;

@@ -2,6 +2,7 @@ package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,14 @@ public class WelcomeTest extends ServerTestBase {
 
         Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(again, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashTurnedDuringItsDelayOpensTheNextScreenOnce() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().recreate().get();
+        assertNotNull(nextStarted(welcome, 5000)); // the guide or the main screen
+        settle(2100);
+        assertNull(nextStarted(welcome, 0));
     }
 
     @Test
