@@ -23,6 +23,7 @@ import com.zenbefen.android.main.web.WebActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -129,13 +130,15 @@ public class ServiceTabsTest extends ServerTestBase {
 
     @Test
     public void interactiveCardsPageOnFromTheLastCard() throws Exception {
+        MainActivity main = openTab(startApp(), R.id.tab_interact_btn);
+        waitFor(() -> shown(cards(main)) > 0, 20000); // one short page: no more to load
+        XListView list = cards(main);
         JSONArray rows = (JSONArray) server.getStore().get("news_hd");
         for (int i = rows.length(); i < 25; i++) {
             rows.put(new JSONObject(rows.getJSONObject(1).toString()).put("id", String.valueOf(300 + i)));
         }
-        MainActivity main = openTab(startApp(), R.id.tab_interact_btn);
-        waitFor(() -> shown(cards(main)) > 0, 20000);
-        XListView list = cards(main);
+        ((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListViewListener")).onRefresh(); // a pull brings a full page
+        waitFor(() -> shown(list) == 20, 20000);
         int shown = shown(list);
         assertEquals(20, shown);
 

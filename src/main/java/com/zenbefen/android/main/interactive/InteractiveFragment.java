@@ -182,9 +182,11 @@ public class InteractiveFragment extends BaseFragment {
 
 				}
 				// A page shorter than 20 counts as the last one. An invalid response leaves the
-				// list empty, so it also turns paging off.
+				// list empty, so it also turns paging off. A full page turns it on again.
 				if (list.size() < 20) {
 					mListView.setPullLoadEnable(false);
+				} else {
+					mListView.setPullLoadEnable(true);
 				}
 			}
 		}, new Response.ErrorListener() {
