@@ -1,10 +1,14 @@
 package com.garriza.android.changzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,6 +24,8 @@ import com.zenbefen.android.main.news.NewsDetailActivity;
 import com.zenbefen.android.widget.tab_viewpager.TagViewPagerLayout4;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class ColumnNewsTest extends ContentTestBase {
 
@@ -57,6 +63,28 @@ public class ColumnNewsTest extends ContentTestBase {
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(module);
             settle(1000);
         }
+    }
+
+    @Test
+    public void travelRefreshAnsweredAfterATabSwitchKeepsItsPicturesOnItsOwnColumn() throws Exception {
+        Activity module = openModule(startApp(), "旅游");
+        View tabs = module.findViewById(R.id.tagViewPager);
+        waitFor(() -> ((TagViewPagerLayout4) tabs).mViewPager.getAdapter() != null && hasText(currentPage(tabs), "天目湖踏青好时节"), 20000);
+        View first = currentPage(tabs);
+        tapShown(findText(tabs, "线路"));
+        waitFor(() -> hasText(currentPage(tabs), "运河夜游一日线"), 20000);
+        View second = currentPage(tabs);
+        tapShown(findText(tabs, "景点"));
+        for (Fragment f : ((FragmentActivity) module).getSupportFragmentManager().getFragments()) {
+            if (f instanceof XListView.IXListViewListener) {
+                ((XListView.IXListViewListener) f).onRefresh();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the refresh asks for the first column
+        ((TagViewPagerLayout4) tabs).mViewPager.setCurrentItem(1); // and the user turns to the second before the reply
+        settle(1000);
+        assertNull(second.findViewById(R.id.imgViewPager));
+        assertNotNull(first.findViewById(R.id.imgViewPager));
     }
 
     /** The module screen's pull-to-refresh, as the list calls it, until the list is reloaded. */

@@ -439,9 +439,9 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
             HeadLinesBean hl = JsonUtil.getHeadLines(fdb, data);
             // 存在头条数据，则创建HeaderViews头部控件
             if (hl.getTopList() != null && hl.getTopList().size() > 0) {
-                // createHeaderViews attaches the header to the list of the column in the id field,
-                // not the id parameter of this method.
-                createHeaderViews(hl.getTopList());
+                // The header goes on the list of the column whose data this is, whichever column is
+                // selected by now.
+                createHeaderViews(hl.getTopList(), id);
             } else {
                 // 不存在头条数据，则移除原来的HeaderViews头部控件
                 if (mHeaderViewsMap.containsKey(id)) {
@@ -567,7 +567,7 @@ public class TravelFragment extends BaseFragment implements XListView.IXListView
     /********************************************************************************
      * 创建HeaderViews头部控件
      *********************************************************************************/
-    private void createHeaderViews(ArrayList<NewsBean> data_list) {
+    private void createHeaderViews(ArrayList<NewsBean> data_list, String id) {
         final List<View> mPicViews = new ArrayList<View>();
         lp2 = new LinearLayout.LayoutParams(((Variable.WIDTH - (int) (16 * Variable.DESITY)) / data_list.size()), (int) (2 * Variable.DESITY));
         lp2.leftMargin = (int) (8 * Variable.DESITY);
