@@ -356,19 +356,20 @@ public class FileUtils {
     }
 
     /**
-     * Lists the asset directory named path and looks for an entry equal to path itself, e.g. "a"
-     * is true only when assets/a/a exists.
+     * Lists the asset folder that holds path and looks for path's file name there, e.g. "a/b" is
+     * true when assets/a/b exists.
      */
     public static boolean isFileExists(Context context, String path) {
         boolean flag = false;
         AssetManager am = context.getAssets();
         try {
             String name = "";
-            String[] list = am.list(path); //列出指定目录下的全部资源，返回值是String[]
+            String folder = new File(path.trim()).getParent();
+            String[] list = am.list(folder == null ? "" : folder); //列出指定目录下的全部资源，返回值是String[]
             for (int i = 0; i < list.length; i++) {
                 name = list[i];
                 //如果存在对应的文件名,则返回true
-                if (name.equals(path.trim())) {
+                if (name.equals(new File(path.trim()).getName())) {
                     flag = true;
                     System.out.println(path + "存在");
                     return flag;
