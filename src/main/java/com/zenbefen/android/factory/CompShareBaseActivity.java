@@ -80,7 +80,7 @@ public abstract class CompShareBaseActivity extends BaseSimpleActivity {
         mShareRootLayout = findViewById(R.id.share_root_layout);
     }
 
-    /** Fills the platform row; cancel closes the panel. */
+    /** Fills the platform and function rows; cancel closes the panel. */
     protected void setViewListener() {
         initIconSize();
         if (mShareView != null) {
@@ -92,6 +92,11 @@ public abstract class CompShareBaseActivity extends BaseSimpleActivity {
                     iShare = share;
                 }
             });
+        }
+        if (mShareFuncView != null) {
+            mShareFuncView.setData(iconResMap, bundle, mFuncPlats);
+            mShareFuncView.setIconSize(itemWidth, iconWidth, fontSize, fontTextColor, itemPadding, itemTopPadding);
+            mShareFuncView.setFuncListener(mFuncListener);
         }
         if (mCancleTv != null) {
             mCancleTv.setOnClickListener(new View.OnClickListener() {
