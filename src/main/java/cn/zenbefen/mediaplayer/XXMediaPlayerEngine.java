@@ -181,7 +181,7 @@ public class XXMediaPlayerEngine {
     /** 总时长 */
     public long getDuration(String filePath) {
         // If setDataSource throws IOException for this path, the duration of the current engine is
-        // returned instead.
+        // returned instead, or 0 when no engine has been made yet.
         MediaPlayer mediapPlayer = new MediaPlayer();
         try {
             mediapPlayer.setDataSource(filePath);
@@ -192,7 +192,7 @@ public class XXMediaPlayerEngine {
         } finally {
             mediapPlayer.release();
         }
-        return getPlayerEngine().getDuration();
+        return getPlayerEngine() != null ? getPlayerEngine().getDuration() : 0;
     }
 
     /** 重置数据准备 */
