@@ -48,10 +48,18 @@ public class NewsAFragment extends Fragment {
     public NewsAFragment(String fragmentName, String newsSpotTag, String contentVCName) {
         this.newsSpotTag = newsSpotTag;
         this.contentVCName = contentVCName;
+        // Kept in the arguments too, as the system recreates the fragment through the empty
+        // constructor and hands the arguments back.
+        Bundle args = new Bundle();
+        args.putString("newsSpotTag", newsSpotTag);
+        args.putString("contentVCName", contentVCName);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        newsSpotTag = getArguments().getString("newsSpotTag");
+        contentVCName = getArguments().getString("contentVCName");
         ListView list = new ListView(getActivity());
         adapter = new ArrayAdapter<JSONObject>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1, items) {
             @Override

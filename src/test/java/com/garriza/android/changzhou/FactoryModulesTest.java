@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -28,6 +29,7 @@ import com.lorvotra.core.sdk.bean.XXShareParams;
 import com.lorvotra.core.sdk.callback.XXShareResultCallback;
 import com.lorvotra.core.sdk.exception.XXErrorCode;
 import com.zenbefen.android.factory.CompShareStyle9Activity;
+import com.zenbefen.android.factory.MAgentActivity;
 import com.zenbefen.android.factory.MAgentWebViewContentActivity;
 import com.zenbefen.android.factory.XxShareActivity;
 import com.zenbefen.android.factory.constants.Constants;
@@ -55,6 +57,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -394,7 +397,7 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals("[success, cancel]", results.toString());
     }
 
-    /** The news feed: the news SDK's recommendations; an item opens in the detail screen, whose share goes to WeChat. */
+    /** The news feed: the news SDK's recommendations; an item opens in the detail screen, whose share goes to WeChat, also from the feed that the system recreates with the screen. */
     @Test
     public void newsFeed() throws Exception {
         server.listenFixedPorts(80, 443);
@@ -414,6 +417,13 @@ public class FactoryModulesTest extends AccountTestBase {
         click(page, "微信");
         settle(300);
         assertNull(toast()); // WeChat takes the page
+        ActivityController<MAgentActivity> turning = Robolectric.buildActivity(MAgentActivity.class, feed.getIntent()).setup();
+        settle(1000); // its feed added
+        FragmentActivity turned = turning.recreate().get(); // as on a rotation
+        ListView restored = (ListView) turned.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> restored.getCount() > 0, 20000); // its feed's reply
+        restored.performItemClick(null, 0, 0);
+        assertEquals(MAgentWebViewContentActivity.class.getName(), nextStarted(turned, 0).getComponent().getClassName());
     }
 
     private Intent nextService() {
