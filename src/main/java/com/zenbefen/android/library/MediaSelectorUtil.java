@@ -3,11 +3,13 @@ package com.zenbefen.android.library;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.yalantis.ucrop.UCrop;
+import com.zenbefen.android.base.BaseApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,11 +77,21 @@ public class MediaSelectorUtil {
         UCrop.of(source, out).withAspectRatio(aspect[0], aspect[1]).withMaxResultSize(maxSize[0], maxSize[1]).start(activity);
     }
 
-    /** The picked media of a picker's result. */
+    /** The picked media of a picker's result: a gallery's content Uri as the file its media store row names. */
     public static List<MediaEntity> getResult(Intent data) {
         List<MediaEntity> list = new ArrayList<>();
         if (data != null && data.getData() != null) {
-            list.add(new MediaEntity(data.getData().getPath()));
+            String path = data.getData().getPath();
+            if ("content".equals(data.getData().getScheme())) {
+                Cursor cursor = BaseApplication.getInstance().getContentResolver().query(data.getData(), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(0);
+                    }
+                    cursor.close();
+                }
+            }
+            list.add(new MediaEntity(path));
         }
         return list;
     }

@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -221,8 +224,8 @@ public class ModXingXiuTest extends AccountTestBase {
     }
 
     /**
-     * An anchor announces a live from the anchor page with a cover photo and a trailer, sees it as
-     * its host, edits it and revokes it.
+     * An anchor announces a live from the anchor page with a cover photo and a trailer picked from
+     * the gallery, sees it as its host, edits it and revokes it.
      */
     @Test
     public void noticeByAnchor() throws Exception {
@@ -241,9 +244,13 @@ public class ModXingXiuTest extends AccountTestBase {
         latestPopup().getContentView().findViewById(R.id.video_selector_send_btn).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).getNextStartedActivity();
-        File video = File.createTempFile("trailer", ".mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ContentValues trailer = new ContentValues();
+        trailer.put(MediaStore.MediaColumns.DISPLAY_NAME, "trailer.mp4");
+        Uri gallery = form.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, trailer); // the gallery's video
+        try (OutputStream out = form.getContentResolver().openOutputStream(gallery)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000); // the trailer's upload
         form.findViewById(R.id.btn_release_notice).performClick();
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null || form.isFinishing(), 20000); // the notice's reply
