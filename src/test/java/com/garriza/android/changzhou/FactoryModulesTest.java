@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +36,7 @@ import com.zenbefen.android.factory.CompShareStyle9Activity;
 import com.zenbefen.android.factory.MAgentActivity;
 import com.zenbefen.android.factory.MAgentWebViewContentActivity;
 import com.zenbefen.android.factory.XxShareActivity;
+import com.zenbefen.android.factory.constants.CameraConfig;
 import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.manager.DemoShareManager;
 import com.zenbefen.android.factory.GoPayActivity;
@@ -187,7 +192,7 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals("已签到", ((TextView) centre.findViewById(R.id.user_center_check_tv)).getText().toString());
     }
 
-    /** User centre: the floating publish menu opens its four entries; the first one's link opens its module. */
+    /** User centre: the floating publish menu opens its four entries; the first one's link opens its module, the second's photo goes to the publication. */
     @Test
     public void publishMenu() throws Exception {
         startMine();
@@ -202,6 +207,13 @@ public class FactoryModulesTest extends AccountTestBase {
         assertEquals(ModuleActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("spot6", module.getBundleExtra("extra").getString("sign"));
         assertEquals(View.GONE, centre.findViewById(R.id.user_center4_float_shade).getVisibility());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(ProfileTest.MediaStoreProvider.class, MediaStore.AUTHORITY); // keeps the camera's file URI
+        tap(centre.findViewById(R.id.user_center4_float_iv));
+        tap(((ViewGroup) content.getChildAt(content.getChildCount() - 3)).getChildAt(0)); // the photo entry
+        Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
+        shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, null); // a camera given a file hands back no data
+        assertEquals(Arrays.asList(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), CameraConfig.allPictures);
     }
 
     /** Settings from the user centre: logging out there logs the app out. */

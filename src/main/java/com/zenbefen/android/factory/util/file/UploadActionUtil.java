@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 /**
  * 拍照、录像后交给发布：给出相机的 intent（由界面 startActivityForResult），再从结果里取出文件
  */
@@ -15,28 +17,37 @@ public class UploadActionUtil {
     public static final int REQUEST_TAKE_PICTURE = 0x51;
     public static final int REQUEST_TAKE_VIDEO = 0x52;
     private final Context mContext;
+    private String photoPath;
 
     /** maxSize: the most pictures one publication takes (one camera shot at a time here). */
     public UploadActionUtil(Context context, int maxSize) {
         mContext = context;
     }
 
-    /** The camera for a picture; imageUpload is the module's own capture screen, which the app has not. */
+    /** The camera for a picture, written to a cache file; imageUpload is the module's own capture screen, which the app has not. */
     public void onUploadImageAction(OnUploadActionListener listener, ImageUploadListener imageUpload, boolean fromSelect, String sign) {
-        listener.onUploadAction(null, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PICTURE, false);
+        File file = new File(mContext.getExternalCacheDir() != null ? mContext.getExternalCacheDir() : mContext.getCacheDir(),
+                "photo_" + System.currentTimeMillis() + ".jpg");
+        photoPath = file.getPath();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        listener.onUploadAction(null, intent, REQUEST_TAKE_PICTURE, false);
     }
 
     public void onUploadVideoAction(OnUploadActionListener listener, VideoUploadListener videoUpload) {
         listener.onUploadAction(null, new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_TAKE_VIDEO, false);
     }
 
-    /** The captured file of a camera result: its path, with the thumbnail the camera hands back. */
+    /**
+     * The captured file of a camera result: its path (for a picture the file the camera wrote, as it
+     * may hand back no data), with the thumbnail the camera hands back.
+     */
     public void onUploadResult(int requestCode, int resultCode, Intent data, OnSaveResultListener listener) {
-        if (data == null || resultCode != Activity.RESULT_OK) {
+        if (data == null && requestCode != REQUEST_TAKE_PICTURE || resultCode != Activity.RESULT_OK) {
             return;
         }
-        Bitmap thumb = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
-        String path = path(data.getData());
+        Bitmap thumb = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
+        String path = requestCode == REQUEST_TAKE_PICTURE ? photoPath : path(data.getData());
         if (requestCode == REQUEST_TAKE_PICTURE) {
             listener.onSaveImageResult(path, thumb, false);
         } else if (requestCode == REQUEST_TAKE_VIDEO) {
